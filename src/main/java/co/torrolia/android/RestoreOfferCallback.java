@@ -1,0 +1,32 @@
+package co.torrolia.android;
+
+import co.torrolia.android.backup.RecentBackupsFragment;
+import co.torrolia.android.entities.OfferResult;
+import co.torrolia.android.onboarding.RestoreFromBackupFragment;
+import co.torrolia.android.settings.SettingsActivity;
+
+import io.reactivex.t;
+
+class RestoreOfferCallback implements RestoreFromBackupFragment.Callback {
+
+    final t callback;
+
+    RestoreOfferCallback(BackupFlow backupService, t callback) {
+        this.callback = callback;
+    }
+
+    /**
+     * Opens the recent backups screen on the activity MainApplication currently tracks, then
+     * reports ACCEPTED.
+     */
+    @Override
+    public void onConfirmed() {
+        SettingsActivity.startWithFragment(MainApplication.getInstance().getActivity(), RecentBackupsFragment.TAG);
+        this.callback.onSuccess(OfferResult.ACCEPTED);
+    }
+
+    @Override
+    public void onDeclined() {
+        this.callback.onSuccess(OfferResult.DECLINED);
+    }
+}

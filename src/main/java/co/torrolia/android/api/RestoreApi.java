@@ -1,0 +1,29 @@
+package co.torrolia.android.api;
+
+import co.torrolia.android.network.entities.snapshots.SnapshotResponse;
+import co.torrolia.android.network.entities.snippets.SnippetContentPost;
+import co.torrolia.android.network.entities.snippets.SnippetsResponse;
+
+import io.reactivex.s;
+
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Url;
+
+public interface RestoreApi {
+
+    @GET("snapshots")
+    s<SnapshotResponse> listBackupSnapshots();
+
+    /**
+     * POST to a URL supplied at call time. The response carries the snapshot's links, including
+     * the manifest link.
+     */
+    @POST
+    s<SnapshotResponse> getSnapshot(@Url String snapshotWithLinks);
+
+    @POST("snippets/links")
+    s<SnippetsResponse> snippetContent(@Body SnippetContentPost linksRequest);
+
+}

@@ -1,0 +1,36 @@
+package co.torrolia.android.autofill;
+
+import co.torrolia.android.helpers.uriextractor.UriExtractor;
+import co.torrolia.android.mediapicker.local.LocalMediaRepository;
+
+/**
+ * Builds a PhotoLibraryAssetSelector from a UriExtractor and a LocalMediaRepository provider. A
+ * new selector is created on every get().
+ */
+public final class FragmentComponentFactory implements f.a.b<PhotoLibraryAssetSelector> {
+  private final h.a.a<UriExtractor> uriExtractorProvider;
+
+  private final h.a.a<LocalMediaRepository> localMediaRepositoryProvider;
+
+  public FragmentComponentFactory(h.a.a<UriExtractor> uriExtractorProvider,
+      h.a.a<LocalMediaRepository> localMediaRepositoryProvider) {
+    this.uriExtractorProvider = uriExtractorProvider;
+    this.localMediaRepositoryProvider = localMediaRepositoryProvider;
+  }
+
+  public static FragmentComponentFactory create(h.a.a<UriExtractor> uriExtractorProvider,
+      h.a.a<LocalMediaRepository> localMediaRepositoryProvider) {
+    return new FragmentComponentFactory(uriExtractorProvider, localMediaRepositoryProvider);
+  }
+
+  public static PhotoLibraryAssetSelector newFragmentComponent(UriExtractor uriExtractor,
+      LocalMediaRepository localMediaRepository) {
+    return new PhotoLibraryAssetSelector(uriExtractor, localMediaRepository);
+  }
+
+  @Override
+  public PhotoLibraryAssetSelector get() {
+    // Both providers are read on each call, in argument order; nothing is cached here.
+    return newFragmentComponent(uriExtractorProvider.get(), localMediaRepositoryProvider.get());
+  }
+}

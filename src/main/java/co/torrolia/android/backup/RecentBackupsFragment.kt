@@ -1,0 +1,158 @@
+package co.torrolia.android.backup
+
+import android.content.Context
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.DividerItemDecoration
+import androidx.recyclerview.widget.LinearLayoutManager
+import co.torrolia.android.R
+import co.torrolia.android.common.viewbinding.fragmentViewBinding
+import co.torrolia.android.databinding.RecentBackupsFragmentBinding
+import co.torrolia.android.date.StatusBarUtil
+import co.torrolia.android.di2.fragmentComponent
+import co.torrolia.android.navigation.NavigableFragment
+import co.torrolia.android.network.entities.snapshots.BackupSnapshot
+import co.torrolia.android.settings.SettingsActivity
+import co.torrolia.android.widget.SnackbarHelper
+import com.flurry.android.b
+import javax.inject.Inject
+
+/**
+ * Fragment along with [RecentBackupsPresenter] implement MVP pattern.
+ * This fragment handles user interaction and display items in [RecyclerView]
+ */
+class RecentBackupsFragment : NavigableFragment(), RecentBackupsPresenter.RecentBackupsCallback, RecentBackupsAdapter.OnItemClickListener {
+
+    private val binding by fragmentViewBinding(RecentBackupsFragmentBinding::bind)
+
+    @Inject
+    lateinit var presenter: RecentBackupsPresenter
+
+    @Inject
+    lateinit var snackbarDisplayer: SnackbarHelper
+
+    private lateinit var adapter: RecentBackupsAdapter
+
+    /**
+     * Delegate to [SettingsActivity]
+     */
+    private val settingsActivity by lazy { context as SettingsActivity }
+
+    private fun showRecycler() {
+        with(binding) {
+            recyclerView.visibility = View.VISIBLE
+            progressBar.visibility = View.GONE
+        }
+    }
+
+    private fun loadSnapshots() {
+        showLoading()
+        presenter.loadSnapshots()
+    }
+
+    private fun setupRecycler() {
+        with(binding) {
+            with(recyclerView) {
+                // First use of settingsActivity: the host must be a SettingsActivity or the lazy
+                // cast throws ClassCastException.
+                layoutManager = LinearLayoutManager(settingsActivity)
+                adapter = RecentBackupsAdapter(settingsActivity).also {
+                    // Stored before loadSnapshots so onSnapshotsLoaded finds the lateinit adapter
+                    // initialised.
+                    this@RecentBackupsFragment.adapter = it
+                    loadSnapshots()
+                    it.setOnItemClickListener(this@RecentBackupsFragment)
+                }
+                addItemDecoration(DividerItemDecoration(settingsActivity, DividerItemDecoration.VERTICAL))
+            }
+        }
+    }
+
+    override fun onItemClick(view: View, position: Int) {
+        val selectedSnapshot = adapter.getSnapshot(position)
+
+        // Unsupported schema versions stop here with an error snackbar and never reach restore.
+        if (!presenter.isSchemaSupported(selectedSnapshot.schemaVersion)) {
+            snackbarDisplayer.apply {
+                showError(getString(R.string.unsupported_backup_schema, selectedSnapshot.schemaVersion, "6"))
+            }
+            return
+        }
+
+        // HDR snapshots need confirmation when the presenter disallows restore, and restore runs
+        // only if the dialog reports true; all other snapshots restore directly.
+        if (selectedSnapshot.containsHdrSnippets() && !presenter.isRestoreAllowed()) {
+            val restoreConfirmHdrDialog = RestoreConfirmHdrDialog().apply {
+                setConfirmListener {
+                    if (it) {
+                        settingsActivity.showRestoreSnapshot(selectedSnapshot)
+                    }
+                }
+            }
+            restoreConfirmHdrDialog.showInFragment(this@RecentBackupsFragment)
+        } else {
+            settingsActivity.showRestoreSnapshot(selectedSnapshot)
+        }
+    }
+
+    override fun handleBackPress() {
+        b.e("Restore: Snapshots cancelled")
+    }
+
+    /**
+     * Errors end loading too, so the recycler replaces the progress bar.
+     */
+    override fun showMessage(message: String) {
+        showRecycler()
+        snackbarDisplayer.showError(message)
+    }
+
+    fun showLoading() {
+        with(binding) {
+            recyclerView.visibility = View.GONE
+            progressBar.visibility = View.VISIBLE
+        }
+    }
+
+    override fun onSnapshotsLoaded(backupSnapshots: List<BackupSnapshot>) {
+        showRecycler()
+        adapter.setSnapshots(backupSnapshots)
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        // Injection happens in onAttach so the presenter exists before onCreateView registers the
+        // callback.
+        fragmentComponent.inject(this)
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        val view = inflater.inflate(R.layout.recent_backups_fragment, container, false)
+        b.e("Restore: Viewed Snapshots")
+
+        // The callback is registered before onViewCreated starts loading, so results always have a
+        // receiver.
+        presenter.setCallback(this)
+        StatusBarUtil.setStatusBarColor2(settingsActivity, R.color.backup_and_restore_status_bar_color)
+
+        return view
+    }
+
+    override fun onStop() {
+        super.onStop()
+        // Pending presenter work is dropped on stop; snapshots are requested again only when the
+        // view is recreated.
+        presenter.disposeAll()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        setupRecycler()
+    }
+
+    companion object {
+        val className: String = RecentBackupsFragment::class.java.name
+    }
+}

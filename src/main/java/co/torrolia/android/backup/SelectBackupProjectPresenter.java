@@ -1,0 +1,109 @@
+package co.torrolia.android.backup;
+
+import co.torrolia.android.AppPreferences;
+import co.torrolia.android.BackupFlow;
+import co.torrolia.android.RemoteConfigManager;
+import co.torrolia.android.entities.Project;
+import co.torrolia.android.projects.ProjectManager;
+import co.torrolia.android.projects.TimelineStore;
+import co.torrolia.android.reduxevents.SelectBackupProjectAction;
+import co.torrolia.android.threading.SchedulerProvider;
+
+import e.a.a.h_2;
+
+import io.reactivex.s;
+
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Lists timeline projects and records which one receives the free backup.
+ */
+public class SelectBackupProjectPresenter {
+    private io.reactivex.disposables.a disposables = new io.reactivex.disposables.a();
+    private SchedulerProvider schedulers;
+    private ProjectManager backupRepository;
+    private TimelineStore settingsProvider;
+    private AppPreferences settings;
+    private RemoteConfigManager accountManager;
+    private BackupFlow navigator;
+
+    private SelectBackupProjectView view;
+
+    public SelectBackupProjectPresenter(SchedulerProvider schedulers,
+                                        ProjectManager backupRepository,
+                                        TimelineStore settingsProvider,
+                                        AppPreferences settings,
+                                        RemoteConfigManager accountManager,
+                                        BackupFlow navigator) {
+        this.schedulers = schedulers;
+        this.backupRepository = backupRepository;
+        this.settingsProvider = settingsProvider;
+        this.settings = settings;
+        this.accountManager = accountManager;
+        this.navigator = navigator;
+    }
+
+    private void onLoadError(Throwable e) {
+        view.onError(e.getLocalizedMessage());
+    }
+
+    /**
+     * Saves the choice and resets backup, then looks up the project. It then broadcasts the
+     * project, its item count, and whether backup applies to it within the remote partial-backup
+     * days.
+     */
+    public void onProjectSelected(Integer projectId) {
+        settings.setFreeBackupProjectId(projectId);
+        navigator.resetBackup();
+
+        Project tl = backupRepository.findProjectById(projectId);
+        int p = backupRepository.getProjectItemCount(tl, false);
+
+        boolean enabled = settingsProvider.isBackupEnabledFor(tl, accountManager.getPartialBackupDays());
+
+        // This is one shared static instance. Its values are overwritten on every call, so
+        // subscribers see only the latest selection.
+        SelectBackupProjectAction updatedSetting = SelectBackupProjectAction.updatedSetting;
+        updatedSetting.setProject(tl);
+        updatedSetting.setItemCount(p);
+        updatedSetting.setEnabled(enabled);
+        EventBus.getDefault().post(updatedSetting);
+    }
+
+    public void attachView(SelectBackupProjectView view) {
+        this.view = view;
+    }
+
+    /**
+     * Disposing the pending load keeps its callbacks from reaching a detached view.
+     */
+    void detachView() {
+        disposables.e();
+    }
+
+    /**
+     * Keeps only timeline projects and does the filtering on io. The view gets them, together with
+     * the stored free-backup id, on the main thread. An empty list is passed on as is.
+     */
+    void loadProjects() {
+        io.reactivex.disposables.b disposable = s.<List<Project>>c(emitter -> {
+            List<Project> projects = backupRepository.getAllProjects();
+            List<Project> filtered = h_2.C(projects)
+                    .i(Project::isTimeline)
+                    .b(e.a.a.b.e());
+            emitter.onSuccess(filtered);
+        }).o(schedulers.mainThread())
+                .t(schedulers.io()).r(tls -> {
+                    Integer id = settings.getFreeBackupProjectId();
+                    view.onProjectsLoaded(tls, id);
+                }, this::onLoadError);
+        disposables.c(disposable);
+    }
+
+    interface SelectBackupProjectView {
+        void onProjectsLoaded(List<Project> projects, Integer freeProjectId);
+        void onError(String error);
+    }
+}

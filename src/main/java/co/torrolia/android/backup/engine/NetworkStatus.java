@@ -1,0 +1,10 @@
+package co.torrolia.android.backup.engine;
+
+/**
+ * Network reachability: none, mobile data (WWAN) or Wi-Fi.
+ */
+public enum NetworkStatus {
+    NotReachable,
+    ReachableViaWWAN,
+    ReachableViaWiFi,
+}

@@ -1,0 +1,97 @@
+package co.torrolia.android.common.base
+
+import co.torrolia.android.common.ktx.getSimpleNameOrEmpty
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.channels.o
+import kotlinx.coroutines.flow.c
+import kotlinx.coroutines.flow.e_2
+import kotlinx.coroutines.h0
+import kotlinx.coroutines.o2
+import kotlinx.coroutines.v
+import kotlinx.coroutines.y0
+
+/**
+ * @param dispatcher defaults to [y0.b]
+ *
+ * @property debugEnabled when enabled, [log] evaluates its message blocks
+ * @property job is a [v] that controls coroutine execution
+ */
+abstract class StatefulRepository<V : Any>(
+    initialState: V? = null,
+    dispatcher: CoroutineDispatcher = y0.b()
+) : h0 {
+
+    /**
+     * Uses this before subclass initialisers have run, hence the suppressed warning.
+     */
+    @Suppress("LeakingThis")
+    private val tag = this.getSimpleNameOrEmpty()
+    private val job: v = o2.b()
+    /**
+     * Every coroutine started in this scope runs on the given dispatcher under one shared job.
+     */
+    private val context = dispatcher + job
+    private val stateChannel = o<V>()
+    private var debugEnabled = false
+
+    /**
+     * Runs after the fields above, so stateChannel exists before setState; a null initial state
+     * leaves it empty.
+     */
+    init {
+        if (initialState != null) {
+            setState(initialState)
+        }
+    }
+
+    override val coroutineContext: CoroutineContext
+        get() = context
+
+    // state
+
+    fun currentState(): V? {
+        return stateChannel.d()
+    }
+
+    protected open fun isDebugEnabled(): Boolean {
+        return debugEnabled
+    }
+
+    // state channel
+
+    fun stateFlow(): c<V> {
+        return e_2.a(stateChannel)
+    }
+
+    /**
+     * The block is evaluated only when debugging is enabled, so the message string costs nothing
+     * otherwise.
+     */
+    protected fun log(messageBlock: () -> String) {
+        if (isDebugEnabled()) {
+            val message = messageBlock()
+        }
+    }
+
+    protected open fun onStateDiscarded() {
+        // no op
+    }
+
+    /**
+     * Null states are dropped; otherwise the check chooses between onStateDiscarded and offering.
+     */
+    protected fun setState(state: V?) {
+        if (state == null) {
+            log { "Received state was null, doing nothing." }
+            return
+        }
+        if (stateChannel.v()) {
+            onStateDiscarded()
+        } else {
+            log { "Offering new state: $state" }
+            stateChannel.offer(state)
+        }
+    }
+
+}

@@ -1,0 +1,35 @@
+package co.torrolia.android.common.dispatch
+
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.y0
+
+interface DispatcherProvider {
+
+    fun defaultDispatcher(): CoroutineDispatcher
+
+    fun mainDispatcher(): CoroutineDispatcher
+
+    fun ioDispatcher(): CoroutineDispatcher
+
+    /**
+     * Each dispatcher is read once when the object initialises, and every call then returns that
+     * same instance.
+     */
+    object DefaultDispatchers : DispatcherProvider {
+
+        override fun defaultDispatcher(): CoroutineDispatcher = defaultDispatcher
+
+        override fun mainDispatcher(): CoroutineDispatcher = mainDispatcher
+
+        override fun ioDispatcher(): CoroutineDispatcher = ioDispatcher
+
+        private val mainDispatcher = y0.c()
+
+        private val defaultDispatcher = y0.a()
+
+        private val ioDispatcher = y0.b()
+        
+    }
+
+
+}

@@ -1,0 +1,6 @@
+package co.torrolia.android.common.feature
+
+/**
+ * Pairs one feature with one install status, compared by value.
+ */
+data class FeatureUpdate(val feature: Feature, val status: InstallStatus)

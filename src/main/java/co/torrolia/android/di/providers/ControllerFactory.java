@@ -1,0 +1,37 @@
+package co.torrolia.android.di.providers;
+
+import co.torrolia.android.StorageController;
+import co.torrolia.android.projects.AppFileStore;
+
+/**
+ * Supplies StorageController from AppModule. The AppFileStore is its only dependency.
+ */
+public final class ControllerFactory implements f.a.b<StorageController> {
+  private final AppModule module;
+
+  private final h.a.a<AppFileStore> accountStoreProvider;
+
+  public ControllerFactory(AppModule module, h.a.a<AppFileStore> accountStoreProvider) {
+    this.module = module;
+    this.accountStoreProvider = accountStoreProvider;
+  }
+
+  public static ControllerFactory create(AppModule module,
+      h.a.a<AppFileStore> accountStoreProvider) {
+    return new ControllerFactory(module, accountStoreProvider);
+  }
+
+  public static StorageController provideController(AppModule instance,
+      AppFileStore accountStore) {
+    StorageController controller = instance.createStorageController(accountStore);
+    f.a.d_2.c(controller, "Cannot return null from a non-@Nullable @Provides method");
+    return controller;
+  }
+
+  @Override
+  public StorageController get() {
+    // The store is resolved on every call, and provideController checks the module result against
+    // null.
+    return provideController(module, accountStoreProvider.get());
+  }
+}

@@ -1,0 +1,53 @@
+package co.torrolia.android.di.providers;
+
+import co.torrolia.android.day.journal.export.JournalEntryExporter;
+import co.torrolia.android.projects.AppFileStore;
+import co.torrolia.android.projects.SnippetMetadataStore;
+import co.torrolia.android.projects.TimelineStore;
+
+/**
+ * Builds a JournalEntryExporter from AppModule.createExportManager using the file store, the
+ * snippet metadata store and the timeline store.
+ */
+public final class JournalExporterFactory implements f.a.b<JournalEntryExporter> {
+  private final AppModule module;
+
+  private final h.a.a<AppFileStore> accountStoreProvider;
+
+  private final h.a.a<SnippetMetadataStore> syncStoreProvider;
+
+  private final h.a.a<TimelineStore> repositoryProvider;
+
+  public JournalExporterFactory(AppModule module, h.a.a<AppFileStore> accountStoreProvider,
+      h.a.a<SnippetMetadataStore> syncStoreProvider,
+      h.a.a<TimelineStore> repositoryProvider) {
+    this.module = module;
+    this.accountStoreProvider = accountStoreProvider;
+    this.syncStoreProvider = syncStoreProvider;
+    this.repositoryProvider = repositoryProvider;
+  }
+
+  public static JournalExporterFactory create(AppModule module,
+      h.a.a<AppFileStore> accountStoreProvider,
+      h.a.a<SnippetMetadataStore> syncStoreProvider,
+      h.a.a<TimelineStore> repositoryProvider) {
+    return new JournalExporterFactory(module, accountStoreProvider, syncStoreProvider, repositoryProvider);
+  }
+
+  /**
+   * Takes already resolved stores so it can be called without providers. The module's result goes
+   * through the non-null check before it is returned.
+   */
+  public static JournalEntryExporter provideJournalExporter(AppModule instance,
+      AppFileStore accountStore, SnippetMetadataStore syncStore, TimelineStore repository) {
+    JournalEntryExporter exporter = instance.createExportManager(accountStore, syncStore, repository);
+    f.a.d_2.c(exporter, "Cannot return null from a non-@Nullable @Provides method");
+    return exporter;
+  }
+
+  @Override
+  public JournalEntryExporter get() {
+    // Providers are read on every call in declaration order, and nothing is cached here.
+    return provideJournalExporter(module, accountStoreProvider.get(), syncStoreProvider.get(), repositoryProvider.get());
+  }
+}

@@ -1,0 +1,17 @@
+package co.torrolia.android.di.providers;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import co.torrolia.android.date.InputValidator;
+
+public final class NavigatorFactory implements f.a.b<InputValidator> {
+    /**
+     * The caller must pass the activity. createNavigator always builds a new object, so the result
+     * here is never null.
+     */
+    public static InputValidator provideNavigator(ActivityModule2 instance, AppCompatActivity activity) {
+        InputValidator validator = instance.createNavigator(activity);
+        f.a.d_2.c(validator, "Cannot return null from a non-@Nullable @Provides method");
+        return validator;
+    }
+}

@@ -1,0 +1,79 @@
+package co.torrolia.android.di.providers;
+
+import co.torrolia.android.scheduler.SchedulerProvider;
+import co.torrolia.android.projects.MediaHashCache;
+import co.torrolia.android.projects.ProjectManager;
+import co.torrolia.android.projects.ProjectStore;
+import co.torrolia.android.projects.SessionStore;
+import co.torrolia.android.projects.SnippetMetadataStore;
+import co.torrolia.android.projects.SnippetVideoMetadataStore;
+import co.torrolia.android.projects.StoresInitializer;
+
+/**
+ * Supplies StoresInitializer through ProvidersModule.provideBillingManager. Field names do not
+ * match their types, so go by each provider's generic type.
+ */
+public final class SettingsRepositoryFactory implements f.a.b<StoresInitializer> {
+  private final ProvidersModule module;
+
+  private final h.a.a<SchedulerProvider> preferencesProvider;
+
+  private final h.a.a<SessionStore> sessionProvider;
+
+  private final h.a.a<MediaHashCache> profileStoreProvider;
+
+  private final h.a.a<SnippetMetadataStore> syncStoreProvider;
+
+  private final h.a.a<SnippetVideoMetadataStore> mediaStoreProvider;
+
+  private final h.a.a<ProjectStore> localStoreProvider;
+
+  private final h.a.a<ProjectManager> chatStoreProvider;
+
+  public SettingsRepositoryFactory(ProvidersModule module,
+      h.a.a<SchedulerProvider> preferencesProvider, h.a.a<SessionStore> sessionProvider,
+      h.a.a<MediaHashCache> profileStoreProvider,
+      h.a.a<SnippetMetadataStore> syncStoreProvider,
+      h.a.a<SnippetVideoMetadataStore> mediaStoreProvider,
+      h.a.a<ProjectStore> localStoreProvider, h.a.a<ProjectManager> chatStoreProvider) {
+    this.module = module;
+    this.preferencesProvider = preferencesProvider;
+    this.sessionProvider = sessionProvider;
+    this.profileStoreProvider = profileStoreProvider;
+    this.syncStoreProvider = syncStoreProvider;
+    this.mediaStoreProvider = mediaStoreProvider;
+    this.localStoreProvider = localStoreProvider;
+    this.chatStoreProvider = chatStoreProvider;
+  }
+
+  public static SettingsRepositoryFactory create(ProvidersModule module,
+      h.a.a<SchedulerProvider> preferencesProvider, h.a.a<SessionStore> sessionProvider,
+      h.a.a<MediaHashCache> profileStoreProvider,
+      h.a.a<SnippetMetadataStore> syncStoreProvider,
+      h.a.a<SnippetVideoMetadataStore> mediaStoreProvider,
+      h.a.a<ProjectStore> localStoreProvider, h.a.a<ProjectManager> chatStoreProvider) {
+    return new SettingsRepositoryFactory(module, preferencesProvider, sessionProvider, profileStoreProvider, syncStoreProvider, mediaStoreProvider, localStoreProvider, chatStoreProvider);
+  }
+
+  /**
+   * Arguments are passed in the same order as provideBillingManager's parameters. Every type here
+   * is distinct, so a swapped pair fails to compile rather than handing over the wrong store.
+   */
+  public static StoresInitializer provideSettingsRepository(ProvidersModule instance,
+      SchedulerProvider preferences, SessionStore sessionStore,
+      MediaHashCache profileStore, SnippetMetadataStore syncStore,
+      SnippetVideoMetadataStore mediaStore, ProjectStore localStore,
+      ProjectManager chatStore) {
+    StoresInitializer storesInitializer = instance.provideBillingManager(preferences, sessionStore, profileStore, syncStore, mediaStore, localStore, chatStore);
+    f.a.d_2.c(storesInitializer, "Cannot return null from a non-@Nullable @Provides method");
+    return storesInitializer;
+  }
+
+  @Override
+  public StoresInitializer get() {
+    // Each call resolves all seven providers again, left to right, and this class keeps nothing
+    // between calls. Whether the same StoresInitializer comes back depends on the module and the
+    // providers.
+    return provideSettingsRepository(module, preferencesProvider.get(), sessionProvider.get(), profileStoreProvider.get(), syncStoreProvider.get(), mediaStoreProvider.get(), localStoreProvider.get(), chatStoreProvider.get());
+  }
+}

@@ -1,0 +1,8 @@
+package co.torrolia.android.entities
+
+/**
+ * Only two outcomes exist; there is no pending or unknown value.
+ */
+enum class OfferResult {
+    DECLINED, ACCEPTED
+}

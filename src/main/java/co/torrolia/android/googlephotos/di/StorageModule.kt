@@ -1,0 +1,37 @@
+package co.torrolia.android.googlephotos.di
+
+import android.content.Context
+import co.torrolia.android.googlephotos.db.GooglePhotosDatabase
+import co.torrolia.android.googlephotos.db.GooglePhotosPreferences
+import co.torrolia.android.googlephotos.library.data.mediaitems.MediaItemDao
+import dagger.Module
+import dagger.Provides
+import javax.inject.Singleton
+
+@Module
+class StorageModule {
+
+    /**
+     * Singleton so the whole component shares one database instance.
+     */
+    @Provides
+    @Singleton
+    fun provideDatabase(context: Context): GooglePhotosDatabase {
+        return GooglePhotosDatabase.create(context)
+    }
+
+    @Provides
+    @Singleton
+    fun providePreferences(context: Context): GooglePhotosPreferences {
+        return GooglePhotosPreferences(context)
+    }
+
+    /**
+     * Taken from the singleton database, so every user shares its DAO and connection.
+     */
+    @Provides
+    @Singleton
+    fun provideLibraryDao(database: GooglePhotosDatabase): MediaItemDao {
+        return database.mediaDao()
+    }
+}

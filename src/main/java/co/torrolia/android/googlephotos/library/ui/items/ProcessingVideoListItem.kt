@@ -1,0 +1,48 @@
+package co.torrolia.android.googlephotos.library.ui.items
+
+import android.view.View
+import co.torrolia.android.googlephotos.R
+import co.torrolia.android.googlephotos.binding.ProcessingBinding
+import co.torrolia.android.googlephotos.library.model.ProcessingVideoItem
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import com.bumptech.glide.request.RequestOptions
+import com.xwray.groupie.Item
+import com.xwray.groupie.viewbinding.BindableItem
+
+/**
+ * The id is derived from the processing item's id, so the row keeps its identity while the video
+ * processes.
+ */
+data class ProcessingVideoListItem(val item: ProcessingVideoItem) : BindableItem<ProcessingBinding>(item.id.hashCode().toLong()) {
+
+    override fun getLayout(): Int = R.layout.processing_video_list_item
+    override fun bind(viewBinding: ProcessingBinding, position: Int) {
+        val requestOptions = RequestOptions.l0(15_000)
+        val requestBuilder = Glide.with(viewBinding.backgroundImage)
+            .o(item.cacheKey)
+            .apply(requestOptions)
+        requestBuilder.transition(DrawableTransitionOptions.withCrossFade())
+        requestBuilder.c().into(viewBinding.backgroundImage)
+
+    }
+
+
+    /**
+     * Any other processing item passes this check, whatever its content.
+     */
+    override fun r(other: Item<*>): Boolean {
+        return other is ProcessingVideoListItem
+    }
+
+    /**
+     * Passes only when the other item wraps a processing item equal to this one.
+     */
+    override fun n(other: Item<*>): Boolean {
+        return other is ProcessingVideoListItem && other.item == item
+    }
+
+    override fun initializeViewBinding(view: View): ProcessingBinding {
+        return ProcessingBinding.bind(view)
+    }
+}

@@ -1,0 +1,11 @@
+package co.torrolia.android.mashing.dates
+
+import co.torrolia.android.entities.mashing.FilterSelection
+import java.io.Serializable
+
+/**
+ * Java serialization also needs the held FilterSelection to be Serializable, or writing throws.
+ */
+data class ChooseDateOption(val label: String, val filterSelection: FilterSelection? = null) : Serializable {
+
+}

@@ -1,0 +1,62 @@
+package co.torrolia.android.mashing.music.assets;
+
+import co.torrolia.android.AppPreferences;
+import co.torrolia.android.RemoteConfigManager;
+import co.torrolia.android.common.feature.FeatureRepository;
+import co.torrolia.android.common.network.ConnectionLiveData;
+
+/**
+ * Builds a MusicFeatureModel from five providers, one per constructor argument, in the same order
+ * as the constructor.
+ */
+public final class MusicFeatureModelFactory implements f.a.b<MusicFeatureModel> {
+    private final h.a.a<FeatureRepository> featureRepositoryProvider;
+
+    private final h.a.a<MusicAssetManager> modelProvider;
+
+    private final h.a.a<AppPreferences> settingsProvider;
+
+    private final h.a.a<RemoteConfigManager> eventsProvider;
+
+    private final h.a.a<ConnectionLiveData> connectionProvider;
+
+    public MusicFeatureModelFactory(
+            h.a.a<FeatureRepository> featureRepositoryProvider, 
+            h.a.a<MusicAssetManager> modelProvider, 
+            h.a.a<AppPreferences> settingsProvider, 
+            h.a.a<RemoteConfigManager> eventsProvider, 
+            h.a.a<ConnectionLiveData> connectionProvider) {
+        this.featureRepositoryProvider = featureRepositoryProvider;
+        this.modelProvider = modelProvider;
+        this.settingsProvider = settingsProvider;
+        this.eventsProvider = eventsProvider;
+        this.connectionProvider = connectionProvider;
+    }
+
+    /**
+     * Every call resolves all five providers again and returns a new MusicFeatureModel rather than
+     * a cached one.
+     */
+    @Override
+    public MusicFeatureModel get() {
+        return newInstance(
+                featureRepositoryProvider.get(), modelProvider.get(), settingsProvider.get(), eventsProvider.get(), connectionProvider.get());
+    }
+
+    public static MusicFeatureModelFactory create(
+            h.a.a<FeatureRepository> featureRepositoryProvider, 
+            h.a.a<MusicAssetManager> modelProvider, 
+            h.a.a<AppPreferences> settingsProvider, 
+            h.a.a<RemoteConfigManager> eventsProvider, 
+            h.a.a<ConnectionLiveData> connectionProvider) {
+        return new MusicFeatureModelFactory(featureRepositoryProvider, modelProvider, settingsProvider, eventsProvider, connectionProvider);
+    }
+
+    /** Proxies {@link MusicFeatureModel#MusicFeatureModel}. */
+    public static MusicFeatureModel newInstance(
+            FeatureRepository featureRepository, MusicAssetManager model, AppPreferences settings, RemoteConfigManager events, ConnectionLiveData connection) {
+        // The argument order follows the MusicFeatureModel constructor. Here model is the
+        // MusicAssetManager and events the RemoteConfigManager.
+        return new MusicFeatureModel(featureRepository, model, settings, events, connection);
+    }
+}

@@ -1,0 +1,38 @@
+package co.torrolia.android.migration.drive;
+
+import co.torrolia.android.api.NoAuthenticationApi;
+import co.torrolia.android.projects.AppFileStore;
+
+@SuppressWarnings({
+    "unchecked",
+    "rawtypes"
+})
+public final class MigrationGDriveHandlerFactory implements f.a.b<MigrationGDriveHandler> {
+  // Supplies the AppFileStore that MigrationGDriveHandler receives as its first parameter, named
+  // context.
+  private final h.a.a<AppFileStore> contextProvider;
+
+  private final h.a.a<NoAuthenticationApi> apiProvider;
+
+  public MigrationGDriveHandlerFactory(h.a.a<AppFileStore> contextProvider,
+      h.a.a<NoAuthenticationApi> apiProvider) {
+    this.contextProvider = contextProvider;
+    this.apiProvider = apiProvider;
+  }
+
+  @Override
+  public MigrationGDriveHandler get() {
+    // A new MigrationGDriveHandler per call. Both providers are asked every time.
+    return newInstance(contextProvider.get(), apiProvider.get());
+  }
+
+  public static MigrationGDriveHandlerFactory create(h.a.a<AppFileStore> contextProvider,
+      h.a.a<NoAuthenticationApi> apiProvider) {
+    return new MigrationGDriveHandlerFactory(contextProvider, apiProvider);
+  }
+
+  public static MigrationGDriveHandler newInstance(AppFileStore context,
+      NoAuthenticationApi api) {
+    return new MigrationGDriveHandler(context, api);
+  }
+}

@@ -1,0 +1,45 @@
+package co.torrolia.android.migration.local;
+
+import co.torrolia.android.helpers.json.JsonDataMarshaller;
+import co.torrolia.android.migration.common.FolderNames;
+
+/**
+ * Takes FolderNames first. The drive variant orders its arguments differently, so the two
+ * factories are not interchangeable positionally.
+ */
+@SuppressWarnings({
+    "unchecked",
+    "rawtypes"
+})
+public final class MigrationLocalFreestyleParserFactory implements f.a.b<MigrationLocalFreestyleParser> {
+  private final h.a.a<FolderNames> sourceProvider;
+
+  private final h.a.a<MigrationLocalCommonFunctions> commonFunctionsProvider;
+
+  private final h.a.a<JsonDataMarshaller> jsonMapperProvider;
+
+  public MigrationLocalFreestyleParserFactory(h.a.a<FolderNames> sourceProvider,
+      h.a.a<MigrationLocalCommonFunctions> commonFunctionsProvider,
+      h.a.a<JsonDataMarshaller> jsonMapperProvider) {
+    this.sourceProvider = sourceProvider;
+    this.commonFunctionsProvider = commonFunctionsProvider;
+    this.jsonMapperProvider = jsonMapperProvider;
+  }
+
+  @Override
+  public MigrationLocalFreestyleParser get() {
+    // Each get() builds a new MigrationLocalFreestyleParser from freshly resolved provider values.
+    return newInstance(sourceProvider.get(), commonFunctionsProvider.get(), jsonMapperProvider.get());
+  }
+
+  public static MigrationLocalFreestyleParserFactory create(h.a.a<FolderNames> sourceProvider,
+      h.a.a<MigrationLocalCommonFunctions> commonFunctionsProvider,
+      h.a.a<JsonDataMarshaller> jsonMapperProvider) {
+    return new MigrationLocalFreestyleParserFactory(sourceProvider, commonFunctionsProvider, jsonMapperProvider);
+  }
+
+  public static MigrationLocalFreestyleParser newInstance(FolderNames source,
+      MigrationLocalCommonFunctions commonFunctions, JsonDataMarshaller jsonMapper) {
+    return new MigrationLocalFreestyleParser(source, commonFunctions, jsonMapper);
+  }
+}

@@ -1,0 +1,47 @@
+package co.torrolia.android.settings.account;
+
+import co.torrolia.android.SessionManager;
+import co.torrolia.android.network.RetrofitException;
+import co.torrolia.android.projects.SessionStore;
+import co.torrolia.android.threading.SchedulerProvider;
+
+public class SettingsCreateAccountPresenter {
+
+    private SessionManager session;
+    private SchedulerProvider authService;
+    private io.reactivex.disposables.a subscriptions = new io.reactivex.disposables.a();
+    private SignInListener listener;
+
+    public SettingsCreateAccountPresenter(SchedulerProvider schedulers, SessionManager sessionManager, SessionStore sessionStore) {
+        this.authService = schedulers;
+        this.session = sessionManager;
+    }
+
+    void signIn(String code) {
+        io.reactivex.disposables.b subscription = session.signInWithGoogle(code)
+                .p(authService.io())
+                .u(authService.ui())
+                .s(listener::onSuccess, this::reportError);
+        // The subscription is kept so that clearSubscriptions can drop the call when the screen
+        // stops.
+        subscriptions.c(subscription);
+    }
+
+    private void reportError(Throwable throwable) {
+        // The throwable is turned into a message fit to show the user before it is passed on.
+        listener.onError(RetrofitException.Factory.getUserMessage(throwable));
+    }
+
+    public void setListener(SignInListener listener) {
+        this.listener = listener;
+    }
+
+    void clearSubscriptions() {
+        subscriptions.e();
+    }
+
+    interface SignInListener {
+        void onError(String message);
+        void onSuccess();
+    }
+}

@@ -1,0 +1,141 @@
+package co.torrolia.android.settings.profile;
+
+import co.torrolia.android.SessionManager;
+import co.torrolia.android.api.AccountsService;
+import co.torrolia.android.common.helpers.Logger;
+import co.torrolia.android.entities.ProfileStats;
+import co.torrolia.android.network.RetrofitException;
+import co.torrolia.android.projects.ProjectManager;
+import co.torrolia.android.threading.SchedulerProvider;
+
+/**
+ * Runs account deletion, sign-out, other-session sign-out, local data reset and stats loading for
+ * ProfileInfoView.
+ */
+public class ProfileInfoPresenter {
+
+  private AccountsService accountsService;
+
+  private SchedulerProvider repository;
+
+  private ProfileInfoView view;
+  private io.reactivex.disposables.a disposables = new io.reactivex.disposables.a();
+  private SessionManager sessionStore;
+  private ProjectManager dataStore;
+
+  public ProfileInfoPresenter(SchedulerProvider repository,
+      SessionManager sessionStore,
+      AccountsService accountsService,
+      ProjectManager dataStore) {
+    this.repository = repository;
+    this.sessionStore = sessionStore;
+    this.accountsService = accountsService;
+    this.dataStore = dataStore;
+  }
+
+  private void handleError(Throwable e) {
+    view.onError(RetrofitException.factory.getUserMessage(e));
+  }
+
+  /**
+   * credentialValue is the typed password for password accounts and an empty string otherwise.
+   * setView must come first, since view::onAccountDeleted reads view here.
+   */
+  public void deleteAccount(String credentialValue) {
+    final io.reactivex.disposables.b subscription =
+        accountsService.deleteAccount(credentialValue)
+            .p(repository.mainThread())
+            .u(repository.io())
+            .s(
+                view::onAccountDeleted,
+                this::handleError
+            );
+
+    disposables.c(subscription);
+  }
+
+  /**
+   * A failure in resetAll does not stop the local sign-out that follows.
+   */
+  public void clearLocalData() {
+    try {
+      dataStore.resetAll(true);
+    } catch (Exception ex) {
+      String err = "Failed to delete everything from the data store: " + ex.toString();
+    }
+    sessionStore.signOutLocally().r();
+  }
+
+  /**
+   * Stats come from dataStore, not the server. Failures are logged and shown with fixed text
+   * instead of a server message.
+   */
+  public void loadProfileStats() {
+    final io.reactivex.disposables.b subscription = dataStore.getProfileStats()
+        .o(repository.mainThread())
+        .t(repository.io())
+        .r(
+            view::onStatsLoaded,
+            this::onStatsError
+        );
+
+    disposables.c(subscription);
+  }
+
+  private void onStatsError(Throwable e) {
+    Logger.logExceptionWithParams("Error loading profile stats", e, null);
+    view.onError("Error loading profile stats");
+  }
+
+  public void signOut() {
+    final io.reactivex.disposables.b subscription = sessionStore.signOutFromServer()
+        .p(repository.mainThread())
+        .u(repository.io())
+        .s(
+            view::onSignedOut,
+            this::handleError
+        );
+
+    disposables.c(subscription);
+  }
+
+  /**
+   * magicWord holds the typed password for password accounts and an empty string for the others.
+   */
+  public void signOutOtherSessions(String magicWord) {
+    final io.reactivex.disposables.b subscription =
+        sessionStore.signOutOtherSessions(magicWord)
+            .p(repository.mainThread())
+            .u(repository.io())
+            .s(
+                view::onOtherSessionsSignedOut,
+                this::handleError
+            );
+
+    disposables.c(subscription);
+  }
+
+  public void setView(ProfileInfoView view) {
+    this.view = view;
+  }
+
+  /**
+   * Called from the fragment's onStop.
+   */
+  void dispose() {
+    disposables.e();
+  }
+
+  interface ProfileInfoView {
+
+    void onAccountDeleted();
+
+    void onStatsLoaded(ProfileStats profileStats);
+
+    void onError(String errorMessage);
+
+    void onOtherSessionsSignedOut();
+
+    void onSignedOut();
+  }
+}

@@ -1,0 +1,22 @@
+package co.torrolia.android.view.balloon
+
+import android.content.Context
+import androidx.annotation.StringRes
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.LifecycleOwner
+import com.skydoves.balloon.Balloon
+
+/**
+ * Builds a new balloon on every call, unlike LazyOSEBalloon, which caches its result.
+ */
+fun createBalloon(context: Context, lifecycle: LifecycleOwner, @StringRes messageRes: Int, customize: BalloonCustomizer): Balloon {
+    return OSEBalloon.create(messageRes, customize).a(context, lifecycle)
+}
+
+/**
+ * viewLifecycleOwner throws outside the fragment's view lifetime, so call only while its view
+ * exists.
+ */
+inline fun Fragment.createOSEBalloon(@StringRes messageRes: Int, customize: BalloonCustomizer): Balloon {
+    return createBalloon(requireContext(), viewLifecycleOwner, messageRes, customize)
+}
