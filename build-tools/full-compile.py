@@ -19,9 +19,9 @@ errors, seen = collections.defaultdict(list), set()
 phase = None
 for line in out.splitlines():
     m = pattern.match(line)
-    if not m or line in seen:
+    if not m or m.groups() in seen:
         continue
-    seen.add(line)
+    seen.add(m.groups())
     path, ext, row, col, msg = m.groups()
     phase = phase or ("Kotlin" if ext == "kt" else "Java")
     package = os.path.dirname(path).replace("/", ".")
