@@ -6,10 +6,13 @@ Prints the error count per package: the Kotlin phase first (all of kotlinc's err
 Usage: build-tools/full-compile.py [PACKAGE]   with PACKAGE (e.g. co.torrolia.android.day) also prints its errors.
 The whole Maven output is kept in target/full-compile.log.
 """
-import collections, os, re, subprocess, sys
+import collections, os, re, shutil, subprocess, sys
 
 os.chdir(os.path.join(os.path.dirname(os.path.abspath(__file__)), ".."))
 os.makedirs("target", exist_ok=True)
+# classes of files that moved or changed must not linger from an earlier run
+for stale in ("target/classes/co", "target/kotlin-classes"):
+    shutil.rmtree(stale, ignore_errors=True)
 run = subprocess.run(["mvn", "-B", "-ntp", "-Ppending", "compile"], capture_output=True, text=True)
 out = run.stdout + run.stderr
 open("target/full-compile.log", "w").write(out)

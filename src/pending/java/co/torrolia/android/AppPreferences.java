@@ -87,7 +87,7 @@ public class AppPreferences {
     @NonNull
     public MediaSource getMediaSource() {
         String mediaSourceValue = getSharedPreferences().getString("MEDIA_PICKER_PREVIOUS_MEDIA_SOURCE", "");
-        if (!mediaSourceValue.isEmpty()) return MediaSource.Companion.fromKey(mediaSourceValue);
+        if (!mediaSourceValue.isEmpty()) return MediaSource.Companion.fromValue(mediaSourceValue);
         return MediaSource.LocalSource.INSTANCE;
     }
 

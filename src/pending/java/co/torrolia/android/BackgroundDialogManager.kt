@@ -12,7 +12,7 @@ class BackgroundDialogManager @Inject constructor() {
     fun showDialog(fragment: Fragment) {
         // Does nothing when no activity is current. Allowing state loss lets the dialog be added
         // even after the activity has saved its state.
-        MainApplication.getInstance().currentActivity?.let { activity ->
+        MainApplication.getInstance().activity?.let { activity ->
             activity.supportFragmentManager.beginTransaction().run {
                 add(fragment, null)
                 commitAllowingStateLoss()

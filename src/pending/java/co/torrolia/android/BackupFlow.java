@@ -32,8 +32,8 @@ import co.torrolia.android.threading.SchedulerProvider;
 
 import com.google.common.collect.ImmutableMap;
 
-import io.reactivex.s;
-import io.reactivex.t;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
 
 import java.util.Date;
 import java.util.Map;
@@ -89,16 +89,16 @@ public class BackupFlow {
      * this device is already the backup device, backup starts and the result is SUCCESS. Otherwise
      * BackupThisDeviceFragment is shown and its listener gets the emitter.
      */
-    public s<BackupConfigurationResult> checkBackupConfiguration() {
+    public Single<BackupConfigurationResult> checkBackupConfiguration() {
         Account account = userStore.getSession().authenticatedAccount();
         if (account == null) {
-            return s.m(new BackupConfigurationResult.FAILURE(BackupFailureReason.notAuthenticated));
+            return Single.just(new BackupConfigurationResult.FAILURE(BackupFailureReason.notAuthenticated));
         }
 
         if (!account.isEmailVerified()) {
             // Nothing is emitted until the dialog's callback fires, so subscribers wait as long as
             // the dialog stays open.
-            return s.c((emitter) -> {
+            return Single.create((emitter) -> {
                 EmailNotVerifiedFragment fragment = new EmailNotVerifiedFragment();
                 fragment.setCallback(() -> {
                     emitter.onSuccess(new BackupConfigurationResult.FAILURE(BackupFailureReason.emailNotVerified));
@@ -112,10 +112,10 @@ public class BackupFlow {
         if (deviceIdentity.getAndroidId().equals(account.getBackupDeviceId())) {
             // The backup starts as a side effect before the SUCCESS result is returned.
             startBackupNow();
-            return s.m(new BackupConfigurationResult.SUCCESS());
+            return Single.just(new BackupConfigurationResult.SUCCESS());
         }
 
-        return s.c((emitter) -> {
+        return Single.create((emitter) -> {
             BackupThisDeviceFragment fragment = new BackupThisDeviceFragment();
             fragment.setListener(new BackupDeviceCallback(this, emitter));
             this.fragmentNavigator.showDialog(fragment);
@@ -136,8 +136,8 @@ public class BackupFlow {
      * The user's choice reaches subscribers only through RestoreOfferCallback, which is handed the
      * emitter.
      */
-    private s<OfferResult> promptRestoreOffer() {
-        return s.c((emitter) -> {
+    private Single<OfferResult> promptRestoreOffer() {
+        return Single.create((emitter) -> {
             RestoreFromBackupFragment fragment = new RestoreFromBackupFragment();
             fragment.setCallback(new RestoreOfferCallback(this, emitter));
             this.fragmentNavigator.showDialog(fragment);
@@ -149,11 +149,11 @@ public class BackupFlow {
      * back up everything. Free members back up a single project: the saved one, or else the first
      * timeline project.
      */
-    final void configureBackup(t<BackupConfigurationResult> emitter) {
+    final void configureBackup(SingleEmitter<BackupConfigurationResult> emitter) {
         this.updateBackupDevice()
-                .o(schedulers.observeScheduler())
-                .t(schedulers.subscribeScheduler())
-                .r((Account account) -> {
+                .observeOn(schedulers.observeScheduler())
+                .subscribeOn(schedulers.subscribeScheduler())
+                .subscribe((Account account) -> {
                     if (userStore.getSession().hasActiveSubscription()) {
                         startBackupNow();
                         emitter.onSuccess(new BackupConfigurationResult.SUCCESS());
@@ -182,6 +182,7 @@ public class BackupFlow {
                     // Saved before starting, so later calls reuse this project.
                     backupSettings.setFreeBackupProjectId(projectId);
                     startBackupNow();
+                    emitter.onSuccess(new BackupConfigurationResult.SUCCESS());
                 }, (e) -> {
                     Toast.makeText(context, e.getLocalizedMessage(), Toast.LENGTH_LONG).show();
                     emitter.onSuccess(new BackupConfigurationResult.FAILURE(BackupFailureReason.serviceError));
@@ -259,9 +260,9 @@ public class BackupFlow {
         // registration fails.
         enableBackupSettings();
         updateBackupDevice()
-                .o(schedulers.observeScheduler())
-                .t(schedulers.subscribeScheduler())
-                .r((Account account) -> {
+                .observeOn(schedulers.observeScheduler())
+                .subscribeOn(schedulers.subscribeScheduler())
+                .subscribe((Account account) -> {
                     startBackupIfNeeded();
                 }, (e) -> {
                     Throwable cause = e;
@@ -278,16 +279,16 @@ public class BackupFlow {
      * Registers this device with the server and stores the returned account. When the response
      * carries no account, nothing is saved.
      */
-    public s<Account> updateBackupDevice() {
+    public Single<Account> updateBackupDevice() {
         return accountApi.registerDevice()
-            .e(response -> {
+            .doOnSuccess(response -> {
                 if (response.getAccount() != null) {
                     this.saveAccount(response.getAccount());
                 } else {
                     String err = String.format("No account returned after setting backup device: %s", response);
                 }
             })
-            .n(ResponseProfile::getAccount);
+            .map(ResponseProfile::getAccount);
     }
 
     public void startBackupService() {
@@ -311,25 +312,25 @@ public class BackupFlow {
         if (snippetRepository.allProjectsEmpty()) {
             this.projectsApi
                     .listSnapshots()
-                    .o(schedulers.observeScheduler())
-                    .t(schedulers.subscribeScheduler())
-                    .r(snapshots -> {
+                    .observeOn(schedulers.observeScheduler())
+                    .subscribeOn(schedulers.subscribeScheduler())
+                    .subscribe(snapshots -> {
                         if (snapshots.isEmpty()) {
                             this.checkBackupConfiguration()
-                                    .r((c) -> {}, e -> {});
+                                    .subscribe((c) -> {}, e -> {});
                         } else {
                             promptRestoreOffer()
-                                    .r((OfferResult result) -> {
+                                    .subscribe((OfferResult result) -> {
                                         if (result == OfferResult.DECLINED) {
                                             this.checkBackupConfiguration()
-                                                    .r((c) -> {}, e -> {});
+                                                    .subscribe((c) -> {}, e -> {});
                                         }
                                     }, e -> {});
                         }
                     }, e -> {});
         } else {
             this.checkBackupConfiguration()
-                    .r((c) -> {}, e -> {});
+                    .subscribe((c) -> {}, e -> {});
         }
     }
 
@@ -396,10 +397,10 @@ public class BackupFlow {
             return;
         }
 
-        String err = String.format("Server precondition failed. %s", RetrofitException.factory.getUserMessage(error));
+        String err = String.format("Server precondition failed. %s", RetrofitException.RetrofitExceptionFactory.getUserMessage(error));
         disableBackupSettings();
         this.checkBackupConfiguration()
-                .r(c -> {}, e -> {});
+                .subscribe(c -> {}, e -> {});
     }
 
     /**
@@ -452,12 +453,12 @@ public class BackupFlow {
      * notAuthenticated. A device mismatch defers to checkBackupConfiguration. Otherwise backup
      * starts. A failed check-in becomes serviceError, not an error.
      */
-    public s<BackupConfigurationResult> enableBackup() {
-        return s.c((emitter) -> {
+    public Single<BackupConfigurationResult> enableBackup() {
+        return Single.create((emitter) -> {
             sessionManager.checkIn()
-                    .o(schedulers.observeScheduler())
-                    .t(schedulers.subscribeScheduler())
-                    .r((checkIn) -> {
+                    .observeOn(schedulers.observeScheduler())
+                    .subscribeOn(schedulers.subscribeScheduler())
+                    .subscribe((checkIn) -> {
                         if (!userStore.getSession().isAuthenticated()) {
                             emitter.onSuccess(new BackupConfigurationResult.FAILURE(BackupFailureReason.notAuthenticated));
                             return;
@@ -465,7 +466,7 @@ public class BackupFlow {
 
                         if (!deviceIdentity.getAndroidId().equals(checkIn.getAccount().getBackupDeviceId())) {
                             this.checkBackupConfiguration()
-                                    .q(emitter::onSuccess);
+                                    .subscribe(emitter::onSuccess);
                             return;
                         }
 

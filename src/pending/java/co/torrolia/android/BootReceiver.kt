@@ -3,7 +3,7 @@ package co.torrolia.android
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import co.torrolia.android.di.Injector
+import co.torrolia.android.di.EntryPoints
 import co.torrolia.android.settings.reminders.DailyRemindersScheduler
 import javax.inject.Inject
 
@@ -16,7 +16,7 @@ class BootReceiver : BroadcastReceiver() {
      * before the scheduler is used.
      */
     override fun onReceive(context: Context, intent: Intent) {
-        Injector.getComponent(context.applicationContext).inject(this)
+        EntryPoints.getApplicationComponent(context.applicationContext).injectBootReceiver(this)
         dailyRemindersScheduler.scheduleReminders()
     }
 }

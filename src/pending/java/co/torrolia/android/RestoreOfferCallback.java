@@ -21,7 +21,7 @@ class RestoreOfferCallback implements RestoreFromBackupFragment.Callback {
      */
     @Override
     public void onConfirmed() {
-        SettingsActivity.startWithFragment(MainApplication.getInstance().getActivity(), RecentBackupsFragment.TAG);
+        SettingsActivity.startWithFragment(MainApplication.getInstance().getActivity(), RecentBackupsFragment.Companion.getClassName());
         this.callback.onSuccess(OfferResult.ACCEPTED);
     }
 

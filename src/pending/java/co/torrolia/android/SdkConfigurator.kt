@@ -25,8 +25,8 @@ open class SdkConfigurator @Inject constructor(
     private fun initIntercom() {
         intercomUtil.init(context)
         // The Intercom user is kept signed in only when they contacted support recently.
-        if (!intercomUtil.isRecentlyContacted) {
-            intercomUtil.logout2()
+        if (!intercomUtil.isRecentlyContacted()) {
+            intercomUtil.logout()
         }
     }
 
@@ -51,7 +51,7 @@ open class SdkConfigurator @Inject constructor(
         initFlurry()
         initLeanplum()
         initIntercom()
-        // Runs last, so Intercom is already initialized if a signed-out user leads to logout2.
+        // Runs last, so Intercom is already initialized if a signed-out user leads to logout.
         updateCrashlyticsUser(sessionStore.getAuthenticatedAccount())
     }
 
@@ -62,7 +62,7 @@ open class SdkConfigurator @Inject constructor(
         if(authenticatedAccount == null) {
             crashlytics.setUserId("")
             crashlytics.setCustomKey("email", "")
-            intercomUtil.logout2()
+            intercomUtil.logout()
         } else {
             crashlytics.setUserId(authenticatedAccount.id)
             crashlytics.setCustomKey("email", authenticatedAccount.email)

@@ -19,8 +19,8 @@ import co.torrolia.android.projects.SessionStore;
 import co.torrolia.android.threading.SchedulerProvider;
 import co.torrolia.android.util.intercom.IntercomUtil;
 
-import io.reactivex.a;
-import io.reactivex.s;
+import io.reactivex.Completable;
+import io.reactivex.Single;
 
 import java.util.GregorianCalendar;
 import java.util.Locale;
@@ -83,9 +83,9 @@ public class SessionManager {
      * On success, this stores product ids, the account, the subscription and any new token, and
      * passes the user to intercom. A missing subscription is stored as Subscription.empty().
      */
-    s<ResponseCheckIn> checkIn() {
+    Single<ResponseCheckIn> checkIn() {
         return fetchCheckIn()
-                .e(checkIn -> {
+                .doOnSuccess(checkIn -> {
                     Subscription subscription = checkIn.getSubscription() != null
                             ? checkIn.getSubscription()
                             : Subscription.empty();
@@ -98,8 +98,8 @@ public class SessionManager {
                     }
                     sessionStore.setAccount2(checkIn.getAccount());
                     sessionStore.setSubscription2(subscription);
-                    intercom.setUser(checkIn.toIntercomUser());
-                }).d(error -> {
+                    intercom.setUserAndRegister(checkIn.toIntercomUser());
+                }).doOnError(error -> {
                     RetrofitException e = ((RetrofitException)error);
                     // Only UNAUTHORIZED signs the user out locally. Other failures leave the
                     // session in place.
@@ -110,8 +110,8 @@ public class SessionManager {
                     } else {
                         String message = String.format("Session may be valid. Check-in failed: %s", e.toString());
                     }
-                }).o(schedulers.observeScheduler())
-                .t(schedulers.subscribeScheduler());
+                }).observeOn(schedulers.observeScheduler())
+                .subscribeOn(schedulers.subscribeScheduler());
     }
 
     public void clearSession() {
@@ -121,34 +121,34 @@ public class SessionManager {
     /**
      * The session and crash-report user are set before the check-in is composed onto this.
      */
-    public a saveSession(String token, Account account) {
-        return a.g(emitter -> {
+    public Completable saveSession(String token, Account account) {
+        return Completable.create(emitter -> {
             sessionStore.signIn(token, account);
                     accountStore.updateCrashlyticsUser(account);
                     emitter.onComplete();
                 }
         )
-                .b(checkIn().u());
+                .andThen(checkIn().ignoreElement());
     }
 
     /**
      * Backup is disabled before the session is cleared, and backup state is cleared after it.
      * Device preferences are cleared before the crash-report user is reset.
      */
-    public a signOutLocally() {
-        return a.g(emitter -> {
+    public Completable signOutLocally() {
+        return Completable.create(emitter -> {
                     getBackupFlow().disableBackupEngine();
                     signOutOfGoogle();
                     clearSession();
                     getBackupFlow().clearBackup();
-                    deviceIdentity.clearAllPreferences();
+                    deviceIdentity.clearAllPreferences().subscribe();
                     accountStore.updateCrashlyticsUser(null);
                     emitter.onComplete();
                 }
         );
     }
 
-    public a logout() {
+    public Completable logout() {
         return signOutLocally();
     }
 
@@ -156,9 +156,9 @@ public class SessionManager {
      * Sends this device's id and name with the Google token, and stores the session and account
      * from the response.
      */
-    public a signInWithGoogle(String googleIdToken) {
-        return sessionsApi.authenticateWithGoogle(deviceIdentity.getAndroidId(), deviceIdentity.getDeviceName(), googleIdToken)
-                .j((response) -> {
+    public Completable signInWithGoogle(String googleIdToken) {
+        return sessionsApi.authenticateWithGoogle(deviceIdentity.getAndroidId(), deviceIdentity.getDeviceModel(), googleIdToken)
+                .flatMapCompletable((response) -> {
                     ResponseAuthentication authResponse = ResponseAuthentication.from(response);
                     return this.saveSession(authResponse.getSessionToken(), authResponse.getAccount());
                 });
@@ -167,43 +167,44 @@ public class SessionManager {
     /*
         Fetch the current user's account and subscription, without updating the SessionStore.
      */
-    public s<ResponseCheckIn> fetchCheckIn() {
+    public Single<ResponseCheckIn> fetchCheckIn() {
         return sessionsApi.checkIn(buildCheckInRequest())
-                .n(ResponseCheckIn::from);
+                .map(ResponseCheckIn::from);
     }
 
     /**
      * Same flow as Google sign-in, but with email and password.
      */
-    public a signInWithEmail(String emailAddress, String password) {
-        return sessionsApi.signIn(deviceIdentity.getAndroidId(), deviceIdentity.getDeviceName(), emailAddress, password)
-                .j((response) -> {
+    public Completable signInWithEmail(String emailAddress, String password) {
+        return sessionsApi.signIn(deviceIdentity.getAndroidId(), deviceIdentity.getDeviceModel(), emailAddress, password)
+                .flatMapCompletable((response) -> {
                     ResponseAuthentication authResponse = ResponseAuthentication.from(response);
                     return this.saveSession(authResponse.getSessionToken(), authResponse.getAccount());
                 });
     }
 
-    public a signOutOtherSessions(String googleIdToken) {
+    public Completable signOutOtherSessions(String googleIdToken) {
         return sessionsApi.signOutAllOtherSessions(googleIdToken);
     }
 
-    public a signOutFromServer() {
+    public Completable signOutFromServer() {
         return sessionsApi.signOut()
-                .b(signOutLocally());
+                .andThen(signOutLocally());
     }
 
     /**
      * Does nothing when not signed in. On success, the checked-in account goes to BackupFlow. Only
-     * an UNAUTHORIZED failure opens re-sign-in, pre-filled with the stored email, and only while
-     * an authenticated account is still stored.
+     * an UNAUTHORIZED failure opens re-sign-in, pre-filled with the email of the account that was
+     * signed in before the check-in (the failed check-in itself signs out locally).
      */
     public void revalidateSession() {
         if (!sessionStore.isSignedIn()) {
             return;
         }
+        Account account = sessionStore.getAuthenticatedAccount();
 
         checkIn()
-                .r(
+                .subscribe(
                         (response -> {
                             this.getBackupFlow()
                                     .onSessionValidated(
@@ -215,7 +216,6 @@ public class SessionManager {
                             if (((RetrofitException)error).getKind() != RetrofitException.Kind.UNAUTHORIZED) {
                                 return;
                             }
-                            Account account = sessionStore.getAuthenticatedAccount();
                             if (account == null) {
                                 return;
                             }
@@ -223,6 +223,7 @@ public class SessionManager {
                             context.startActivity(
                                     new Intent(context, OnboardingSignInRevalidationActivity.class)
                                             .putExtras(args)
+                                            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                             );
 
                         }));

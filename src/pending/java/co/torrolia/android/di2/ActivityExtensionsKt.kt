@@ -3,7 +3,7 @@ package co.torrolia.android.di2
 import android.util.DisplayMetrics
 import android.view.WindowManager
 import androidx.appcompat.app.AppCompatActivity
-import co.torrolia.android.di.InjectHelper
+import co.torrolia.android.di.EntryPoints
 import co.torrolia.android.di.component.ActivityComponent
 import co.torrolia.android.di.providers.ActivityModule
 
@@ -11,8 +11,8 @@ import co.torrolia.android.di.providers.ActivityModule
  * A new ActivityModule bound to this activity is created on every call.
  */
 fun AppCompatActivity.activityComponent(): ActivityComponent =
-    InjectHelper.getApplicationComponent(this)
-        .plus(ActivityModule(this))
+    EntryPoints.getApplicationComponent(this)
+        .createActivityComponent(ActivityModule(this))
 
 val WindowManager.screenSize: ScreenSize
     get() {

@@ -7,7 +7,7 @@ import androidx.annotation.DrawableRes
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentTransaction
 import co.torrolia.android.R
-import co.torrolia.android.di.InjectHelper
+import co.torrolia.android.di.EntryPoints
 import co.torrolia.android.di.component.FragmentComponent
 import co.torrolia.android.di.providers.FragmentModule
 
@@ -25,8 +25,8 @@ fun Fragment.getDrawable(@DrawableRes drawableRes: Int) =
  * FragmentModule.
  */
 fun Fragment.fragmentComponent(): FragmentComponent =
-    InjectHelper.getActivityComponent(requireActivity())
-        .plus(FragmentModule(this))
+    EntryPoints.getActivityComponent(requireActivity())
+        .createFragmentComponent(FragmentModule(this))
 
 /**
  * Defaults slide forward navigation in from the right and reverse it on pop; call before adding

@@ -24,7 +24,7 @@ class Reminder : DialogFragment() {
     ): View? {
         // Injection runs here, before onViewCreated sets listeners that read appConfig; a lateinit
         // read before injection throws.
-        EntryPoints.getAppSingletons(requireActivity()).inject(this)
+        EntryPoints.getAppSingletons(requireActivity()).onReminderChosen(this)
         return inflater.inflate(R.layout.rate_no_problem_dialog, null)
     }
 
@@ -33,7 +33,7 @@ class Reminder : DialogFragment() {
             .setOnClickListener {
                 // The help center URL is read from remote config at click time, not when the
                 // dialog opens.
-                LinkHelper.openUrl(requireContext(), appConfig.getHelpCenterUrl())
+                LinkHelper.openUrl(requireContext(), appConfig.helpCenterUrl)
                 dismiss()
             }
 

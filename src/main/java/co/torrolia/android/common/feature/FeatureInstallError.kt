@@ -1,7 +1,7 @@
 package co.torrolia.android.common.feature
 
 /**
- * Subtypes of Throwable, so they can be logged and carried in InstallStatus.Failed. The private
+ * Subtypes of Throwable, so they can be logged and carried in InstallStatus.Error. The private
  * constructor limits subtypes to the two nested here.
  */
 sealed class FeatureInstallError private constructor(

@@ -119,7 +119,7 @@ abstract class StateViewModel<S : StateMarker>(
         property: (S) -> SingleEvent<T>,
         onConsume: (T) -> Unit
     ) {
-        liveState.consumeEvent(owner, property, onConsume)
+        liveState.observeUnconsumedProperty(owner, property, onConsume)
     }
 
     @VisibleForTesting(otherwise = VisibleForTesting.PROTECTED)

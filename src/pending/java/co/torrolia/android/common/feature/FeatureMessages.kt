@@ -5,7 +5,7 @@ import co.torrolia.android.common.R
 
 // Maps SplitInstallManager error codes to user-facing messages.
 @get:StringRes
-val InstallStatus.Failed.errorRes: Int? get() = (error as? FeatureInstallError.SplitInstallError).let {
+val InstallStatus.Error.errorRes: Int? get() = (error as? FeatureInstallError.SplitInstallError).let {
     // Non-SplitInstallError failures and unlisted codes give null, so callers need their own
     // fallback text.
     when(it?.code) {

@@ -27,7 +27,7 @@ class FeatureRepository(
     /**
      * SupervisorJob keeps one failed launch from cancelling the scope for later updates.
      */
-    private val scope = CoroutineScope(dispatcher.ioDispatcher + SupervisorJob())
+    private val scope = CoroutineScope(dispatcher.ioDispatcher() + SupervisorJob())
 
     /**
      * Latest session per feature. The listener uses it to drop updates from any other session.
@@ -78,11 +78,11 @@ class FeatureRepository(
                 if (sessionId != id) return@SplitInstallStateUpdatedListener
                 // Statuses not listed here emit nothing.
                 val update = when (state.status()) {
-                    SplitInstallSessionStatus.CANCELED -> InstallStatus.Canceled
+                    SplitInstallSessionStatus.CANCELED -> InstallStatus.Pending
                     SplitInstallSessionStatus.DOWNLOADING -> InstallStatus.Downloading(calculatePercent(state))
                     SplitInstallSessionStatus.INSTALLING -> InstallStatus.Installing(calculatePercent(state))
                     SplitInstallSessionStatus.INSTALLED -> InstallStatus.Installed
-                    SplitInstallSessionStatus.FAILED -> InstallStatus.Failed(
+                    SplitInstallSessionStatus.FAILED -> InstallStatus.Error(
                         FeatureInstallError.SplitInstallError(
                             feature,
                             state.errorCode()
@@ -147,8 +147,8 @@ class FeatureRepository(
         // Cancelled coroutines are not reported as install failures.
         if (e is CancellationException) return
         val requestFailure = FeatureInstallError.RequestFailure(module, e)
-        Logger.e(requestFailure)
-        updateChannel.send(FeatureUpdate(module, InstallStatus.Failed(requestFailure)))
+        Logger.recordException2(requestFailure)
+        updateChannel.send(FeatureUpdate(module, InstallStatus.Error(requestFailure)))
     }
 
     /**

@@ -6,7 +6,7 @@ import kotlin.LazyThreadSafetyMode
  * A null receiver gives "". Anonymous classes also give "".
  */
 fun <T> T.getSimpleNameOrEmpty(): String {
-    return this?.javaClass?.simpleName.orEmpty()
+    return (this as Any?)?.javaClass?.simpleName.orEmpty()
 }
 
 /**

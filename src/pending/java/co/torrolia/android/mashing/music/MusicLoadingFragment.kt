@@ -56,7 +56,7 @@ class MusicLoadingFragment : NavigableFragment() {
             }
 
             state.featureStatus?.let {
-                if(it is InstallStatus.Failed) {
+                if(it is InstallStatus.Error) {
                     // Falls back to the generic error text when FeatureMessages has no message for
                     // this failure.
                     view!!.findViewById<AppCompatTextView>(R.id.txtBody).setText(FeatureMessages.errorMessage(it) ?: R.string.music_downloading_error_body)

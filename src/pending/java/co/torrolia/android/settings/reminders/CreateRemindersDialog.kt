@@ -30,7 +30,7 @@ class CreateRemindersDialog : DialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Injects before onViewCreated, whose OK listener uses dailyRemindersScheduler.
-        EntryPoints.getAppSingletons(requireActivity()).inject(this)
+        EntryPoints.getAppSingletons(requireActivity()).onRemindersDialogShown(this)
         // With a null parent, the root's layout params in the XML are not applied.
         return inflater.inflate(R.layout.create_reminders_dialog, null)
     }

@@ -36,6 +36,11 @@ abstract class BindingDialog<B : ViewBinding, T>(@LayoutRes private val layoutRe
     private var dismissListener: () -> Unit = {}
 
     /**
+     * Subclasses provide it with the fragmentViewBinding delegate, which clears it with the view.
+     */
+    abstract val binding: B
+
+    /**
      * Window animation attached to the dialog in [onViewCreated].
      *
      * If set to null, no extra animation is attached.
@@ -69,6 +74,7 @@ abstract class BindingDialog<B : ViewBinding, T>(@LayoutRes private val layoutRe
     }
 
     fun setCancelListener(listener: () -> Unit): BindingDialog<B, T> {
+        cancelListener = listener
         return this
     }
 
@@ -128,6 +134,12 @@ abstract class BindingDialog<B : ViewBinding, T>(@LayoutRes private val layoutRe
         return view
     }
 
+    override fun onCancel(dialog: DialogInterface) {
+        super.onCancel(dialog)
+        // Runs before onDismiss, so a cancel is reported as cancelled rather than dismissed.
+        cancelListener()
+    }
+
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
         // Runs after the framework dismissal on every dismiss path, including the one triggered by
@@ -161,7 +173,9 @@ abstract class BindingDialog<B : ViewBinding, T>(@LayoutRes private val layoutRe
         dismiss()
     }
 
-    abstract fun releaseBinding()
+    open fun releaseBinding() {
+        // the binding delegate releases the binding itself
+    }
 
-    abstract fun requireBinding(): B
+    open fun requireBinding(): B = binding
 }

@@ -17,11 +17,4 @@ abstract class UnitBindingDialog<B: ViewBinding>(
         confirm(Unit)
     }
 
-    abstract override fun releaseBinding()
-
-    override fun onDestroyView() {
-        super.onDestroyView()
-        releaseBinding()
-    }
-
 }

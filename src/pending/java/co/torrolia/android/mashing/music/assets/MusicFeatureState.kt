@@ -34,7 +34,7 @@ data class MusicFeatureState(
         get() = featureStatus is InstallStatus.Installed
 
     val isFailed: Boolean
-        get() = featureStatus is InstallStatus.Failed
+        get() = featureStatus is InstallStatus.Error
 
     /**
      * False when networkStatus is null, because the elvis return exits the getter. True only while
