@@ -4,14 +4,14 @@ import co.torrolia.android.entities.backup.BackupConfigurationResult;
 import co.torrolia.android.entities.backup.BackupFailureReason;
 import co.torrolia.android.onboarding.BackupThisDeviceFragment;
 
-import io.reactivex.t;
+import io.reactivex.SingleEmitter;
 
 class BackupDeviceCallback implements BackupThisDeviceFragment.BackupListener {
 
-    final t callback;
+    final SingleEmitter callback;
     final BackupFlow backupService;
 
-    BackupDeviceCallback(BackupFlow backupService, t callback) {
+    BackupDeviceCallback(BackupFlow backupService, SingleEmitter callback) {
         this.callback = callback;
         this.backupService = backupService;
     }

@@ -5,13 +5,13 @@ import co.torrolia.android.entities.OfferResult;
 import co.torrolia.android.onboarding.RestoreFromBackupFragment;
 import co.torrolia.android.settings.SettingsActivity;
 
-import io.reactivex.t;
+import io.reactivex.SingleEmitter;
 
 class RestoreOfferCallback implements RestoreFromBackupFragment.Callback {
 
-    final t callback;
+    final SingleEmitter callback;
 
-    RestoreOfferCallback(BackupFlow backupService, t callback) {
+    RestoreOfferCallback(BackupFlow backupService, SingleEmitter callback) {
         this.callback = callback;
     }
 

@@ -1,3 +1,5 @@
+@file:JvmName("BooleanExtensionsKt")
+
 package co.torrolia.android.di2
 
 /**

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import co.torrolia.android.R
 import co.torrolia.android.di.viewmodel.ViewModelFactory
 import co.torrolia.android.common.ktx.setVisibleOrGone
-import co.torrolia.android.di.fragmentComponent
+import co.torrolia.android.di2.fragmentComponent
 import co.torrolia.android.entities.mashing.MusicParams
 import co.torrolia.android.mashing.music.MusicSelectionAdapter
 import co.torrolia.android.mashing.music.MusicSelectionModel

@@ -8,7 +8,7 @@ import co.torrolia.android.MainApplication
 import co.torrolia.android.common.base.StateViewModel
 import co.torrolia.android.common.dispatch.DispatcherProvider
 import co.torrolia.android.common.helpers.Logger
-import co.torrolia.android.utils.yesNo
+import co.torrolia.android.di2.yesNo
 import co.torrolia.android.entities.Snippet
 import co.torrolia.android.entities.TimelineDay
 import co.torrolia.android.ffmpeg.SnippetCutter
@@ -68,7 +68,7 @@ class DayFragmentModel(
         snippetMetadataStore.saveMetadata(metadata, snippet.key, projectId)
 
         FlurryAgent.logEvent("Snippet - isPrivate changed", mapOf(
-            "Project type" to "Timeline", "Private" to yesNo(metadata.isPrivate)
+            "Project type" to "Timeline", "Private" to metadata.isPrivate.yesNo()
         ))
     }
 

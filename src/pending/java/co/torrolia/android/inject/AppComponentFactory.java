@@ -9,10 +9,10 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
- * Factory for AppComponent. Every get() resolves all three providers and builds a new
- * AppComponent. Nothing is cached, so scoping is up to whoever holds the factory.
+ * Factory for RatePrompter. Every get() resolves all three providers and builds a new
+ * RatePrompter. Nothing is cached, so scoping is up to whoever holds the factory.
  */
-public final class AppComponentFactory implements Factory<AppComponent> {
+public final class AppComponentFactory implements Factory<RatePrompter> {
   private final Provider<Context> contextProvider;
 
   private final Provider<AppPreferences> storeProvider;
@@ -28,7 +28,7 @@ public final class AppComponentFactory implements Factory<AppComponent> {
   }
 
   @Override
-  public AppComponent get() {
+  public RatePrompter get() {
     return newInstance(contextProvider.get(), storeProvider.get(), prefsProvider.get());
   }
 
@@ -41,7 +41,7 @@ public final class AppComponentFactory implements Factory<AppComponent> {
   /**
    * Builds directly from ready instances, bypassing the providers.
    */
-  public static AppComponent newInstance(Context context, AppPreferences store, BackgroundDialogManager prefs) {
-    return new AppComponent(context, store, prefs);
+  public static RatePrompter newInstance(Context context, AppPreferences store, BackgroundDialogManager prefs) {
+    return new RatePrompter(context, store, prefs);
   }
 }

@@ -15,11 +15,11 @@ import co.torrolia.android.R
 import co.torrolia.android.binding.MediaPickerBinding
 import co.torrolia.android.common.ktx.lazyNone
 import co.torrolia.android.di.ComponentProvider
-import co.torrolia.android.di.getApplicationComponent
+import co.torrolia.android.di.EntryPoints
 import co.torrolia.android.di.component.ActivityComponent
 import co.torrolia.android.di.providers.ActivityModule
 import co.torrolia.android.di.viewmodel.ViewModelFactory
-import co.torrolia.android.extensions.color
+import co.torrolia.android.di2.color
 import co.torrolia.android.mediapicker.googlephotos.media.GooglePhotosListFragment
 import co.torrolia.android.mediapicker.local.LocalMediaPickerFragment
 import co.torrolia.android.mediapicker.picker.LibrarySource
@@ -41,9 +41,11 @@ class MediaPickerContainerActivity : AppCompatActivity(), ComponentProvider<Acti
         }
     }
 
-    override val component: ActivityComponent by lazy {
-        getApplicationComponent(this).createActivityComponent(ActivityModule(this))
+    private val diComponent: ActivityComponent by lazy {
+        EntryPoints.getApplicationComponent(this).createActivityComponent(ActivityModule(this))
     }
+
+    override fun getComponent(): ActivityComponent = diComponent
 
     lateinit var viewModelFactory: ViewModelFactory
 
@@ -130,7 +132,7 @@ class MediaPickerContainerActivity : AppCompatActivity(), ComponentProvider<Acti
         super.onCreate(savedInstanceState)
         // Injection must come before observeViewModel, because the viewModel delegate reads the
         // lateinit viewModelFactory on first access.
-        component.injectMediaPickerContainerActivity(this)
+        diComponent.injectMediaPickerContainerActivity(this)
         setContentView(binding.root)
 
         observeViewModel()

@@ -7,8 +7,8 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.children
 import androidx.core.view.updateLayoutParams
 import co.torrolia.android.R
-import co.torrolia.android.extensions.dimen
-import co.torrolia.android.extensions.screenSize
+import co.torrolia.android.di2.dimen
+import co.torrolia.android.di2.screenSize
 import kotlin.math.floor
 
 /**

@@ -10,14 +10,16 @@ import androidx.viewpager.widget.ViewPager
 import co.torrolia.android.R
 import co.torrolia.android.common.ktx.setInvisible
 import co.torrolia.android.di.ComponentProvider
-import co.torrolia.android.di.InjectHelper
+import co.torrolia.android.di.EntryPoints
 import co.torrolia.android.di.component.ActivityComponent
 import co.torrolia.android.di.providers.ActivityModule
 import kotlinx.android.synthetic.main.whats_new_activity.*
 
 class WhatsNewActivity : AppCompatActivity(), ComponentProvider<ActivityComponent> {
 
-    override lateinit var component: ActivityComponent
+    private lateinit var diComponent: ActivityComponent
+
+    override fun getComponent(): ActivityComponent = diComponent
 
     private lateinit var adapterViewPager: WhatsNewPagerAdapter
     private val radioButtonIds = mutableListOf<Int>()
@@ -33,8 +35,8 @@ class WhatsNewActivity : AppCompatActivity(), ComponentProvider<ActivityComponen
     override fun onCreate(savedInstanceState: Bundle?) {
         // The component is built and injected before super.onCreate so it is ready before any
         // fragments are restored.
-        component = InjectHelper.getApplicationComponent(this)
-            .plus(ActivityModule(this))
+        diComponent = EntryPoints.getApplicationComponent(this)
+            .createActivityComponent(ActivityModule(this))
             .apply {
                 injectWhatsNewActivity(this@WhatsNewActivity)
             }

@@ -1,3 +1,5 @@
+@file:JvmName("ViewVisibilityKt")
+
 package co.torrolia.android.common.ktx
 
 import android.view.View

@@ -16,7 +16,7 @@ import co.torrolia.android.di.ComponentProvider
 import co.torrolia.android.di.component.ActivityComponent
 import co.torrolia.android.di.viewmodel.ViewModelFactory
 import co.torrolia.android.entities.Project
-import co.torrolia.android.injection.activityComponent
+import co.torrolia.android.di2.activityComponent
 import co.torrolia.android.mashing.arbitraryselection.freestyle.FreestyleArbitrarySelectionFragment
 import co.torrolia.android.mashing.arbitraryselection.timeline.TimelineArbitrarySelectionFragment
 import javax.inject.Inject

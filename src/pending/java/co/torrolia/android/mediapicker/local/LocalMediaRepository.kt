@@ -18,7 +18,7 @@ import co.torrolia.android.common.dispatch.DispatcherProvider
 import co.torrolia.android.common.helpers.Logger
 import co.torrolia.android.common.ktx.copyWith
 import co.torrolia.android.common.mediapicker.MediaPickerFilter
-import co.torrolia.android.content.queryContentResolverWithDefaults
+import co.torrolia.android.di2.queryContentResolver
 import co.torrolia.android.date.OrientationDetector
 import co.torrolia.android.date.UriDateResolver
 import co.torrolia.android.entities.enums.Orientation
@@ -274,7 +274,7 @@ class LocalMediaRepository(
             readMedia: Cursor.() -> Map<DateTime, List<MediaEntry.MediaQueryDetail>>
     ) = suspendCoroutine<Map<DateTime, List<MediaEntry.MediaQueryDetail>>> { continuation ->
         context
-                .queryContentResolverWithDefaults(
+                .queryContentResolver(
                         uri,
                         projection,
                         sortOrder = sortOrder

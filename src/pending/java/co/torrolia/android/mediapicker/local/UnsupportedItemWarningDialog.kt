@@ -11,7 +11,7 @@ import co.torrolia.android.R
 import co.torrolia.android.common.base.BaseDialogFragment
 import co.torrolia.android.common.viewbinding.fragmentViewBinding
 import co.torrolia.android.databinding.UnsupportedItemWarningDialogBinding
-import co.torrolia.android.di.fragmentComponent
+import co.torrolia.android.di2.fragmentComponent
 import javax.inject.Inject
 
 /**

@@ -70,7 +70,7 @@ class MigrationActivity : AppCompatActivity(), ComponentProvider<ActivityCompone
     @Inject
     lateinit var handler: Handler
 
-    override val component: ActivityComponent get() = diComponent
+    override fun getComponent(): ActivityComponent = diComponent
 
     private lateinit var adapter: MigrationProjectAdapter
 

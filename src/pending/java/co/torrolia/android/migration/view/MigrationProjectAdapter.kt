@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import co.torrolia.android.R
 import co.torrolia.android.common.ktx.setVisible
-import co.torrolia.android.di.getApplicationComponent
+import co.torrolia.android.di.EntryPoints
 import co.torrolia.android.migration.engine.MigrationEngine
 import co.torrolia.android.migration.engine.MigrationEngineStatus
 import co.torrolia.android.migration.model.MigrationProject
@@ -29,7 +29,7 @@ class MigrationProjectAdapter(private val activity: Activity) :
      * the field is lateinit.
      */
     init {
-        activity.getApplicationComponent().inject(this)
+        EntryPoints.getApplicationComponent(activity).injectMigrationPresenter(this)
     }
 
     private val layoutInflater = LayoutInflater.from(activity)

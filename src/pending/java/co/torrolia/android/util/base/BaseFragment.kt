@@ -14,7 +14,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModel
 import co.torrolia.android.di.component.FragmentComponent
 import co.torrolia.android.di.viewmodel.ViewModelFactory
-import co.torrolia.android.extensions.fragmentComponent
+import co.torrolia.android.di2.fragmentComponent
 import javax.inject.Inject
 
 /**

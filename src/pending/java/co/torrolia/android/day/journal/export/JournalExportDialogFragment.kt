@@ -14,7 +14,7 @@ import androidx.fragment.app.DialogFragment
 import co.torrolia.android.R
 import co.torrolia.android.common.ktx.withWindow
 import co.torrolia.android.date.ThumbnailHelper
-import co.torrolia.android.di.activityComponent
+import co.torrolia.android.di2.activityComponent
 import co.torrolia.android.di.providers.FragmentModule
 import co.torrolia.android.day.journal.JournalFragment
 import co.torrolia.android.entities.FreestyleProject

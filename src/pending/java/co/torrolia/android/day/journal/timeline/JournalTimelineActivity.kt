@@ -11,7 +11,7 @@ import android.widget.EditText
 import androidx.appcompat.app.AppCompatActivity
 import co.torrolia.android.R
 import co.torrolia.android.di.ComponentProvider
-import co.torrolia.android.di.InjectHelper
+import co.torrolia.android.di.EntryPoints
 import co.torrolia.android.di.component.ActivityComponent
 import co.torrolia.android.di.providers.ActivityModule
 
@@ -58,8 +58,8 @@ class JournalTimelineActivity : AppCompatActivity(), ComponentProvider<ActivityC
     super.onCreate(savedInstanceState)
     // The component is assigned before anything can call getComponent, so the lateinit is never
     // read unset.
-    component = InjectHelper.getApplicationComponent(this)
-        .plus(ActivityModule(this))
+    component = EntryPoints.getApplicationComponent(this)
+        .createActivityComponent(ActivityModule(this))
     component.injectJournalTimelineActivity(this)
     setContentView(R.layout.journal_timeline_activity)
     readDateKeyArg()

@@ -15,7 +15,7 @@ import co.torrolia.android.date.StatusBarUtil
 import co.torrolia.android.day.journal.ClearPromptDialogFragment
 import co.torrolia.android.day.journal.export.JournalExportDialogFragment
 import co.torrolia.android.day.journal.timeline.JournalTimelinePresenter.JournalView
-import co.torrolia.android.di.InjectHelper
+import co.torrolia.android.di.EntryPoints
 import co.torrolia.android.di.providers.FragmentModule
 import co.torrolia.android.entities.TimelineDay
 import co.torrolia.android.navigation.NavigableFragment
@@ -92,7 +92,7 @@ class JournalTimelineFragment : NavigableFragment(), JournalView,
     savedInstanceState: Bundle?
   ): View? {
     // Injection happens here, so the presenter can only be used from onCreateView on.
-    InjectHelper
+    EntryPoints
         .getActivityComponent(activity)
         .createFragmentComponent(FragmentModule(this))
         .inject(this)
