@@ -31,6 +31,13 @@ public abstract class BaseNavigationActivity extends AppCompatActivity {
     public abstract AuthenticationEntryPoint getEntryPoint();
 
     /**
+     * After a sign-up the host decides what follows, as it does after a sign-in.
+     */
+    public void onSignUpCompleted() {
+        setupViews();
+    }
+
+    /**
      * Every visible NavigableFragment is notified, not just the top one. super.onBackPressed()
      * always runs afterwards, so a fragment cannot consume or cancel the back press.
      */
