@@ -1,6 +1,6 @@
 package co.torrolia.android;
 
-import android.app.Activity;
+import android.content.Context;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ProcessLifecycleOwner;
@@ -94,11 +94,11 @@ public class MainApplication
     }
 
     /**
-     * The client is tied to the activity passed in and requests a server auth code and the user's
+     * The client is tied to the context passed in and requests a server auth code and the user's
      * email.
      */
-    private void configureGoogleSignIn(Activity activity) {
-        googleSignInClient = GoogleSignIn.getClient(activity,
+    private void configureGoogleSignIn(Context context) {
+        googleSignInClient = GoogleSignIn.getClient(context,
             new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                 .requestServerAuthCode("YOUR_SERVER_CLIENT_ID.apps.googleusercontent.com")
                 .requestEmail()
@@ -161,12 +161,12 @@ public class MainApplication
     }
 
     /**
-     * Built lazily on first call with whatever activity is current then, and reused afterwards
-     * even when the activity changes.
+     * Built lazily on first call with the application context, so it works before any activity
+     * and outlives activity changes.
      */
     public GoogleSignInClient getGoogleSignInClient() {
         if (googleSignInClient == null) {
-            configureGoogleSignIn(currentActivity);
+            configureGoogleSignIn(this);
         }
         return googleSignInClient;
     }
@@ -204,7 +204,7 @@ public class MainApplication
         this.appState = createAppState();
 
         this.backupSetup.initialize();
-        this.localMediaRepository.initialize();
+        this.localMediaRepository.loadMedia();
         this.musicAssetsLoader.uninstallIfUnused();
         this.downloadRepository.deleteStaleFiles();
         this.dailyRemindersScheduler.refreshRemindersAsset();
