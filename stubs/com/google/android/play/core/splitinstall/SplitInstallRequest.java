@@ -1,0 +1,37 @@
+// Stand-in for Play Core's split-install request (see SplitInstallManagerFactory): the modules to
+// install.
+package com.google.android.play.core.splitinstall;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public class SplitInstallRequest {
+
+    private final List<String> moduleNames;
+
+    private SplitInstallRequest(List<String> moduleNames) {
+        this.moduleNames = Collections.unmodifiableList(new ArrayList<>(moduleNames));
+    }
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    public List<String> getModuleNames() {
+        return moduleNames;
+    }
+
+    public static class Builder {
+        private final List<String> moduleNames = new ArrayList<>();
+
+        public Builder addModule(String moduleName) {
+            moduleNames.add(moduleName);
+            return this;
+        }
+
+        public SplitInstallRequest build() {
+            return new SplitInstallRequest(moduleNames);
+        }
+    }
+}
