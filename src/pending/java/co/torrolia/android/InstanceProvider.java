@@ -1,11 +1,11 @@
 package co.torrolia.android;
 
-import f.a.b;
+import dagger.internal.Factory;
 
 /**
  * The holder class creates the provider lazily on first getInstance.
  */
-public final class InstanceProvider implements b<BackgroundDialogManager> {
+public final class InstanceProvider implements Factory<BackgroundDialogManager> {
 
     private static final class InstanceHolder {
         private static final InstanceProvider instance = new InstanceProvider();

@@ -14,36 +14,36 @@ import co.torrolia.android.snippet2.SnippetFactory;
  * Builds an AutoFillEngine from nine providers. Each get() constructs a new engine, so the factory
  * itself never shares one instance between calls.
  */
-public final class AutoFillEngineFactory implements f.a.b<AutoFillEngine> {
-  private final h.a.a<Context> contextProvider;
+public final class AutoFillEngineFactory implements dagger.internal.Factory<AutoFillEngine> {
+  private final javax.inject.Provider<Context> contextProvider;
 
-  private final h.a.a<AppFileStore> projectRepositoryProvider;
+  private final javax.inject.Provider<AppFileStore> projectRepositoryProvider;
 
-  private final h.a.a<FfmpegRunner> ffmpegProvider;
+  private final javax.inject.Provider<FfmpegRunner> ffmpegProvider;
 
-  private final h.a.a<ProjectStore> snippetRepositoryProvider;
+  private final javax.inject.Provider<ProjectStore> snippetRepositoryProvider;
 
-  private final h.a.a<SnippetCutter> ffmpegRunnerProvider;
+  private final javax.inject.Provider<SnippetCutter> ffmpegRunnerProvider;
 
-  private final h.a.a<PhotoLibraryAssetSelector> fragmentComponentFactoryProvider;
+  private final javax.inject.Provider<PhotoLibraryAssetSelector> fragmentComponentFactoryProvider;
 
-  private final h.a.a<SnippetFactory> autoFillRulesProvider;
+  private final javax.inject.Provider<SnippetFactory> autoFillRulesProvider;
 
-  private final h.a.a<UriDateResolver> appSettingsProvider;
+  private final javax.inject.Provider<UriDateResolver> appSettingsProvider;
 
-  private final h.a.a<DispatcherProvider> errorReporterProvider;
+  private final javax.inject.Provider<DispatcherProvider> errorReporterProvider;
 
   /**
    * Providers are stored without checks; a null provider fails only later, when get() calls it.
    */
-  public AutoFillEngineFactory(h.a.a<Context> contextProvider,
-      h.a.a<AppFileStore> projectRepositoryProvider,
-      h.a.a<FfmpegRunner> ffmpegProvider,
-      h.a.a<ProjectStore> snippetRepositoryProvider,
-      h.a.a<SnippetCutter> ffmpegRunnerProvider,
-      h.a.a<PhotoLibraryAssetSelector> fragmentComponentFactoryProvider,
-      h.a.a<SnippetFactory> autoFillRulesProvider, h.a.a<UriDateResolver> appSettingsProvider,
-      h.a.a<DispatcherProvider> errorReporterProvider) {
+  public AutoFillEngineFactory(javax.inject.Provider<Context> contextProvider,
+      javax.inject.Provider<AppFileStore> projectRepositoryProvider,
+      javax.inject.Provider<FfmpegRunner> ffmpegProvider,
+      javax.inject.Provider<ProjectStore> snippetRepositoryProvider,
+      javax.inject.Provider<SnippetCutter> ffmpegRunnerProvider,
+      javax.inject.Provider<PhotoLibraryAssetSelector> fragmentComponentFactoryProvider,
+      javax.inject.Provider<SnippetFactory> autoFillRulesProvider, javax.inject.Provider<UriDateResolver> appSettingsProvider,
+      javax.inject.Provider<DispatcherProvider> errorReporterProvider) {
     this.contextProvider = contextProvider;
     this.projectRepositoryProvider = projectRepositoryProvider;
     this.ffmpegProvider = ffmpegProvider;
@@ -58,14 +58,14 @@ public final class AutoFillEngineFactory implements f.a.b<AutoFillEngine> {
   /**
    * Static counterpart of the constructor, taking the same nine providers in the same order.
    */
-  public static AutoFillEngineFactory create(h.a.a<Context> contextProvider,
-      h.a.a<AppFileStore> projectRepositoryProvider,
-      h.a.a<FfmpegRunner> ffmpegProvider,
-      h.a.a<ProjectStore> snippetRepositoryProvider,
-      h.a.a<SnippetCutter> ffmpegRunnerProvider,
-      h.a.a<PhotoLibraryAssetSelector> fragmentComponentFactoryProvider,
-      h.a.a<SnippetFactory> autoFillRulesProvider, h.a.a<UriDateResolver> appSettingsProvider,
-      h.a.a<DispatcherProvider> errorReporterProvider) {
+  public static AutoFillEngineFactory create(javax.inject.Provider<Context> contextProvider,
+      javax.inject.Provider<AppFileStore> projectRepositoryProvider,
+      javax.inject.Provider<FfmpegRunner> ffmpegProvider,
+      javax.inject.Provider<ProjectStore> snippetRepositoryProvider,
+      javax.inject.Provider<SnippetCutter> ffmpegRunnerProvider,
+      javax.inject.Provider<PhotoLibraryAssetSelector> fragmentComponentFactoryProvider,
+      javax.inject.Provider<SnippetFactory> autoFillRulesProvider, javax.inject.Provider<UriDateResolver> appSettingsProvider,
+      javax.inject.Provider<DispatcherProvider> errorReporterProvider) {
     return new AutoFillEngineFactory(contextProvider, projectRepositoryProvider, ffmpegProvider, snippetRepositoryProvider, ffmpegRunnerProvider, fragmentComponentFactoryProvider, autoFillRulesProvider, appSettingsProvider, errorReporterProvider);
   }
 

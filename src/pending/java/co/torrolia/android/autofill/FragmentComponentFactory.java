@@ -7,19 +7,19 @@ import co.torrolia.android.mediapicker.local.LocalMediaRepository;
  * Builds a PhotoLibraryAssetSelector from a UriExtractor and a LocalMediaRepository provider. A
  * new selector is created on every get().
  */
-public final class FragmentComponentFactory implements f.a.b<PhotoLibraryAssetSelector> {
-  private final h.a.a<UriExtractor> uriExtractorProvider;
+public final class FragmentComponentFactory implements dagger.internal.Factory<PhotoLibraryAssetSelector> {
+  private final javax.inject.Provider<UriExtractor> uriExtractorProvider;
 
-  private final h.a.a<LocalMediaRepository> localMediaRepositoryProvider;
+  private final javax.inject.Provider<LocalMediaRepository> localMediaRepositoryProvider;
 
-  public FragmentComponentFactory(h.a.a<UriExtractor> uriExtractorProvider,
-      h.a.a<LocalMediaRepository> localMediaRepositoryProvider) {
+  public FragmentComponentFactory(javax.inject.Provider<UriExtractor> uriExtractorProvider,
+      javax.inject.Provider<LocalMediaRepository> localMediaRepositoryProvider) {
     this.uriExtractorProvider = uriExtractorProvider;
     this.localMediaRepositoryProvider = localMediaRepositoryProvider;
   }
 
-  public static FragmentComponentFactory create(h.a.a<UriExtractor> uriExtractorProvider,
-      h.a.a<LocalMediaRepository> localMediaRepositoryProvider) {
+  public static FragmentComponentFactory create(javax.inject.Provider<UriExtractor> uriExtractorProvider,
+      javax.inject.Provider<LocalMediaRepository> localMediaRepositoryProvider) {
     return new FragmentComponentFactory(uriExtractorProvider, localMediaRepositoryProvider);
   }
 

@@ -1,11 +1,11 @@
 package co.torrolia.android.backup;
 
-import f.a.b;
+import dagger.internal.Factory;
 
 /**
  * Creates the presenter with empty fields, which the injector fills in afterwards.
  */
-public final class RestorePresenterFactory implements b<RestorePresenter> {
+public final class RestorePresenterFactory implements Factory<RestorePresenter> {
   public static RestorePresenter create() {
     return new RestorePresenter();
   }

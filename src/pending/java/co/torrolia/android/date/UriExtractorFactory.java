@@ -1,6 +1,6 @@
 package co.torrolia.android.date;
 
-import h.a.a;
+import javax.inject.Provider;
 
 import co.torrolia.android.helpers.uriextractor.UriExtractor;
 
@@ -8,14 +8,14 @@ import co.torrolia.android.helpers.uriextractor.UriExtractor;
  * Each get() call builds a new UriDateResolver around whatever uriExtractorProvider.get() returns
  * at that moment; no resolver is kept between calls.
  */
-public final class UriExtractorFactory implements f.a.b<UriDateResolver> {
-  private final a<UriExtractor> uriExtractorProvider;
+public final class UriExtractorFactory implements dagger.internal.Factory<UriDateResolver> {
+  private final Provider<UriExtractor> uriExtractorProvider;
 
-  public UriExtractorFactory(a<UriExtractor> uriExtractorProvider) {
+  public UriExtractorFactory(Provider<UriExtractor> uriExtractorProvider) {
     this.uriExtractorProvider = uriExtractorProvider;
   }
 
-  public static UriExtractorFactory provideInstance(a<UriExtractor> uriExtractorProvider) {
+  public static UriExtractorFactory provideInstance(Provider<UriExtractor> uriExtractorProvider) {
     return new UriExtractorFactory(uriExtractorProvider);
   }
 

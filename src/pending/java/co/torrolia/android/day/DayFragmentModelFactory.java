@@ -7,30 +7,30 @@ import co.torrolia.android.projects.ProjectManager;
 import co.torrolia.android.projects.SnippetMetadataStore;
 import co.torrolia.android.projects.TimelineStore;
 
-import f.a.b;
+import dagger.internal.Factory;
 
-import h.a.a;
+import javax.inject.Provider;
 
 /**
  * Each holder field is paired with its type by position, not by name. For example,
  * settingsProvider holds the TimelineStore holder and configProvider holds the DispatcherProvider
  * holder.
  */
-public final class DayFragmentModelFactory implements b<DayFragmentModel> {
-  private final a<SnippetCutter> ffmpegProvider;
-  private final a<ProjectManager> repositoryProvider;
-  private final a<TimelineStore> settingsProvider;
-  private final a<SnippetMetadataStore> mediaProvider;
-  private final a<AppPreferences> preferencesProvider;
-  private final a<DispatcherProvider> configProvider;
+public final class DayFragmentModelFactory implements Factory<DayFragmentModel> {
+  private final Provider<SnippetCutter> ffmpegProvider;
+  private final Provider<ProjectManager> repositoryProvider;
+  private final Provider<TimelineStore> settingsProvider;
+  private final Provider<SnippetMetadataStore> mediaProvider;
+  private final Provider<AppPreferences> preferencesProvider;
+  private final Provider<DispatcherProvider> configProvider;
 
   public DayFragmentModelFactory(
-      a<SnippetCutter> ffmpegProvider,
-      a<ProjectManager> repositoryProvider,
-      a<TimelineStore> settingsProvider,
-      a<SnippetMetadataStore> mediaProvider,
-      a<AppPreferences> preferencesProvider,
-      a<DispatcherProvider> configProvider) {
+      Provider<SnippetCutter> ffmpegProvider,
+      Provider<ProjectManager> repositoryProvider,
+      Provider<TimelineStore> settingsProvider,
+      Provider<SnippetMetadataStore> mediaProvider,
+      Provider<AppPreferences> preferencesProvider,
+      Provider<DispatcherProvider> configProvider) {
     this.ffmpegProvider = ffmpegProvider;
     this.repositoryProvider = repositoryProvider;
     this.settingsProvider = settingsProvider;
@@ -40,12 +40,12 @@ public final class DayFragmentModelFactory implements b<DayFragmentModel> {
   }
 
   public static DayFragmentModelFactory create(
-      a<SnippetCutter> ffmpegProvider,
-      a<ProjectManager> repositoryProvider,
-      a<TimelineStore> settingsProvider,
-      a<SnippetMetadataStore> mediaProvider,
-      a<AppPreferences> preferencesProvider,
-      a<DispatcherProvider> configProvider) {
+      Provider<SnippetCutter> ffmpegProvider,
+      Provider<ProjectManager> repositoryProvider,
+      Provider<TimelineStore> settingsProvider,
+      Provider<SnippetMetadataStore> mediaProvider,
+      Provider<AppPreferences> preferencesProvider,
+      Provider<DispatcherProvider> configProvider) {
     return new DayFragmentModelFactory(
         ffmpegProvider,
         repositoryProvider,

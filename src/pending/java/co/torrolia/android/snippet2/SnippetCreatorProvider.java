@@ -1,11 +1,11 @@
 package co.torrolia.android.snippet2;
 
-import f.a.b;
+import dagger.internal.Factory;
 
 /**
  * get() builds a new SnippetFactory on every call; only the provider itself is shared.
  */
-public final class SnippetCreatorProvider implements b<SnippetFactory> {
+public final class SnippetCreatorProvider implements Factory<SnippetFactory> {
 
     @Override
     public SnippetFactory get() {

@@ -9,12 +9,12 @@ import com.google.android.play.core.splitinstall.SplitInstallManager;
  * Builds a new FeatureRepository on every get(), fetching all three dependencies from their
  * providers at that moment.
  */
-public final class FeatureRepositoryFactory implements f.a.b<FeatureRepository> {
-  private final h.a.a<HasActivity> settingsProvider;
-  private final h.a.a<SplitInstallManager> installManagerProvider;
-  private final h.a.a<DispatcherProvider> preferencesProvider;
+public final class FeatureRepositoryFactory implements dagger.internal.Factory<FeatureRepository> {
+  private final javax.inject.Provider<HasActivity> settingsProvider;
+  private final javax.inject.Provider<SplitInstallManager> installManagerProvider;
+  private final javax.inject.Provider<DispatcherProvider> preferencesProvider;
 
-  public FeatureRepositoryFactory(h.a.a<HasActivity> settingsProvider, h.a.a<SplitInstallManager> installManagerProvider, h.a.a<DispatcherProvider> preferencesProvider) {
+  public FeatureRepositoryFactory(javax.inject.Provider<HasActivity> settingsProvider, javax.inject.Provider<SplitInstallManager> installManagerProvider, javax.inject.Provider<DispatcherProvider> preferencesProvider) {
     this.settingsProvider = settingsProvider;
     this.installManagerProvider = installManagerProvider;
     this.preferencesProvider = preferencesProvider;
@@ -25,7 +25,7 @@ public final class FeatureRepositoryFactory implements f.a.b<FeatureRepository> 
     return provideRepository(settingsProvider.get(), installManagerProvider.get(), preferencesProvider.get());
   }
 
-  public static FeatureRepositoryFactory create(h.a.a<HasActivity> settingsProvider, h.a.a<SplitInstallManager> installManagerProvider, h.a.a<DispatcherProvider> preferencesProvider) {
+  public static FeatureRepositoryFactory create(javax.inject.Provider<HasActivity> settingsProvider, javax.inject.Provider<SplitInstallManager> installManagerProvider, javax.inject.Provider<DispatcherProvider> preferencesProvider) {
     return new FeatureRepositoryFactory(settingsProvider, installManagerProvider, preferencesProvider);
   }
 

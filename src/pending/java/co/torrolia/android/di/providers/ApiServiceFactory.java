@@ -10,27 +10,27 @@ import co.torrolia.android.scheduler.SchedulerProvider;
  * Builds the JournalPromptProvider from AppModule.createApi using the context, the AssetStore and
  * the SchedulerProvider.
  */
-public final class ApiServiceFactory implements f.a.b<JournalPromptProvider> {
+public final class ApiServiceFactory implements dagger.internal.Factory<JournalPromptProvider> {
   private final AppModule module;
 
-  private final h.a.a<Context> contextProvider;
+  private final javax.inject.Provider<Context> contextProvider;
 
-  private final h.a.a<AssetStore> apiSettingsProvider;
+  private final javax.inject.Provider<AssetStore> apiSettingsProvider;
 
-  private final h.a.a<SchedulerProvider> preferencesProvider;
+  private final javax.inject.Provider<SchedulerProvider> preferencesProvider;
 
-  public ApiServiceFactory(AppModule module, h.a.a<Context> contextProvider,
-      h.a.a<AssetStore> apiSettingsProvider,
-      h.a.a<SchedulerProvider> preferencesProvider) {
+  public ApiServiceFactory(AppModule module, javax.inject.Provider<Context> contextProvider,
+      javax.inject.Provider<AssetStore> apiSettingsProvider,
+      javax.inject.Provider<SchedulerProvider> preferencesProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
     this.apiSettingsProvider = apiSettingsProvider;
     this.preferencesProvider = preferencesProvider;
   }
 
-  public static ApiServiceFactory create(AppModule module, h.a.a<Context> contextProvider,
-      h.a.a<AssetStore> apiSettingsProvider,
-      h.a.a<SchedulerProvider> preferencesProvider) {
+  public static ApiServiceFactory create(AppModule module, javax.inject.Provider<Context> contextProvider,
+      javax.inject.Provider<AssetStore> apiSettingsProvider,
+      javax.inject.Provider<SchedulerProvider> preferencesProvider) {
     return new ApiServiceFactory(module, contextProvider, apiSettingsProvider, preferencesProvider);
   }
 
@@ -41,7 +41,7 @@ public final class ApiServiceFactory implements f.a.b<JournalPromptProvider> {
   public static JournalPromptProvider provideApiService(AppModule instance, Context context,
       AssetStore apiSettings, SchedulerProvider preferences) {
     JournalPromptProvider promptProvider = instance.createApi(context, apiSettings, preferences);
-    f.a.d_2.c(promptProvider, "Cannot return null from a non-@Nullable @Provides method");
+    dagger.internal.Preconditions.checkNotNull(promptProvider, "Cannot return null from a non-@Nullable @Provides method");
     return promptProvider;
   }
 

@@ -6,25 +6,25 @@ import co.torrolia.android.projects.AppFileStore;
 /**
  * Supplies StorageController from AppModule. The AppFileStore is its only dependency.
  */
-public final class ControllerFactory implements f.a.b<StorageController> {
+public final class ControllerFactory implements dagger.internal.Factory<StorageController> {
   private final AppModule module;
 
-  private final h.a.a<AppFileStore> accountStoreProvider;
+  private final javax.inject.Provider<AppFileStore> accountStoreProvider;
 
-  public ControllerFactory(AppModule module, h.a.a<AppFileStore> accountStoreProvider) {
+  public ControllerFactory(AppModule module, javax.inject.Provider<AppFileStore> accountStoreProvider) {
     this.module = module;
     this.accountStoreProvider = accountStoreProvider;
   }
 
   public static ControllerFactory create(AppModule module,
-      h.a.a<AppFileStore> accountStoreProvider) {
+      javax.inject.Provider<AppFileStore> accountStoreProvider) {
     return new ControllerFactory(module, accountStoreProvider);
   }
 
   public static StorageController provideController(AppModule instance,
       AppFileStore accountStore) {
     StorageController controller = instance.createStorageController(accountStore);
-    f.a.d_2.c(controller, "Cannot return null from a non-@Nullable @Provides method");
+    dagger.internal.Preconditions.checkNotNull(controller, "Cannot return null from a non-@Nullable @Provides method");
     return controller;
   }
 

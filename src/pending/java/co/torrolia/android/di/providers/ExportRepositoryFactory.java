@@ -15,32 +15,32 @@ import co.torrolia.android.projects.TimelineStore;
  * including both ffmpeg types and the device session store, it has the most inputs of these
  * factories.
  */
-public final class ExportRepositoryFactory implements f.a.b<TimelineStore> {
+public final class ExportRepositoryFactory implements dagger.internal.Factory<TimelineStore> {
   private final ProvidersModule module;
 
-  private final h.a.a<RemoteConfigManager> loggerProvider;
+  private final javax.inject.Provider<RemoteConfigManager> loggerProvider;
 
-  private final h.a.a<AppFileStore> accountStoreProvider;
+  private final javax.inject.Provider<AppFileStore> accountStoreProvider;
 
-  private final h.a.a<MediaHashCache> profileStoreProvider;
+  private final javax.inject.Provider<MediaHashCache> profileStoreProvider;
 
-  private final h.a.a<SnippetMetadataStore> syncStoreProvider;
+  private final javax.inject.Provider<SnippetMetadataStore> syncStoreProvider;
 
-  private final h.a.a<SnippetVideoMetadataStore> mediaStoreProvider;
+  private final javax.inject.Provider<SnippetVideoMetadataStore> mediaStoreProvider;
 
-  private final h.a.a<DeviceSessionStore> networkClientProvider;
+  private final javax.inject.Provider<DeviceSessionStore> networkClientProvider;
 
-  private final h.a.a<FfmpegRunner> encoderProvider;
+  private final javax.inject.Provider<FfmpegRunner> encoderProvider;
 
-  private final h.a.a<FfmpegCommandBuilder> muxerProvider;
+  private final javax.inject.Provider<FfmpegCommandBuilder> muxerProvider;
 
   public ExportRepositoryFactory(ProvidersModule module,
-      h.a.a<RemoteConfigManager> loggerProvider, h.a.a<AppFileStore> accountStoreProvider,
-      h.a.a<MediaHashCache> profileStoreProvider,
-      h.a.a<SnippetMetadataStore> syncStoreProvider,
-      h.a.a<SnippetVideoMetadataStore> mediaStoreProvider,
-      h.a.a<DeviceSessionStore> networkClientProvider,
-      h.a.a<FfmpegRunner> encoderProvider, h.a.a<FfmpegCommandBuilder> muxerProvider) {
+      javax.inject.Provider<RemoteConfigManager> loggerProvider, javax.inject.Provider<AppFileStore> accountStoreProvider,
+      javax.inject.Provider<MediaHashCache> profileStoreProvider,
+      javax.inject.Provider<SnippetMetadataStore> syncStoreProvider,
+      javax.inject.Provider<SnippetVideoMetadataStore> mediaStoreProvider,
+      javax.inject.Provider<DeviceSessionStore> networkClientProvider,
+      javax.inject.Provider<FfmpegRunner> encoderProvider, javax.inject.Provider<FfmpegCommandBuilder> muxerProvider) {
     this.module = module;
     this.loggerProvider = loggerProvider;
     this.accountStoreProvider = accountStoreProvider;
@@ -53,12 +53,12 @@ public final class ExportRepositoryFactory implements f.a.b<TimelineStore> {
   }
 
   public static ExportRepositoryFactory create(ProvidersModule module,
-      h.a.a<RemoteConfigManager> loggerProvider, h.a.a<AppFileStore> accountStoreProvider,
-      h.a.a<MediaHashCache> profileStoreProvider,
-      h.a.a<SnippetMetadataStore> syncStoreProvider,
-      h.a.a<SnippetVideoMetadataStore> mediaStoreProvider,
-      h.a.a<DeviceSessionStore> networkClientProvider,
-      h.a.a<FfmpegRunner> encoderProvider, h.a.a<FfmpegCommandBuilder> muxerProvider) {
+      javax.inject.Provider<RemoteConfigManager> loggerProvider, javax.inject.Provider<AppFileStore> accountStoreProvider,
+      javax.inject.Provider<MediaHashCache> profileStoreProvider,
+      javax.inject.Provider<SnippetMetadataStore> syncStoreProvider,
+      javax.inject.Provider<SnippetVideoMetadataStore> mediaStoreProvider,
+      javax.inject.Provider<DeviceSessionStore> networkClientProvider,
+      javax.inject.Provider<FfmpegRunner> encoderProvider, javax.inject.Provider<FfmpegCommandBuilder> muxerProvider) {
     return new ExportRepositoryFactory(module, loggerProvider, accountStoreProvider, profileStoreProvider, syncStoreProvider, mediaStoreProvider, networkClientProvider, encoderProvider, muxerProvider);
   }
 
@@ -73,7 +73,7 @@ public final class ExportRepositoryFactory implements f.a.b<TimelineStore> {
       DeviceSessionStore networkClient, FfmpegRunner encoder,
       FfmpegCommandBuilder muxer) {
     TimelineStore timelineStore = instance.provideSyncManager(logger, appFileStore, profileStore, syncStore, mediaStore, networkClient, encoder, muxer);
-    f.a.d_2.c(timelineStore, "Cannot return null from a non-@Nullable @Provides method");
+    dagger.internal.Preconditions.checkNotNull(timelineStore, "Cannot return null from a non-@Nullable @Provides method");
     return timelineStore;
   }
 

@@ -10,17 +10,17 @@ import co.torrolia.android.util.intercom.IntercomUtil;
  * Builds an IntercomUtil from AppModule. The session store, context and preferences are resolved
  * only when get() runs, not when the factory is constructed.
  */
-public final class IntercomUtilFactory implements f.a.b<IntercomUtil> {
+public final class IntercomUtilFactory implements dagger.internal.Factory<IntercomUtil> {
   private final AppModule module;
 
-  private final h.a.a<SessionStore> sessionProvider;
+  private final javax.inject.Provider<SessionStore> sessionProvider;
 
-  private final h.a.a<Context> contextProvider;
+  private final javax.inject.Provider<Context> contextProvider;
 
-  private final h.a.a<AppPreferences> configProvider;
+  private final javax.inject.Provider<AppPreferences> configProvider;
 
-  public IntercomUtilFactory(AppModule module, h.a.a<SessionStore> sessionProvider,
-      h.a.a<Context> contextProvider, h.a.a<AppPreferences> configProvider) {
+  public IntercomUtilFactory(AppModule module, javax.inject.Provider<SessionStore> sessionProvider,
+      javax.inject.Provider<Context> contextProvider, javax.inject.Provider<AppPreferences> configProvider) {
     this.module = module;
     this.sessionProvider = sessionProvider;
     this.contextProvider = contextProvider;
@@ -28,8 +28,8 @@ public final class IntercomUtilFactory implements f.a.b<IntercomUtil> {
   }
 
   public static IntercomUtilFactory create(AppModule module,
-      h.a.a<SessionStore> sessionProvider, h.a.a<Context> contextProvider,
-      h.a.a<AppPreferences> configProvider) {
+      javax.inject.Provider<SessionStore> sessionProvider, javax.inject.Provider<Context> contextProvider,
+      javax.inject.Provider<AppPreferences> configProvider) {
     return new IntercomUtilFactory(module, sessionProvider, contextProvider, configProvider);
   }
 
@@ -40,7 +40,7 @@ public final class IntercomUtilFactory implements f.a.b<IntercomUtil> {
   public static IntercomUtil provideIntercomUtil(AppModule instance,
       SessionStore sessionManager, Context context, AppPreferences prefs) {
     IntercomUtil intercomUtil = instance.createIntercomUtil(sessionManager, context, prefs);
-    f.a.d_2.c(intercomUtil, "Cannot return null from a non-@Nullable @Provides method");
+    dagger.internal.Preconditions.checkNotNull(intercomUtil, "Cannot return null from a non-@Nullable @Provides method");
     return intercomUtil;
   }
 

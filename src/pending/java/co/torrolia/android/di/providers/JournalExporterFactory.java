@@ -9,18 +9,18 @@ import co.torrolia.android.projects.TimelineStore;
  * Builds a JournalEntryExporter from AppModule.createExportManager using the file store, the
  * snippet metadata store and the timeline store.
  */
-public final class JournalExporterFactory implements f.a.b<JournalEntryExporter> {
+public final class JournalExporterFactory implements dagger.internal.Factory<JournalEntryExporter> {
   private final AppModule module;
 
-  private final h.a.a<AppFileStore> accountStoreProvider;
+  private final javax.inject.Provider<AppFileStore> accountStoreProvider;
 
-  private final h.a.a<SnippetMetadataStore> syncStoreProvider;
+  private final javax.inject.Provider<SnippetMetadataStore> syncStoreProvider;
 
-  private final h.a.a<TimelineStore> repositoryProvider;
+  private final javax.inject.Provider<TimelineStore> repositoryProvider;
 
-  public JournalExporterFactory(AppModule module, h.a.a<AppFileStore> accountStoreProvider,
-      h.a.a<SnippetMetadataStore> syncStoreProvider,
-      h.a.a<TimelineStore> repositoryProvider) {
+  public JournalExporterFactory(AppModule module, javax.inject.Provider<AppFileStore> accountStoreProvider,
+      javax.inject.Provider<SnippetMetadataStore> syncStoreProvider,
+      javax.inject.Provider<TimelineStore> repositoryProvider) {
     this.module = module;
     this.accountStoreProvider = accountStoreProvider;
     this.syncStoreProvider = syncStoreProvider;
@@ -28,9 +28,9 @@ public final class JournalExporterFactory implements f.a.b<JournalEntryExporter>
   }
 
   public static JournalExporterFactory create(AppModule module,
-      h.a.a<AppFileStore> accountStoreProvider,
-      h.a.a<SnippetMetadataStore> syncStoreProvider,
-      h.a.a<TimelineStore> repositoryProvider) {
+      javax.inject.Provider<AppFileStore> accountStoreProvider,
+      javax.inject.Provider<SnippetMetadataStore> syncStoreProvider,
+      javax.inject.Provider<TimelineStore> repositoryProvider) {
     return new JournalExporterFactory(module, accountStoreProvider, syncStoreProvider, repositoryProvider);
   }
 
@@ -41,7 +41,7 @@ public final class JournalExporterFactory implements f.a.b<JournalEntryExporter>
   public static JournalEntryExporter provideJournalExporter(AppModule instance,
       AppFileStore accountStore, SnippetMetadataStore syncStore, TimelineStore repository) {
     JournalEntryExporter exporter = instance.createExportManager(accountStore, syncStore, repository);
-    f.a.d_2.c(exporter, "Cannot return null from a non-@Nullable @Provides method");
+    dagger.internal.Preconditions.checkNotNull(exporter, "Cannot return null from a non-@Nullable @Provides method");
     return exporter;
   }
 

@@ -4,14 +4,14 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import co.torrolia.android.date.InputValidator;
 
-public final class NavigatorFactory implements f.a.b<InputValidator> {
+public final class NavigatorFactory implements dagger.internal.Factory<InputValidator> {
     /**
      * The caller must pass the activity. createNavigator always builds a new object, so the result
      * here is never null.
      */
     public static InputValidator provideNavigator(ActivityModule2 instance, AppCompatActivity activity) {
         InputValidator validator = instance.createNavigator(activity);
-        f.a.d_2.c(validator, "Cannot return null from a non-@Nullable @Provides method");
+        dagger.internal.Preconditions.checkNotNull(validator, "Cannot return null from a non-@Nullable @Provides method");
         return validator;
     }
 }

@@ -11,20 +11,20 @@ import co.torrolia.android.util.intercom.IntercomUtil;
  * then takes the SdkConfigurator, so through providers they resolve as IntercomUtil,
  * SdkConfigurator, SessionManager.
  */
-public final class ServiceManagerFactory implements f.a.b<SdkConfigurator> {
+public final class ServiceManagerFactory implements dagger.internal.Factory<SdkConfigurator> {
   private final AppModule module;
 
-  private final h.a.a<AppPreferences> configProvider;
+  private final javax.inject.Provider<AppPreferences> configProvider;
 
-  private final h.a.a<DeviceSessionStore> networkClientProvider;
+  private final javax.inject.Provider<DeviceSessionStore> networkClientProvider;
 
-  private final h.a.a<SessionStore> sessionProvider;
+  private final javax.inject.Provider<SessionStore> sessionProvider;
 
-  private final h.a.a<IntercomUtil> intercomProvider;
+  private final javax.inject.Provider<IntercomUtil> intercomProvider;
 
-  public ServiceManagerFactory(AppModule module, h.a.a<AppPreferences> configProvider,
-      h.a.a<DeviceSessionStore> networkClientProvider,
-      h.a.a<SessionStore> sessionProvider, h.a.a<IntercomUtil> intercomProvider) {
+  public ServiceManagerFactory(AppModule module, javax.inject.Provider<AppPreferences> configProvider,
+      javax.inject.Provider<DeviceSessionStore> networkClientProvider,
+      javax.inject.Provider<SessionStore> sessionProvider, javax.inject.Provider<IntercomUtil> intercomProvider) {
     this.module = module;
     this.configProvider = configProvider;
     this.networkClientProvider = networkClientProvider;
@@ -33,9 +33,9 @@ public final class ServiceManagerFactory implements f.a.b<SdkConfigurator> {
   }
 
   public static ServiceManagerFactory create(AppModule module,
-      h.a.a<AppPreferences> configProvider,
-      h.a.a<DeviceSessionStore> networkClientProvider,
-      h.a.a<SessionStore> sessionProvider, h.a.a<IntercomUtil> intercomProvider) {
+      javax.inject.Provider<AppPreferences> configProvider,
+      javax.inject.Provider<DeviceSessionStore> networkClientProvider,
+      javax.inject.Provider<SessionStore> sessionProvider, javax.inject.Provider<IntercomUtil> intercomProvider) {
     return new ServiceManagerFactory(module, configProvider, networkClientProvider, sessionProvider, intercomProvider);
   }
 
@@ -47,7 +47,7 @@ public final class ServiceManagerFactory implements f.a.b<SdkConfigurator> {
       AppPreferences config, DeviceSessionStore networkClient, SessionStore sessionStore,
       IntercomUtil intercom) {
     SdkConfigurator configurator = instance.createSdkConfigurator(config, networkClient, sessionStore, intercom);
-    f.a.d_2.c(configurator, "Cannot return null from a non-@Nullable @Provides method");
+    dagger.internal.Preconditions.checkNotNull(configurator, "Cannot return null from a non-@Nullable @Provides method");
     return configurator;
   }
 

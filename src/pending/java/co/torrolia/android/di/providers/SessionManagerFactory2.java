@@ -13,29 +13,29 @@ import co.torrolia.android.util.intercom.IntercomUtil;
  * Builds SessionManager from AppModule with seven dependencies. It takes both SdkConfigurator and
  * IntercomUtil, and SdkConfigurator's own factory also takes an IntercomUtil.
  */
-public final class SessionManagerFactory2 implements f.a.b<SessionManager> {
+public final class SessionManagerFactory2 implements dagger.internal.Factory<SessionManager> {
   private final AppModule module;
 
-  private final h.a.a<SessionStore> sessionProvider;
+  private final javax.inject.Provider<SessionStore> sessionProvider;
 
-  private final h.a.a<SdkConfigurator> controllerProvider;
+  private final javax.inject.Provider<SdkConfigurator> controllerProvider;
 
-  private final h.a.a<DeviceSessionStore> networkClientProvider;
+  private final javax.inject.Provider<DeviceSessionStore> networkClientProvider;
 
-  private final h.a.a<SchedulerProvider> preferencesProvider;
+  private final javax.inject.Provider<SchedulerProvider> preferencesProvider;
 
-  private final h.a.a<SessionsApi> sessionsApiProvider;
+  private final javax.inject.Provider<SessionsApi> sessionsApiProvider;
 
-  private final h.a.a<ProjectManager> chatStoreProvider;
+  private final javax.inject.Provider<ProjectManager> chatStoreProvider;
 
-  private final h.a.a<IntercomUtil> intercomProvider;
+  private final javax.inject.Provider<IntercomUtil> intercomProvider;
 
-  public SessionManagerFactory2(AppModule module, h.a.a<SessionStore> sessionProvider,
-      h.a.a<SdkConfigurator> controllerProvider,
-      h.a.a<DeviceSessionStore> networkClientProvider,
-      h.a.a<SchedulerProvider> preferencesProvider,
-      h.a.a<SessionsApi> sessionsApiProvider, h.a.a<ProjectManager> chatStoreProvider,
-      h.a.a<IntercomUtil> intercomProvider) {
+  public SessionManagerFactory2(AppModule module, javax.inject.Provider<SessionStore> sessionProvider,
+      javax.inject.Provider<SdkConfigurator> controllerProvider,
+      javax.inject.Provider<DeviceSessionStore> networkClientProvider,
+      javax.inject.Provider<SchedulerProvider> preferencesProvider,
+      javax.inject.Provider<SessionsApi> sessionsApiProvider, javax.inject.Provider<ProjectManager> chatStoreProvider,
+      javax.inject.Provider<IntercomUtil> intercomProvider) {
     this.module = module;
     this.sessionProvider = sessionProvider;
     this.controllerProvider = controllerProvider;
@@ -47,12 +47,12 @@ public final class SessionManagerFactory2 implements f.a.b<SessionManager> {
   }
 
   public static SessionManagerFactory2 create(AppModule module,
-      h.a.a<SessionStore> sessionProvider,
-      h.a.a<SdkConfigurator> controllerProvider,
-      h.a.a<DeviceSessionStore> networkClientProvider,
-      h.a.a<SchedulerProvider> preferencesProvider,
-      h.a.a<SessionsApi> sessionsApiProvider, h.a.a<ProjectManager> chatStoreProvider,
-      h.a.a<IntercomUtil> intercomProvider) {
+      javax.inject.Provider<SessionStore> sessionProvider,
+      javax.inject.Provider<SdkConfigurator> controllerProvider,
+      javax.inject.Provider<DeviceSessionStore> networkClientProvider,
+      javax.inject.Provider<SchedulerProvider> preferencesProvider,
+      javax.inject.Provider<SessionsApi> sessionsApiProvider, javax.inject.Provider<ProjectManager> chatStoreProvider,
+      javax.inject.Provider<IntercomUtil> intercomProvider) {
     return new SessionManagerFactory2(module, sessionProvider, controllerProvider, networkClientProvider, preferencesProvider, sessionsApiProvider, chatStoreProvider, intercomProvider);
   }
 
@@ -65,7 +65,7 @@ public final class SessionManagerFactory2 implements f.a.b<SessionManager> {
       SchedulerProvider preferences, SessionsApi sessionsApi, ProjectManager chatStore,
       IntercomUtil intercom) {
     SessionManager sessionManager = instance.createSessionManager(session, controller, networkClient, preferences, sessionsApi, chatStore, intercom);
-    f.a.d_2.c(sessionManager, "Cannot return null from a non-@Nullable @Provides method");
+    dagger.internal.Preconditions.checkNotNull(sessionManager, "Cannot return null from a non-@Nullable @Provides method");
     return sessionManager;
   }
 

@@ -13,29 +13,29 @@ import co.torrolia.android.projects.StoresInitializer;
  * Supplies StoresInitializer through ProvidersModule.provideBillingManager. Field names do not
  * match their types, so go by each provider's generic type.
  */
-public final class SettingsRepositoryFactory implements f.a.b<StoresInitializer> {
+public final class SettingsRepositoryFactory implements dagger.internal.Factory<StoresInitializer> {
   private final ProvidersModule module;
 
-  private final h.a.a<SchedulerProvider> preferencesProvider;
+  private final javax.inject.Provider<SchedulerProvider> preferencesProvider;
 
-  private final h.a.a<SessionStore> sessionProvider;
+  private final javax.inject.Provider<SessionStore> sessionProvider;
 
-  private final h.a.a<MediaHashCache> profileStoreProvider;
+  private final javax.inject.Provider<MediaHashCache> profileStoreProvider;
 
-  private final h.a.a<SnippetMetadataStore> syncStoreProvider;
+  private final javax.inject.Provider<SnippetMetadataStore> syncStoreProvider;
 
-  private final h.a.a<SnippetVideoMetadataStore> mediaStoreProvider;
+  private final javax.inject.Provider<SnippetVideoMetadataStore> mediaStoreProvider;
 
-  private final h.a.a<ProjectStore> localStoreProvider;
+  private final javax.inject.Provider<ProjectStore> localStoreProvider;
 
-  private final h.a.a<ProjectManager> chatStoreProvider;
+  private final javax.inject.Provider<ProjectManager> chatStoreProvider;
 
   public SettingsRepositoryFactory(ProvidersModule module,
-      h.a.a<SchedulerProvider> preferencesProvider, h.a.a<SessionStore> sessionProvider,
-      h.a.a<MediaHashCache> profileStoreProvider,
-      h.a.a<SnippetMetadataStore> syncStoreProvider,
-      h.a.a<SnippetVideoMetadataStore> mediaStoreProvider,
-      h.a.a<ProjectStore> localStoreProvider, h.a.a<ProjectManager> chatStoreProvider) {
+      javax.inject.Provider<SchedulerProvider> preferencesProvider, javax.inject.Provider<SessionStore> sessionProvider,
+      javax.inject.Provider<MediaHashCache> profileStoreProvider,
+      javax.inject.Provider<SnippetMetadataStore> syncStoreProvider,
+      javax.inject.Provider<SnippetVideoMetadataStore> mediaStoreProvider,
+      javax.inject.Provider<ProjectStore> localStoreProvider, javax.inject.Provider<ProjectManager> chatStoreProvider) {
     this.module = module;
     this.preferencesProvider = preferencesProvider;
     this.sessionProvider = sessionProvider;
@@ -47,11 +47,11 @@ public final class SettingsRepositoryFactory implements f.a.b<StoresInitializer>
   }
 
   public static SettingsRepositoryFactory create(ProvidersModule module,
-      h.a.a<SchedulerProvider> preferencesProvider, h.a.a<SessionStore> sessionProvider,
-      h.a.a<MediaHashCache> profileStoreProvider,
-      h.a.a<SnippetMetadataStore> syncStoreProvider,
-      h.a.a<SnippetVideoMetadataStore> mediaStoreProvider,
-      h.a.a<ProjectStore> localStoreProvider, h.a.a<ProjectManager> chatStoreProvider) {
+      javax.inject.Provider<SchedulerProvider> preferencesProvider, javax.inject.Provider<SessionStore> sessionProvider,
+      javax.inject.Provider<MediaHashCache> profileStoreProvider,
+      javax.inject.Provider<SnippetMetadataStore> syncStoreProvider,
+      javax.inject.Provider<SnippetVideoMetadataStore> mediaStoreProvider,
+      javax.inject.Provider<ProjectStore> localStoreProvider, javax.inject.Provider<ProjectManager> chatStoreProvider) {
     return new SettingsRepositoryFactory(module, preferencesProvider, sessionProvider, profileStoreProvider, syncStoreProvider, mediaStoreProvider, localStoreProvider, chatStoreProvider);
   }
 
@@ -65,7 +65,7 @@ public final class SettingsRepositoryFactory implements f.a.b<StoresInitializer>
       SnippetVideoMetadataStore mediaStore, ProjectStore localStore,
       ProjectManager chatStore) {
     StoresInitializer storesInitializer = instance.provideBillingManager(preferences, sessionStore, profileStore, syncStore, mediaStore, localStore, chatStore);
-    f.a.d_2.c(storesInitializer, "Cannot return null from a non-@Nullable @Provides method");
+    dagger.internal.Preconditions.checkNotNull(storesInitializer, "Cannot return null from a non-@Nullable @Provides method");
     return storesInitializer;
   }
 

@@ -7,10 +7,10 @@ import java.util.Map;
 
 public class ViewModelFactory implements ViewModelProvider.Factory {
 
-  private final Map<Class<? extends ViewModel>, h.a.a<ViewModel>> viewModelProviders;
+  private final Map<Class<? extends ViewModel>, javax.inject.Provider<ViewModel>> viewModelProviders;
 
   public ViewModelFactory(
-      Map<Class<? extends ViewModel>, h.a.a<ViewModel>> viewModelProviders) {
+      Map<Class<? extends ViewModel>, javax.inject.Provider<ViewModel>> viewModelProviders) {
     this.viewModelProviders = viewModelProviders;
   }
 
@@ -18,7 +18,7 @@ public class ViewModelFactory implements ViewModelProvider.Factory {
   public <T extends ViewModel> T create(Class<T> modelClass) {
     // Lookup uses the exact class as key; a subclass or superclass of a registered class is not
     // found.
-    h.a.a<ViewModel> viewModelProvider = viewModelProviders.get(modelClass);
+    javax.inject.Provider<ViewModel> viewModelProvider = viewModelProviders.get(modelClass);
     if (viewModelProvider == null) {
       throw new IllegalArgumentException("model class " + modelClass + " not found");
     }

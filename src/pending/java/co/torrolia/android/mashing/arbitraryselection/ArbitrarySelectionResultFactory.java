@@ -5,11 +5,11 @@ import co.torrolia.android.projects.ProjectManager;
 /**
  * Builds ArbitrarySelectionResultModel from a ProjectManager.
  */
-public final class ArbitrarySelectionResultFactory implements f.a.b<ArbitrarySelectionResultModel>
+public final class ArbitrarySelectionResultFactory implements dagger.internal.Factory<ArbitrarySelectionResultModel>
 {
-    private final h.a.a<ProjectManager> dataProvider;
+    private final javax.inject.Provider<ProjectManager> dataProvider;
 
-    public ArbitrarySelectionResultFactory(h.a.a<ProjectManager> dataProvider)
+    public ArbitrarySelectionResultFactory(javax.inject.Provider<ProjectManager> dataProvider)
     {
         this.dataProvider = dataProvider;
     }
@@ -23,7 +23,7 @@ public final class ArbitrarySelectionResultFactory implements f.a.b<ArbitrarySel
         return newInstance(dataProvider.get());
     }
 
-    public static ArbitrarySelectionResultFactory create(h.a.a<ProjectManager> dataProvider)
+    public static ArbitrarySelectionResultFactory create(javax.inject.Provider<ProjectManager> dataProvider)
     {
         return new ArbitrarySelectionResultFactory(dataProvider);
     }

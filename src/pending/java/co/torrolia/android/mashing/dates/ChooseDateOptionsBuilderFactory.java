@@ -2,17 +2,17 @@ package co.torrolia.android.mashing.dates;
 
 import android.content.Context;
 
-import f.a.b;
+import dagger.internal.Factory;
 
 /**
  * Creates a ChooseDateOptionsBuilder from a Context. yearSource stays unset here and must be
  * injected before init.
  */
-public final class ChooseDateOptionsBuilderFactory implements b<ChooseDateOptionsBuilder>
+public final class ChooseDateOptionsBuilderFactory implements Factory<ChooseDateOptionsBuilder>
 {
-    private final h.a.a<Context> contextProvider;
+    private final javax.inject.Provider<Context> contextProvider;
 
-    public ChooseDateOptionsBuilderFactory(h.a.a<Context> contextProvider)
+    public ChooseDateOptionsBuilderFactory(javax.inject.Provider<Context> contextProvider)
     {
         this.contextProvider = contextProvider;
     }

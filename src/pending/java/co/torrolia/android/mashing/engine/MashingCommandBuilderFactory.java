@@ -1,11 +1,11 @@
 package co.torrolia.android.mashing.engine;
 
-import f.a.b;
+import dagger.internal.Factory;
 
 /**
  * Returns a bare builder; its fields are set through MashingCommandBuilderInjector.
  */
-public final class MashingCommandBuilderFactory implements b<MashingCommandBuilder> {
+public final class MashingCommandBuilderFactory implements Factory<MashingCommandBuilder> {
   public static MashingCommandBuilder newInstance() {
     return new MashingCommandBuilder();
   }

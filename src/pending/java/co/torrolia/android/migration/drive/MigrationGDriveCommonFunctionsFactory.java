@@ -8,7 +8,7 @@ package co.torrolia.android.migration.drive;
     "unchecked",
     "rawtypes"
 })
-public final class MigrationGDriveCommonFunctionsFactory implements f.a.b<MigrationGDriveCommonFunctions> {
+public final class MigrationGDriveCommonFunctionsFactory implements dagger.internal.Factory<MigrationGDriveCommonFunctions> {
   @Override
   public MigrationGDriveCommonFunctions get() {
     return newInstance();

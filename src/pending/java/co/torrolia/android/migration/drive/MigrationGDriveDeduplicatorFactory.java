@@ -8,7 +8,7 @@ package co.torrolia.android.migration.drive;
     "unchecked",
     "rawtypes"
 })
-public final class MigrationGDriveDeduplicatorFactory implements f.a.b<MigrationGDriveDeduplicator> {
+public final class MigrationGDriveDeduplicatorFactory implements dagger.internal.Factory<MigrationGDriveDeduplicator> {
   @Override
   public MigrationGDriveDeduplicator get() {
     return newInstance();

@@ -8,19 +8,19 @@ package co.torrolia.android.migration.drive;
     "unchecked",
     "rawtypes"
 })
-public final class MigrationGDriveFolderParserFactory implements f.a.b<MigrationGDriveFolderParser> {
-  private final h.a.a<MigrationGDriveHandler> handlerProvider;
+public final class MigrationGDriveFolderParserFactory implements dagger.internal.Factory<MigrationGDriveFolderParser> {
+  private final javax.inject.Provider<MigrationGDriveHandler> handlerProvider;
 
-  private final h.a.a<MigrationGDriveTimelineParser> timelineParserProvider;
+  private final javax.inject.Provider<MigrationGDriveTimelineParser> timelineParserProvider;
 
-  private final h.a.a<MigrationGDriveFreestyleParser> freestyleParserProvider;
+  private final javax.inject.Provider<MigrationGDriveFreestyleParser> freestyleParserProvider;
 
-  private final h.a.a<MigrationGDriveCommonFunctions> commonFunctionsProvider;
+  private final javax.inject.Provider<MigrationGDriveCommonFunctions> commonFunctionsProvider;
 
-  public MigrationGDriveFolderParserFactory(h.a.a<MigrationGDriveHandler> handlerProvider,
-      h.a.a<MigrationGDriveTimelineParser> timelineParserProvider,
-      h.a.a<MigrationGDriveFreestyleParser> freestyleParserProvider,
-      h.a.a<MigrationGDriveCommonFunctions> commonFunctionsProvider) {
+  public MigrationGDriveFolderParserFactory(javax.inject.Provider<MigrationGDriveHandler> handlerProvider,
+      javax.inject.Provider<MigrationGDriveTimelineParser> timelineParserProvider,
+      javax.inject.Provider<MigrationGDriveFreestyleParser> freestyleParserProvider,
+      javax.inject.Provider<MigrationGDriveCommonFunctions> commonFunctionsProvider) {
     this.handlerProvider = handlerProvider;
     this.timelineParserProvider = timelineParserProvider;
     this.freestyleParserProvider = freestyleParserProvider;
@@ -34,10 +34,10 @@ public final class MigrationGDriveFolderParserFactory implements f.a.b<Migration
     return newInstance(handlerProvider.get(), timelineParserProvider.get(), freestyleParserProvider.get(), commonFunctionsProvider.get());
   }
 
-  public static MigrationGDriveFolderParserFactory create(h.a.a<MigrationGDriveHandler> handlerProvider,
-      h.a.a<MigrationGDriveTimelineParser> timelineParserProvider,
-      h.a.a<MigrationGDriveFreestyleParser> freestyleParserProvider,
-      h.a.a<MigrationGDriveCommonFunctions> commonFunctionsProvider) {
+  public static MigrationGDriveFolderParserFactory create(javax.inject.Provider<MigrationGDriveHandler> handlerProvider,
+      javax.inject.Provider<MigrationGDriveTimelineParser> timelineParserProvider,
+      javax.inject.Provider<MigrationGDriveFreestyleParser> freestyleParserProvider,
+      javax.inject.Provider<MigrationGDriveCommonFunctions> commonFunctionsProvider) {
     return new MigrationGDriveFolderParserFactory(handlerProvider, timelineParserProvider, freestyleParserProvider, commonFunctionsProvider);
   }
 

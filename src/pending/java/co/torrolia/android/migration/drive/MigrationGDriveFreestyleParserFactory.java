@@ -11,22 +11,22 @@ import co.torrolia.android.migration.common.FolderNames;
     "unchecked",
     "rawtypes"
 })
-public final class MigrationGDriveFreestyleParserFactory implements f.a.b<MigrationGDriveFreestyleParser> {
-  private final h.a.a<MigrationGDriveCommonFunctions> commonFunctionsProvider;
+public final class MigrationGDriveFreestyleParserFactory implements dagger.internal.Factory<MigrationGDriveFreestyleParser> {
+  private final javax.inject.Provider<MigrationGDriveCommonFunctions> commonFunctionsProvider;
 
-  private final h.a.a<FolderNames> sourceProvider;
+  private final javax.inject.Provider<FolderNames> sourceProvider;
 
-  private final h.a.a<MigrationGDriveHandler> handlerProvider;
+  private final javax.inject.Provider<MigrationGDriveHandler> handlerProvider;
 
-  private final h.a.a<JsonDataMarshaller> jsonMapperProvider;
+  private final javax.inject.Provider<JsonDataMarshaller> jsonMapperProvider;
 
-  private final h.a.a<MigrationGDriveDeduplicator> deduplicatorProvider;
+  private final javax.inject.Provider<MigrationGDriveDeduplicator> deduplicatorProvider;
 
   public MigrationGDriveFreestyleParserFactory(
-      h.a.a<MigrationGDriveCommonFunctions> commonFunctionsProvider,
-      h.a.a<FolderNames> sourceProvider, h.a.a<MigrationGDriveHandler> handlerProvider,
-      h.a.a<JsonDataMarshaller> jsonMapperProvider,
-      h.a.a<MigrationGDriveDeduplicator> deduplicatorProvider) {
+      javax.inject.Provider<MigrationGDriveCommonFunctions> commonFunctionsProvider,
+      javax.inject.Provider<FolderNames> sourceProvider, javax.inject.Provider<MigrationGDriveHandler> handlerProvider,
+      javax.inject.Provider<JsonDataMarshaller> jsonMapperProvider,
+      javax.inject.Provider<MigrationGDriveDeduplicator> deduplicatorProvider) {
     this.commonFunctionsProvider = commonFunctionsProvider;
     this.sourceProvider = sourceProvider;
     this.handlerProvider = handlerProvider;
@@ -42,10 +42,10 @@ public final class MigrationGDriveFreestyleParserFactory implements f.a.b<Migrat
   }
 
   public static MigrationGDriveFreestyleParserFactory create(
-      h.a.a<MigrationGDriveCommonFunctions> commonFunctionsProvider,
-      h.a.a<FolderNames> sourceProvider, h.a.a<MigrationGDriveHandler> handlerProvider,
-      h.a.a<JsonDataMarshaller> jsonMapperProvider,
-      h.a.a<MigrationGDriveDeduplicator> deduplicatorProvider) {
+      javax.inject.Provider<MigrationGDriveCommonFunctions> commonFunctionsProvider,
+      javax.inject.Provider<FolderNames> sourceProvider, javax.inject.Provider<MigrationGDriveHandler> handlerProvider,
+      javax.inject.Provider<JsonDataMarshaller> jsonMapperProvider,
+      javax.inject.Provider<MigrationGDriveDeduplicator> deduplicatorProvider) {
     return new MigrationGDriveFreestyleParserFactory(commonFunctionsProvider, sourceProvider, handlerProvider, jsonMapperProvider, deduplicatorProvider);
   }
 

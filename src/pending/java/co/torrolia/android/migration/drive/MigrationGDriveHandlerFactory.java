@@ -7,15 +7,15 @@ import co.torrolia.android.projects.AppFileStore;
     "unchecked",
     "rawtypes"
 })
-public final class MigrationGDriveHandlerFactory implements f.a.b<MigrationGDriveHandler> {
+public final class MigrationGDriveHandlerFactory implements dagger.internal.Factory<MigrationGDriveHandler> {
   // Supplies the AppFileStore that MigrationGDriveHandler receives as its first parameter, named
   // context.
-  private final h.a.a<AppFileStore> contextProvider;
+  private final javax.inject.Provider<AppFileStore> contextProvider;
 
-  private final h.a.a<NoAuthenticationApi> apiProvider;
+  private final javax.inject.Provider<NoAuthenticationApi> apiProvider;
 
-  public MigrationGDriveHandlerFactory(h.a.a<AppFileStore> contextProvider,
-      h.a.a<NoAuthenticationApi> apiProvider) {
+  public MigrationGDriveHandlerFactory(javax.inject.Provider<AppFileStore> contextProvider,
+      javax.inject.Provider<NoAuthenticationApi> apiProvider) {
     this.contextProvider = contextProvider;
     this.apiProvider = apiProvider;
   }
@@ -26,8 +26,8 @@ public final class MigrationGDriveHandlerFactory implements f.a.b<MigrationGDriv
     return newInstance(contextProvider.get(), apiProvider.get());
   }
 
-  public static MigrationGDriveHandlerFactory create(h.a.a<AppFileStore> contextProvider,
-      h.a.a<NoAuthenticationApi> apiProvider) {
+  public static MigrationGDriveHandlerFactory create(javax.inject.Provider<AppFileStore> contextProvider,
+      javax.inject.Provider<NoAuthenticationApi> apiProvider) {
     return new MigrationGDriveHandlerFactory(contextProvider, apiProvider);
   }
 

@@ -9,17 +9,17 @@ import co.torrolia.android.migration.common.FolderNames;
     "unchecked",
     "rawtypes"
 })
-public final class MigrationGDriveTimelineParserFactory implements f.a.b<MigrationGDriveTimelineParser> {
-  private final h.a.a<MigrationGDriveCommonFunctions> commonFunctionsProvider;
+public final class MigrationGDriveTimelineParserFactory implements dagger.internal.Factory<MigrationGDriveTimelineParser> {
+  private final javax.inject.Provider<MigrationGDriveCommonFunctions> commonFunctionsProvider;
 
-  private final h.a.a<FolderNames> sourceProvider;
+  private final javax.inject.Provider<FolderNames> sourceProvider;
 
-  private final h.a.a<MigrationGDriveDeduplicator> deduplicatorProvider;
+  private final javax.inject.Provider<MigrationGDriveDeduplicator> deduplicatorProvider;
 
   public MigrationGDriveTimelineParserFactory(
-      h.a.a<MigrationGDriveCommonFunctions> commonFunctionsProvider,
-      h.a.a<FolderNames> sourceProvider,
-      h.a.a<MigrationGDriveDeduplicator> deduplicatorProvider) {
+      javax.inject.Provider<MigrationGDriveCommonFunctions> commonFunctionsProvider,
+      javax.inject.Provider<FolderNames> sourceProvider,
+      javax.inject.Provider<MigrationGDriveDeduplicator> deduplicatorProvider) {
     this.commonFunctionsProvider = commonFunctionsProvider;
     this.sourceProvider = sourceProvider;
     this.deduplicatorProvider = deduplicatorProvider;
@@ -33,9 +33,9 @@ public final class MigrationGDriveTimelineParserFactory implements f.a.b<Migrati
   }
 
   public static MigrationGDriveTimelineParserFactory create(
-      h.a.a<MigrationGDriveCommonFunctions> commonFunctionsProvider,
-      h.a.a<FolderNames> sourceProvider,
-      h.a.a<MigrationGDriveDeduplicator> deduplicatorProvider) {
+      javax.inject.Provider<MigrationGDriveCommonFunctions> commonFunctionsProvider,
+      javax.inject.Provider<FolderNames> sourceProvider,
+      javax.inject.Provider<MigrationGDriveDeduplicator> deduplicatorProvider) {
     return new MigrationGDriveTimelineParserFactory(commonFunctionsProvider, sourceProvider, deduplicatorProvider);
   }
 

@@ -14,31 +14,31 @@ import co.torrolia.android.snippet2.SnippetFactory;
     "unchecked",
     "rawtypes"
 })
-public final class MigrationEngineFactory implements f.a.b<MigrationEngine> {
-  private final h.a.a<Context> contextProvider;
+public final class MigrationEngineFactory implements dagger.internal.Factory<MigrationEngine> {
+  private final javax.inject.Provider<Context> contextProvider;
 
   // Field names do not follow the types they supply. For example, ffmpegSessionProvider yields
   // FfmpegRunner, settingsProvider yields ProjectStore, and analyticsProvider yields
   // DispatcherProvider.
-  private final h.a.a<FfmpegRunner> ffmpegSessionProvider;
+  private final javax.inject.Provider<FfmpegRunner> ffmpegSessionProvider;
 
-  private final h.a.a<ProjectStore> settingsProvider;
+  private final javax.inject.Provider<ProjectStore> settingsProvider;
 
-  private final h.a.a<ProjectManager> preferencesProvider;
+  private final javax.inject.Provider<ProjectManager> preferencesProvider;
 
-  private final h.a.a<SnippetCutter> ffmpegProvider;
+  private final javax.inject.Provider<SnippetCutter> ffmpegProvider;
 
-  private final h.a.a<SnippetFactory> fileStorageProvider;
+  private final javax.inject.Provider<SnippetFactory> fileStorageProvider;
 
-  private final h.a.a<MigrationGDriveHandler> handlerProvider;
+  private final javax.inject.Provider<MigrationGDriveHandler> handlerProvider;
 
-  private final h.a.a<DispatcherProvider> analyticsProvider;
+  private final javax.inject.Provider<DispatcherProvider> analyticsProvider;
 
-  public MigrationEngineFactory(h.a.a<Context> contextProvider,
-      h.a.a<FfmpegRunner> ffmpegSessionProvider, h.a.a<ProjectStore> settingsProvider,
-      h.a.a<ProjectManager> preferencesProvider, h.a.a<SnippetCutter> ffmpegProvider,
-      h.a.a<SnippetFactory> fileStorageProvider, h.a.a<MigrationGDriveHandler> handlerProvider,
-      h.a.a<DispatcherProvider> analyticsProvider) {
+  public MigrationEngineFactory(javax.inject.Provider<Context> contextProvider,
+      javax.inject.Provider<FfmpegRunner> ffmpegSessionProvider, javax.inject.Provider<ProjectStore> settingsProvider,
+      javax.inject.Provider<ProjectManager> preferencesProvider, javax.inject.Provider<SnippetCutter> ffmpegProvider,
+      javax.inject.Provider<SnippetFactory> fileStorageProvider, javax.inject.Provider<MigrationGDriveHandler> handlerProvider,
+      javax.inject.Provider<DispatcherProvider> analyticsProvider) {
     this.contextProvider = contextProvider;
     this.ffmpegSessionProvider = ffmpegSessionProvider;
     this.settingsProvider = settingsProvider;
@@ -56,11 +56,11 @@ public final class MigrationEngineFactory implements f.a.b<MigrationEngine> {
     return newInstance(contextProvider.get(), ffmpegSessionProvider.get(), settingsProvider.get(), preferencesProvider.get(), ffmpegProvider.get(), fileStorageProvider.get(), handlerProvider.get(), analyticsProvider.get());
   }
 
-  public static MigrationEngineFactory create(h.a.a<Context> contextProvider,
-      h.a.a<FfmpegRunner> ffmpegSessionProvider, h.a.a<ProjectStore> settingsProvider,
-      h.a.a<ProjectManager> preferencesProvider, h.a.a<SnippetCutter> ffmpegProvider,
-      h.a.a<SnippetFactory> fileStorageProvider, h.a.a<MigrationGDriveHandler> handlerProvider,
-      h.a.a<DispatcherProvider> analyticsProvider) {
+  public static MigrationEngineFactory create(javax.inject.Provider<Context> contextProvider,
+      javax.inject.Provider<FfmpegRunner> ffmpegSessionProvider, javax.inject.Provider<ProjectStore> settingsProvider,
+      javax.inject.Provider<ProjectManager> preferencesProvider, javax.inject.Provider<SnippetCutter> ffmpegProvider,
+      javax.inject.Provider<SnippetFactory> fileStorageProvider, javax.inject.Provider<MigrationGDriveHandler> handlerProvider,
+      javax.inject.Provider<DispatcherProvider> analyticsProvider) {
     return new MigrationEngineFactory(contextProvider, ffmpegSessionProvider, settingsProvider, preferencesProvider, ffmpegProvider, fileStorageProvider, handlerProvider, analyticsProvider);
   }
 

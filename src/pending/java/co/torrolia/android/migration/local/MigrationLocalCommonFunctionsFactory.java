@@ -7,7 +7,7 @@ package co.torrolia.android.migration.local;
     "unchecked",
     "rawtypes"
 })
-public final class MigrationLocalCommonFunctionsFactory implements f.a.b<MigrationLocalCommonFunctions> {
+public final class MigrationLocalCommonFunctionsFactory implements dagger.internal.Factory<MigrationLocalCommonFunctions> {
   @Override
   public MigrationLocalCommonFunctions get() {
     return newInstance();

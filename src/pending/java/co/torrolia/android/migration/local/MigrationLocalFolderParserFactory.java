@@ -8,17 +8,17 @@ package co.torrolia.android.migration.local;
     "unchecked",
     "rawtypes"
 })
-public final class MigrationLocalFolderParserFactory implements f.a.b<MigrationLocalFolderParser> {
-  private final h.a.a<MigrationLocalCommonFunctions> commonFunctionsProvider;
+public final class MigrationLocalFolderParserFactory implements dagger.internal.Factory<MigrationLocalFolderParser> {
+  private final javax.inject.Provider<MigrationLocalCommonFunctions> commonFunctionsProvider;
 
-  private final h.a.a<MigrationLocalTimelineParser> timelineParserProvider;
+  private final javax.inject.Provider<MigrationLocalTimelineParser> timelineParserProvider;
 
-  private final h.a.a<MigrationLocalFreestyleParser> freestyleParserProvider;
+  private final javax.inject.Provider<MigrationLocalFreestyleParser> freestyleParserProvider;
 
   public MigrationLocalFolderParserFactory(
-      h.a.a<MigrationLocalCommonFunctions> commonFunctionsProvider,
-      h.a.a<MigrationLocalTimelineParser> timelineParserProvider,
-      h.a.a<MigrationLocalFreestyleParser> freestyleParserProvider) {
+      javax.inject.Provider<MigrationLocalCommonFunctions> commonFunctionsProvider,
+      javax.inject.Provider<MigrationLocalTimelineParser> timelineParserProvider,
+      javax.inject.Provider<MigrationLocalFreestyleParser> freestyleParserProvider) {
     this.commonFunctionsProvider = commonFunctionsProvider;
     this.timelineParserProvider = timelineParserProvider;
     this.freestyleParserProvider = freestyleParserProvider;
@@ -31,9 +31,9 @@ public final class MigrationLocalFolderParserFactory implements f.a.b<MigrationL
   }
 
   public static MigrationLocalFolderParserFactory create(
-      h.a.a<MigrationLocalCommonFunctions> commonFunctionsProvider,
-      h.a.a<MigrationLocalTimelineParser> timelineParserProvider,
-      h.a.a<MigrationLocalFreestyleParser> freestyleParserProvider) {
+      javax.inject.Provider<MigrationLocalCommonFunctions> commonFunctionsProvider,
+      javax.inject.Provider<MigrationLocalTimelineParser> timelineParserProvider,
+      javax.inject.Provider<MigrationLocalFreestyleParser> freestyleParserProvider) {
     return new MigrationLocalFolderParserFactory(commonFunctionsProvider, timelineParserProvider, freestyleParserProvider);
   }
 

@@ -11,16 +11,16 @@ import co.torrolia.android.migration.common.FolderNames;
     "unchecked",
     "rawtypes"
 })
-public final class MigrationLocalFreestyleParserFactory implements f.a.b<MigrationLocalFreestyleParser> {
-  private final h.a.a<FolderNames> sourceProvider;
+public final class MigrationLocalFreestyleParserFactory implements dagger.internal.Factory<MigrationLocalFreestyleParser> {
+  private final javax.inject.Provider<FolderNames> sourceProvider;
 
-  private final h.a.a<MigrationLocalCommonFunctions> commonFunctionsProvider;
+  private final javax.inject.Provider<MigrationLocalCommonFunctions> commonFunctionsProvider;
 
-  private final h.a.a<JsonDataMarshaller> jsonMapperProvider;
+  private final javax.inject.Provider<JsonDataMarshaller> jsonMapperProvider;
 
-  public MigrationLocalFreestyleParserFactory(h.a.a<FolderNames> sourceProvider,
-      h.a.a<MigrationLocalCommonFunctions> commonFunctionsProvider,
-      h.a.a<JsonDataMarshaller> jsonMapperProvider) {
+  public MigrationLocalFreestyleParserFactory(javax.inject.Provider<FolderNames> sourceProvider,
+      javax.inject.Provider<MigrationLocalCommonFunctions> commonFunctionsProvider,
+      javax.inject.Provider<JsonDataMarshaller> jsonMapperProvider) {
     this.sourceProvider = sourceProvider;
     this.commonFunctionsProvider = commonFunctionsProvider;
     this.jsonMapperProvider = jsonMapperProvider;
@@ -32,9 +32,9 @@ public final class MigrationLocalFreestyleParserFactory implements f.a.b<Migrati
     return newInstance(sourceProvider.get(), commonFunctionsProvider.get(), jsonMapperProvider.get());
   }
 
-  public static MigrationLocalFreestyleParserFactory create(h.a.a<FolderNames> sourceProvider,
-      h.a.a<MigrationLocalCommonFunctions> commonFunctionsProvider,
-      h.a.a<JsonDataMarshaller> jsonMapperProvider) {
+  public static MigrationLocalFreestyleParserFactory create(javax.inject.Provider<FolderNames> sourceProvider,
+      javax.inject.Provider<MigrationLocalCommonFunctions> commonFunctionsProvider,
+      javax.inject.Provider<JsonDataMarshaller> jsonMapperProvider) {
     return new MigrationLocalFreestyleParserFactory(sourceProvider, commonFunctionsProvider, jsonMapperProvider);
   }
 

@@ -10,13 +10,13 @@ import co.torrolia.android.migration.common.FolderNames;
     "unchecked",
     "rawtypes"
 })
-public final class MigrationLocalTimelineParserFactory implements f.a.b<MigrationLocalTimelineParser> {
-  private final h.a.a<FolderNames> sourceProvider;
+public final class MigrationLocalTimelineParserFactory implements dagger.internal.Factory<MigrationLocalTimelineParser> {
+  private final javax.inject.Provider<FolderNames> sourceProvider;
 
-  private final h.a.a<MigrationLocalCommonFunctions> commonFunctionsProvider;
+  private final javax.inject.Provider<MigrationLocalCommonFunctions> commonFunctionsProvider;
 
-  public MigrationLocalTimelineParserFactory(h.a.a<FolderNames> sourceProvider,
-      h.a.a<MigrationLocalCommonFunctions> commonFunctionsProvider) {
+  public MigrationLocalTimelineParserFactory(javax.inject.Provider<FolderNames> sourceProvider,
+      javax.inject.Provider<MigrationLocalCommonFunctions> commonFunctionsProvider) {
     this.sourceProvider = sourceProvider;
     this.commonFunctionsProvider = commonFunctionsProvider;
   }
@@ -27,8 +27,8 @@ public final class MigrationLocalTimelineParserFactory implements f.a.b<Migratio
     return newInstance(sourceProvider.get(), commonFunctionsProvider.get());
   }
 
-  public static MigrationLocalTimelineParserFactory create(h.a.a<FolderNames> sourceProvider,
-      h.a.a<MigrationLocalCommonFunctions> commonFunctionsProvider) {
+  public static MigrationLocalTimelineParserFactory create(javax.inject.Provider<FolderNames> sourceProvider,
+      javax.inject.Provider<MigrationLocalCommonFunctions> commonFunctionsProvider) {
     return new MigrationLocalTimelineParserFactory(sourceProvider, commonFunctionsProvider);
   }
 

@@ -5,26 +5,26 @@ import co.torrolia.android.migration.engine.MigrationEngine;
 import co.torrolia.android.migration.local.MigrationLocalFolderParser;
 
 /**
- * Builds a MigrationModel from three dependencies held by the h.a.a fields.
+ * Builds a MigrationModel from three dependencies held by the javax.inject.Provider fields.
  */
-public final class MigrationModelFactory implements f.a.b<MigrationModel> {
-  private final h.a.a<MigrationEngine> engineProvider;
+public final class MigrationModelFactory implements dagger.internal.Factory<MigrationModel> {
+  private final javax.inject.Provider<MigrationEngine> engineProvider;
 
-  private final h.a.a<MigrationLocalFolderParser> localParserProvider;
+  private final javax.inject.Provider<MigrationLocalFolderParser> localParserProvider;
 
-  private final h.a.a<MigrationGDriveFolderParser> gDriveParserProvider;
+  private final javax.inject.Provider<MigrationGDriveFolderParser> gDriveParserProvider;
 
-  public MigrationModelFactory(h.a.a<MigrationEngine> engineProvider,
-      h.a.a<MigrationLocalFolderParser> localParserProvider,
-      h.a.a<MigrationGDriveFolderParser> gDriveParserProvider) {
+  public MigrationModelFactory(javax.inject.Provider<MigrationEngine> engineProvider,
+      javax.inject.Provider<MigrationLocalFolderParser> localParserProvider,
+      javax.inject.Provider<MigrationGDriveFolderParser> gDriveParserProvider) {
     this.engineProvider = engineProvider;
     this.localParserProvider = localParserProvider;
     this.gDriveParserProvider = gDriveParserProvider;
   }
 
-  public static MigrationModelFactory create(h.a.a<MigrationEngine> engineProvider,
-      h.a.a<MigrationLocalFolderParser> localParserProvider,
-      h.a.a<MigrationGDriveFolderParser> gDriveParserProvider) {
+  public static MigrationModelFactory create(javax.inject.Provider<MigrationEngine> engineProvider,
+      javax.inject.Provider<MigrationLocalFolderParser> localParserProvider,
+      javax.inject.Provider<MigrationGDriveFolderParser> gDriveParserProvider) {
     return new MigrationModelFactory(engineProvider, localParserProvider, gDriveParserProvider);
   }
 

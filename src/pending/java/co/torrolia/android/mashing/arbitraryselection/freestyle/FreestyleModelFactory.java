@@ -6,12 +6,12 @@ import co.torrolia.android.projects.SnippetMetadataStore;
 /**
  * Builds FreestyleSnippetSource from a SnippetMetadataStore and a ProjectManager.
  */
-public final class FreestyleModelFactory implements f.a.b<FreestyleSnippetSource>
+public final class FreestyleModelFactory implements dagger.internal.Factory<FreestyleSnippetSource>
 {
-    private final h.a.a<SnippetMetadataStore> repoProvider;
-    private final h.a.a<ProjectManager> dataProvider;
+    private final javax.inject.Provider<SnippetMetadataStore> repoProvider;
+    private final javax.inject.Provider<ProjectManager> dataProvider;
 
-    public FreestyleModelFactory(h.a.a<SnippetMetadataStore> repoProvider, h.a.a<ProjectManager> dataProvider)
+    public FreestyleModelFactory(javax.inject.Provider<SnippetMetadataStore> repoProvider, javax.inject.Provider<ProjectManager> dataProvider)
     {
         this.repoProvider = repoProvider;
         this.dataProvider = dataProvider;
@@ -27,7 +27,7 @@ public final class FreestyleModelFactory implements f.a.b<FreestyleSnippetSource
         return newInstance(repoProvider.get(), dataProvider.get());
     }
 
-    public static FreestyleModelFactory create(h.a.a<SnippetMetadataStore> repoProvider, h.a.a<ProjectManager> dataProvider)
+    public static FreestyleModelFactory create(javax.inject.Provider<SnippetMetadataStore> repoProvider, javax.inject.Provider<ProjectManager> dataProvider)
     {
         return new FreestyleModelFactory(repoProvider, dataProvider);
     }

@@ -3,11 +3,11 @@ package co.torrolia.android.mashing.arbitraryselection.freestyle;
 /**
  * Builds FreestyleArbitrarySelectionModel from a FreestyleSnippetSource.
  */
-public final class FreestyleSelectionFactory implements f.a.b<FreestyleArbitrarySelectionModel>
+public final class FreestyleSelectionFactory implements dagger.internal.Factory<FreestyleArbitrarySelectionModel>
 {
-    private final h.a.a<FreestyleSnippetSource> modelProvider;
+    private final javax.inject.Provider<FreestyleSnippetSource> modelProvider;
 
-    public FreestyleSelectionFactory(h.a.a<FreestyleSnippetSource> modelProvider)
+    public FreestyleSelectionFactory(javax.inject.Provider<FreestyleSnippetSource> modelProvider)
     {
         this.modelProvider = modelProvider;
     }
@@ -21,7 +21,7 @@ public final class FreestyleSelectionFactory implements f.a.b<FreestyleArbitrary
         return newInstance(modelProvider.get());
     }
 
-    public static FreestyleSelectionFactory create(h.a.a<FreestyleSnippetSource> modelProvider)
+    public static FreestyleSelectionFactory create(javax.inject.Provider<FreestyleSnippetSource> modelProvider)
     {
         return new FreestyleSelectionFactory(modelProvider);
     }

@@ -8,13 +8,13 @@ import co.torrolia.android.projects.TimelineStore;
  * Builds TimelineSnippetProvider from a TimelineStore, a SnippetMetadataStore and a
  * ProjectManager.
  */
-public final class TimelineSelectionFactory implements f.a.b<TimelineSnippetProvider>
+public final class TimelineSelectionFactory implements dagger.internal.Factory<TimelineSnippetProvider>
 {
-    private final h.a.a<TimelineStore> yearProvider;
-    private final h.a.a<SnippetMetadataStore> selectionProvider;
-    private final h.a.a<ProjectManager> dataProvider;
+    private final javax.inject.Provider<TimelineStore> yearProvider;
+    private final javax.inject.Provider<SnippetMetadataStore> selectionProvider;
+    private final javax.inject.Provider<ProjectManager> dataProvider;
 
-    public TimelineSelectionFactory(h.a.a<TimelineStore> yearProvider, h.a.a<SnippetMetadataStore> selectionProvider, h.a.a<ProjectManager> dataProvider)
+    public TimelineSelectionFactory(javax.inject.Provider<TimelineStore> yearProvider, javax.inject.Provider<SnippetMetadataStore> selectionProvider, javax.inject.Provider<ProjectManager> dataProvider)
     {
         this.yearProvider = yearProvider;
         this.selectionProvider = selectionProvider;
@@ -31,7 +31,7 @@ public final class TimelineSelectionFactory implements f.a.b<TimelineSnippetProv
         return newInstance(yearProvider.get(), selectionProvider.get(), dataProvider.get());
     }
 
-    public static TimelineSelectionFactory create(h.a.a<TimelineStore> yearProvider, h.a.a<SnippetMetadataStore> selectionProvider, h.a.a<ProjectManager> dataProvider)
+    public static TimelineSelectionFactory create(javax.inject.Provider<TimelineStore> yearProvider, javax.inject.Provider<SnippetMetadataStore> selectionProvider, javax.inject.Provider<ProjectManager> dataProvider)
     {
         return new TimelineSelectionFactory(yearProvider, selectionProvider, dataProvider);
     }

@@ -3,11 +3,11 @@ package co.torrolia.android.mashing.arbitraryselection.timeline;
 /**
  * Builds TimelineSelectionModel from a TimelineSnippetProvider.
  */
-public final class TimelineSelectionModelFactory implements f.a.b<TimelineSelectionModel>
+public final class TimelineSelectionModelFactory implements dagger.internal.Factory<TimelineSelectionModel>
 {
-    private final h.a.a<TimelineSnippetProvider> builderProvider;
+    private final javax.inject.Provider<TimelineSnippetProvider> builderProvider;
 
-    public TimelineSelectionModelFactory(h.a.a<TimelineSnippetProvider> builderProvider)
+    public TimelineSelectionModelFactory(javax.inject.Provider<TimelineSnippetProvider> builderProvider)
     {
         this.builderProvider = builderProvider;
     }
@@ -21,7 +21,7 @@ public final class TimelineSelectionModelFactory implements f.a.b<TimelineSelect
         return newInstance(builderProvider.get());
     }
 
-    public static TimelineSelectionModelFactory create(h.a.a<TimelineSnippetProvider> builderProvider)
+    public static TimelineSelectionModelFactory create(javax.inject.Provider<TimelineSnippetProvider> builderProvider)
     {
         return new TimelineSelectionModelFactory(builderProvider);
     }

@@ -12,29 +12,29 @@ import co.torrolia.android.projects.SessionStore;
  * Builds a MusicAssetManager from six providers. Each provider matches one constructor argument,
  * in the constructor's order.
  */
-public final class MusicAssetsFactory implements f.a.b<MusicAssetManager> {
-    private final h.a.a<AppFileStore> dataSourceProvider;
+public final class MusicAssetsFactory implements dagger.internal.Factory<MusicAssetManager> {
+    private final javax.inject.Provider<AppFileStore> dataSourceProvider;
 
-    private final h.a.a<Context> contextProvider;
+    private final javax.inject.Provider<Context> contextProvider;
 
-    private final h.a.a<SessionStore> preferencesProvider;
+    private final javax.inject.Provider<SessionStore> preferencesProvider;
 
-    private final h.a.a<AppPreferences> settingsProvider;
+    private final javax.inject.Provider<AppPreferences> settingsProvider;
 
-    private final h.a.a<RemoteConfigManager> eventsProvider;
+    private final javax.inject.Provider<RemoteConfigManager> eventsProvider;
 
-    private final h.a.a<FeatureRepository> featureRepositoryProvider;
+    private final javax.inject.Provider<FeatureRepository> featureRepositoryProvider;
 
     /**
      * Only stores the providers. Nothing is resolved until get() is called.
      */
     public MusicAssetsFactory(
-            h.a.a<AppFileStore> dataSourceProvider, 
-            h.a.a<Context> contextProvider, 
-            h.a.a<SessionStore> preferencesProvider, 
-            h.a.a<AppPreferences> settingsProvider, 
-            h.a.a<RemoteConfigManager> eventsProvider, 
-            h.a.a<FeatureRepository> featureRepositoryProvider) {
+            javax.inject.Provider<AppFileStore> dataSourceProvider, 
+            javax.inject.Provider<Context> contextProvider, 
+            javax.inject.Provider<SessionStore> preferencesProvider, 
+            javax.inject.Provider<AppPreferences> settingsProvider, 
+            javax.inject.Provider<RemoteConfigManager> eventsProvider, 
+            javax.inject.Provider<FeatureRepository> featureRepositoryProvider) {
         this.dataSourceProvider = dataSourceProvider;
         this.contextProvider = contextProvider;
         this.preferencesProvider = preferencesProvider;
@@ -54,12 +54,12 @@ public final class MusicAssetsFactory implements f.a.b<MusicAssetManager> {
     }
 
     public static MusicAssetsFactory create(
-            h.a.a<AppFileStore> dataSourceProvider, 
-            h.a.a<Context> contextProvider, 
-            h.a.a<SessionStore> preferencesProvider, 
-            h.a.a<AppPreferences> settingsProvider, 
-            h.a.a<RemoteConfigManager> eventsProvider, 
-            h.a.a<FeatureRepository> featureRepositoryProvider) {
+            javax.inject.Provider<AppFileStore> dataSourceProvider, 
+            javax.inject.Provider<Context> contextProvider, 
+            javax.inject.Provider<SessionStore> preferencesProvider, 
+            javax.inject.Provider<AppPreferences> settingsProvider, 
+            javax.inject.Provider<RemoteConfigManager> eventsProvider, 
+            javax.inject.Provider<FeatureRepository> featureRepositoryProvider) {
         return new MusicAssetsFactory(dataSourceProvider, contextProvider, preferencesProvider, settingsProvider, eventsProvider, featureRepositoryProvider);
     }
 

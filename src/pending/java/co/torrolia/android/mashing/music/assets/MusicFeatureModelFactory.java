@@ -9,23 +9,23 @@ import co.torrolia.android.common.network.ConnectionLiveData;
  * Builds a MusicFeatureModel from five providers, one per constructor argument, in the same order
  * as the constructor.
  */
-public final class MusicFeatureModelFactory implements f.a.b<MusicFeatureModel> {
-    private final h.a.a<FeatureRepository> featureRepositoryProvider;
+public final class MusicFeatureModelFactory implements dagger.internal.Factory<MusicFeatureModel> {
+    private final javax.inject.Provider<FeatureRepository> featureRepositoryProvider;
 
-    private final h.a.a<MusicAssetManager> modelProvider;
+    private final javax.inject.Provider<MusicAssetManager> modelProvider;
 
-    private final h.a.a<AppPreferences> settingsProvider;
+    private final javax.inject.Provider<AppPreferences> settingsProvider;
 
-    private final h.a.a<RemoteConfigManager> eventsProvider;
+    private final javax.inject.Provider<RemoteConfigManager> eventsProvider;
 
-    private final h.a.a<ConnectionLiveData> connectionProvider;
+    private final javax.inject.Provider<ConnectionLiveData> connectionProvider;
 
     public MusicFeatureModelFactory(
-            h.a.a<FeatureRepository> featureRepositoryProvider, 
-            h.a.a<MusicAssetManager> modelProvider, 
-            h.a.a<AppPreferences> settingsProvider, 
-            h.a.a<RemoteConfigManager> eventsProvider, 
-            h.a.a<ConnectionLiveData> connectionProvider) {
+            javax.inject.Provider<FeatureRepository> featureRepositoryProvider, 
+            javax.inject.Provider<MusicAssetManager> modelProvider, 
+            javax.inject.Provider<AppPreferences> settingsProvider, 
+            javax.inject.Provider<RemoteConfigManager> eventsProvider, 
+            javax.inject.Provider<ConnectionLiveData> connectionProvider) {
         this.featureRepositoryProvider = featureRepositoryProvider;
         this.modelProvider = modelProvider;
         this.settingsProvider = settingsProvider;
@@ -44,11 +44,11 @@ public final class MusicFeatureModelFactory implements f.a.b<MusicFeatureModel> 
     }
 
     public static MusicFeatureModelFactory create(
-            h.a.a<FeatureRepository> featureRepositoryProvider, 
-            h.a.a<MusicAssetManager> modelProvider, 
-            h.a.a<AppPreferences> settingsProvider, 
-            h.a.a<RemoteConfigManager> eventsProvider, 
-            h.a.a<ConnectionLiveData> connectionProvider) {
+            javax.inject.Provider<FeatureRepository> featureRepositoryProvider, 
+            javax.inject.Provider<MusicAssetManager> modelProvider, 
+            javax.inject.Provider<AppPreferences> settingsProvider, 
+            javax.inject.Provider<RemoteConfigManager> eventsProvider, 
+            javax.inject.Provider<ConnectionLiveData> connectionProvider) {
         return new MusicFeatureModelFactory(featureRepositoryProvider, modelProvider, settingsProvider, eventsProvider, connectionProvider);
     }
 
