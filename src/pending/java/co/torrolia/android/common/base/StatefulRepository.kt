@@ -3,36 +3,36 @@ package co.torrolia.android.common.base
 import co.torrolia.android.common.ktx.getSimpleNameOrEmpty
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineDispatcher
-import kotlinx.coroutines.channels.o
-import kotlinx.coroutines.flow.c
-import kotlinx.coroutines.flow.e_2
-import kotlinx.coroutines.h0
-import kotlinx.coroutines.o2
-import kotlinx.coroutines.v
-import kotlinx.coroutines.y0
+import kotlinx.coroutines.channels.ConflatedBroadcastChannel
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.asFlow
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.CompletableJob
+import kotlinx.coroutines.Dispatchers
 
 /**
- * @param dispatcher defaults to [y0.b]
+ * @param dispatcher defaults to [Dispatchers.IO]
  *
  * @property debugEnabled when enabled, [log] evaluates its message blocks
- * @property job is a [v] that controls coroutine execution
+ * @property job is a [CompletableJob] that controls coroutine execution
  */
 abstract class StatefulRepository<V : Any>(
     initialState: V? = null,
-    dispatcher: CoroutineDispatcher = y0.b()
-) : h0 {
+    dispatcher: CoroutineDispatcher = Dispatchers.IO
+) : CoroutineScope {
 
     /**
      * Uses this before subclass initialisers have run, hence the suppressed warning.
      */
     @Suppress("LeakingThis")
     private val tag = this.getSimpleNameOrEmpty()
-    private val job: v = o2.b()
+    private val job: CompletableJob = SupervisorJob()
     /**
      * Every coroutine started in this scope runs on the given dispatcher under one shared job.
      */
     private val context = dispatcher + job
-    private val stateChannel = o<V>()
+    private val stateChannel = ConflatedBroadcastChannel<V>()
     private var debugEnabled = false
 
     /**
@@ -51,7 +51,7 @@ abstract class StatefulRepository<V : Any>(
     // state
 
     fun currentState(): V? {
-        return stateChannel.d()
+        return stateChannel.valueOrNull
     }
 
     protected open fun isDebugEnabled(): Boolean {
@@ -60,8 +60,8 @@ abstract class StatefulRepository<V : Any>(
 
     // state channel
 
-    fun stateFlow(): c<V> {
-        return e_2.a(stateChannel)
+    fun stateFlow(): Flow<V> {
+        return stateChannel.asFlow()
     }
 
     /**
@@ -86,7 +86,7 @@ abstract class StatefulRepository<V : Any>(
             log { "Received state was null, doing nothing." }
             return
         }
-        if (stateChannel.v()) {
+        if (stateChannel.isClosedForSend) {
             onStateDiscarded()
         } else {
             log { "Offering new state: $state" }

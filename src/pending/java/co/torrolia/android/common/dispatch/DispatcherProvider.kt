@@ -1,7 +1,7 @@
 package co.torrolia.android.common.dispatch
 
 import kotlinx.coroutines.CoroutineDispatcher
-import kotlinx.coroutines.y0
+import kotlinx.coroutines.Dispatchers
 
 interface DispatcherProvider {
 
@@ -23,11 +23,11 @@ interface DispatcherProvider {
 
         override fun ioDispatcher(): CoroutineDispatcher = ioDispatcher
 
-        private val mainDispatcher = y0.c()
+        private val mainDispatcher = Dispatchers.Main
 
-        private val defaultDispatcher = y0.a()
+        private val defaultDispatcher = Dispatchers.Default
 
-        private val ioDispatcher = y0.b()
+        private val ioDispatcher = Dispatchers.IO
         
     }
 

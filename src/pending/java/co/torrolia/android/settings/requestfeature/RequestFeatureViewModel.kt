@@ -7,7 +7,7 @@ import androidx.lifecycle.liveData
 import co.torrolia.android.api.AccountsService
 import co.torrolia.android.network.ApiResult
 import co.torrolia.android.projects.SessionStore
-import kotlinx.coroutines.y0
+import kotlinx.coroutines.Dispatchers
 
 internal class RequestFeatureViewModel(accountsService: AccountsService, sessionStore: SessionStore) : ViewModel() {
   val errorLiveData = MutableLiveData<String>()
@@ -15,7 +15,7 @@ internal class RequestFeatureViewModel(accountsService: AccountsService, session
    * The block starts with the first active observer and is not rerun once it completes, so one
    * token is fetched per ViewModel.
    */
-  val requestFeatureUrl: LiveData<String> = liveData(y0.b()) {
+  val requestFeatureUrl: LiveData<String> = liveData(Dispatchers.IO) {
     val session = sessionStore.session
 
     // Signed-out users get the board without an SSO token.

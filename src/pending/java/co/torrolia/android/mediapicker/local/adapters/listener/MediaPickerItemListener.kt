@@ -2,7 +2,7 @@ package co.torrolia.android.mediapicker.local.adapters.listener
 
 import co.torrolia.android.entities.enums.Orientation
 import co.torrolia.android.mediapicker.local.query.MediaQueryDetail
-import kotlinx.coroutines.h0
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Callbacks the day grids use for item taps and each item's orientation.
@@ -10,5 +10,5 @@ import kotlinx.coroutines.h0
 interface MediaPickerItemListener {
     fun onItemClick(item: MediaQueryDetail)
     fun getOrientation(item: MediaQueryDetail): Orientation
-    fun getScope(): h0
+    fun getScope(): CoroutineScope
 }
