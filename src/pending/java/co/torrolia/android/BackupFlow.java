@@ -249,7 +249,7 @@ public class BackupFlow {
 
         // Guava's ImmutableMap rejects null values, so the snapshot's schema version and platform
         // must be non-null.
-        com.flurry.android.b.f("Restore: Completed", params);
+        com.flurry.android.FlurryAgent.logEvent("Restore: Completed", params);
 
         // onSessionValidated returns early while a restore snapshot exists, so clearing it here
         // lets later validations manage the engine again.

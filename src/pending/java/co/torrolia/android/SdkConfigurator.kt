@@ -5,7 +5,7 @@ import co.torrolia.android.network.DeviceSessionStore
 import co.torrolia.android.network.entities.account.Account
 import co.torrolia.android.projects.SessionStore
 import co.torrolia.android.util.intercom.IntercomUtil
-import com.flurry.android.b
+import com.flurry.android.FlurryAgent
 import com.google.firebase.crashlytics.ktx.crashlytics
 import com.google.firebase.ktx.Firebase
 import javax.inject.Inject
@@ -35,11 +35,11 @@ open class SdkConfigurator @Inject constructor(
         if(!appSettings.isAnalyticsEnabled()) {
             return
         }
-        val builder = b.a()
-        builder.b(false)
-        builder.c(true)
-        builder.a(context, "YOUR_FLURRY_API_KEY")
-        b.j(false)
+        val builder = FlurryAgent.Builder()
+        builder.withLogEnabled(false)
+        builder.withCaptureUncaughtExceptions(true)
+        builder.build(context, "YOUR_FLURRY_API_KEY")
+        FlurryAgent.setLogEnabled(false)
     }
 
     private fun initCrashlytics() {

@@ -74,7 +74,7 @@ public class SessionManager {
     }
 
     private void signOutOfGoogle() {
-        com.flurry.android.b.e("Options - Sign out of Google");
+        com.flurry.android.FlurryAgent.logEvent("Options - Sign out of Google");
 
         MainApplication.getInstance().getGoogleSignInClient().signOut();
     }

@@ -184,7 +184,7 @@ class AutoFillEngine(
     }
 
     fun cancel() {
-        com.flurry.android.b.e("Auto-Fill: Auto-Fill cancelled")
+        com.flurry.android.FlurryAgent.logEvent("Auto-Fill: Auto-Fill cancelled")
         cancelAndReset()
     }
 

@@ -9,7 +9,7 @@ import co.torrolia.android.entities.states.SessionState;
 import co.torrolia.android.projects.ProjectManager;
 import co.torrolia.android.projects.TimelineStore;
 
-import com.flurry.android.b;
+import com.flurry.android.FlurryAgent;
 import com.google.common.collect.ImmutableMap;
 
 import io.reactivex.disposables.a;
@@ -84,7 +84,7 @@ public class BackupPresenter {
 
 	public void disableBackup() {
 
-		b.e("Backup: Disabled");
+		FlurryAgent.logEvent("Backup: Disabled");
 		backupService.disableBackupEngine();
 	}
 
@@ -108,11 +108,11 @@ public class BackupPresenter {
 			// Results are taken as either SUCCESS or FAILURE. A failure records its reason's enum
 			// name under "Reason".
 			if (backupConfigurationResult instanceof BackupConfigurationResult.SUCCESS) {
-				b.e("Backup: Enabled");
+				FlurryAgent.logEvent("Backup: Enabled");
 			} else {
 				BackupConfigurationResult.FAILURE fail = (BackupConfigurationResult.FAILURE) backupConfigurationResult;
 				Map<String, String> params = ImmutableMap.of("Reason", fail.getBackupFailureReason().name());
-				b.f("Backup: Failed to enable", params);
+				FlurryAgent.logEvent("Backup: Failed to enable", params);
 			}
 		});
 	}

@@ -16,7 +16,7 @@ import co.torrolia.android.navigation.NavigableFragment
 import co.torrolia.android.network.entities.snapshots.BackupSnapshot
 import co.torrolia.android.settings.SettingsActivity
 import co.torrolia.android.widget.SnackbarHelper
-import com.flurry.android.b
+import com.flurry.android.FlurryAgent
 import javax.inject.Inject
 
 /**
@@ -98,7 +98,7 @@ class RecentBackupsFragment : NavigableFragment(), RecentBackupsPresenter.Recent
     }
 
     override fun handleBackPress() {
-        b.e("Restore: Snapshots cancelled")
+        FlurryAgent.logEvent("Restore: Snapshots cancelled")
     }
 
     /**
@@ -130,7 +130,7 @@ class RecentBackupsFragment : NavigableFragment(), RecentBackupsPresenter.Recent
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.recent_backups_fragment, container, false)
-        b.e("Restore: Viewed Snapshots")
+        FlurryAgent.logEvent("Restore: Viewed Snapshots")
 
         // The callback is registered before onViewCreated starts loading, so results always have a
         // receiver.

@@ -93,7 +93,7 @@ public class RestorePresenter {
             RestoreEngineService.start(context);
             engineBinder.start(manifest, snapshot);
 
-            com.flurry.android.b.e("Restore: Started");
+            com.flurry.android.FlurryAgent.logEvent("Restore: Started");
             e.onComplete();
         });
     }
@@ -106,7 +106,7 @@ public class RestorePresenter {
         Map<String, String> params = ImmutableMap.of(
                 "Step", "Fetch manifest",
                 "Error", String.valueOf(throwable.getLocalizedMessage()));
-        com.flurry.android.b.f("Restore: Failed", params);
+        com.flurry.android.FlurryAgent.logEvent("Restore: Failed", params);
 
         view.onError(throwable);
     }
@@ -124,7 +124,7 @@ public class RestorePresenter {
         io.reactivex.disposables.b disposable = io.reactivex.a.g(e -> {
             engineBinder.stop();
             backupRepository.saveRestoreSnapshot(null);
-            com.flurry.android.b.e("Restore: Cancelled");
+            com.flurry.android.FlurryAgent.logEvent("Restore: Cancelled");
             e.onComplete();
         })
                 .p(schedulers.mainThread())
@@ -174,7 +174,7 @@ public class RestorePresenter {
             Map<String, String> params = ImmutableMap.of(
                     "Storage available", Formatter.formatShortFileSize(context, availSize),
                     "Snapshot size", Formatter.formatShortFileSize(context, snapshot.getSize()));
-            com.flurry.android.b.f("Restore: Not Enough Storage", params);
+            com.flurry.android.FlurryAgent.logEvent("Restore: Not Enough Storage", params);
             return;
         }
 

@@ -58,13 +58,13 @@ public class ChooseDatesParentFragmentNew extends NavigableFragment implements N
         // name.
         switch (filterSelection.getFilterMode()) {
             case ALL:
-                com.flurry.android.b.e("Mashing Options - All Selected");
+                com.flurry.android.FlurryAgent.logEvent("Mashing Options - All Selected");
                 break;
             case CUSTOM:
-                com.flurry.android.b.e("Mashing Options - Custom Selected");
+                com.flurry.android.FlurryAgent.logEvent("Mashing Options - Custom Selected");
                 break;
             default:
-                com.flurry.android.b.f("Mashing Options - Preset Selected", ImmutableMap.of("Preset", filterSelection.getPresetNameToLog()));
+                com.flurry.android.FlurryAgent.logEvent("Mashing Options - Preset Selected", ImmutableMap.of("Preset", filterSelection.getPresetNameToLog()));
                 break;
         }
     }

@@ -217,7 +217,7 @@ public class MashingActivityNew extends AppCompatActivity implements MashingView
         // Only the first call after a load logs the event.
         if (!previewPlayed) {
             previewPlayed = true;
-            com.flurry.android.b.e("Mashing: Preview played");
+            com.flurry.android.FlurryAgent.logEvent("Mashing: Preview played");
         }
     }
 
@@ -842,8 +842,8 @@ public class MashingActivityNew extends AppCompatActivity implements MashingView
 
     private void logMashingShown() {
 
-        com.flurry.android.b.h("Mashing flow", true);
-        com.flurry.android.b.e("Mashing Options - Shown");
+        com.flurry.android.FlurryAgent.logEvent("Mashing flow", true);
+        com.flurry.android.FlurryAgent.logEvent("Mashing Options - Shown");
     }
 
     private void logMashingContinued() {
@@ -859,12 +859,12 @@ public class MashingActivityNew extends AppCompatActivity implements MashingView
                 "Faves only", String.valueOf(params.isFavoriteVideosOnly())
         );
 
-        com.flurry.android.b.f("Mashing Options - Continued", map);
+        com.flurry.android.FlurryAgent.logEvent("Mashing Options - Continued", map);
     }
 
     private void logMashingCancelled() {
-        com.flurry.android.b.c("Mashing flow");
-        com.flurry.android.b.e("Mashing Options - Cancelled");
+        com.flurry.android.FlurryAgent.endTimedEvent("Mashing flow");
+        com.flurry.android.FlurryAgent.logEvent("Mashing Options - Cancelled");
     }
 
     //endregion

@@ -116,7 +116,7 @@ public class MashingViewContract {
     }
 
     void startMashing(Integer projectId, MashingState state, File musicTrack) {
-        com.flurry.android.b.e("Mashing: Mashing started");
+        com.flurry.android.FlurryAgent.logEvent("Mashing: Mashing started");
         mashingEngine.start(projectId, state, musicTrack);
     }
 

@@ -210,7 +210,7 @@ public class DashboardActivity extends CreateSnippetActivity {
         transaction.addToBackStack(fragmentName);
         transaction.commit();
 
-        com.flurry.android.b.e("User Opened Timelines");
+        com.flurry.android.FlurryAgent.logEvent("User Opened Timelines");
     }
 
     public static void start2(Activity from) {
@@ -257,7 +257,7 @@ public class DashboardActivity extends CreateSnippetActivity {
 
     private void trackMyLifeShown() {
         String projectType = projectSession.getProject().isTimeline() ? "Timeline" : "Freestyle";
-        com.flurry.android.b.f("My Life shown", ImmutableMap.of("Project type", projectType));
+        com.flurry.android.FlurryAgent.logEvent("My Life shown", ImmutableMap.of("Project type", projectType));
     }
 
     private boolean showMigrationOfferIfNeeded() {
@@ -326,7 +326,7 @@ public class DashboardActivity extends CreateSnippetActivity {
 
         mMashButton.setOnClickListener(v -> {
             Project project = projectSession.getProject();
-            com.flurry.android.b.e("User Hit Traditional Canvas PLay Button");
+            com.flurry.android.FlurryAgent.logEvent("User Hit Traditional Canvas PLay Button");
             startActivity(MashingActivity.newIntent(this, project.getProjectID()));
         });
 

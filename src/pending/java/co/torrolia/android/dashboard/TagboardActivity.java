@@ -34,7 +34,7 @@ public class TagboardActivity extends AppCompatActivity {
   @Override protected void onCreate(Bundle savedInstanceState) {
     // urlSource has to be injected before setupWebView, which loads its URL.
     EntryPoints.getApplicationComponent(this).plus(new ActivityModule(this)).inject(this);
-    com.flurry.android.b.e("Tagboard Shown");
+    com.flurry.android.FlurryAgent.logEvent("Tagboard Shown");
     super.onCreate(savedInstanceState);
     super.setContentView(R.layout.tagboard_activity);
 

@@ -23,9 +23,9 @@ public class LinkHelper {
      */
     private static void trackLinkClick(String url, AuthenticationEntryPoint entryPoint) {
         if (url.equals("https://vendor.example/privacy-basics#!/tab/52677337-3")) {
-            com.flurry.android.b.f("Authentication: Privacy policy", ImmutableMap.of("Entry point", entryPoint.getDescription()));
+            com.flurry.android.FlurryAgent.logEvent("Authentication: Privacy policy", ImmutableMap.of("Entry point", entryPoint.getDescription()));
         } else if (url.equals("https://vendor.example/terms-conditions")) {
-            com.flurry.android.b.f("Authentication: Terms of service", ImmutableMap.of("Entry point", entryPoint.getDescription()));
+            com.flurry.android.FlurryAgent.logEvent("Authentication: Terms of service", ImmutableMap.of("Entry point", entryPoint.getDescription()));
         }
     }
 

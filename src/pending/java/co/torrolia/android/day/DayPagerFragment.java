@@ -114,7 +114,7 @@ public class DayPagerFragment extends NavigableFragment {
 
     @Override
     public void onDestroyView() {
-        FlurryAgent.c("Timeline Day screen");
+        FlurryAgent.endTimedEvent("Timeline Day screen");
         super.onDestroyView();
     }
 

@@ -35,7 +35,7 @@ import co.torrolia.android.helpers.json.JsonDataMarshaller;
 import co.torrolia.android.lifecycle.AppBackgroundedEvent;
 import co.torrolia.android.lifecycle.AppForegroundedEvent;
 
-import com.flurry.android.b;
+import com.flurry.android.FlurryAgent;
 import com.google.common.collect.ImmutableMap;
 import com.google.common.io.Files;
 
@@ -202,7 +202,7 @@ public class SnippetCutter {
 
     private void logTimelineFailure(Project project) {
         if (project.getType() == ProjectType.ProjectTypeTimeline) {
-            b.e("Timeline Day: Cut Snippet failed");
+            FlurryAgent.logEvent("Timeline Day: Cut Snippet failed");
         }
     }
 
@@ -342,7 +342,7 @@ public class SnippetCutter {
                     eventParameters.put("year", year);
                 }
 
-                b.f("Snippet Created", eventParameters);
+                FlurryAgent.logEvent("Snippet Created", eventParameters);
                 break;
 
             case ProjectTypeFreestyle:
@@ -359,7 +359,7 @@ public class SnippetCutter {
                 } else {
                     snippetCounter.addSnippet(snippet, freestyle);
                 }
-                b.e("Snippet (Freeform) Created");
+                FlurryAgent.logEvent("Snippet (Freeform) Created");
                 break;
             default:
                 break;

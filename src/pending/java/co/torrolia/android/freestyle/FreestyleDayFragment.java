@@ -101,7 +101,7 @@ public class FreestyleDayFragment extends NavigableFragment implements
 
   @Override public void onReplaceSnippet(int index) {
     replaceSnippet(index);
-    com.flurry.android.b.f("Snippet Action",
+    com.flurry.android.FlurryAgent.logEvent("Snippet Action",
         ImmutableMap.of(
             "Action", "Replace",
             "Project type", "Freestyle"));
@@ -112,7 +112,7 @@ public class FreestyleDayFragment extends NavigableFragment implements
    */
   @Override public void onSnippetDeleted(int index) {
     presenter.moveSnippet(viewState, index);
-    com.flurry.android.b.f("Snippet Action",
+    com.flurry.android.FlurryAgent.logEvent("Snippet Action",
         ImmutableMap.of(
             "Action", "Delete",
             "Project type", "Freestyle"));
@@ -211,7 +211,7 @@ public class FreestyleDayFragment extends NavigableFragment implements
         projectId,
         viewState.getSnippet());
     startActivity(snippetPlayerIntent);
-    com.flurry.android.b.f("Snippet - Video played",
+    com.flurry.android.FlurryAgent.logEvent("Snippet - Video played",
         ImmutableMap.of("Project type", "Freestyle"));
   }
 
@@ -279,7 +279,7 @@ public class FreestyleDayFragment extends NavigableFragment implements
   }
 
   private void logScreenView() {
-    com.flurry.android.b.h("Freestyle Snippet screen", true);
+    com.flurry.android.FlurryAgent.logEvent("Freestyle Snippet screen", true);
   }
 
   /**
@@ -308,7 +308,7 @@ public class FreestyleDayFragment extends NavigableFragment implements
 
   private void saveLocation(int index, String text) {
     presenter.changeLocation(viewState, index, text);
-    com.flurry.android.b.e("Snippet - Location changed");
+    com.flurry.android.FlurryAgent.logEvent("Snippet - Location changed");
     // The presenter skips the write when the text is unchanged, but the UI is refreshed either
     // way.
     refreshUi();
@@ -384,7 +384,7 @@ public class FreestyleDayFragment extends NavigableFragment implements
   @Override public void onDestroyView() {
     EventBus.getDefault().unregister(this);
     presenter.dispose();
-    com.flurry.android.b.c("Freestyle Snippet screen");
+    com.flurry.android.FlurryAgent.endTimedEvent("Freestyle Snippet screen");
     super.onDestroyView();
   }
 
@@ -417,7 +417,7 @@ public class FreestyleDayFragment extends NavigableFragment implements
     // Lets the chosen app read the content URI.
     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
     startActivity(Intent.createChooser(intent, getString(R.string.share_snippet_title)));
-    com.flurry.android.b.f("Snippet Action", ImmutableMap.of(
+    com.flurry.android.FlurryAgent.logEvent("Snippet Action", ImmutableMap.of(
         "Action", "Share",
         "Project type", "Freestyle"));
   }

@@ -156,7 +156,7 @@ public class FreestyleDayPresenter {
     boolean isPrivateNew = !isPrivateOld;
     metadata.setPrivate(isPrivateNew);
     metadataRepository.putMetadata(metadata, viewState.getSnippet().getKey(), projectId);
-    com.flurry.android.b.f("Snippet - isPrivate changed",
+    com.flurry.android.FlurryAgent.logEvent("Snippet - isPrivate changed",
             ImmutableMap.of(
                     "Project type", "Freestyle",
                     "Private", BooleanExtensionsKt.yesNo(metadata.isPrivate())

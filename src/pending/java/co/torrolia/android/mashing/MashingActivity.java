@@ -468,19 +468,19 @@ public class MashingActivity extends AppCompatActivity implements MashingPresent
     }
 
     private void logMashingShown() {
-        com.flurry.android.b.h("Mashing flow", true);
-        com.flurry.android.b.e("Mashing Options - Shown");
+        com.flurry.android.FlurryAgent.logEvent("Mashing flow", true);
+        com.flurry.android.FlurryAgent.logEvent("Mashing Options - Shown");
     }
 
     private void logMashingCancelled() {
-        com.flurry.android.b.c("Mashing flow");
-        com.flurry.android.b.e("Mashing Options - Cancelled");
+        com.flurry.android.FlurryAgent.endTimedEvent("Mashing flow");
+        com.flurry.android.FlurryAgent.logEvent("Mashing Options - Cancelled");
     }
 
     private void logMashingOptionsContinued() {
         FilterParams filterParams = mashingState.getFilterParams();
         FilterSelection filterSelection = filterParams.getFilterSelection();
-        com.flurry.android.b.f("Mashing Options - Continued",
+        com.flurry.android.FlurryAgent.logEvent("Mashing Options - Continued",
                 ImmutableMap.of(
                         "Type", filterSelection.getPresetTypeNameToLog(),
                         "Preset", filterSelection.getPresetNameToLog(),
@@ -565,7 +565,7 @@ public class MashingActivity extends AppCompatActivity implements MashingPresent
     public void logPreviewPlayed() {
         if (!previewPlayedLogged) {
             previewPlayedLogged = true;
-            com.flurry.android.b.e("Mashing: Preview played");
+            com.flurry.android.FlurryAgent.logEvent("Mashing: Preview played");
         }
     }
 

@@ -272,7 +272,7 @@ public class MashingPresenter {
     }
 
     void startMashing (Integer projectId, MashingState mashingState, File targetFile) {
-        com.flurry.android.b.e("Mashing: Mashing started");
+        com.flurry.android.FlurryAgent.logEvent("Mashing: Mashing started");
 
         mashingEngine.start(projectId, mashingState, targetFile);
     }

@@ -16,7 +16,7 @@ import co.torrolia.android.di.providers.ActivityModule
 import co.torrolia.android.mashing.engine.MashingControllerNew
 import co.torrolia.android.mashing.engine.MashingProgressNew
 import co.torrolia.android.view.CircularProgressBar
-import com.flurry.android.b
+import com.flurry.android.FlurryAgent
 import javax.inject.Inject
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -33,7 +33,7 @@ class MashingProgressNewActivity : AppCompatActivity(), CancelMashDialogFragment
             CancelMashDialogFragment.newInstance().show(supportFragmentManager, CancelMashDialogFragment.tag)
         } else {
             // Finished, failed or cancelled mashes leave without asking.
-            b.e("Mashing: Back from Save Movie")
+            FlurryAgent.logEvent("Mashing: Back from Save Movie")
             finish()
         }
     }
@@ -68,7 +68,7 @@ class MashingProgressNewActivity : AppCompatActivity(), CancelMashDialogFragment
         findViewById<Button>(R.id.share_button).isEnabled = true
         findViewById<Button>(R.id.return_to_calendar_button).isEnabled = true
 
-        b.e("Mashing: Mashing finished")
+        FlurryAgent.logEvent("Mashing: Mashing finished")
     }
 
     private fun updateProgress(mpn: MashingProgressNew) {
@@ -113,7 +113,7 @@ class MashingProgressNewActivity : AppCompatActivity(), CancelMashDialogFragment
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
 
         startActivity(Intent.createChooser(intent, getString(R.string.share_mash_title)))
-        b.e("Mashed Movie shared")
+        FlurryAgent.logEvent("Mashed Movie shared")
     }
 
     override fun onMashCancelled() {
@@ -152,7 +152,7 @@ class MashingProgressNewActivity : AppCompatActivity(), CancelMashDialogFragment
         }
 
         findViewById<Button>(R.id.return_to_calendar_button).setOnClickListener {
-            b.e("Mashing: Saving finished")
+            FlurryAgent.logEvent("Mashing: Saving finished")
             DashboardActivity.start(this)
         }
 

@@ -26,7 +26,7 @@ import co.torrolia.android.navigation.ProEntryPoint;
 import co.torrolia.android.permissions.CalendarStoragePermissionActivity;
 import co.torrolia.android.subscription.yearly.ProYearlyScreenFragment;
 
-import com.flurry.android.b;
+import com.flurry.android.FlurryAgent;
 
 /**
  * Hosts the onboarding screens in a single container and provides the activity component to the
@@ -51,8 +51,8 @@ public class OnboardingActivity extends BaseNavigationActivity implements Compon
     }
 
     private void logFlowFinished() {
-        b.c(flowName);
-        b.e("Onboarding: Finished");
+        FlurryAgent.endTimedEvent(flowName);
+        FlurryAgent.logEvent("Onboarding: Finished");
     }
 
     /**
@@ -120,14 +120,14 @@ public class OnboardingActivity extends BaseNavigationActivity implements Compon
     }
 
     public void showCreateAccount() {
-        b.e("Onboarding: Create account");
+        FlurryAgent.logEvent("Onboarding: Create account");
         replaceFragment(OnboardingCreateAccountFragment.FRAGMENT_TAG,
                 true,
                 true);
     }
 
     public void showSignIn(boolean revalidateSession) {
-        b.e("Onboarding: Sign-in from Welcome");
+        FlurryAgent.logEvent("Onboarding: Sign-in from Welcome");
         showFragment(OnboardingSignInFragment.tag,
                 OnboardingSignInFragment.createArguments(revalidateSession),
                 true,
@@ -141,7 +141,7 @@ public class OnboardingActivity extends BaseNavigationActivity implements Compon
     }
 
     public void showWelcome() {
-        b.e("Onboarding: Welcome");
+        FlurryAgent.logEvent("Onboarding: Welcome");
         // Welcome is the root screen: it is kept off the back stack and shown without animation.
         replaceFragment(WelcomeTo1SeFragment.TAG, false, false);
     }
@@ -157,7 +157,7 @@ public class OnboardingActivity extends BaseNavigationActivity implements Compon
         entryPoint = (ProEntryPoint) getIntent().getSerializableExtra("PRO_ENTRY_POINT_ARG");
         setContentView(R.layout.onboarding_activity);
         showWelcomeIfEmpty();
-        b.h(flowName, true);
+        FlurryAgent.logEvent(flowName, true);
     }
 
     @Override

@@ -118,22 +118,22 @@ public class OnboardingCreateAccountFragment extends NavigableFragment implement
      * or the entry point is onboarding.
      */
     private void logSignUpSuccess() {
-        com.flurry.android.b.d(FLOW_NAME,
+        com.flurry.android.FlurryAgent.endTimedEvent(FLOW_NAME,
                 ImmutableMap.of("Entry point", activity.getEntryPoint().getDescription(),
                         "Exit point", "Signed up", "Credentials", "Google"));
-        com.flurry.android.b.f("Authentication: Sign-up succeeded",
+        com.flurry.android.FlurryAgent.logEvent("Authentication: Sign-up succeeded",
                 ImmutableMap.of("Entry point", activity.getEntryPoint().getDescription(),
                         "Credentials", "Google"));
 
         if (activity.isProSubscribe()) {
-            com.flurry.android.b.f("Pro Flow: User authentication success",
+            com.flurry.android.FlurryAgent.logEvent("Pro Flow: User authentication success",
                     ImmutableMap.of("Auth Method", "Sign up",
                             "Credentials", "oauth"));
         }
 
         if (activity.getEntryPoint() == AuthenticationEntryPoint.onboarding) {
-            com.flurry.android.b.e("Onboarding: Signed in via Create Account");
-            com.flurry.android.b.e("Onboarding: Signed up with oauth");
+            com.flurry.android.FlurryAgent.logEvent("Onboarding: Signed in via Create Account");
+            com.flurry.android.FlurryAgent.logEvent("Onboarding: Signed up with oauth");
         }
     }
 
@@ -186,7 +186,7 @@ public class OnboardingCreateAccountFragment extends NavigableFragment implement
                 activity,
                 activity.getEntryPoint());
 
-        com.flurry.android.b.h(FLOW_NAME, true);
+        com.flurry.android.FlurryAgent.logEvent(FLOW_NAME, true);
         StatusBarUtil.setStatusBarColor2(activity, R.color.onboarding_status_bar_color);
 
         return root;
@@ -195,7 +195,7 @@ public class OnboardingCreateAccountFragment extends NavigableFragment implement
     @Override
     public void onDestroyView() {
         // Runs on every view teardown, including the replacement that follows onSuccess.
-        com.flurry.android.b.d(FLOW_NAME,
+        com.flurry.android.FlurryAgent.endTimedEvent(FLOW_NAME,
                 ImmutableMap.of("Entry point", activity.getEntryPoint().getDescription(),
                         "Exit point", "Cancel"));
         super.onDestroyView();

@@ -9,7 +9,7 @@ import co.torrolia.android.R
 import co.torrolia.android.date.StatusBarUtil
 import co.torrolia.android.navigation.FlowActivity
 import co.torrolia.android.navigation.NavigableFragment
-import com.flurry.android.b
+import com.flurry.android.FlurryAgent
 
 class OnboardingProOfferFragment : NavigableFragment() {
 
@@ -28,7 +28,7 @@ class OnboardingProOfferFragment : NavigableFragment() {
         val notTodayButton = requireView().findViewById<Button>(R.id.not_today_button)
         notTodayButton.setOnClickListener {
 
-            b.e("Onboarding: Continue free")
+            FlurryAgent.logEvent("Onboarding: Continue free")
 
             // Throws NullPointerException when the fragment has no activity. A host that is not a
             // FlowActivity fails the cast instead.
@@ -40,7 +40,7 @@ class OnboardingProOfferFragment : NavigableFragment() {
         val startFreeTrialButton = requireView().findViewById<Button>(R.id.start_free_trial_button)
         startFreeTrialButton.setOnClickListener {
 
-            b.e("Onboarding: Learn about Pro")
+            FlurryAgent.logEvent("Onboarding: Learn about Pro")
 
             val activity = activity as FlowActivity? ?: throw NullPointerException("null cannot be cast to non-null type co.torrolia.android.navigation.FlowActivity")
             // The trial button calls onPreLoad on the host instead.

@@ -29,7 +29,7 @@ import co.torrolia.android.navigation.BaseNavigationActivity;
 import co.torrolia.android.navigation.NavigableFragment;
 import co.torrolia.android.widget.SnackbarHelper;
 
-import com.flurry.android.b;
+import com.flurry.android.FlurryAgent;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.ApiException;
@@ -183,7 +183,7 @@ public class OnboardingSignInFragment extends NavigableFragment implements Onboa
     // The result arrives in onActivityResult under RC_SIGN_IN. The progress dialog stays up until
     // it is handled.
     startActivityForResult(signInIntent, RC_SIGN_IN);
-    if(host.isProSubscribe()) b.e("Pro Flow: User will auth via google (Step 1)");
+    if(host.isProSubscribe()) FlurryAgent.logEvent("Pro Flow: User will auth via google (Step 1)");
   }
 
   private void attemptPasswordSignIn() {
@@ -326,7 +326,7 @@ public class OnboardingSignInFragment extends NavigableFragment implements Onboa
     AuthenticationEntryPoint entryPoint = host.getEntryPoint();
 
     if (entryPoint == AuthenticationEntryPoint.profile || entryPoint == AuthenticationEntryPoint.revalidation) {
-      b.f(
+      FlurryAgent.logEvent(
         "Profile: Signed in",
         ImmutableMap.of(
           "Credentials", "Google",
@@ -335,7 +335,7 @@ public class OnboardingSignInFragment extends NavigableFragment implements Onboa
       );
     }
 
-    b.d(
+    FlurryAgent.endTimedEvent(
       OnboardingCreateAccountFragment.FLOW_NAME,
       ImmutableMap.of(
         "Entry point", entryPoint.getDescription(),
@@ -344,7 +344,7 @@ public class OnboardingSignInFragment extends NavigableFragment implements Onboa
       )
     );
 
-    b.f(
+    FlurryAgent.logEvent(
       "Authentication: Sign-in succeeded",
       ImmutableMap.of(
         "Entry point", entryPoint.getDescription(),
@@ -352,10 +352,10 @@ public class OnboardingSignInFragment extends NavigableFragment implements Onboa
       )
     );
 
-    if(host.isProSubscribe()) b.f("Pro Flow: User authentication success", ImmutableMap.of("Auth Method", "Sign in", "Credentials", "oauth"));
+    if(host.isProSubscribe()) FlurryAgent.logEvent("Pro Flow: User authentication success", ImmutableMap.of("Auth Method", "Sign in", "Credentials", "oauth"));
 
     if(entryPoint == AuthenticationEntryPoint.onboarding) {
-      b.e("Onboarding: Signed in with Google");
+      FlurryAgent.logEvent("Onboarding: Signed in with Google");
     }
   }
 
@@ -363,7 +363,7 @@ public class OnboardingSignInFragment extends NavigableFragment implements Onboa
     AuthenticationEntryPoint entryPoint = host.getEntryPoint();
 
     if (entryPoint == AuthenticationEntryPoint.profile || entryPoint == AuthenticationEntryPoint.revalidation) {
-      b.f(
+      FlurryAgent.logEvent(
         "Profile: Sign in failed",
         ImmutableMap.of(
           "Revalidating session", String.valueOf(isRevalidating())
@@ -371,20 +371,20 @@ public class OnboardingSignInFragment extends NavigableFragment implements Onboa
       );
     }
 
-    b.f(
+    FlurryAgent.logEvent(
       "Authentication: Sign-in failure",
       ImmutableMap.of(
         "Entry point", entryPoint.getDescription()
       )
     );
-    if(host.isProSubscribe()) b.e("Pro Flow: Email Auth Failure");
+    if(host.isProSubscribe()) FlurryAgent.logEvent("Pro Flow: Email Auth Failure");
   }
 
   private void logSignInCancelled() {
     AuthenticationEntryPoint entryPoint = host.getEntryPoint();
 
     if (entryPoint == AuthenticationEntryPoint.profile || entryPoint == AuthenticationEntryPoint.revalidation) {
-      b.f(
+      FlurryAgent.logEvent(
         "Profile: Sign in cancelled",
         ImmutableMap.of(
           "Revalidating session", String.valueOf(isRevalidating())
@@ -392,34 +392,34 @@ public class OnboardingSignInFragment extends NavigableFragment implements Onboa
       );
     }
 
-    b.f(
+    FlurryAgent.logEvent(
       "Authentication: Sign-in cancelled",
       ImmutableMap.of(
         "Entry point", entryPoint.getDescription()
       )
     );
     if(entryPoint == AuthenticationEntryPoint.onboarding) {
-      b.e("Onboarding: Cancel signing in");
+      FlurryAgent.logEvent("Onboarding: Cancel signing in");
     }
   }
 
   private void logSignInShown() {
     AuthenticationEntryPoint entryPoint = host.getEntryPoint();
 
-    b.f(
+    FlurryAgent.logEvent(
       "Authentication: Sign-in shown",
       ImmutableMap.of(
         "Entry point", entryPoint.getDescription()
       )
     );
-    if(host.isProSubscribe()) b.e("Pro Flow: User will sign in");
+    if(host.isProSubscribe()) FlurryAgent.logEvent("Pro Flow: User will sign in");
   }
 
   private void logPasswordSignInSuccess() {
     AuthenticationEntryPoint entryPoint = host.getEntryPoint();
 
     if (entryPoint == AuthenticationEntryPoint.profile || entryPoint == AuthenticationEntryPoint.revalidation) {
-      b.f(
+      FlurryAgent.logEvent(
         "Profile: Signed in",
         ImmutableMap.of(
           "Credentials", "Password",
@@ -428,7 +428,7 @@ public class OnboardingSignInFragment extends NavigableFragment implements Onboa
       );
     }
 
-    b.d(
+    FlurryAgent.endTimedEvent(
         OnboardingCreateAccountFragment.FLOW_NAME,
         ImmutableMap.of(
           "Entry point", entryPoint.getDescription(),
@@ -437,7 +437,7 @@ public class OnboardingSignInFragment extends NavigableFragment implements Onboa
         )
     );
 
-    b.f(
+    FlurryAgent.logEvent(
         "Authentication: Sign-in succeeded",
         ImmutableMap.of(
           "Entry point", entryPoint.getDescription(),
@@ -445,10 +445,10 @@ public class OnboardingSignInFragment extends NavigableFragment implements Onboa
         )
     );
 
-    if(host.isProSubscribe()) b.f("Pro Flow: User authentication success", ImmutableMap.of("Auth Method", "Sign in", "Credentials", "credentials"));
+    if(host.isProSubscribe()) FlurryAgent.logEvent("Pro Flow: User authentication success", ImmutableMap.of("Auth Method", "Sign in", "Credentials", "credentials"));
 
     if(entryPoint == AuthenticationEntryPoint.onboarding) {
-      b.e("Onboarding: Signed in with email");
+      FlurryAgent.logEvent("Onboarding: Signed in with email");
     }
   }
 

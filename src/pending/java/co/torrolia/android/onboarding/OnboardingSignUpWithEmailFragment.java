@@ -28,7 +28,7 @@ import co.torrolia.android.navigation.NavigableFragment;
 import co.torrolia.android.view.BirthdayPickerDialog;
 import co.torrolia.android.widget.SnackbarHelper;
 
-import com.flurry.android.b;
+import com.flurry.android.FlurryAgent;
 import com.google.common.collect.ImmutableMap;
 
 import java.util.Calendar;
@@ -114,7 +114,7 @@ public class OnboardingSignUpWithEmailFragment extends NavigableFragment
 
   @Override
   public void handleBackPress() {
-    b.f(
+    FlurryAgent.logEvent(
         "Authentication: Sign-up cancelled",
         ImmutableMap.of(
             "Entry point", host.getEntryPoint().getDescription()
@@ -259,13 +259,13 @@ public class OnboardingSignUpWithEmailFragment extends NavigableFragment
   private void logSignUpShown() {
     AuthenticationEntryPoint entryPoint = host.getEntryPoint();
 
-    b.f(
+    FlurryAgent.logEvent(
         "Authentication: Sign-up shown",
         ImmutableMap.of(
             "Entry point", entryPoint.getDescription()
         )
     );
-    if(host.isProSubscribe()) b.e("Pro Flow: User will sign up via email");
+    if(host.isProSubscribe()) FlurryAgent.logEvent("Pro Flow: User will sign up via email");
   }
 
   /**
@@ -275,7 +275,7 @@ public class OnboardingSignUpWithEmailFragment extends NavigableFragment
   private void logSignUpSuccess() {
     AuthenticationEntryPoint entryPoint = host.getEntryPoint();
 
-    b.d(
+    FlurryAgent.endTimedEvent(
         OnboardingCreateAccountFragment.FLOW_NAME,
         ImmutableMap.of(
           "Entry point", entryPoint.getDescription(),
@@ -284,17 +284,17 @@ public class OnboardingSignUpWithEmailFragment extends NavigableFragment
         )
       );
 
-      b.f(
+      FlurryAgent.logEvent(
         "Authentication: Sign-up succeeded",
         ImmutableMap.of(
           "Entry point", entryPoint.getDescription(),
           "Credentials", "Password"
         )
       );
-    if(host.isProSubscribe()) b.f("Pro Flow: User authentication success", ImmutableMap.of("Auth Method", "Sign up", "Credentials", "credentials"));
+    if(host.isProSubscribe()) FlurryAgent.logEvent("Pro Flow: User authentication success", ImmutableMap.of("Auth Method", "Sign up", "Credentials", "credentials"));
 
     if(entryPoint == AuthenticationEntryPoint.onboarding) {
-      b.e("Onboarding: Signed up with password");
+      FlurryAgent.logEvent("Onboarding: Signed up with password");
     }
   }
 

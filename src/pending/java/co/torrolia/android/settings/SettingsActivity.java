@@ -33,7 +33,7 @@ import co.torrolia.android.settings.profile.ProfileInfoFragment;
 import co.torrolia.android.settings.reminders.DailyRemindersFragment;
 import co.torrolia.android.subscription.yearly.ProYearlyScreenFragment;
 
-import com.flurry.android.b;
+import com.flurry.android.FlurryAgent;
 
 public class SettingsActivity extends BaseNavigationActivity implements ComponentProvider<ActivityComponent> {
 
@@ -102,7 +102,7 @@ public class SettingsActivity extends BaseNavigationActivity implements Componen
     }
 
     public void showBackupAndRestore() {
-        b.e("Options - Backup & Restore");
+        FlurryAgent.logEvent("Options - Backup & Restore");
         navigator.navigateToAnimated(BackupAndRestoreFragment.TAG, true);
     }
 
@@ -111,7 +111,7 @@ public class SettingsActivity extends BaseNavigationActivity implements Componen
     }
 
     public void showReminders() {
-        b.e("Options - Reminders");
+        FlurryAgent.logEvent("Options - Reminders");
         navigator.navigateToAnimated(DailyRemindersFragment.Companion.getFragmentTag(), true);
     }
 
@@ -120,7 +120,7 @@ public class SettingsActivity extends BaseNavigationActivity implements Componen
     }
 
     public void showProSubscription() {
-        b.e("Options - Pro Subscription");
+        FlurryAgent.logEvent("Options - Pro Subscription");
         navigator.navigateToAnimatedWithArgs(ProYearlyScreenFragment.Companion.getFragmentTag(),
                 ProYearlyScreenFragment.Companion.createArguments(ProEntryPoint.options, null),
                 true);

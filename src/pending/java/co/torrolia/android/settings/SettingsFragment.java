@@ -40,7 +40,7 @@ import co.torrolia.android.util.intercom.IntercomChatToggle;
 import co.torrolia.android.util.intercom.IntercomUtil;
 import co.torrolia.android.widget.SnackbarHelper;
 
-import com.flurry.android.b;
+import com.flurry.android.FlurryAgent;
 import com.google.common.collect.ImmutableMap;
 
 /**
@@ -144,7 +144,7 @@ public class SettingsFragment extends NavigableFragment {
             ClipData clipData = ClipData.newPlainText("Version Code", versionText);
             clipboardManager.setPrimaryClip(clipData);
             toaster.showInfo(getString(R.string.version_copied));
-            b.e("Options - Copied Version");
+            FlurryAgent.logEvent("Options - Copied Version");
             return true;
         });
     }
@@ -180,7 +180,7 @@ public class SettingsFragment extends NavigableFragment {
     }
 
     private void openLink(String label, String link) {
-        b.f("Options - Open Link", ImmutableMap.of("Title", label, "Link", link));
+        FlurryAgent.logEvent("Options - Open Link", ImmutableMap.of("Title", label, "Link", link));
         LinkHelper.openUrl(activity, link);
     }
 
@@ -242,7 +242,7 @@ public class SettingsFragment extends NavigableFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        b.e("Options - Shown");
+        FlurryAgent.logEvent("Options - Shown");
 
         setupVersionRow();
         setupAccountRows();

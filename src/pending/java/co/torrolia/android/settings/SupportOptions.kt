@@ -2,14 +2,14 @@ package co.torrolia.android.settings
 
 import co.torrolia.android.projects.SessionStore
 import co.torrolia.android.util.intercom.IntercomUtil
-import com.flurry.android.b
+import com.flurry.android.FlurryAgent
 import javax.inject.Inject
 
 class SupportOptions @Inject constructor(private val intercomUtil: IntercomUtil,
                                          private val sessionStore: SessionStore) {
 
     fun contactSupport() {
-        b.e("Options - Contact Support")
+        FlurryAgent.logEvent("Options - Contact Support")
         intercomUtil.openMessenger()
     }
 

@@ -107,7 +107,7 @@ class BillingProcessor(
         onBillingFailed()
         val codeText = Integer.toString(code)
 
-        com.flurry.android.b.f(
+        com.flurry.android.FlurryAgent.logEvent(
             "Pro Flow: Google Billing Flow Failed",
             ImmutableMap.of(
                 "Error",
@@ -286,7 +286,7 @@ class BillingProcessor(
                     // Only a fresh purchase from onPurchasesUpdated sets logSuccess. Reloads and
                     // restores pass false.
                     if (logSuccess) {
-                        com.flurry.android.b.f(
+                        com.flurry.android.FlurryAgent.logEvent(
                             "Pro Flow: Purchase Success (Valid Receipt)",
                             ImmutableMap.of(
                                 "Entry point",
@@ -297,7 +297,7 @@ class BillingProcessor(
                         )
 
                         if(proEntryPoint == onboarding)
-                            com.flurry.android.b.e("Onboarding: Subscribed to Pro")
+                            com.flurry.android.FlurryAgent.logEvent("Onboarding: Subscribed to Pro")
                     }
                     it.onComplete()
                 }
@@ -385,7 +385,7 @@ class BillingProcessor(
             billingFlowParams.setSkuDetails(sku)
             billingClient.launchBillingFlow(activity, billingFlowParams.build())
 
-            com.flurry.android.b.f(
+            com.flurry.android.FlurryAgent.logEvent(
                 "Pro Flow: Google Billing Flow Begins",
                 ImmutableMap.of(
                     "Entry point",
@@ -401,7 +401,7 @@ class BillingProcessor(
         val responseCode = billingResult.responseCode
 
         if (responseCode == BillingClient.BillingResponseCode.OK) {
-            com.flurry.android.b.f(
+            com.flurry.android.FlurryAgent.logEvent(
                 "Pro Flow: Google Billing Receipt Received",
                 ImmutableMap.of("Entry point", proEntryPoint.description, "Campaign", campaign)
             )
@@ -414,7 +414,7 @@ class BillingProcessor(
                 { purchaseFailed(it) })
             )
         } else if (responseCode == BillingClient.BillingResponseCode.USER_CANCELED) {
-            com.flurry.android.b.f(
+            com.flurry.android.FlurryAgent.logEvent(
                 "Pro Flow: Google Billing Flow Cancelled",
                 ImmutableMap.of("Entry point", proEntryPoint.description, "Campaign", campaign)
             )
@@ -432,7 +432,7 @@ class BillingProcessor(
         // This assumes the error has a message. A throwable without one makes this line throw.
         listener?.showMessage(e.localizedMessage!!)
         Logger.logExceptionWithParams("Failed to verify purchase", e, null)
-        com.flurry.android.b.f("Pro Flow: Google Billing Receipt Invalid",
+        com.flurry.android.FlurryAgent.logEvent("Pro Flow: Google Billing Receipt Invalid",
             ImmutableMap.of("Entry point", proEntryPoint.description, "Campaign", campaign))
     }
 

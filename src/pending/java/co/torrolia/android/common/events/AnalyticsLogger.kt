@@ -1,12 +1,12 @@
 package co.torrolia.android.common.events
 
-import com.flurry.android.b
+import com.flurry.android.FlurryAgent
 
 object AnalyticsLogger {
 
     fun logEvent(name: String, vararg arguments: Pair<String, String>) {
         // The pairs become a map, so a repeated key keeps only its last value.
-        b.f(name, mapOf(*arguments))
+        FlurryAgent.logEvent(name, mapOf(*arguments))
     }
 
 }

@@ -66,7 +66,7 @@ public class FreestyleGridFragment extends NavigableFragment implements Freestyl
   }
 
   private void logSnippetView() {
-    com.flurry.android.b.f("View Snippet",
+    com.flurry.android.FlurryAgent.logEvent("View Snippet",
         ImmutableMap.of("Project type", "Freestyle"));
   }
 

@@ -181,11 +181,11 @@ class ProjectEditorFragment : NavigableFragment() {
     }
 
     private fun trackCreateProjectShown() {
-        com.flurry.android.b.e("Create project shown")
+        com.flurry.android.FlurryAgent.logEvent("Create project shown")
     }
 
     private fun trackEditProjectShown() {
-        com.flurry.android.b.f(
+        com.flurry.android.FlurryAgent.logEvent(
             "Edit project shown",
             ImmutableMap.of("Project type", projectType.eventName())
         )

@@ -81,7 +81,7 @@ public class ProjectSelectionFragment extends NavigableFragment implements
 	}
 
 	private void logProjectDeleted(Project project) {
-		com.flurry.android.b.f("Project deleted",
+		com.flurry.android.FlurryAgent.logEvent("Project deleted",
 				ImmutableMap.of("Project type", project.getType().eventName()));
 	}
 

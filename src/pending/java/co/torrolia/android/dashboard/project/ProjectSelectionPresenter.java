@@ -77,7 +77,7 @@ public class ProjectSelectionPresenter {
     }
 
     public Project createProject(ProjectType type, String projectTitle, boolean locationEnabled) {
-        com.flurry.android.b.f("Project Created", ImmutableMap.of("Type", type.eventName(), "Location", locationEnabled ? "On" : "Off"));
+        com.flurry.android.FlurryAgent.logEvent("Project Created", ImmutableMap.of("Type", type.eventName(), "Location", locationEnabled ? "On" : "Off"));
         return projectRepository.createProject(type, projectTitle, locationEnabled);
     }
 
@@ -99,7 +99,7 @@ public class ProjectSelectionPresenter {
 
         // Track Event
         if (currentProject.isAutomaticallyAddLocationToSnippets() != locationSetting) {
-            com.flurry.android.b.f("Location Setting Changed", ImmutableMap.of("Setting", locationSetting ? "On" : "Off"));
+            com.flurry.android.FlurryAgent.logEvent("Location Setting Changed", ImmutableMap.of("Setting", locationSetting ? "On" : "Off"));
         }
 
         projectRepository.renameProject(currentProject, projectTitle, locationSetting);

@@ -76,7 +76,7 @@ public class ReplaceSnippetDialogFragment extends DialogFragment {
     }
 
     @Override public void onCreate(@Nullable Bundle savedInstanceState) {
-        com.flurry.android.b.e("Replace Snippet - Shown");
+        com.flurry.android.FlurryAgent.logEvent("Replace Snippet - Shown");
         super.onCreate(savedInstanceState);
         // Requires an arguments bundle holding a Serializable Project under "PROJECT_ARG". Without
         // any arguments, getArguments() is null and this line throws.
@@ -128,9 +128,9 @@ public class ReplaceSnippetDialogFragment extends DialogFragment {
             // With nothing selected, -1 still reaches the listener, so listeners must treat a
             // negative index as no choice.
             if (selectedSnippet < 0){
-                com.flurry.android.b.e("Replace Snippet - Cancelled");
+                com.flurry.android.FlurryAgent.logEvent("Replace Snippet - Cancelled");
             } else {
-                com.flurry.android.b.e("Replace Snippet - Replaced");
+                com.flurry.android.FlurryAgent.logEvent("Replace Snippet - Replaced");
             }
 
             ((SnippetSelectionListener)activity).onSnippetSelected(selectedSnippet);

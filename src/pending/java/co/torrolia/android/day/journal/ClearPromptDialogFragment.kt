@@ -62,7 +62,7 @@ class ClearPromptDialogFragment : DialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         requireView().findViewById<Button>(R.id.dialog_cancel_button).setOnClickListener { dismiss() }
         requireView().findViewById<Button>(R.id.dialog_ok_button).setOnClickListener {
-            com.flurry.android.b.e("Journal - Inspire Me - Cleared with entry ")
+            com.flurry.android.FlurryAgent.logEvent("Journal - Inspire Me - Cleared with entry ")
             // The caller must set a target fragment that implements ClearPromptResultListener. If
             // it is missing or of another type, this cast throws.
             val clearPromptResultListener = targetFragment as ClearPromptResultListener

@@ -97,7 +97,7 @@ class JournalFragment : NavigableFragment(),
 
     // Populate the view with new prompt
     private fun refreshPrompt() {
-        com.flurry.android.b.e("Journal - Inspire Me - Changed")
+        com.flurry.android.FlurryAgent.logEvent("Journal - Inspire Me - Changed")
         val newPrompt = presenter.nextPrompt()
         val promptView: TextView = requireView().findViewById(R.id.journal_prompt)
         promptView.text = newPrompt
@@ -109,7 +109,7 @@ class JournalFragment : NavigableFragment(),
         // Confirmation is only asked for when the entry has text. With an empty or whitespace-only
         // entry the prompt is cleared at once.
         if (journalText.text.isNullOrBlank()) {
-            com.flurry.android.b.e("Journal - Inspire Me - Cleared")
+            com.flurry.android.FlurryAgent.logEvent("Journal - Inspire Me - Cleared")
             onClearConfirmed()
         } else {
             showClearPrompt()
@@ -191,7 +191,7 @@ class JournalFragment : NavigableFragment(),
         // A null text and an empty text both count as no entry.
         val hadEntry = !metadata.diaryText.isNullOrEmpty()
         val params = ImmutableMap.of("Already had entry", hadEntry.toString())
-        com.flurry.android.b.g("Freestyle Snippet: Journal shown", params, true)
+        com.flurry.android.FlurryAgent.logEvent("Freestyle Snippet: Journal shown", params, true)
     }
 
     // Log a timeline journal display
@@ -204,7 +204,7 @@ class JournalFragment : NavigableFragment(),
         val hadPrompt = !day.journalPrompt.isNullOrEmpty()
         val hadEntry = !day.journalEntry.isNullOrEmpty()
         val params = ImmutableMap.of("Already had prompt", hadPrompt.toString(), "Already had entry", hadEntry.toString())
-        com.flurry.android.b.g("Timeline Day: Journal shown", params, true)
+        com.flurry.android.FlurryAgent.logEvent("Timeline Day: Journal shown", params, true)
     }
 
     // Log whether a freestyle snippet has a journal entry
@@ -216,7 +216,7 @@ class JournalFragment : NavigableFragment(),
 
         val freestyleProject = project as FreestyleProject
         val metadata = presenter.getMetadata(snippetIndexPos, freestyleProject)
-        com.flurry.android.b.d("Freestyle Snippet: Journal shown", ImmutableMap.of("Has entry", (!metadata.diaryText.isNullOrEmpty()).toString()))
+        com.flurry.android.FlurryAgent.endTimedEvent("Freestyle Snippet: Journal shown", ImmutableMap.of("Has entry", (!metadata.diaryText.isNullOrEmpty()).toString()))
     }
 
     /**
@@ -243,7 +243,7 @@ class JournalFragment : NavigableFragment(),
         val day = presenter.getTimelineDay(dateKey, projectId)
         val params = ImmutableMap.of("Has prompt", (!day.journalPrompt.isNullOrEmpty()).toString(),
                 "Has entry", (!day.journalEntry.isNullOrEmpty()).toString())
-        com.flurry.android.b.d("Timeline Day: Journal shown", params)
+        com.flurry.android.FlurryAgent.endTimedEvent("Timeline Day: Journal shown", params)
     }
 
     // Hide prompt and clear prompt icon unless there's an active prompt; update inspire me button with appropriate text

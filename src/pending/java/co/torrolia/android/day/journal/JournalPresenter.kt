@@ -79,9 +79,9 @@ class JournalPresenter constructor(private val dataStore: ProjectManager,
         // An entry counts as created when the old text was empty. Its bucket is then the full new
         // length.
         if (oldText.isEmpty()) {
-            com.flurry.android.b.f("Diary entry created", mapOf("Length" to changeBucket))
+            com.flurry.android.FlurryAgent.logEvent("Diary entry created", mapOf("Length" to changeBucket))
         } else {
-            com.flurry.android.b.f("Diary entry edited", mapOf(
+            com.flurry.android.FlurryAgent.logEvent("Diary entry edited", mapOf(
                     "Change" to changeBucket,
                     "Cleared" to if (newText.isEmpty()) "Yes" else "No"))
         }

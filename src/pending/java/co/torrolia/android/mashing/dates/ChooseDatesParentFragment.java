@@ -21,7 +21,7 @@ import co.torrolia.android.googlephotos.R;
 import co.torrolia.android.mashing.MashingActivity;
 import co.torrolia.android.navigation.NavigableFragment;
 
-import com.flurry.android.b;
+import com.flurry.android.FlurryAgent;
 import com.google.common.collect.ImmutableMap;
 
 import java.util.List;
@@ -46,13 +46,13 @@ public class ChooseDatesParentFragment extends NavigableFragment implements Name
     private void logFilterSelection(FilterSelection selection) {
         switch (selection.getFilterMode()) {
             case ALL:
-                b.e("Mashing Options - All Selected");
+                FlurryAgent.logEvent("Mashing Options - All Selected");
                 break;
             case CUSTOM:
-                b.e("Mashing Options - Custom Selected");
+                FlurryAgent.logEvent("Mashing Options - Custom Selected");
                 break;
             default:
-                b.f("Mashing Options - Preset Selected",
+                FlurryAgent.logEvent("Mashing Options - Preset Selected",
                         ImmutableMap.of("Preset", selection.getPresetNameToLog()));
         }
     }

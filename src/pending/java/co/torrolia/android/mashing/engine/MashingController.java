@@ -188,7 +188,7 @@ public class MashingController {
      */
     private void reportCompilationCreated(Integer compilationId, MashingState state) {
         Project project = projects.getProjectById(compilationId);
-        com.flurry.android.b.f("Compilation Created", state.getCompilationEventMap(context, project));
+        com.flurry.android.FlurryAgent.logEvent("Compilation Created", state.getCompilationEventMap(context, project));
     }
 
     /**
@@ -237,7 +237,7 @@ public class MashingController {
      * The state is set on the current progress object once everything has stopped.
      */
     public void cancel() {
-        com.flurry.android.b.e("Mashing: Mashing cancelled");
+        com.flurry.android.FlurryAgent.logEvent("Mashing: Mashing cancelled");
         stopMashing();
         progress.setState(MashingProgress.State.CANCELED);
     }

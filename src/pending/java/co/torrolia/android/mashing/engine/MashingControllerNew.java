@@ -104,7 +104,7 @@ public class MashingControllerNew {
 
     private void reportCompilationCreated(Integer compilationId, MashingState state) {
         Project project = projects.getProjectById(compilationId);
-        com.flurry.android.b.f("Compilation Created", state.getCompilationEventMap(context, project));
+        com.flurry.android.FlurryAgent.logEvent("Compilation Created", state.getCompilationEventMap(context, project));
     }
 
     /**
@@ -135,7 +135,7 @@ public class MashingControllerNew {
     }
 
     public void cancel() {
-        com.flurry.android.b.e("Mashing: Mashing cancelled");
+        com.flurry.android.FlurryAgent.logEvent("Mashing: Mashing cancelled");
         stopMashing();
         progress.setState(MashingProgressNew.State.CANCELED);
     }

@@ -91,7 +91,7 @@ class MigrationEngine constructor(
     }
 
     fun cancel() {
-        com.flurry.android.b.e("Migration: Migration cancelled")
+        com.flurry.android.FlurryAgent.logEvent("Migration: Migration cancelled")
         stopMigration()
     }
 

@@ -95,9 +95,9 @@ public class SettingsCreateAccountFragment
         createProgressDialog();
         LinkHelper.enableLinks(mTermsAndPrivacyText, host, host.getEntryPoint());
 
-        com.flurry.android.b.h(OnboardingCreateAccountFragment.FLOW_NAME, true);
+        com.flurry.android.FlurryAgent.logEvent(OnboardingCreateAccountFragment.FLOW_NAME, true);
         if (host.getEntryPoint() == AuthenticationEntryPoint.onboarding) {
-            com.flurry.android.b.e("Onboarding: Authenticate");
+            com.flurry.android.FlurryAgent.logEvent("Onboarding: Authenticate");
         }
 
         StatusBarUtil.setStatusBarColor2(host, R.color.onboarding_status_bar_color);
@@ -107,7 +107,7 @@ public class SettingsCreateAccountFragment
 
     @Override
     public void onDestroyView() {
-        com.flurry.android.b.d(OnboardingCreateAccountFragment.FLOW_NAME,
+        com.flurry.android.FlurryAgent.endTimedEvent(OnboardingCreateAccountFragment.FLOW_NAME,
                 ImmutableMap.of("Entry point", host.getEntryPoint().getDescription(),
                         "Exit point", "Cancel"));
 
@@ -125,21 +125,21 @@ public class SettingsCreateAccountFragment
     @Override
     public void handleBackPress() {
         if (host.getEntryPoint() == AuthenticationEntryPoint.onboarding) {
-            com.flurry.android.b.e("Onboarding: Cancel create account");
+            com.flurry.android.FlurryAgent.logEvent("Onboarding: Cancel create account");
         }
     }
 
     @Override
     public void onSuccess() {
-        com.flurry.android.b.d(OnboardingCreateAccountFragment.FLOW_NAME,
+        com.flurry.android.FlurryAgent.endTimedEvent(OnboardingCreateAccountFragment.FLOW_NAME,
                 ImmutableMap.of("Entry point", host.getEntryPoint().getDescription(),
                         "Exit point", "Signed up",
                         "Credentials", "Google"));
-        com.flurry.android.b.f("Authentication: Sign-up succeeded",
+        com.flurry.android.FlurryAgent.logEvent("Authentication: Sign-up succeeded",
                 ImmutableMap.of("Entry point", host.getEntryPoint().getDescription(),
                         "Credentials", "Google"));
         if (host.isProSubscribe()) {
-            com.flurry.android.b.f("Pro Flow: User authentication success",
+            com.flurry.android.FlurryAgent.logEvent("Pro Flow: User authentication success",
                     ImmutableMap.of("Auth Method", "Sign up",
                             "Credentials", "oauth"));
         }
@@ -171,7 +171,7 @@ public class SettingsCreateAccountFragment
         // Request code 1 must match the check in onActivityResult.
         startActivityForResult(googleSignInClient.getSignInIntent(), 1);
         if (host.isProSubscribe()) {
-            com.flurry.android.b.e("Pro Flow: User will auth via google (Step 1)");
+            com.flurry.android.FlurryAgent.logEvent("Pro Flow: User will auth via google (Step 1)");
         }
     }
 

@@ -11,7 +11,7 @@ import co.torrolia.android.date.setStatusBarColor
 import co.torrolia.android.di.EntryPoints
 import co.torrolia.android.di.providers.ActivityModule
 import co.torrolia.android.di.viewmodel.ViewModelFactory
-import com.flurry.android.b
+import com.flurry.android.FlurryAgent
 import kotlinx.android.synthetic.main.kickstarter_backers_activity.*
 import java.text.NumberFormat
 import java.util.Locale
@@ -25,7 +25,7 @@ class KickstarterBackersActivity: AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        b.e("Options - Kickstarter Backers")
+        FlurryAgent.logEvent("Options - Kickstarter Backers")
         setContentView(R.layout.kickstarter_backers_activity)
         // Injection must come before the first read of viewModel, because the viewModels delegate
         // needs the lateinit viewModelFactory.

@@ -31,7 +31,7 @@ class OurTeamActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        com.flurry.android.b.e("Options - Our Team")
+        com.flurry.android.FlurryAgent.logEvent("Options - Our Team")
         setContentView(R.layout.our_team_activity)
 
         // Must run before the viewModel is first read below: the lazy factory reads this lateinit

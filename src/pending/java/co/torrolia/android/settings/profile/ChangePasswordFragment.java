@@ -147,10 +147,10 @@ public class ChangePasswordFragment
     }
 
     private void logDismissed() {
-        com.flurry.android.b.e("Profile: Change Password dismissed");
+        com.flurry.android.FlurryAgent.logEvent("Profile: Change Password dismissed");
     }
 
     private void logShown() {
-        com.flurry.android.b.e("Profile: Change Password shown");
+        com.flurry.android.FlurryAgent.logEvent("Profile: Change Password shown");
     }
 }

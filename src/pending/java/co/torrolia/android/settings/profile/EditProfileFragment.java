@@ -390,10 +390,10 @@ public class EditProfileFragment
     }
 
     private void logDismissed() {
-        com.flurry.android.b.e("Profile: Edit Profile dismissed");
+        com.flurry.android.FlurryAgent.logEvent("Profile: Edit Profile dismissed");
     }
 
     private void logShown() {
-        com.flurry.android.b.e("Profile: Edit Profile shown");
+        com.flurry.android.FlurryAgent.logEvent("Profile: Edit Profile shown");
     }
 }

@@ -217,7 +217,7 @@ public class ProfileInfoFragment extends NavigableFragment implements ProfileInf
     }
 
     private void trackProfileView() {
-        com.flurry.android.b.c("Profile");
+        com.flurry.android.FlurryAgent.endTimedEvent("Profile");
     }
 
     /**
@@ -256,7 +256,7 @@ public class ProfileInfoFragment extends NavigableFragment implements ProfileInf
                 R.string.no_keep_local_data,
                 (dialog, id) -> {
                     dialog.cancel();
-                    com.flurry.android.b.e("Profile: Kept local data");
+                    com.flurry.android.FlurryAgent.logEvent("Profile: Kept local data");
                     hideProgress();
                     DashboardActivity.start2(activity);
                 }
@@ -268,7 +268,7 @@ public class ProfileInfoFragment extends NavigableFragment implements ProfileInf
                 (dialog, id) -> {
                     presenter.clearLocalData();
                     messenger.showInfo(getString(R.string.all_data_removed));
-                    com.flurry.android.b.e("Profile: Deleted local data");
+                    com.flurry.android.FlurryAgent.logEvent("Profile: Deleted local data");
                     hideProgress();
                     DashboardActivity.start2(activity);
                 }
@@ -298,12 +298,12 @@ public class ProfileInfoFragment extends NavigableFragment implements ProfileInf
     }
 
     private void startAnalyticsSession() {
-        com.flurry.android.b.h("Profile", true);
+        com.flurry.android.FlurryAgent.logEvent("Profile", true);
     }
 
     @Override
     public void onAccountDeleted() {
-        com.flurry.android.b.e("Profile: Deleted account");
+        com.flurry.android.FlurryAgent.logEvent("Profile: Deleted account");
         messenger.showInfo(getString(R.string.account_was_deleted));
         // Local data is left alone until the user answers this dialog.
         showDeleteLocalDataDialog();
@@ -332,7 +332,7 @@ public class ProfileInfoFragment extends NavigableFragment implements ProfileInf
 
     @Override
     public void onOtherSessionsSignedOut() {
-        com.flurry.android.b.e("Profile: Signed out other sessions");
+        com.flurry.android.FlurryAgent.logEvent("Profile: Signed out other sessions");
         hideProgress();
         Toast.makeText(activity, "Signed out all other devices", Toast.LENGTH_LONG).show();
     }
@@ -401,7 +401,7 @@ public class ProfileInfoFragment extends NavigableFragment implements ProfileInf
 
     @Override
     public void onSignedOut() {
-        com.flurry.android.b.e("Profile: Signed out");
+        com.flurry.android.FlurryAgent.logEvent("Profile: Signed out");
         hideProgress();
         DashboardActivity.start2(activity);
     }

@@ -37,13 +37,13 @@ class CreateRemindersDialog : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         requireView().findViewById<Button>(R.id.dialog_ok_button).setOnClickListener {
-            com.flurry.android.b.e("user allowed notifications from prompt")
+            com.flurry.android.FlurryAgent.logEvent("user allowed notifications from prompt")
             // Reminders are turned on only here; "nope" leaves the setting as it was.
             dailyRemindersScheduler.setEnabled(true)
             dismiss()
         }
         requireView().findViewById<Button>(R.id.dialog_nope_button).setOnClickListener {
-            com.flurry.android.b.e("user did not allow notifications from prompt")
+            com.flurry.android.FlurryAgent.logEvent("user did not allow notifications from prompt")
             dismiss()
         }
     }

@@ -140,7 +140,7 @@ class DailyRemindersFragment : NavigableFragment(), ReminderTimePickerDialog.Cal
                 // The message is saved only when the field loses focus, and it is trimmed first.
                 // For example, "  hi " is stored as "hi" with a length of 2.
                 val text = requireView().findViewById<EditText>(R.id.custom_message_edittext).text.toString().trim()
-                com.flurry.android.b.f("Options - Reminders - Custom Message Changed", ImmutableMap.of("Length", text.length.toString()))
+                com.flurry.android.FlurryAgent.logEvent("Options - Reminders - Custom Message Changed", ImmutableMap.of("Length", text.length.toString()))
                 presenter.setCustomMessage(text)
             }
         }
@@ -163,7 +163,7 @@ class DailyRemindersFragment : NavigableFragment(), ReminderTimePickerDialog.Cal
         switchView.setOnClickListener {
             // By the time a click listener runs, isChecked already holds the toggled value.
             presenter.setSettingEnabled(settingKey, switchView.isChecked)
-            com.flurry.android.b.f("Options - Switch - " + getString(labelRes),
+            com.flurry.android.FlurryAgent.logEvent("Options - Switch - " + getString(labelRes),
                     ImmutableMap.of("Setting", settingKey, "Value", switchView.isChecked.toString()))
 
             if (onChanged != null) {
@@ -205,7 +205,7 @@ class DailyRemindersFragment : NavigableFragment(), ReminderTimePickerDialog.Cal
         presenter.setReminderTime(dateTime)
         updateCustomTimeLabel()
 
-        com.flurry.android.b.f("Options - Reminders - Custom Time Changed",
+        com.flurry.android.FlurryAgent.logEvent("Options - Reminders - Custom Time Changed",
                 ImmutableMap.of("Time", timeFormat.format(dateTime.toDate()).lowercase()))
     }
 

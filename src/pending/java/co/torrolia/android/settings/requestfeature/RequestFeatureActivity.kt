@@ -31,7 +31,7 @@ internal class RequestFeatureActivity : AppCompatActivity() {
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
-    com.flurry.android.b.e("Options - Request a Feature")
+    com.flurry.android.FlurryAgent.logEvent("Options - Request a Feature")
     setContentView(R.layout.request_feature_activity)
 
     // Must run before viewModel is first read by the observe call below, since the lazy viewModel

@@ -85,7 +85,7 @@ class ProYearlyScreenFragment : NavigableFragment(), BillingYearlyProcessor.Bill
     }
 
     override fun requireAuthentication(action: ProAfterAuthenticationAction) {
-        com.flurry.android.b.e("Pro Flow: Auth Required")
+        com.flurry.android.FlurryAgent.logEvent("Pro Flow: Auth Required")
         // Kept so that showSubscriptionRequired can resume the purchase after sign-in.
         // onActivityResult clears it on cancel and ignores the request code.
         pendingAuthAction = action
@@ -211,13 +211,13 @@ class ProYearlyScreenFragment : NavigableFragment(), BillingYearlyProcessor.Bill
         val entryPointName = point.description
         val state = billingProcessor.getSessionState()
         // If the session state is null, "Has Account" is sent as the string "null".
-        com.flurry.android.b.f("Pro Flow: ProScreen Shown", ImmutableMap.of(
+        com.flurry.android.FlurryAgent.logEvent("Pro Flow: ProScreen Shown", ImmutableMap.of(
                 "Entry point", entryPointName,
                 "Has Account", state?.isAuthenticated.toString(),
                 "Campaign", campaignId
         ))
         if (point === ProEntryPoint.onboarding) {
-            com.flurry.android.b.e("Onboarding: Subscribe to Pro")
+            com.flurry.android.FlurryAgent.logEvent("Onboarding: Subscribe to Pro")
         }
     }
 

@@ -121,7 +121,7 @@ class JournalExportDialogFragment : DialogFragment(), JournalExportPresenter.Vie
      * The entry count is sent as a string, and the project is fetched again by projectId.
      */
     private fun trackExport(journal: ExportedJournal) {
-        com.flurry.android.b.f("Journal entries exported", ImmutableMap.of(
+        com.flurry.android.FlurryAgent.logEvent("Journal entries exported", ImmutableMap.of(
                 "Project type", if (exportPresenter.getProject(projectId).isTimeline) "Timeline" else "Freestyle",
                 "Activity type", "Unknown",
                 "Entries", journal.entries.size.toString()

@@ -19,7 +19,7 @@ import co.torrolia.android.di.InjectHelper
 import co.torrolia.android.di.providers.FragmentModule
 import co.torrolia.android.entities.TimelineDay
 import co.torrolia.android.navigation.NavigableFragment
-import com.flurry.android.b
+import com.flurry.android.FlurryAgent
 import com.google.common.collect.ImmutableMap
 import javax.inject.Inject
 
@@ -180,7 +180,7 @@ class JournalTimelineFragment : NavigableFragment(), JournalView,
   }
 
   private fun refreshPrompt() {
-    b.e("Journal - Inspire Me - Changed")
+    FlurryAgent.logEvent("Journal - Inspire Me - Changed")
     val newPrompt = mTimelinePresenter.nextPrompt()
     val textView = requireView().findViewById<TextView>(R.id.journal_prompt)
     textView.text = newPrompt
@@ -192,7 +192,7 @@ class JournalTimelineFragment : NavigableFragment(), JournalView,
     // With an empty entry the prompt is cleared at once. Otherwise a dialog asks first and its
     // result arrives in onJournalCleared.
     if (editText.text.isNullOrBlank()) {
-      b.e("Journal - Inspire Me - Cleared")
+      FlurryAgent.logEvent("Journal - Inspire Me - Cleared")
       onJournalCleared()
     } else {
       showClearPrompt()
@@ -253,7 +253,7 @@ class JournalTimelineFragment : NavigableFragment(), JournalView,
     // it as blank.
     val hasPrompt = !day.journalPrompt.isNullOrEmpty()
     val hasEntry = !day.journalEntry.isNullOrEmpty()
-    b.g(
+    FlurryAgent.logEvent(
         "Timeline Day: Journal shown",
         ImmutableMap.of(
             "Already had prompt", hasPrompt.toString(),
@@ -270,7 +270,7 @@ class JournalTimelineFragment : NavigableFragment(), JournalView,
     val day = mTimelinePresenter.getDay(dateKey, projectId)
     val hasPrompt = !day.journalPrompt.isNullOrEmpty()
     val hasEntry = !day.journalEntry.isNullOrEmpty()
-    b.d(
+    FlurryAgent.endTimedEvent(
         "Timeline Day: Journal shown",
         ImmutableMap.of(
             "Has prompt", hasPrompt.toString(),

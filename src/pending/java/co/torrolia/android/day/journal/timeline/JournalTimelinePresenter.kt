@@ -6,7 +6,7 @@ import co.torrolia.android.entities.Project
 import co.torrolia.android.entities.TimelineDay
 import co.torrolia.android.projects.ProjectManager
 import co.torrolia.android.projects.TimelineStore
-import com.flurry.android.b
+import com.flurry.android.FlurryAgent
 
 class JournalTimelinePresenter(
   private val dataStore: ProjectManager,
@@ -33,14 +33,14 @@ class JournalTimelinePresenter(
     val clear = if (newText.isEmpty()) "Yes" else "No"
     // A previously empty or null entry counts as created, whatever the new length.
     if (oldText.isEmpty()) {
-      b.f(
+      FlurryAgent.logEvent(
           "Diary entry created",
           mapOf(
               "Length" to change
           )
       )
     } else {
-      b.f(
+      FlurryAgent.logEvent(
           "Diary entry edited",
           mapOf(
               "Change" to change,
