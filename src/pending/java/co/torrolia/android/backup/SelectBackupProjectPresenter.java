@@ -9,7 +9,7 @@ import co.torrolia.android.projects.TimelineStore;
 import co.torrolia.android.reduxevents.SelectBackupProjectAction;
 import co.torrolia.android.threading.SchedulerProvider;
 
-import e.a.a.h_2;
+import com.annimon.stream.Stream;
 
 import io.reactivex.s;
 
@@ -90,9 +90,9 @@ public class SelectBackupProjectPresenter {
     void loadProjects() {
         io.reactivex.disposables.b disposable = s.<List<Project>>c(emitter -> {
             List<Project> projects = backupRepository.getAllProjects();
-            List<Project> filtered = h_2.C(projects)
-                    .i(Project::isTimeline)
-                    .b(e.a.a.b.e());
+            List<Project> filtered = Stream.of(projects)
+                    .filter(Project::isTimeline)
+                    .collect(com.annimon.stream.Collectors.toList());
             emitter.onSuccess(filtered);
         }).o(schedulers.mainThread())
                 .t(schedulers.io()).r(tls -> {

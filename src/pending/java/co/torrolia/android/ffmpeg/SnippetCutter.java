@@ -39,7 +39,7 @@ import com.flurry.android.FlurryAgent;
 import com.google.common.collect.ImmutableMap;
 import com.google.common.io.Files;
 
-import lite.stream.core.ObjectStream;
+import com.annimon.stream.Stream;
 
 import io.reactivex.Completable;
 import io.reactivex.CompletableEmitter;
@@ -249,7 +249,7 @@ public class SnippetCutter {
     public int countPending(Project proj, String dateKey) {
         String key = buildKey(proj.getProjectID(), dateKey);
         int timelineID = timelineDays.getSnippetCount(dateKey, proj);
-        ObjectStream<String> pendingStr = ObjectStream.of(pendingKeys);
+        Stream<String> pendingStr = Stream.of(pendingKeys);
         return (int)pendingStr.filter(pk -> pk.startsWith(key) && (Integer.parseInt(pk.split(":")[2]) >= timelineID)).count();
     }
 
@@ -568,7 +568,7 @@ public class SnippetCutter {
      */
     public boolean hasPendingForProject(Integer projectID, String dateKey) {
         String key = buildKey(projectID, dateKey);
-        ObjectStream<String> pendingStr = ObjectStream.of(pendingKeys);
+        Stream<String> pendingStr = Stream.of(pendingKeys);
         return pendingStr.anyMatch(pk -> pk.startsWith(key));
     }
 
@@ -577,13 +577,13 @@ public class SnippetCutter {
      */
     public boolean hasPendingKey(Integer projectID, int position) {
         String key = buildPendingKey(projectID, position);
-        ObjectStream<String> pendingStr = ObjectStream.of(pendingKeys);
+        Stream<String> pendingStr = Stream.of(pendingKeys);
         return pendingStr.anyMatch(pk -> pk.equals(key));
     }
 
     public boolean hasPendingDated(Integer projectID, String dateKey, int timelineID) {
         String key = buildDatedKey(projectID, dateKey, timelineID);
-        ObjectStream<String> pendingStr = ObjectStream.of(pendingKeys);
+        Stream<String> pendingStr = Stream.of(pendingKeys);
         return pendingStr.anyMatch(pk -> pk.equals(key));
     }
 

@@ -20,9 +20,9 @@ import com.google.common.collect.ImmutableMap;
 import com.google.common.collect.Maps;
 import com.google.common.collect.Ordering;
 
-import lib.stream.core.ObjectStream;
-import lib.stream.core.OptionalValue;
-import lib.stream.core.StreamCollectors;
+import com.annimon.stream.Stream;
+import com.annimon.stream.Optional;
+import com.annimon.stream.Collectors;
 
 import io.reactivex.Completable;
 import io.reactivex.Single;
@@ -79,7 +79,7 @@ public class ProjectManager implements TimelineStore.TimelineListener {
      * returned if none is.
      */
     private String findFirstExistingFile(List<String> files) {
-        OptionalValue<String> match = ObjectStream.of(files)
+        Optional<String> match = Stream.of(files)
                 .filter(f -> storage.hasNonEmptyFile(f))
                 .findFirst();
         return match.orElse(null);
@@ -137,7 +137,7 @@ public class ProjectManager implements TimelineStore.TimelineListener {
      * least 1.0.
      */
     private double getTotalDuration() {
-        return ObjectStream.of(getAllProjects())
+        return Stream.of(getAllProjects())
                 .map(this::getProjectDuration)
                 .reduce(0.0, (a, b) -> a + b);
     }
@@ -157,21 +157,21 @@ public class ProjectManager implements TimelineStore.TimelineListener {
 
     private double getProjectDuration(Project project) {
         List<Double> list = getSnippetDurations(project);
-        return ObjectStream.of(list).reduce(0.0, (a, b) -> a + b);
+        return Stream.of(list).reduce(0.0, (a, b) -> a + b);
     }
 
     private List<Double> getSnippetDurations(Project project) {
         switch (project.getType()) {
             case ProjectTypeTimeline:
-                return ObjectStream.of(timelineManager.getDayMap(project).values())
-                        .flatMap(day -> ObjectStream.of(day.getSnippets())
+                return Stream.of(timelineManager.getDayMap(project).values())
+                        .flatMap(day -> Stream.of(day.getSnippets())
                                 .map(snippet -> getSnippetDuration(snippet, project)))
-                        .collect(StreamCollectors.toList());
+                        .collect(Collectors.toList());
 
             case ProjectTypeFreestyle:
-                return ObjectStream.of(((FreestyleProject) project).copySnippetDicts())
+                return Stream.of(((FreestyleProject) project).copySnippetDicts())
                         .map(snippet -> getSnippetDuration(snippet, project))
-                        .collect(StreamCollectors.toList());
+                        .collect(Collectors.toList());
 
             default:
                 return null;
@@ -261,7 +261,7 @@ public class ProjectManager implements TimelineStore.TimelineListener {
         Collections.sort(projects, Ordering.natural()
                 .reverse()
                 .onResultOf(project -> this.getProjectItemCount(project, false)));
-        OptionalValue<Project> timelineProject = ObjectStream.of(projects).filter(p -> p.isTimeline()).findFirst();
+        Optional<Project> timelineProject = Stream.of(projects).filter(p -> p.isTimeline()).findFirst();
         if (timelineProject.isPresent()) {
             return timelineProject.get();
         } else {
@@ -356,7 +356,7 @@ public class ProjectManager implements TimelineStore.TimelineListener {
         if (fp.getUpdatedAt() != null) {
             return;
         }
-        OptionalValue<DateTime> maxDate = ObjectStream.of(fp.copySnippetDicts())
+        Optional<DateTime> maxDate = Stream.of(fp.copySnippetDicts())
                 .map(s -> {
                     MetadataObject meta = metadataStore.getMetadata(s.getKey(), project.getProjectID());
                     if (meta == null) {
@@ -390,7 +390,7 @@ public class ProjectManager implements TimelineStore.TimelineListener {
             project.setUpdatedAt(project.getCreatedAt());
             return;
         }
-        OptionalValue<DateTime> maxDate = ObjectStream.of(map.values())
+        Optional<DateTime> maxDate = Stream.of(map.values())
                 .map(day -> day.getDate())
                 .sorted()
                 .findLast();
@@ -435,7 +435,7 @@ public class ProjectManager implements TimelineStore.TimelineListener {
         Collections.sort(projects, Ordering.natural()
                 .reverse()
                 .onResultOf(project -> this.getProjectItemCount(project, false)));
-        OptionalValue<Project> timelineProject = ObjectStream.of(projects).filter(p -> p.isTimeline()).findFirst();
+        Optional<Project> timelineProject = Stream.of(projects).filter(p -> p.isTimeline()).findFirst();
         if (timelineProject.isPresent()) {
             return timelineProject.get();
         } else {
@@ -479,7 +479,7 @@ public class ProjectManager implements TimelineStore.TimelineListener {
     }
 
     public boolean hasTimelineProject() {
-        return ObjectStream.of(getAllProjects()).anyMatch(Project::isTimeline);
+        return Stream.of(getAllProjects()).anyMatch(Project::isTimeline);
     }
 
     /**
@@ -500,7 +500,7 @@ public class ProjectManager implements TimelineStore.TimelineListener {
      * Once one project is found non-empty, the result stays false for the rest of the reduction.
      */
     public boolean allProjectsEmpty() {
-        return ObjectStream.of(getAllProjects()).reduce(true, (empty, project) -> {
+        return Stream.of(getAllProjects()).reduce(true, (empty, project) -> {
             if (! empty) {
                 return false;
             }
@@ -536,10 +536,10 @@ public class ProjectManager implements TimelineStore.TimelineListener {
      * Counts freestyle projects with more than three snippets, so 4 counts and 3 does not.
      */
     public int countLongFreestyleProjects() {
-        List<Project> freestyle = ObjectStream.of(getAllProjects())
+        List<Project> freestyle = Stream.of(getAllProjects())
                 .filter(Project::isFreestyle)
-                .collect(StreamCollectors.toList());
-        return (int) ObjectStream.of(freestyle)
+                .collect(Collectors.toList());
+        return (int) Stream.of(freestyle)
                 .filter(project -> getProjectItemCount(project, false) > 3)
                 .count();
     }
@@ -548,10 +548,10 @@ public class ProjectManager implements TimelineStore.TimelineListener {
      * Counts timeline projects with more than three items. Each count prepares the timeline first.
      */
     public int countLongTimelineProjects() {
-        List<Project> timelines = ObjectStream.of(getAllProjects())
+        List<Project> timelines = Stream.of(getAllProjects())
                 .filter(Project::isTimeline)
-                .collect(StreamCollectors.toList());
-        return (int) ObjectStream.of(timelines)
+                .collect(Collectors.toList());
+        return (int) Stream.of(timelines)
                 .filter(project -> getProjectItemCount(project, false) > 3)
                 .count();
     }
@@ -595,7 +595,7 @@ public class ProjectManager implements TimelineStore.TimelineListener {
     }
 
     public int getTotalItemCount() {
-        return ObjectStream.of(getAllProjects())
+        return Stream.of(getAllProjects())
                 .map(project -> getProjectItemCount(project, false))
                 .reduce(0, (a, b) -> a + b);
     }
@@ -604,7 +604,7 @@ public class ProjectManager implements TimelineStore.TimelineListener {
      * Returns null when no project has this ID, including when the ID is null.
      */
     public Project findProjectById(Integer projectID) {
-        OptionalValue<Project> match = ObjectStream.of(projectRepository.getProjects())
+        Optional<Project> match = Stream.of(projectRepository.getProjects())
                 .filter(p -> p.getProjectID().equals(projectID))
                 .findFirst();
         return match.isPresent() ? match.get() : null;
@@ -666,7 +666,7 @@ public class ProjectManager implements TimelineStore.TimelineListener {
      * Uses an exact, case-sensitive comparison of titles.
      */
     public boolean hasProjectTitled(String title) {
-        return ObjectStream.of(projectRepository.getProjects()).filter(p -> p.getTitle().equals(title)).findFirst().isPresent();
+        return Stream.of(projectRepository.getProjects()).filter(p -> p.getTitle().equals(title)).findFirst().isPresent();
     }
 
     /**

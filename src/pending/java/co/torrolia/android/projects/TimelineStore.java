@@ -25,7 +25,7 @@ import com.google.common.base.Preconditions;
 import com.google.common.collect.ImmutableMap;
 import com.google.common.collect.Lists;
 
-import e.a.a.h_2;
+import com.annimon.stream.Stream;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -106,9 +106,9 @@ public class TimelineStore {
      */
     public int getMaxConsecutiveDays(Project project) {
         // Only days that have snippets count towards a streak.
-        List<String> dateKeys = h_2.C(getDateKeys(project.getProjectID()))
-                .i(dateKey -> hasSnippets(dateKey, project))
-                .b(e.a.a.b.e());
+        List<String> dateKeys = Stream.of(getDateKeys(project.getProjectID()))
+                .filter(dateKey -> hasSnippets(dateKey, project))
+                .collect(com.annimon.stream.Collectors.toList());
         if (dateKeys.isEmpty()) {
             return 0;
         }
@@ -435,12 +435,12 @@ public class TimelineStore {
      * entry.
      */
     public SnippetsWithMetadata getSnippetsWithMetadata(TimelineDay day, Project project) {
-        List<MetadataObject> metadataObjects = h_2.C(day.getSnippets())
-                .u(snippet -> {
+        List<MetadataObject> metadataObjects = Stream.of(day.getSnippets())
+                .map(snippet -> {
                     MetadataObject metadataObject = snippetMetadataStore.getMetadata(snippet.getKey(), project.getProjectID());
                     return metadataObject == null ? MetadataObject.empty() : metadataObject;
                 })
-                .b(e.a.a.b.e());
+                .collect(com.annimon.stream.Collectors.toList());
 
         return new SnippetsWithMetadata(day.getSnippets(), metadataObjects);
     }
@@ -457,10 +457,10 @@ public class TimelineStore {
         if(day == null) {
             return new ArrayList<>();
         } else {
-            return h_2.C(day.getSnippets())
-                    .u(snippet -> this.getThumbnailFile(snippet, project))
-                    .i(file -> file != null)
-                    .b(e.a.a.b.e());
+            return Stream.of(day.getSnippets())
+                    .map(snippet -> this.getThumbnailFile(snippet, project))
+                    .filter(file -> file != null)
+                    .collect(com.annimon.stream.Collectors.toList());
         }
     }
 
@@ -611,7 +611,7 @@ public class TimelineStore {
      */
     public int countSnippetsInLastDays(Project project, int days) {
         Set<String> recentDateKeys = getLastDateKeys(project, days);
-        return h_2.C(recentDateKeys).J(0,
+        return Stream.of(recentDateKeys).reduce(0,
                 (accumological, iso_date) -> accumological + countSnippetsOnDay(iso_date, project));
     }
 

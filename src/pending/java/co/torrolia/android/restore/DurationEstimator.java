@@ -1,6 +1,6 @@
 package co.torrolia.android.restore;
 
-import e.a.a.h_2;
+import com.annimon.stream.Stream;
 
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -26,9 +26,9 @@ public class DurationEstimator {
 
         // The average duration is multiplied by the remaining count. For example, an average of
         // 2000 ms with 6 remaining gives 12000.
-        this.estimate = (h_2.C(this.durations)
-                    .z(Long::longValue)
-                    .a() / this.durations.size()) * remaining;
+        this.estimate = (Stream.of(this.durations)
+                    .mapToLong(Long::longValue)
+                    .sum() / this.durations.size()) * remaining;
     }
 
     public void recordFinish(String contentHash, int remaining) {

@@ -36,8 +36,8 @@ import co.torrolia.android.threading.SchedulerProvider;
 import com.google.common.base.Preconditions;
 import com.google.common.io.Files;
 
-import e.a.a.b;
-import e.a.a.h_2;
+import com.annimon.stream.Collectors;
+import com.annimon.stream.Stream;
 
 import io.reactivex.Completable;
 
@@ -130,9 +130,9 @@ public class RestoreTask extends AsyncTask<Void, Void, Void> {
 
         // Runs from finishRestore, after every snippet has been saved. Only then can each ordered
         // key be matched to a local snippet.
-        for (ManifestProject mp : h_2.C(this.manifest.getProjects())
-                .i((mdp) -> mdp.getType() == ProjectType.ProjectTypeFreestyle)
-                .b(b.e())) {
+        for (ManifestProject mp : Stream.of(this.manifest.getProjects())
+                .filter((mdp) -> mdp.getType() == ProjectType.ProjectTypeFreestyle)
+                .collect(Collectors.toList())) {
 
             FreestyleProject localProject = (FreestyleProject) this.projectRepository.findProjectById(mp.idAsInt());
             if (localProject == null) {
@@ -190,9 +190,9 @@ public class RestoreTask extends AsyncTask<Void, Void, Void> {
 
         // Snippets that isSnippetRestored reports as already present are counted as complete
         // without downloading. This lets an interrupted restore resume.
-        List<PendingSnippet> existingSnippets = h_2.C(pendingSnippets)
-                .i(this::isSnippetRestored)
-                .b(b.e());
+        List<PendingSnippet> existingSnippets = Stream.of(pendingSnippets)
+                .filter(this::isSnippetRestored)
+                .collect(Collectors.toList());
 
         String.format("Found %d/%d existing snippets", existingSnippets.size(), maxPendingSnippets);
         for (PendingSnippet snippet : existingSnippets) {
@@ -200,9 +200,9 @@ public class RestoreTask extends AsyncTask<Void, Void, Void> {
             this.updateProgress();
         }
 
-        List<PendingSnippet> missingSnippets = h_2.C(pendingSnippets)
-                .i(s -> !this.isSnippetRestored(s))
-                .b(b.e());
+        List<PendingSnippet> missingSnippets = Stream.of(pendingSnippets)
+                .filter(s -> !this.isSnippetRestored(s))
+                .collect(Collectors.toList());
 
         // Every snippet in this batch was already present, so the method moves straight to the
         // next batch.
@@ -214,9 +214,9 @@ public class RestoreTask extends AsyncTask<Void, Void, Void> {
 
         String.format("Need to restore %d/%d snippets", missingSnippets.size(), maxPendingSnippets);
 
-        List<String> contentHashes = h_2.C(missingSnippets)
-                .u(PendingSnippet::getContentHash)
-                .b(b.e());
+        List<String> contentHashes = Stream.of(missingSnippets)
+                .map(PendingSnippet::getContentHash)
+                .collect(Collectors.toList());
 
         SnippetIndex index;
 

@@ -4,10 +4,10 @@ import co.torrolia.android.date.TimeFormats;
 import co.torrolia.android.network.entities.manifest.BackupManifest;
 import co.torrolia.android.network.entities.manifest.SnippetDescriptor;
 
-import e.a.a.b;
-import e.a.a.c;
-import e.a.a.g_2;
-import e.a.a.h_2;
+import com.annimon.stream.Collectors;
+import com.annimon.stream.IntStream;
+import com.annimon.stream.OptionalInt;
+import com.annimon.stream.Stream;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,9 +30,9 @@ public class SnippetQueue {
     private DurationEstimator estimator = new DurationEstimator();
 
     public SnippetQueue(BackupManifest manifest) {
-        this.totalCount = h_2.C(manifest.getSnippets().values())
-                .y(List::size)
-                .l();
+        this.totalCount = Stream.of(manifest.getSnippets().values())
+                .mapToInt(List::size)
+                .sum();
 
         this.pending = this.buildPending(manifest);
     }
@@ -72,16 +72,16 @@ public class SnippetQueue {
         // 6.
         this.estimator.recordFinish(contentHash, this.pending.size() + this.downloading.size());
 
-        g_2 indexOptional = c.i(0, this.downloading.size())
-                .b(i -> this.downloading.get(i).getContentHash().equals(contentHash))
-                .d();
+        OptionalInt indexOptional = IntStream.range(0, this.downloading.size())
+                .filter(i -> this.downloading.get(i).getContentHash().equals(contentHash))
+                .findFirst();
 
-        if (!indexOptional.c()) {
+        if (!indexOptional.isPresent()) {
             String.format("Cannot find downloading snippet with content hash %s", contentHash);
             return;
         }
 
-        int index = indexOptional.b();
+        int index = indexOptional.getAsInt();
 
         this.downloading.remove(index);
         this.completedCount += 1;
@@ -92,7 +92,7 @@ public class SnippetQueue {
     }
 
     public List<PendingSnippet> getPendingSnippets(int max) {
-        return h_2.C(this.pending).t(max).b(b.e());
+        return Stream.of(this.pending).limit(max).collect(Collectors.toList());
     }
 
     public int getTotalCount() {
@@ -107,17 +107,17 @@ public class SnippetQueue {
 
         for (String contentHash : contentHashes) {
 
-            g_2 indexOptional = c.i(0, this.pending.size())
-                    .b(i -> pending.get(i).getContentHash().equals(contentHash))
-                    .d();
+            OptionalInt indexOptional = IntStream.range(0, this.pending.size())
+                    .filter(i -> pending.get(i).getContentHash().equals(contentHash))
+                    .findFirst();
 
             // A hash that is not pending is skipped. The other hashes are still moved.
-            if (!indexOptional.c()) {
+            if (!indexOptional.isPresent()) {
                 String.format("No pending snippet with content hash %s", contentHash);
                 continue;
             }
 
-            int index = indexOptional.b();
+            int index = indexOptional.getAsInt();
 
             PendingSnippet snippet = this.pending.remove(index);
             this.downloading.add(snippet);
@@ -135,16 +135,16 @@ public class SnippetQueue {
 
     public void markCompleted(String contentHash) {
 
-        g_2 indexOptional = c.i(0, this.pending.size())
-                .b(i -> this.pending.get(i).getContentHash().equals(contentHash))
-                .d();
+        OptionalInt indexOptional = IntStream.range(0, this.pending.size())
+                .filter(i -> this.pending.get(i).getContentHash().equals(contentHash))
+                .findFirst();
 
-        if (!indexOptional.c()) {
+        if (!indexOptional.isPresent()) {
             String.format("Cannot find pending snippet with content hash %s", contentHash);
             return;
         }
 
-        int index = indexOptional.b();
+        int index = indexOptional.getAsInt();
 
         this.pending.remove(index);
         this.completedCount += 1;

@@ -35,8 +35,8 @@ import co.torrolia.android.network.entities.snippets.APISnippetForUpload;
 import com.google.common.collect.ImmutableMap;
 import com.google.common.io.BaseEncoding;
 
-import e.a.a.b;
-import e.a.a.h_2;
+import com.annimon.stream.Collectors;
+import com.annimon.stream.Stream;
 
 import io.reactivex.s;
 
@@ -234,12 +234,12 @@ public class BackupEngine {
                     return;
 
 
-                List<String> hashes = h_2.C(pendingSnippets).u(BackupPendingSnippet::getContentHash).b(b.e());
+                List<String> hashes = Stream.of(pendingSnippets).map(BackupPendingSnippet::getContentHash).collect(Collectors.toList());
                 getCurrentSession().startUploads(hashes);
                 BackupEngine.this.publishProgress();
 
                 // Mark the snippets that don't require any media upload as "uploaded"
-                List<String> successfulHashes = h_2.C(snippetsToUpload).u(SnippetUploadParams::getContentHash).b(b.e());
+                List<String> successfulHashes = Stream.of(snippetsToUpload).map(SnippetUploadParams::getContentHash).collect(Collectors.toList());
                 // Snippets the server sent no upload params for need no media upload and are
                 // completed at once. For example, taking A, B and C with params returned only for
                 // B marks A and C complete, and only B goes through uploadMedia.

@@ -6,10 +6,10 @@ import co.torrolia.android.network.entities.manifest.SnippetDescriptor;
 import co.torrolia.android.network.entities.snippets.APISnippet;
 import co.torrolia.android.restore.DurationEstimator;
 
-import e.a.a.b;
-import e.a.a.c;
-import e.a.a.g_2;
-import e.a.a.h_2;
+import com.annimon.stream.Collectors;
+import com.annimon.stream.IntStream;
+import com.annimon.stream.OptionalInt;
+import com.annimon.stream.Stream;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -67,14 +67,14 @@ public class BackupUploadSession {
         // snippet matches. The remaining count passed still includes this snippet.
         progressTracker.markCompleted(contentHash, pendingSnippets.size() + uploadingSnippets.size());
 
-        g_2 uploadingSnippetIndex = c.i(0, uploadingSnippets.size())
-                .b(index -> uploadingSnippets.get(index).getContentHash().equals(contentHash))
-                .d();
-        if (!uploadingSnippetIndex.c()) {
+        OptionalInt uploadingSnippetIndex = IntStream.range(0, uploadingSnippets.size())
+                .filter(index -> uploadingSnippets.get(index).getContentHash().equals(contentHash))
+                .findFirst();
+        if (!uploadingSnippetIndex.isPresent()) {
             String message = "Cannot find uploading snippet with content hash " + contentHash;
             return;
         }
-        int removeIndex = uploadingSnippetIndex.b();
+        int removeIndex = uploadingSnippetIndex.getAsInt();
         // removeIndex is an int, so List.remove(int) removes by position rather than by object.
         uploadingSnippets.remove(removeIndex);
         uploadedCount += 1;
@@ -86,14 +86,14 @@ public class BackupUploadSession {
      */
     public void completeUploads(List<String> contentHashes) {
         for (String contentHash : contentHashes) {
-            g_2 uploadingSnippetIndex = c.i(0, uploadingSnippets.size())
-                    .b(index -> uploadingSnippets.get(index).getContentHash().equals(contentHash))
-                    .d();
-            if (!uploadingSnippetIndex.c()) {
+            OptionalInt uploadingSnippetIndex = IntStream.range(0, uploadingSnippets.size())
+                    .filter(index -> uploadingSnippets.get(index).getContentHash().equals(contentHash))
+                    .findFirst();
+            if (!uploadingSnippetIndex.isPresent()) {
                 String message = "No uploading snippet with content hash " + contentHash;
                 continue;
             }
-            int removeIndex = uploadingSnippetIndex.b();
+            int removeIndex = uploadingSnippetIndex.getAsInt();
             uploadingSnippets.remove(removeIndex);
             uploadedCount += 1;
         }
@@ -104,7 +104,7 @@ public class BackupUploadSession {
     }
 
     List<BackupPendingSnippet> takePendingSnippets(int maxCount) {
-        return h_2.C(this.pendingSnippets).t(maxCount).b(b.e());
+        return Stream.of(this.pendingSnippets).limit(maxCount).collect(Collectors.toList());
     }
 
     public int getUploadedCount() {
@@ -133,14 +133,14 @@ public class BackupUploadSession {
      */
     public void startUploads(List<String> contentHashes) {
         for (String contentHash : contentHashes) {
-            g_2 pendingSnippet = c.i(0, pendingSnippets.size())
-                    .b(index -> pendingSnippets.get(index).getContentHash().equals(contentHash))
-                    .d();
-            if (!pendingSnippet.c()) {
+            OptionalInt pendingSnippet = IntStream.range(0, pendingSnippets.size())
+                    .filter(index -> pendingSnippets.get(index).getContentHash().equals(contentHash))
+                    .findFirst();
+            if (!pendingSnippet.isPresent()) {
                 String message = "No pending snippet with content hash " + contentHash;
                 continue;
             }
-            int index = pendingSnippet.b();
+            int index = pendingSnippet.getAsInt();
             BackupPendingSnippet snippet = pendingSnippets.remove(index);
             uploadingSnippets.add(snippet);
         }
