@@ -35,11 +35,11 @@ import co.torrolia.android.helpers.json.JsonDataMarshaller;
 import co.torrolia.android.lifecycle.AppBackgroundedEvent;
 import co.torrolia.android.lifecycle.AppForegroundedEvent;
 
-import com.flurry.android.b;
+import com.flurry.android.FlurryAgent;
 import com.google.common.collect.ImmutableMap;
 import com.google.common.io.Files;
 
-import lite.stream.core.ObjectStream;
+import com.annimon.stream.Stream;
 
 import io.reactivex.Completable;
 import io.reactivex.CompletableEmitter;
@@ -202,7 +202,7 @@ public class SnippetCutter {
 
     private void logTimelineFailure(Project project) {
         if (project.getType() == ProjectType.ProjectTypeTimeline) {
-            b.e("Timeline Day: Cut Snippet failed");
+            FlurryAgent.logEvent("Timeline Day: Cut Snippet failed");
         }
     }
 
@@ -249,7 +249,7 @@ public class SnippetCutter {
     public int countPending(Project proj, String dateKey) {
         String key = buildKey(proj.getProjectID(), dateKey);
         int timelineID = timelineDays.getSnippetCount(dateKey, proj);
-        ObjectStream<String> pendingStr = ObjectStream.of(pendingKeys);
+        Stream<String> pendingStr = Stream.of(pendingKeys);
         return (int)pendingStr.filter(pk -> pk.startsWith(key) && (Integer.parseInt(pk.split(":")[2]) >= timelineID)).count();
     }
 
@@ -342,7 +342,7 @@ public class SnippetCutter {
                     eventParameters.put("year", year);
                 }
 
-                b.f("Snippet Created", eventParameters);
+                FlurryAgent.logEvent("Snippet Created", eventParameters);
                 break;
 
             case ProjectTypeFreestyle:
@@ -359,7 +359,7 @@ public class SnippetCutter {
                 } else {
                     snippetCounter.addSnippet(snippet, freestyle);
                 }
-                b.e("Snippet (Freeform) Created");
+                FlurryAgent.logEvent("Snippet (Freeform) Created");
                 break;
             default:
                 break;
@@ -568,7 +568,7 @@ public class SnippetCutter {
      */
     public boolean hasPendingForProject(Integer projectID, String dateKey) {
         String key = buildKey(projectID, dateKey);
-        ObjectStream<String> pendingStr = ObjectStream.of(pendingKeys);
+        Stream<String> pendingStr = Stream.of(pendingKeys);
         return pendingStr.anyMatch(pk -> pk.startsWith(key));
     }
 
@@ -577,13 +577,13 @@ public class SnippetCutter {
      */
     public boolean hasPendingKey(Integer projectID, int position) {
         String key = buildPendingKey(projectID, position);
-        ObjectStream<String> pendingStr = ObjectStream.of(pendingKeys);
+        Stream<String> pendingStr = Stream.of(pendingKeys);
         return pendingStr.anyMatch(pk -> pk.equals(key));
     }
 
     public boolean hasPendingDated(Integer projectID, String dateKey, int timelineID) {
         String key = buildDatedKey(projectID, dateKey, timelineID);
-        ObjectStream<String> pendingStr = ObjectStream.of(pendingKeys);
+        Stream<String> pendingStr = Stream.of(pendingKeys);
         return pendingStr.anyMatch(pk -> pk.equals(key));
     }
 
