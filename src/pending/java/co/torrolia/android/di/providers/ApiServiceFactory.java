@@ -7,11 +7,11 @@ import co.torrolia.android.api.assets.AssetStore;
 import co.torrolia.android.scheduler.SchedulerProvider;
 
 /**
- * Builds the JournalPromptProvider from AppModule.createApi using the context, the AssetStore and
+ * Builds the JournalPromptProvider from ApplicationModule.createApi using the context, the AssetStore and
  * the SchedulerProvider.
  */
 public final class ApiServiceFactory implements dagger.internal.Factory<JournalPromptProvider> {
-  private final AppModule module;
+  private final ApplicationModule module;
 
   private final javax.inject.Provider<Context> contextProvider;
 
@@ -19,7 +19,7 @@ public final class ApiServiceFactory implements dagger.internal.Factory<JournalP
 
   private final javax.inject.Provider<SchedulerProvider> preferencesProvider;
 
-  public ApiServiceFactory(AppModule module, javax.inject.Provider<Context> contextProvider,
+  public ApiServiceFactory(ApplicationModule module, javax.inject.Provider<Context> contextProvider,
       javax.inject.Provider<AssetStore> apiSettingsProvider,
       javax.inject.Provider<SchedulerProvider> preferencesProvider) {
     this.module = module;
@@ -28,7 +28,7 @@ public final class ApiServiceFactory implements dagger.internal.Factory<JournalP
     this.preferencesProvider = preferencesProvider;
   }
 
-  public static ApiServiceFactory create(AppModule module, javax.inject.Provider<Context> contextProvider,
+  public static ApiServiceFactory create(ApplicationModule module, javax.inject.Provider<Context> contextProvider,
       javax.inject.Provider<AssetStore> apiSettingsProvider,
       javax.inject.Provider<SchedulerProvider> preferencesProvider) {
     return new ApiServiceFactory(module, contextProvider, apiSettingsProvider, preferencesProvider);
@@ -38,7 +38,7 @@ public final class ApiServiceFactory implements dagger.internal.Factory<JournalP
    * Static path for callers that already hold all three inputs. It runs createApi's result through
    * the non-null check.
    */
-  public static JournalPromptProvider provideApiService(AppModule instance, Context context,
+  public static JournalPromptProvider provideApiService(ApplicationModule instance, Context context,
       AssetStore apiSettings, SchedulerProvider preferences) {
     JournalPromptProvider promptProvider = instance.createApi(context, apiSettings, preferences);
     dagger.internal.Preconditions.checkNotNull(promptProvider, "Cannot return null from a non-@Nullable @Provides method");

@@ -7,11 +7,11 @@ import co.torrolia.android.projects.SessionStore;
 import co.torrolia.android.util.intercom.IntercomUtil;
 
 /**
- * Builds an IntercomUtil from AppModule. The session store, context and preferences are resolved
+ * Builds an IntercomUtil from ApplicationModule. The session store, context and preferences are resolved
  * only when get() runs, not when the factory is constructed.
  */
 public final class IntercomUtilFactory implements dagger.internal.Factory<IntercomUtil> {
-  private final AppModule module;
+  private final ApplicationModule module;
 
   private final javax.inject.Provider<SessionStore> sessionProvider;
 
@@ -19,7 +19,7 @@ public final class IntercomUtilFactory implements dagger.internal.Factory<Interc
 
   private final javax.inject.Provider<AppPreferences> configProvider;
 
-  public IntercomUtilFactory(AppModule module, javax.inject.Provider<SessionStore> sessionProvider,
+  public IntercomUtilFactory(ApplicationModule module, javax.inject.Provider<SessionStore> sessionProvider,
       javax.inject.Provider<Context> contextProvider, javax.inject.Provider<AppPreferences> configProvider) {
     this.module = module;
     this.sessionProvider = sessionProvider;
@@ -27,7 +27,7 @@ public final class IntercomUtilFactory implements dagger.internal.Factory<Interc
     this.configProvider = configProvider;
   }
 
-  public static IntercomUtilFactory create(AppModule module,
+  public static IntercomUtilFactory create(ApplicationModule module,
       javax.inject.Provider<SessionStore> sessionProvider, javax.inject.Provider<Context> contextProvider,
       javax.inject.Provider<AppPreferences> configProvider) {
     return new IntercomUtilFactory(module, sessionProvider, contextProvider, configProvider);
@@ -37,7 +37,7 @@ public final class IntercomUtilFactory implements dagger.internal.Factory<Interc
    * Static so callers that already hold the three inputs can skip the providers. The module's
    * result goes through the non-null check before it is returned.
    */
-  public static IntercomUtil provideIntercomUtil(AppModule instance,
+  public static IntercomUtil provideIntercomUtil(ApplicationModule instance,
       SessionStore sessionManager, Context context, AppPreferences prefs) {
     IntercomUtil intercomUtil = instance.createIntercomUtil(sessionManager, context, prefs);
     dagger.internal.Preconditions.checkNotNull(intercomUtil, "Cannot return null from a non-@Nullable @Provides method");

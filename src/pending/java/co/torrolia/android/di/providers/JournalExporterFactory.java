@@ -6,11 +6,11 @@ import co.torrolia.android.projects.SnippetMetadataStore;
 import co.torrolia.android.projects.TimelineStore;
 
 /**
- * Builds a JournalEntryExporter from AppModule.createExportManager using the file store, the
+ * Builds a JournalEntryExporter from ApplicationModule.createExportManager using the file store, the
  * snippet metadata store and the timeline store.
  */
 public final class JournalExporterFactory implements dagger.internal.Factory<JournalEntryExporter> {
-  private final AppModule module;
+  private final ApplicationModule module;
 
   private final javax.inject.Provider<AppFileStore> accountStoreProvider;
 
@@ -18,7 +18,7 @@ public final class JournalExporterFactory implements dagger.internal.Factory<Jou
 
   private final javax.inject.Provider<TimelineStore> repositoryProvider;
 
-  public JournalExporterFactory(AppModule module, javax.inject.Provider<AppFileStore> accountStoreProvider,
+  public JournalExporterFactory(ApplicationModule module, javax.inject.Provider<AppFileStore> accountStoreProvider,
       javax.inject.Provider<SnippetMetadataStore> syncStoreProvider,
       javax.inject.Provider<TimelineStore> repositoryProvider) {
     this.module = module;
@@ -27,7 +27,7 @@ public final class JournalExporterFactory implements dagger.internal.Factory<Jou
     this.repositoryProvider = repositoryProvider;
   }
 
-  public static JournalExporterFactory create(AppModule module,
+  public static JournalExporterFactory create(ApplicationModule module,
       javax.inject.Provider<AppFileStore> accountStoreProvider,
       javax.inject.Provider<SnippetMetadataStore> syncStoreProvider,
       javax.inject.Provider<TimelineStore> repositoryProvider) {
@@ -38,7 +38,7 @@ public final class JournalExporterFactory implements dagger.internal.Factory<Jou
    * Takes already resolved stores so it can be called without providers. The module's result goes
    * through the non-null check before it is returned.
    */
-  public static JournalEntryExporter provideJournalExporter(AppModule instance,
+  public static JournalEntryExporter provideJournalExporter(ApplicationModule instance,
       AppFileStore accountStore, SnippetMetadataStore syncStore, TimelineStore repository) {
     JournalEntryExporter exporter = instance.createExportManager(accountStore, syncStore, repository);
     dagger.internal.Preconditions.checkNotNull(exporter, "Cannot return null from a non-@Nullable @Provides method");

@@ -7,12 +7,12 @@ import co.torrolia.android.projects.SessionStore;
 import co.torrolia.android.util.intercom.IntercomUtil;
 
 /**
- * Builds SdkConfigurator from AppModule and takes an IntercomUtil as input. SessionManagerFactory2
+ * Builds SdkConfigurator from ApplicationModule and takes an IntercomUtil as input. SessionManagerFactory2
  * then takes the SdkConfigurator, so through providers they resolve as IntercomUtil,
  * SdkConfigurator, SessionManager.
  */
 public final class ServiceManagerFactory implements dagger.internal.Factory<SdkConfigurator> {
-  private final AppModule module;
+  private final ApplicationModule module;
 
   private final javax.inject.Provider<AppPreferences> configProvider;
 
@@ -22,7 +22,7 @@ public final class ServiceManagerFactory implements dagger.internal.Factory<SdkC
 
   private final javax.inject.Provider<IntercomUtil> intercomProvider;
 
-  public ServiceManagerFactory(AppModule module, javax.inject.Provider<AppPreferences> configProvider,
+  public ServiceManagerFactory(ApplicationModule module, javax.inject.Provider<AppPreferences> configProvider,
       javax.inject.Provider<DeviceSessionStore> networkClientProvider,
       javax.inject.Provider<SessionStore> sessionProvider, javax.inject.Provider<IntercomUtil> intercomProvider) {
     this.module = module;
@@ -32,7 +32,7 @@ public final class ServiceManagerFactory implements dagger.internal.Factory<SdkC
     this.intercomProvider = intercomProvider;
   }
 
-  public static ServiceManagerFactory create(AppModule module,
+  public static ServiceManagerFactory create(ApplicationModule module,
       javax.inject.Provider<AppPreferences> configProvider,
       javax.inject.Provider<DeviceSessionStore> networkClientProvider,
       javax.inject.Provider<SessionStore> sessionProvider, javax.inject.Provider<IntercomUtil> intercomProvider) {
@@ -43,7 +43,7 @@ public final class ServiceManagerFactory implements dagger.internal.Factory<SdkC
    * IntercomUtil's factory also takes a SessionStore. Whether both receive one instance depends on
    * how that provider is scoped.
    */
-  public static SdkConfigurator provideServiceManager(AppModule instance,
+  public static SdkConfigurator provideServiceManager(ApplicationModule instance,
       AppPreferences config, DeviceSessionStore networkClient, SessionStore sessionStore,
       IntercomUtil intercom) {
     SdkConfigurator configurator = instance.createSdkConfigurator(config, networkClient, sessionStore, intercom);

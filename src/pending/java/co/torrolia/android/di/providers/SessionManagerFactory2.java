@@ -10,11 +10,11 @@ import co.torrolia.android.projects.SessionStore;
 import co.torrolia.android.util.intercom.IntercomUtil;
 
 /**
- * Builds SessionManager from AppModule with seven dependencies. It takes both SdkConfigurator and
+ * Builds SessionManager from ApplicationModule with seven dependencies. It takes both SdkConfigurator and
  * IntercomUtil, and SdkConfigurator's own factory also takes an IntercomUtil.
  */
 public final class SessionManagerFactory2 implements dagger.internal.Factory<SessionManager> {
-  private final AppModule module;
+  private final ApplicationModule module;
 
   private final javax.inject.Provider<SessionStore> sessionProvider;
 
@@ -30,7 +30,7 @@ public final class SessionManagerFactory2 implements dagger.internal.Factory<Ses
 
   private final javax.inject.Provider<IntercomUtil> intercomProvider;
 
-  public SessionManagerFactory2(AppModule module, javax.inject.Provider<SessionStore> sessionProvider,
+  public SessionManagerFactory2(ApplicationModule module, javax.inject.Provider<SessionStore> sessionProvider,
       javax.inject.Provider<SdkConfigurator> controllerProvider,
       javax.inject.Provider<DeviceSessionStore> networkClientProvider,
       javax.inject.Provider<SchedulerProvider> preferencesProvider,
@@ -46,7 +46,7 @@ public final class SessionManagerFactory2 implements dagger.internal.Factory<Ses
     this.intercomProvider = intercomProvider;
   }
 
-  public static SessionManagerFactory2 create(AppModule module,
+  public static SessionManagerFactory2 create(ApplicationModule module,
       javax.inject.Provider<SessionStore> sessionProvider,
       javax.inject.Provider<SdkConfigurator> controllerProvider,
       javax.inject.Provider<DeviceSessionStore> networkClientProvider,
@@ -60,7 +60,7 @@ public final class SessionManagerFactory2 implements dagger.internal.Factory<Ses
    * Arguments must follow createSessionManager's parameter order. All seven types differ, so a
    * misplaced argument is a compile error.
    */
-  public static SessionManager provideSessionManager(AppModule instance,
+  public static SessionManager provideSessionManager(ApplicationModule instance,
       SessionStore session, SdkConfigurator controller, DeviceSessionStore networkClient,
       SchedulerProvider preferences, SessionsApi sessionsApi, ProjectManager chatStore,
       IntercomUtil intercom) {
