@@ -7,4 +7,4 @@ import com.google.api.services.drive.model.File
  */
 fun File?.isEmptyFile(): Boolean = isNullOrEmptyFile(this)
 
-private fun isNullOrEmptyFile(value: File?) = value == null || value.size == 0L
+private fun isNullOrEmptyFile(value: File?) = value == null || value.getSize() == 0L

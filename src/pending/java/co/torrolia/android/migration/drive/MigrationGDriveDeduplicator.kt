@@ -1,6 +1,6 @@
 package co.torrolia.android.migration.drive
 
-import co.torrolia.android.common.ktx.setElementAt
+import co.torrolia.android.common.ktx.replaceAt
 import co.torrolia.android.migration.model.MigrationProject
 import co.torrolia.android.migration.model.snippet.MigrationSnippet
 import kotlinx.coroutines.Dispatchers
@@ -21,7 +21,7 @@ class MigrationGDriveDeduplicator {
                         resultList.add(item)
                     }
                 } else if (item.snippets.size > resultList[indexOfElement].snippets.size) {
-                    resultList.setElementAt(indexOfElement, item)
+                    resultList.replaceAt(indexOfElement, item)
                 }
             }
             return@withContext resultList
@@ -37,12 +37,12 @@ class MigrationGDriveDeduplicator {
                     resultList.add(item)
                 } else {
                     val actualSize =
-                        resultList[indexOfElement].videoSize + resultList[indexOfElement].thumbnailSize
-                    val currentSize = item.videoSize + item.thumbnailSize
+                        resultList[indexOfElement].getVideoSize() + resultList[indexOfElement].getThumbnailSize()
+                    val currentSize = item.getVideoSize() + item.getThumbnailSize()
                     // Among equal snippets the largest video plus thumbnail size wins; a tie keeps
                     // the earlier one.
                     if (currentSize > actualSize) {
-                        resultList.setElementAt(indexOfElement, item)
+                        resultList.replaceAt(indexOfElement, item)
                     }
                 }
             }

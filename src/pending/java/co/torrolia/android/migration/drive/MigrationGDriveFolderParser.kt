@@ -20,14 +20,14 @@ class MigrationGDriveFolderParser(
             // order: timeline first, freestyle second.
             val timelineProjects = migrationGDriveTimelineParser.parseTimelineProjects()
             val freestyleProjects = migrationGDriveFreestyleParser.parseFreestyleProjects()
-            return@withContext MergedProjectList(arrayOf(timelineProjects, freestyleProjects))
+            return@withContext MergedProjectList(*arrayOf(timelineProjects, freestyleProjects))
         }
     }
 
     /**
      *  Checks whether the stored drive entries are empty
      */
-    fun isFolderEmpty(): Boolean { return migrationGDriveCommonFunctions.getAllDriveEntries().isEmpty() }
+    fun isFolderEmpty(): Boolean { return migrationGDriveCommonFunctions.listOfAllDriveEntries.isEmpty() }
 
     /**
      * Reads the app folder entries from Drive and stores them in the common functions
@@ -35,6 +35,6 @@ class MigrationGDriveFolderParser(
     suspend fun readAppFolderEntries() {
         // isFolderEmpty checks only these stored entries, so it reflects the most recent call
         // here.
-        migrationGDriveCommonFunctions.setAllDriveEntries(migrationGDriveHandler.getAppFolderEntries())
+        migrationGDriveCommonFunctions.setAllEntries(migrationGDriveHandler.getAppFolderEntries())
     }
 }

@@ -74,7 +74,7 @@ class MigrationGDriveFreestyleParser constructor(
 
     internal suspend fun getListOfFreestyleFolders(): List<File> =
         withContext(Dispatchers.Default) {
-            gDriveCommonFunctions.getAllDriveEntries()
+            gDriveCommonFunctions.listOfAllDriveEntries
                 .filter {
                     gDriveCommonFunctions.isFolder(it) && migrationCommonFunctions.isFfTimelineFolder(it.name)
                 }
@@ -85,8 +85,8 @@ class MigrationGDriveFreestyleParser constructor(
         val snippetsFolderListInOrder = getFreestyleSnippetsFolderListInOrder(document)
         snippetsFolderListInOrder.forEach {
             val snippetDate = getFreestyleSnippetDate(it)
-            val snippet = gDriveCommonFunctions.createSnippet(it, snippetDate)
-            // Folders for which createSnippet returns null are skipped.
+            val snippet = gDriveCommonFunctions.parseSnippetFolder(it, snippetDate)
+            // Folders for which parseSnippetFolder returns null are skipped.
             snippet?.let { snippetList.add(snippet) }
         }
 
@@ -130,6 +130,6 @@ class MigrationGDriveFreestyleParser constructor(
          * Arguments are swapped to sort largest first. compareValues ranks a null size below any
          * value, so files without a size come last.
          */
-        override fun compare(o1: File, o2: File) = compareValues(o2.size, o1.size)
+        override fun compare(o1: File, o2: File) = compareValues(o2.getSize(), o1.getSize())
     }
 }

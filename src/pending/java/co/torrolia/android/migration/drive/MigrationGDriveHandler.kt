@@ -20,6 +20,7 @@ import java.io.FileOutputStream
 import java.io.InputStreamReader
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.rx2.await
 import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.EventBus
 

@@ -17,7 +17,7 @@ class MigrationGDriveTimelineParser(
      * isCcTimelineFolder are kept.
      */
     internal suspend fun getListOfTimelineFolders(): List<File> = withContext(Dispatchers.IO) {
-        migrationGDriveCommonFunctions.getAllDriveEntries().filter {
+        migrationGDriveCommonFunctions.listOfAllDriveEntries.filter {
             migrationGDriveCommonFunctions.isFolder(it) && migrationCommonFunctions.isCcTimelineFolder(it.name)
         }
     }
@@ -29,15 +29,15 @@ class MigrationGDriveTimelineParser(
             // project can end up with an empty snippet list.
             migrationGDriveCommonFunctions.getAllSubfolders(projectFolder).forEach { dayFolder ->
                 formatFolderDate(dayFolder.name)?.let {
-                    migrationGDriveCommonFunctions.createSnippet(dayFolder, it)?.let { snippet ->
+                    migrationGDriveCommonFunctions.parseSnippetFolder(dayFolder, it)?.let { snippet ->
                         snippets += snippet
                     }
                 }
             }
 
             return MigrationProject(
-                name = extractProjectName(projectFolder.name),
-                title = true
+                projectName = extractProjectName(projectFolder.name),
+                included = true
             ).also {
                 // This removes duplicates only within this project; duplicate projects are removed
                 // later in parseTimelineProjects.

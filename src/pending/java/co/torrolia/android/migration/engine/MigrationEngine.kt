@@ -47,7 +47,7 @@ class MigrationEngine constructor(
 
     private fun recreateProject(project: MigrationProject): Project {
         // Only the first project with the same title is removed before creating the new one.
-        val existingProject = projectStore.allProjects().firstOrNull { it.title == project.name }
+        val existingProject = projectStore.getProjects().firstOrNull { it.title == project.name }
 
         existingProject?.let {
             dataStore.removeProject(it)
@@ -97,9 +97,10 @@ class MigrationEngine constructor(
 
     /**
      * Integer average of each project's percentComplete, truncated: 50, 100 and 0 give 150 / 3 =
-     * 50. An empty selection throws on division by zero.
+     * 50. An empty selection gives 0.
      */
-    fun getOverallProgress(): Int = selectedProjectsForMigrationList.sumBy { it.percentComplete } / selectedProjectsForMigrationList.size
+    fun getOverallProgress(): Int = if (selectedProjectsForMigrationList.isEmpty()) 0
+        else selectedProjectsForMigrationList.sumBy { it.getPercentComplete() } / selectedProjectsForMigrationList.size
 
     fun getPlannedProjects() = migrationPlan.projects
 
@@ -109,8 +110,8 @@ class MigrationEngine constructor(
         val localProject = recreateProject(project)
 
         project.snippets.forEachIndexed { index, snippet ->
-            project.completedCount = index + 1
             migrateSnippet(localProject, snippet)
+            project.completedCount = index + 1
             updateState(MigrationEngineStatus.InProgress)
         }
     }
@@ -128,8 +129,8 @@ class MigrationEngine constructor(
             }
             is DriveSnippet -> {
                 // Drive snippets are downloaded first. Local files are used as they are.
-                videoClip = migrationGDriveHandler.downloadFile(migrationSnippet.videoClipFile)
-                thumbImage = migrationGDriveHandler.downloadFile(migrationSnippet.thumbnailFile)
+                videoClip = migrationGDriveHandler.downloadFile(migrationSnippet.videoClipGDriveFile)
+                thumbImage = migrationGDriveHandler.downloadFile(migrationSnippet.thumbnailGDriveFile)
             }
         }
 

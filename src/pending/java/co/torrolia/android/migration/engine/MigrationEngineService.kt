@@ -60,19 +60,19 @@ class MigrationEngineService : Service() {
     override fun onCreate() {
         // Injection has to happen first, because migrationEngine is lateinit and is used further
         // down.
-        EntryPoints.getApplicationComponent(this).inject(this)
+        EntryPoints.getApplicationComponent(this).injectMigrationEngineService(this)
         EventBus.getDefault().register(this)
         notificationManager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
         // Gives the engine a way to call stopMigration. It is cleared in onDestroy, so the engine
         // does not keep a destroyed service.
-        migrationEngine.setService(this)
+        migrationEngine.service = this
         acquireWakeLock()
         super.onCreate()
     }
 
     override fun onDestroy() {
         EventBus.getDefault().unregister(this)
-        migrationEngine.setService(null)
+        migrationEngine.service = null
         wakeLock.release()
         super.onDestroy()
     }

@@ -9,6 +9,6 @@ public final class MigrationEngineServiceMembersInjector {
   // it sees null.
   public static void injectEngine(MigrationEngineService instance,
       MigrationEngine migrationEngine) {
-    instance.engine = migrationEngine;
+    instance.migrationEngine = migrationEngine;
   }
 }

@@ -36,7 +36,7 @@ class MigrationLocalFolderParser(
         // Both parsers receive the same folder list. The array holds timeline projects at index 0
         // and freestyle projects at index 1.
         return@withContext MergedProjectList(
-            arrayOf(
+            *arrayOf(
                 migrationLocalTimelineParser.parseTimelineProjects(allFolders),
                 migrationLocalFreestyleParser.parseFreestyleProjects(allFolders)
             )

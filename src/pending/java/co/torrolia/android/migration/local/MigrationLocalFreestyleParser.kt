@@ -85,7 +85,7 @@ class MigrationLocalFreestyleParser(
 
         val projectName = migrationCommonFunctions.extractProjectName(projectFolder.name)
         val timelineMigrationProject = MigrationProject(projectName, false)
-        timelineMigrationProject.snippets.addAll(snippets)
+        timelineMigrationProject.snippets += snippets
         return  timelineMigrationProject
     }
 

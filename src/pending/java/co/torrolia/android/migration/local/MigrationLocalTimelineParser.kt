@@ -24,7 +24,7 @@ class MigrationLocalTimelineParser(
             val dateString = migrationCommonFunctions.formatFolderDate(dayFolder.name)
             if (dateString != null) {
                 migrationLocalCommonFunctions.createDay(dayFolder, dateString)?.let {
-                    migrationProject.snippets.add(it)
+                    migrationProject.snippets += it
                 }
             }
         }

@@ -124,7 +124,7 @@ class MigrationActivity : AppCompatActivity(), ComponentProvider<ActivityCompone
 
     override fun onBackPressed() {
         // Back is ignored while a migration is running
-        if (viewModel.getState() == MigrationEngineStatus.InProgress) return
+        if (viewModel.state == MigrationEngineStatus.InProgress) return
 
         if (navigateToDashboardOnBack) {
             DashboardActivity.start2(this)
@@ -186,7 +186,7 @@ class MigrationActivity : AppCompatActivity(), ComponentProvider<ActivityCompone
     private fun setupRecyclerView() {
         recycler_view.layoutManager = LinearLayoutManager(this@MigrationActivity)
         adapter = MigrationProjectAdapter(this@MigrationActivity)
-        adapter.setSelectionListener(this)
+        adapter.selectionListener = this
         recycler_view.adapter = adapter
 
         val separator = DividerItemDecoration(this, DividerItemDecoration.VERTICAL)
@@ -195,7 +195,7 @@ class MigrationActivity : AppCompatActivity(), ComponentProvider<ActivityCompone
     }
 
     private fun subscribeViewModel() {
-        viewModel.getLiveState().observe(this, Observer { state ->
+        viewModel.liveState.observe(this, Observer { state ->
             state.queryResultEvent?.let {
                 it.consume { queryResultEvent ->
                     val loading = queryResultEvent is MigrationEvent.Loading
@@ -247,7 +247,7 @@ class MigrationActivity : AppCompatActivity(), ComponentProvider<ActivityCompone
     private fun updateStatus() {
         // Success posts a new delayed dialog on every call, for example on each status event or
         // each onCreate.
-        when (val state = viewModel.getState()) {
+        when (val state = viewModel.state) {
             is MigrationEngineStatus.Idle -> showReadyState()
             is MigrationEngineStatus.InProgress -> showInProgressState()
             is MigrationEngineStatus.Success -> {
@@ -273,7 +273,7 @@ class MigrationActivity : AppCompatActivity(), ComponentProvider<ActivityCompone
     private fun showInProgressState() {
         projects_source_buttons_layout.setVisible(false)
 
-        val selectedCount = viewModel.getSelectedCount()
+        val selectedCount = viewModel.selectedCount
         total_progress_bar.setVisible(true)
         total_progress_bar.progress = selectedCount
         status_message.text = getString(R.string.migration_in_progress, selectedCount)

@@ -28,7 +28,7 @@ class MigrationModel(
         get() = migrationEngine.state
 
     val selectedProjects: List<MigrationProject>
-        get() = migrationEngine.selectedProjects
+        get() = migrationEngine.getSelectedProjects()
 
     fun startMigration() {
         migrationEngine.start()
@@ -57,13 +57,13 @@ class MigrationModel(
      * listed or selected.
      */
     private fun resetEngine() {
-        migrationEngine.migrationPlan = MergedProjectList()
-        migrationEngine.selectedProjects = mutableListOf()
+        migrationEngine.setMigrationPlan(MergedProjectList())
+        migrationEngine.selectedProjectsForMigrationList = mutableListOf()
     }
 
     val selectedCount: Int
         get() {
-            return migrationEngine.overallProgress
+            return migrationEngine.getOverallProgress()
         }
 
     fun generateGDriveMigrationPlan(
@@ -82,7 +82,7 @@ class MigrationModel(
                     sendQueryResultEvent(MigrationEvent.GDriveNothingToMigrate())
                     return@launch
                 }
-                migrationEngine.migrationPlan = gDriveFolderParser.generateMigrationPlan()
+                migrationEngine.setMigrationPlan(gDriveFolderParser.generateMigrationPlan())
                 sendQueryResultEvent(MigrationEvent.Success())
             } catch (e: CancellationException) {
                 // no action required
@@ -105,7 +105,7 @@ class MigrationModel(
                     return@launch
                 }
                 sendQueryResultEvent(MigrationEvent.Loading())
-                migrationEngine.migrationPlan = localFolderParser.generateMigrationPlan()
+                migrationEngine.setMigrationPlan(localFolderParser.generateMigrationPlan())
                 // Loading is reported only after the folder is known to hold projects.
                 sendQueryResultEvent(MigrationEvent.Success())
             } catch (e: CancellationException) {

@@ -35,17 +35,17 @@ class MigrationProjectAdapter(private val activity: Activity) :
     private val layoutInflater = LayoutInflater.from(activity)
 
     private val allProjects: List<MigrationProject>
-        get() = migrationEngine.plannedProjects
+        get() = migrationEngine.getPlannedProjects()
 
     private val selectedProjects: MutableList<MigrationProject>
-        get() = migrationEngine.selectedProjects
+        get() = migrationEngine.getSelectedProjects()
 
     override fun getItemCount() = allProjects.size
 
     override fun onBindViewHolder(viewHolder: ProjectViewHolder, position: Int) {
         val project = allProjects[position]
         viewHolder.itemView.findViewById<TextView>(R.id.project_name).text = project.name
-        val projectSize = Formatter.formatShortFileSize(activity, project.totalSize)
+        val projectSize = Formatter.formatShortFileSize(activity, project.getTotalSize())
         viewHolder.itemView.findViewById<TextView>(R.id.space_required).text =
             activity.getString(R.string.migration_space_required, projectSize)
         viewHolder.itemView.findViewById<TextView>(R.id.number_of_snippets).text =
@@ -62,7 +62,7 @@ class MigrationProjectAdapter(private val activity: Activity) :
             if (isSelected) {
                 viewHolder.itemView.findViewById<TextView>(R.id.progress).setVisible(true)
                 viewHolder.itemView.findViewById<TextView>(R.id.progress).text =
-                    activity.getString(R.string.migration_progress, project.percentComplete)
+                    activity.getString(R.string.migration_progress, project.getPercentComplete())
             }
         }
 

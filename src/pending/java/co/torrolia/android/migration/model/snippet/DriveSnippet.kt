@@ -15,11 +15,11 @@ class DriveSnippet(snippetFolderName: String,
      * The Drive metadata reports size in bytes.
      */
     override fun getVideoSize(): Long {
-        return videoClipGDriveFile.size
+        return videoClipGDriveFile.getSize()
     }
 
     override fun getThumbnailSize(): Long {
-        return thumbnailGDriveFile.size
+        return thumbnailGDriveFile.getSize()
     }
 
 }
