@@ -151,8 +151,8 @@ public class BackupFlow {
      */
     final void configureBackup(t<BackupConfigurationResult> emitter) {
         this.updateBackupDevice()
-                .o(schedulers.observeScheduler())
-                .t(schedulers.subscribeScheduler())
+                .o(schedulers.mainThread())
+                .t(schedulers.io())
                 .r((Account account) -> {
                     if (userStore.getSession().hasActiveSubscription()) {
                         startBackupNow();
@@ -259,8 +259,8 @@ public class BackupFlow {
         // registration fails.
         enableBackupSettings();
         updateBackupDevice()
-                .o(schedulers.observeScheduler())
-                .t(schedulers.subscribeScheduler())
+                .o(schedulers.mainThread())
+                .t(schedulers.io())
                 .r((Account account) -> {
                     startBackupIfNeeded();
                 }, (e) -> {
@@ -311,8 +311,8 @@ public class BackupFlow {
         if (snippetRepository.allProjectsEmpty()) {
             this.projectsApi
                     .listSnapshots()
-                    .o(schedulers.observeScheduler())
-                    .t(schedulers.subscribeScheduler())
+                    .o(schedulers.mainThread())
+                    .t(schedulers.io())
                     .r(snapshots -> {
                         if (snapshots.isEmpty()) {
                             this.checkBackupConfiguration()
@@ -455,8 +455,8 @@ public class BackupFlow {
     public s<BackupConfigurationResult> enableBackup() {
         return s.c((emitter) -> {
             sessionManager.checkIn()
-                    .o(schedulers.observeScheduler())
-                    .t(schedulers.subscribeScheduler())
+                    .o(schedulers.mainThread())
+                    .t(schedulers.io())
                     .r((checkIn) -> {
                         if (!userStore.getSession().isAuthenticated()) {
                             emitter.onSuccess(new BackupConfigurationResult.FAILURE(BackupFailureReason.notAuthenticated));

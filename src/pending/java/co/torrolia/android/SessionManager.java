@@ -110,8 +110,8 @@ public class SessionManager {
                     } else {
                         String message = String.format("Session may be valid. Check-in failed: %s", e.toString());
                     }
-                }).o(schedulers.observeScheduler())
-                .t(schedulers.subscribeScheduler());
+                }).o(schedulers.mainThread())
+                .t(schedulers.io());
     }
 
     public void clearSession() {

@@ -54,7 +54,7 @@ public class RecentBackupsPresenter {
 		// setCallback must be called first. The list goes to onSnapshotsLoaded, and errors become
 		// a user message through showMessage.
 		b subscription = api.listSnapshots()
-				.o(repository.ui())
+				.o(repository.mainThread())
 				.t(repository.io())
 				.r(callback::onSnapshotsLoaded,
 						this::handleError);

@@ -94,8 +94,8 @@ public class MashingViewContract {
                 .i(snippets -> prepareFreestyleSnippets(projectId, snippets, params))
                 .i(snippets -> mashingSession.processSnippets(snippets, orientation)
                         .c(toListInfo(snippets, addBranding)))
-                .o(schedulerProvider.backgroundScheduler())
-                .t(schedulerProvider.mainScheduler())
+                .o(schedulerProvider.io())
+                .t(schedulerProvider.mainThread())
                 .r(listener::onSnippetsLoaded, this::onProcessError));
     }
 
@@ -110,8 +110,8 @@ public class MashingViewContract {
                 .i(snippets -> prepareTimelineSnippets(projectId, snippets, params))
                 .i(snippets -> mashingSession.processSnippets(snippets, orientation)
                         .c(toListInfo(snippets, addBranding)))
-                .o(schedulerProvider.backgroundScheduler())
-                .t(schedulerProvider.mainScheduler())
+                .o(schedulerProvider.io())
+                .t(schedulerProvider.mainThread())
                 .r(listener::onSnippetsLoaded, this::onProcessError));
     }
 

@@ -67,7 +67,7 @@ public class FreestyleDayPresenter {
     Snippet snippet = viewState.getSnippet();
     MetadataObject metaData = viewState.getMetadata();
     io.reactivex.disposables.b disposable = exporter.prepareCookedFile(snippet, metaData)
-        .o(schedulers.ui())
+        .o(schedulers.mainThread())
         .t(schedulers.io())
         .r(shareListener::onShareReady, this::onShareError);
     disposables.c(disposable);

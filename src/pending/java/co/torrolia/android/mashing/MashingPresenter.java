@@ -291,7 +291,7 @@ public class MashingPresenter {
                 .e(freestyles -> onSnippetsLoaded(freestyles))
                 .i(snippets -> mashingEngineController.processSnippets(snippets, orientation).c(listInfoSingle(snippets, withBranding)))
                 .o(schedulerProvider.io())
-                .t(schedulerProvider.ui())
+                .t(schedulerProvider.mainThread())
                 .r(view::onListInfoReady, throwable -> onProcessFailed(throwable)));
     }
 
@@ -308,7 +308,7 @@ public class MashingPresenter {
                 .e(snippets -> onSnippetsLoaded(snippets))
                 .i(snippets -> mashingEngineController.processSnippets(snippets, orientation).c(listInfoSingle(snippets, withBranding)))
                 .o(schedulerProvider.io())
-                .t(schedulerProvider.ui())
+                .t(schedulerProvider.mainThread())
                 .r(view::onListInfoReady, throwable -> onProcessFailed(throwable)));
     }
 

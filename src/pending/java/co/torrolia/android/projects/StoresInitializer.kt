@@ -30,7 +30,7 @@ class StoresInitializer constructor(
             projectStore.load()
         )
             .b(dataStore.prepareTimelines())
-            .u(interactorsSchedulers.background())
+            .u(interactorsSchedulers.io())
             .blockingGet()
 
         // A non-null throwable means one of the steps failed.

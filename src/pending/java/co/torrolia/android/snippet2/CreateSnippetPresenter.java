@@ -50,7 +50,7 @@ public class CreateSnippetPresenter {
     public void loadMedia(MediaPickerResult mediaPickerResult) {
         Disposable disposable = uriExtractor
                 .extract(mediaPickerResult.getUri(), true)
-                .o(mediaLoader.ui())
+                .o(mediaLoader.mainThread())
                 .t(mediaLoader.io())
                 .r(mediaPath -> dispatchPickedMedia(mediaPickerResult, mediaPath),
                         this::onLoadError);

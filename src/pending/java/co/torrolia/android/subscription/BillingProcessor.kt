@@ -303,7 +303,7 @@ class BillingProcessor(
                 }
             }
         }
-    }.p(interactorSchedulers.ioScheduler).u(interactorSchedulers.executionScheduler)
+    }.p(interactorSchedulers.mainThread()).u(interactorSchedulers.io())
 
     private fun loadProductsSuccess() {
         stopLoading()
@@ -502,8 +502,8 @@ class BillingProcessor(
         val subscriptionId = proViewModel.session.subscription!!.id
 
         val single = accountsService.cancelSubscription(subscriptionId)
-            .o(interactorSchedulers.ioScheduler)
-            .t(interactorSchedulers.executionScheduler)
+            .o(interactorSchedulers.mainThread())
+            .t(interactorSchedulers.io())
 
         disposables.c(single.subscribe(
             { cancelSubscriptionSuccess(it) },

@@ -87,7 +87,7 @@ public class ProjectSelectionPresenter {
         io.reactivex.disposables.b disposable =
                 io.reactivex.s.c(emitter -> emitter.onSuccess(projectRepository.deleteProject(item)))
                         .o(stateStore.io())
-                        .t(stateStore.ui())
+                        .t(stateStore.mainThread())
                         .r(deletionSuccessful -> {
                             view.onProjectSaved(deletionSuccessful);
                         }, this::handleError);
@@ -126,7 +126,7 @@ public class ProjectSelectionPresenter {
     void loadProjects() {
         io.reactivex.disposables.b disposable = io.reactivex.s.c(emitter -> emitter.onSuccess(projectRepository.getAllProjects()))
                 .o(stateStore.io())
-                .t(stateStore.ui())
+                .t(stateStore.mainThread())
                 .r(projects -> {
                     // Computed when the projects arrive, so it reflects settings at that moment
                     // rather than when loading started.

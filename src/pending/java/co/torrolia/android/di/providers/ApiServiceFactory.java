@@ -4,7 +4,7 @@ import android.content.Context;
 
 import co.torrolia.android.api.JournalPromptProvider;
 import co.torrolia.android.api.assets.AssetStore;
-import co.torrolia.android.scheduler.SchedulerProvider;
+import co.torrolia.android.threading.SchedulerProvider;
 
 /**
  * Builds the JournalPromptProvider from AppModule.createApi using the context, the AssetStore and

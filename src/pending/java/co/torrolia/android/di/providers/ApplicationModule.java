@@ -28,8 +28,7 @@ import co.torrolia.android.helpers.json.JsonDataMarshaller;
 import co.torrolia.android.helpers.uriextractor.UriExtractor;
 import co.torrolia.android.network.DeviceSessionStore;
 import co.torrolia.android.date.AssetCopier;
-import co.torrolia.android.schedulers.DefaultSchedulerProvider;
-import co.torrolia.android.schedulers.SchedulerProvider;
+import co.torrolia.android.threading.SchedulerProvider;
 import co.torrolia.android.projects.AppFileStore;
 import co.torrolia.android.projects.MediaHashCache;
 import co.torrolia.android.projects.ProjectManager;
@@ -179,7 +178,7 @@ public class ApplicationModule {
     }
 
     SchedulerProvider createSchedulerProvider(){
-        return new DefaultSchedulerProvider();
+        return new SchedulerProvider();
     }
 
 

@@ -4,7 +4,7 @@ import co.torrolia.android.SdkConfigurator;
 import co.torrolia.android.SessionManager;
 import co.torrolia.android.api.SessionsApi;
 import co.torrolia.android.network.DeviceSessionStore;
-import co.torrolia.android.scheduler.SchedulerProvider;
+import co.torrolia.android.threading.SchedulerProvider;
 import co.torrolia.android.projects.ProjectManager;
 import co.torrolia.android.projects.SessionStore;
 import co.torrolia.android.util.intercom.IntercomUtil;

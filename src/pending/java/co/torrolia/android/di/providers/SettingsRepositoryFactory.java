@@ -1,6 +1,6 @@
 package co.torrolia.android.di.providers;
 
-import co.torrolia.android.scheduler.SchedulerProvider;
+import co.torrolia.android.threading.SchedulerProvider;
 import co.torrolia.android.projects.MediaHashCache;
 import co.torrolia.android.projects.ProjectManager;
 import co.torrolia.android.projects.ProjectStore;

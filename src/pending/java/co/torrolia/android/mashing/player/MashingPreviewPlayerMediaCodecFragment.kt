@@ -102,8 +102,8 @@ class MashingPreviewPlayerMediaCodecFragment : NavigableFragment(), MashingPrevi
                 val brandingVideoCompletable = createPlaylistCompletable()
                 disposables.add(
                     brandingVideoCompletable
-                        .subscribeOn(interactorSchedulers.ioScheduler())
-                        .observeOn(interactorSchedulers.mainScheduler())
+                        .subscribeOn(interactorSchedulers.io())
+                        .observeOn(interactorSchedulers.mainThread())
                         .subscribe(
                             { this.onPlaylistLoaded() }
                         ) { this.handlePlaylistError(it) }
@@ -263,8 +263,8 @@ class MashingPreviewPlayerMediaCodecFragment : NavigableFragment(), MashingPrevi
     private fun startSeekPolling() {
         disposables.add(
             seekSubject.debounce(100, TimeUnit.MILLISECONDS)
-                .subscribeOn(interactorSchedulers.ioScheduler())
-                .observeOn(interactorSchedulers.mainScheduler())
+                .subscribeOn(interactorSchedulers.io())
+                .observeOn(interactorSchedulers.mainThread())
                 .subscribe { position -> seekPreviewTo(position) }
         )
     }

@@ -27,8 +27,8 @@ class VerifyEmailModel(
         // Each attempt adds its own subscription, and all of them are disposed when the model is
         // cleared.
         disposables.add(accountService.verifyEmail(token)
-            .observeOn(interactorSchedulers.observeScheduler())
-            .subscribeOn(interactorSchedulers.subscribeScheduler())
+            .observeOn(interactorSchedulers.mainThread())
+            .subscribeOn(interactorSchedulers.io())
             .subscribe(::postSuccess, ::postError)
         )
     }

@@ -20,7 +20,7 @@ public class SettingsCreateAccountPresenter {
     void signIn(String code) {
         io.reactivex.disposables.b subscription = session.signInWithGoogle(code)
                 .p(authService.io())
-                .u(authService.ui())
+                .u(authService.mainThread())
                 .s(listener::onSuccess, this::reportError);
         // The subscription is kept so that clearSubscriptions can drop the call when the screen
         // stops.

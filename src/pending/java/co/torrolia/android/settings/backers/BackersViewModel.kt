@@ -27,7 +27,7 @@ class BackersViewModel @Inject constructor(private val assetUpdater: AssetStore,
     private fun downloadAssets() {
         assetUpdater.downloadIfModified(BACKERS_FILE, "https://static.example/v1")
                 .h(interactorSchedulers.io())
-                .l(interactorSchedulers.main())
+                .l(interactorSchedulers.mainThread())
                 .subscribe(OnBackersFileReady, OnBackersError)
     }
 

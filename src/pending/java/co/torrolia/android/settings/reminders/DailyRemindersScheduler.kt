@@ -10,7 +10,7 @@ import co.torrolia.android.api.assets.AssetStore
 import co.torrolia.android.date.TimeFormats
 import co.torrolia.android.projects.AppFileStore
 import co.torrolia.android.projects.TimelineStore
-import co.torrolia.android.rx.SchedulerProvider
+import co.torrolia.android.threading.SchedulerProvider
 import io.reactivex.functions.Consumer
 import java.io.File
 import java.util.Random
@@ -167,8 +167,8 @@ class DailyRemindersScheduler(
     // Downloads the reminders asset; the result and any error are ignored
     fun refreshRemindersAsset() {
         assetUpdater.downloadIfModified(remindersAsset, "https://assets.example/v1")
-                .h(interactorSchedulers.ioScheduler)
-                .l(interactorSchedulers.mainScheduler)
+                .h(interactorSchedulers.io())
+                .l(interactorSchedulers.mainThread())
                 .i(FileConsumer, ThrowableConsumer)
     }
 

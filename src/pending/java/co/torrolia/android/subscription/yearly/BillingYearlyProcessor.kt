@@ -12,7 +12,7 @@ import co.torrolia.android.navigation.ProEntryPoint
 import co.torrolia.android.network.entities.subscription.ResponseUpdateSubscription
 import co.torrolia.android.network.entities.subscription.Subscription
 import co.torrolia.android.projects.SessionStore
-import co.torrolia.android.schedulers.SchedulerProvider
+import co.torrolia.android.threading.SchedulerProvider
 import co.torrolia.android.subscription.BillingError
 import co.torrolia.android.subscription.enums.ProAfterAuthenticationAction
 import com.android.billingclient.api.BillingClient
@@ -404,8 +404,8 @@ class BillingYearlyProcessor(
                 emitter.onError(BillingError(response.purchaseStatusMessage))
             }
         }
-            .observeOn(interactorSchedulers.mainScheduler)
-            .subscribeOn(interactorSchedulers.executionScheduler)
+            .observeOn(interactorSchedulers.mainThread())
+            .subscribeOn(interactorSchedulers.io())
     }
 
     private fun showLoading() {

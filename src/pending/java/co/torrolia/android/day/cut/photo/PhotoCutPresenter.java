@@ -139,7 +139,7 @@ public class PhotoCutPresenter {
     // run first.
     disposables.c(
         initVideoObservable
-            .o(storage.ui())
+            .o(storage.mainThread())
             .t(storage.io())
             .r(view::onImageLoaded, view::onError));
   }
@@ -165,7 +165,7 @@ public class PhotoCutPresenter {
 
     disposables.c(
         cutVideoObservable
-            .o(storage.ui())
+            .o(storage.mainThread())
             .t(storage.io())
             .r(view::onCutDone, view::onError));
   }

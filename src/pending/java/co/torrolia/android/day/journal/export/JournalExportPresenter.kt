@@ -47,8 +47,8 @@ class JournalExportPresenter(private val interactorSchedulers: SchedulerProvider
                     else -> listOf(project.snippetDictionaryAtIndex(freestyleSnippetIndexPos).key)
                 }
         )
-                .o(interactorSchedulers.resultScheduler())
-                .t(interactorSchedulers.workScheduler())
+                .o(interactorSchedulers.mainThread())
+                .t(interactorSchedulers.io())
                 .subscribe(this::entryExportSuccess, this::handleExportError)
         disposables.c(disposable)
     }
@@ -65,8 +65,8 @@ class JournalExportPresenter(private val interactorSchedulers: SchedulerProvider
                     else -> listOf(dateKey)
                 }
         )
-                .o(interactorSchedulers.resultScheduler())
-                .t(interactorSchedulers.workScheduler())
+                .o(interactorSchedulers.mainThread())
+                .t(interactorSchedulers.io())
                 .subscribe(this::entryExportSuccess, this::handleExportError)
         disposables.c(disposable)
     }
