@@ -324,7 +324,7 @@ public class TimelineStore {
 
     private void scheduleSave() {
         if (deferSaves) {
-            saveOperation.triggerDeferred();
+            saveOperation.schedule();
         } else {
             saveOperation.trigger();
         }

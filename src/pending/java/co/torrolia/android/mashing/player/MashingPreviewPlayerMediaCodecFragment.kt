@@ -25,7 +25,7 @@ import co.torrolia.android.entities.Snippet
 import co.torrolia.android.entities.enums.Orientation
 import co.torrolia.android.entities.mashing.MashingPreferences
 import co.torrolia.android.entities.mashing.MashingState
-import co.torrolia.android.helpers.operation.OperationHelper
+import co.torrolia.android.helpers.operation.DelayedOperation
 import co.torrolia.android.mashing.input.MashingTouchListener
 import co.torrolia.android.mediacodec.core.MashingTargetResolution
 import co.torrolia.android.mediacodec.player.MashingPreviewPlayer
@@ -64,8 +64,8 @@ class MashingPreviewPlayerMediaCodecFragment : NavigableFragment(), MashingPrevi
      * progressOperation refreshes the seek bar from the player position. controlsOperation only
      * switches that polling back on after a delay.
      */
-    private val progressOperation: OperationHelper = OperationHelper(true) { updateSeekBarProgress() }
-    private val controlsOperation: OperationHelper = OperationHelper(false) { setProgressOperationActive(true) }
+    private val progressOperation: DelayedOperation = DelayedOperation(true) { updateSeekBarProgress() }
+    private val controlsOperation: DelayedOperation = DelayedOperation(false) { setProgressOperationActive(true) }
 
     private var hideTimer: Timer? = null
     private var playerState: MashingPreviewPlayerState = MashingPreviewPlayerState.INITIALIZING

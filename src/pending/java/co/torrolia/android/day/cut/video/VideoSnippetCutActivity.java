@@ -38,7 +38,7 @@ import co.torrolia.android.di.providers.ActivityModule;
 import co.torrolia.android.entities.SnippetVideoMetadata;
 import co.torrolia.android.entities.enums.AssetType;
 import co.torrolia.android.entities.enums.SnippetCropMode;
-import co.torrolia.android.helpers.operation.ScheduledOperation;
+import co.torrolia.android.helpers.operation.DelayedOperation;
 import co.torrolia.android.snippet.SnippetPlayerLayout;
 import co.torrolia.android.util.ViewGroupResizeKt;
 import co.torrolia.android.widget.SnackbarHelper;
@@ -83,9 +83,9 @@ public class VideoSnippetCutActivity extends AppCompatActivity implements VideoP
     @Inject SnippetLengthOptions cutController;
 
     private ActivityComponent activityComponent;
-    private ScheduledOperation progressTimer;
-    private ScheduledOperation scrollTimer;
-    private ScheduledOperation pauseTimer;
+    private DelayedOperation progressTimer;
+    private DelayedOperation scrollTimer;
+    private DelayedOperation pauseTimer;
 
     private VideoPlayer clipPlayer;
     private ScrubberAdapter scrubberAdapter;
@@ -110,9 +110,9 @@ public class VideoSnippetCutActivity extends AppCompatActivity implements VideoP
      * showSnippetCut creates the player.
      */
     public VideoSnippetCutActivity() {
-        pauseTimer = new ScheduledOperation(false, this::stopPlayback);
-        progressTimer = new ScheduledOperation(true, () -> updateTimeDisplay(clipPlayer.getCurrentPosition()));
-        scrollTimer = new ScheduledOperation(true, this::syncScrubberToPosition);
+        pauseTimer = new DelayedOperation(false, this::stopPlayback);
+        progressTimer = new DelayedOperation(true, () -> updateTimeDisplay(clipPlayer.getCurrentPosition()));
+        scrollTimer = new DelayedOperation(true, this::syncScrubberToPosition);
     }
 
     private void loadVideoPath() {
