@@ -20,7 +20,7 @@ class PhotoLibraryAssetSelector(private val uriExtractor: UriExtractor,
      */
     private fun extractMetadata(files: MediaQueryDetail): SnippetVideoMetadata? {
         return try {
-            val file = uriExtractor.extractFile(files.contentUri, true).blockingGet()
+            val file = uriExtractor.extract(files.contentUri, true).blockingGet()
             metadataExtractor.extractMetadata(file)
         } catch (e: Exception) {
             null

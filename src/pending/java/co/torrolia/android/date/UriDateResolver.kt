@@ -35,7 +35,7 @@ class UriDateResolver(private val uriExtractor: UriExtractor){
     ): DateTime? {
         // blockingGet blocks the calling thread until the path is available.
         val filePath = uriExtractor
-            .extractFilePath(uri, toTempFile)
+            .extract(uri, toTempFile)
             .blockingGet()
         if (checkEXIF) {
             val exifReader = ExifReader(filePath)
