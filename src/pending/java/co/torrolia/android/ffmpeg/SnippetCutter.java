@@ -32,8 +32,8 @@ import co.torrolia.android.projects.ProjectManager;
 import co.torrolia.android.projects.SnippetMetadataStore;
 import co.torrolia.android.projects.TimelineStore;
 import co.torrolia.android.helpers.json.JsonDataMarshaller;
-import co.torrolia.android.lifecycle.AppBackgroundedEvent;
-import co.torrolia.android.lifecycle.AppForegroundedEvent;
+import co.torrolia.android.lifecycle.AppMovedToBackgroundEvent;
+import co.torrolia.android.lifecycle.AppMovedToForegroundEvent;
 
 import com.flurry.android.b;
 import com.google.common.collect.ImmutableMap;
@@ -588,12 +588,12 @@ public class SnippetCutter {
     }
 
     @Subscribe
-    public void onEvent(AppForegroundedEvent e) {
+    public void onEvent(AppMovedToForegroundEvent e) {
         this.updateServiceState();
     }
 
     @Subscribe
-    public void onEvent(AppBackgroundedEvent e) {
+    public void onEvent(AppMovedToBackgroundEvent e) {
         this.updateServiceState();
     }
 }

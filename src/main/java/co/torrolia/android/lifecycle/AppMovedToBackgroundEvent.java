@@ -1,0 +1,7 @@
+package co.torrolia.android.lifecycle;
+
+/**
+ * EventBus event posted when the app moves to the background.
+ */
+public class AppMovedToBackgroundEvent {
+}
