@@ -25,7 +25,7 @@ import co.torrolia.android.entities.enums.AssetType;
 import co.torrolia.android.entities.enums.ProjectType;
 import co.torrolia.android.settings.reminders.CreateRemindersDialog;
 import co.torrolia.android.snippet2.SnippetFactory;
-import co.torrolia.android.inject.FallbackHandler;
+import co.torrolia.android.inject.RatePrompter;
 import co.torrolia.android.projects.AppFileStore;
 import co.torrolia.android.projects.MediaHashCache;
 import co.torrolia.android.projects.ProjectManager;
@@ -74,7 +74,7 @@ public class SnippetCutter {
     private RemoteConfigManager projectSettings;
     private BackgroundDialogManager dialogHost;
     private SnippetFactory snippetFactory;
-    private FallbackHandler fallbackHandler;
+    private RatePrompter fallbackHandler;
 
     /**
      * One worker thread with an unbounded queue, so cuts run one at a time in the order they were
@@ -111,7 +111,7 @@ public class SnippetCutter {
             RemoteConfigManager projectSettings,
             BackgroundDialogManager dialogHost,
             SnippetFactory snippetFactory,
-            FallbackHandler fallbackHandler
+            RatePrompter fallbackHandler
     ) {
         this.context = context;
         this.runner = runner;
@@ -221,7 +221,7 @@ public class SnippetCutter {
             // Records the time and item count that the next isLimitReached check measures from.
             preferences.setBackupNotificationSnippetCount(snippetCounter.getTotalItemCount());
         } else {
-            fallbackHandler.onSnippetCutFinished();
+            fallbackHandler.maybeShowRateDialog();
         }
     }
 

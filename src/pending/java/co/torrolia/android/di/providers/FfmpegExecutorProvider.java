@@ -9,7 +9,7 @@ import co.torrolia.android.ffmpeg.FfmpegCommandBuilder;
 import co.torrolia.android.ffmpeg.FfmpegRunner;
 import co.torrolia.android.ffmpeg.SnippetCutter;
 import co.torrolia.android.helpers.json.JsonDataMarshaller;
-import co.torrolia.android.injection.Injector;
+import co.torrolia.android.inject.RatePrompter;
 import co.torrolia.android.snippet2.SnippetFactory;
 import co.torrolia.android.projects.AppFileStore;
 import co.torrolia.android.projects.MediaHashCache;
@@ -54,7 +54,7 @@ public final class FfmpegExecutorProvider implements Factory<SnippetCutter> {
 
   private final Provider<SnippetFactory> snippetFactoryProvider;
 
-  private final Provider<Injector> injectorProvider;
+  private final Provider<RatePrompter> injectorProvider;
 
   /**
    * All parameter types differ, so a misordered argument fails to compile instead of wiring the
@@ -76,7 +76,7 @@ public final class FfmpegExecutorProvider implements Factory<SnippetCutter> {
       Provider<RemoteConfigManager> remoteConfigManagerProvider,
       Provider<BackgroundDialogManager> dialogManagerProvider,
       Provider<SnippetFactory> snippetFactoryProvider,
-      Provider<Injector> injectorProvider) {
+      Provider<RatePrompter> injectorProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
     this.commandBuilderProvider = commandBuilderProvider;
@@ -134,7 +134,7 @@ public final class FfmpegExecutorProvider implements Factory<SnippetCutter> {
       Provider<RemoteConfigManager> remoteConfigManagerProvider,
       Provider<BackgroundDialogManager> dialogManagerProvider,
       Provider<SnippetFactory> snippetFactoryProvider,
-      Provider<Injector> injectorProvider) {
+      Provider<RatePrompter> injectorProvider) {
     return new FfmpegExecutorProvider(
         module,
         contextProvider,
@@ -172,7 +172,7 @@ public final class FfmpegExecutorProvider implements Factory<SnippetCutter> {
       RemoteConfigManager remoteConfigManager,
       BackgroundDialogManager dialogManager,
       SnippetFactory snippetFactory,
-      Injector injector) {
+      RatePrompter injector) {
     return Preconditions.checkNotNull(
         instance.createFfmpegExecutor(
             context,

@@ -10,7 +10,7 @@ import co.torrolia.android.ffmpeg.FfmpegCommandBuilder;
 import co.torrolia.android.ffmpeg.FfmpegRunner;
 import co.torrolia.android.ffmpeg.SnippetCutter;
 import co.torrolia.android.helpers.json.JsonDataMarshaller;
-import co.torrolia.android.injection.Injector;
+import co.torrolia.android.inject.RatePrompter;
 import co.torrolia.android.mashing.engine.MashingController;
 import co.torrolia.android.mashing.engine.MashingControllerNew;
 import co.torrolia.android.snippet2.SnippetFactory;
@@ -44,7 +44,7 @@ public class MediaModule {
             MediaHashCache hashCache, SnippetMetadataStore metaDataStore,
             JsonDataMarshaller jsonDataMarshaller, AppPreferences preferences,
             RemoteConfigManager remoteConfigManager, BackgroundDialogManager dialogManager,
-            SnippetFactory snippetFactory, Injector injector
+            SnippetFactory snippetFactory, RatePrompter injector
     ){
         return new SnippetCutter(
                 context,
