@@ -144,7 +144,7 @@ public class MashingCommandBuilder {
 			}
 			String locationName = metadata == null ? null : metadata.getLocationName();
 			if (!TextUtils.isEmpty(locationName)) {
-				String locationTextForFilter = LocationFilters.toFilterText(locationName);
+				String locationTextForFilter = LocationFilters.escape(locationName);
 				builder.append(String.format(Locale.US, ",drawtext=fontfile=%s:text='%s':fontcolor=white:fontsize=32:x=w-tw-50:y=h-th-60"
 						, fileRepository.getVideoFontFile()
 								.getAbsolutePath(), locationTextForFilter));

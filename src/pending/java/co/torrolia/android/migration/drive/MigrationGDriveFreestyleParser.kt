@@ -2,7 +2,7 @@ package co.torrolia.android.migration.drive
 
 import android.util.Log
 import co.torrolia.android.common.helpers.Logger
-import co.torrolia.android.date.DateUtils
+import co.torrolia.android.date.TimeFormats
 import co.torrolia.android.helpers.json.JsonDataMarshaller
 import co.torrolia.android.migration.common.FolderNames
 import co.torrolia.android.migration.dto.sequence.FreestyleSequence
@@ -30,7 +30,7 @@ class MigrationGDriveFreestyleParser constructor(
         // current time, so a date key is always produced.
         val resDateLong = propertyDate?.toLong() ?: clipFile?.modifiedTime?.value ?: System.currentTimeMillis()
         // The time zone comes from DateTime.now(); only the instant is replaced.
-        return DateUtils.formatDateKey(DateTime.now().withMillis(resDateLong))
+        return TimeFormats.formatIsoDate(DateTime.now().withMillis(resDateLong))
     }
 
     // The date is encoded in the name of a property file inside the snippet folder

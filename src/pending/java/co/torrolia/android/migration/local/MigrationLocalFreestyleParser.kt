@@ -2,7 +2,7 @@ package co.torrolia.android.migration.local
 
 import android.util.Log
 import co.torrolia.android.common.helpers.Logger
-import co.torrolia.android.date.DateUtils
+import co.torrolia.android.date.TimeFormats
 import co.torrolia.android.helpers.json.JsonDataMarshaller
 import co.torrolia.android.migration.common.FolderNames
 import co.torrolia.android.migration.dto.sequence.FreestyleSequence
@@ -31,7 +31,7 @@ class MigrationLocalFreestyleParser(
         } else {
             System.currentTimeMillis()
         }
-        return DateUtils.formatDateKey(DateTime.now().withMillis(dateTimestamp))
+        return TimeFormats.formatIsoDate(DateTime.now().withMillis(dateTimestamp))
     }
 
     private fun readClipDateFromMetaproperty(folder: File): String? {

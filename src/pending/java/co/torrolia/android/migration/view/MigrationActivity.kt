@@ -89,7 +89,7 @@ class MigrationActivity : AppCompatActivity(), ComponentProvider<ActivityCompone
         } else {
             status_message.text = migrationSpaceError
         }
-        ButtonEnabler.setButtonEnabled(start_migration_button, !noProjectSelected && storageHasSpace)
+        ButtonEnabler.setEnabled(start_migration_button, !noProjectSelected && storageHasSpace)
     }
 
     /**
@@ -266,7 +266,7 @@ class MigrationActivity : AppCompatActivity(), ComponentProvider<ActivityCompone
 
         // Start stays disabled until a plan result reaches onSelectionChanged and enables it
         // again.
-        ButtonEnabler.setButtonEnabled(start_migration_button, false)
+        ButtonEnabler.setEnabled(start_migration_button, false)
         startMigrationFromSelection()
     }
 
