@@ -51,6 +51,6 @@ class RatePrompter(
         // Marked shown as soon as the dialog is queued, whatever the user answers, so declining
         // never brings it back.
         backgroundDialogManager.showDialog(RateGetInvolvedDialog())
-        appSettings.markRateAppDialogShown()
+        appSettings.setRateAppDialogShown()
     }
 }
