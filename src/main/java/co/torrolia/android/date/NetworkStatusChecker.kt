@@ -2,7 +2,6 @@ package co.torrolia.android.date
 
 import android.content.Context
 import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import co.torrolia.android.backup.engine.NetworkStatus
 import co.torrolia.android.common.ktx.isAtLeastMarshmallow
 import co.torrolia.android.common.network.NetworkType
@@ -19,16 +18,12 @@ object NetworkStatusChecker {
     fun getStatus(context: Context): NetworkStatus {
         val connectivityManager =
             context.applicationContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        val isConnected = if (isAtLeastMarshmallow()) {
-            connectivityManager.getNetworkCapabilities(connectivityManager.activeNetwork)
-                ?.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) == true
-        } else {
-            connectivityManager.activeNetworkInfo?.isConnected == true
-        }
-        if (!isConnected) {
+        val type = connectivityManager.resolveNetworkType()
+        // Before Marshmallow the active network may still be connecting.
+        if (!isAtLeastMarshmallow() && connectivityManager.activeNetworkInfo?.isConnected != true) {
             return NetworkStatus.NotReachable
         }
-        return when (connectivityManager.resolveNetworkType()) {
+        return when (type) {
             NetworkType.Wifi -> NetworkStatus.ReachableViaWiFi
             NetworkType.Cellular -> NetworkStatus.ReachableViaWWAN
             NetworkType.Other ->

@@ -44,14 +44,18 @@ class ConnectionLiveData(context: Context) : LiveData<NetworkStatus>() {
         connectivityManager.unregisterNetworkCallback(networkCallback)
     }
 
+    /**
+     * From Marshmallow on, an active network with capabilities counts as connected; before, the
+     * active network must report itself connected.
+     */
     @Suppress("DEPRECATION")
     private fun currentStatus(): NetworkStatus {
+        val type = connectivityManager.resolveNetworkType()
         val isConnected = if (isAtLeastMarshmallow()) {
-            connectivityManager.getNetworkCapabilities(connectivityManager.activeNetwork)
-                ?.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) == true
+            type != NetworkType.Unknown
         } else {
             connectivityManager.activeNetworkInfo?.isConnected == true
         }
-        return NetworkStatus(isConnected, connectivityManager.resolveNetworkType())
+        return NetworkStatus(isConnected, type)
     }
 }
