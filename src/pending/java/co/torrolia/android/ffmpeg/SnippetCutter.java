@@ -25,15 +25,15 @@ import co.torrolia.android.entities.enums.AssetType;
 import co.torrolia.android.entities.enums.ProjectType;
 import co.torrolia.android.settings.reminders.CreateRemindersDialog;
 import co.torrolia.android.snippet2.SnippetFactory;
-import co.torrolia.android.inject.FallbackHandler;
+import co.torrolia.android.inject.RatePrompter;
 import co.torrolia.android.projects.AppFileStore;
 import co.torrolia.android.projects.MediaHashCache;
 import co.torrolia.android.projects.ProjectManager;
 import co.torrolia.android.projects.SnippetMetadataStore;
 import co.torrolia.android.projects.TimelineStore;
 import co.torrolia.android.helpers.json.JsonDataMarshaller;
-import co.torrolia.android.lifecycle.AppBackgroundedEvent;
-import co.torrolia.android.lifecycle.AppForegroundedEvent;
+import co.torrolia.android.lifecycle.AppMovedToBackgroundEvent;
+import co.torrolia.android.lifecycle.AppMovedToForegroundEvent;
 
 import com.flurry.android.FlurryAgent;
 import com.google.common.collect.ImmutableMap;
@@ -74,7 +74,7 @@ public class SnippetCutter {
     private RemoteConfigManager projectSettings;
     private BackgroundDialogManager dialogHost;
     private SnippetFactory snippetFactory;
-    private FallbackHandler fallbackHandler;
+    private RatePrompter fallbackHandler;
 
     /**
      * One worker thread with an unbounded queue, so cuts run one at a time in the order they were
@@ -111,7 +111,7 @@ public class SnippetCutter {
             RemoteConfigManager projectSettings,
             BackgroundDialogManager dialogHost,
             SnippetFactory snippetFactory,
-            FallbackHandler fallbackHandler
+            RatePrompter fallbackHandler
     ) {
         this.context = context;
         this.runner = runner;
@@ -221,7 +221,7 @@ public class SnippetCutter {
             // Records the time and item count that the next isLimitReached check measures from.
             preferences.setBackupNotificationSnippetCount(snippetCounter.getTotalItemCount());
         } else {
-            fallbackHandler.onSnippetCutFinished();
+            fallbackHandler.maybeShowRateDialog();
         }
     }
 
@@ -588,12 +588,12 @@ public class SnippetCutter {
     }
 
     @Subscribe
-    public void onEvent(AppForegroundedEvent e) {
+    public void onEvent(AppMovedToForegroundEvent e) {
         this.updateServiceState();
     }
 
     @Subscribe
-    public void onEvent(AppBackgroundedEvent e) {
+    public void onEvent(AppMovedToBackgroundEvent e) {
         this.updateServiceState();
     }
 }
