@@ -102,8 +102,8 @@ public class OnboardingActivity extends BaseNavigationActivity implements Compon
         // Falls back to the onboarding entry point when the intent carried none.
         ProEntryPoint localEntryPoint = entryPoint == null ? ProEntryPoint.onboarding : entryPoint;
 
-        showFragment(ProYearlyScreenFragment.Companion.getFragmentTag(),
-                ProYearlyScreenFragment.Companion.createArguments(localEntryPoint),
+        showFragment(ProYearlyScreenFragment.BundleFactory.getClassName(),
+                ProYearlyScreenFragment.BundleFactory.createArguments(localEntryPoint, null),
                 true,
                 true);
     }
@@ -111,7 +111,7 @@ public class OnboardingActivity extends BaseNavigationActivity implements Compon
     @Override
     public void onPostLoad() {
         tracker.markProOfferShown();
-        replaceFragment(OnboardingProOfferFragment.Companion.getFragmentTag(), true, true);
+        replaceFragment(OnboardingProOfferFragment.Companion.getFragmentName(), true, true);
     }
 
     @Override

@@ -21,20 +21,20 @@ public class OnboardingCreateAccountPresenter {
   }
 
   void dispose() {
-    disposables.e();
+    disposables.clear();
   }
 
   private void onError(Throwable throwable) {
-    listener.showError(RetrofitException.factory.getUserMessage(throwable));
+    listener.showError(RetrofitException.RetrofitExceptionFactory.getUserMessage(throwable));
   }
 
   void createAccount(String accessToken) {
     Disposable subscription = schedulers.signInWithGoogle(accessToken)
-        .p(repository.mainThread())
-        .u(repository.io())
-        .s(listener::onSuccess, this::onError);
+        .observeOn(repository.mainThread())
+        .subscribeOn(repository.io())
+        .subscribe(listener::onSuccess, this::onError);
 
-    disposables.c(subscription);
+    disposables.add(subscription);
   }
 
   public void setListener(Listener listener) {

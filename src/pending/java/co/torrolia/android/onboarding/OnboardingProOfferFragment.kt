@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import co.torrolia.android.R
 import co.torrolia.android.date.StatusBarUtil
-import co.torrolia.android.navigation.FlowActivity
+import co.torrolia.android.navigation.BaseNavigationActivity
 import co.torrolia.android.navigation.NavigableFragment
 import com.flurry.android.b
 
@@ -31,8 +31,8 @@ class OnboardingProOfferFragment : NavigableFragment() {
             b.e("Onboarding: Continue free")
 
             // Throws NullPointerException when the fragment has no activity. A host that is not a
-            // FlowActivity fails the cast instead.
-            val activity = activity as FlowActivity? ?: throw NullPointerException("null cannot be cast to non-null type co.torrolia.android.navigation.FlowActivity")
+            // BaseNavigationActivity fails the cast instead.
+            val activity = activity as BaseNavigationActivity? ?: throw NullPointerException("null cannot be cast to non-null type co.torrolia.android.navigation.BaseNavigationActivity")
             // "Not today" hands control back to the host's setupViews.
             activity.setupViews()
         }
@@ -42,7 +42,7 @@ class OnboardingProOfferFragment : NavigableFragment() {
 
             b.e("Onboarding: Learn about Pro")
 
-            val activity = activity as FlowActivity? ?: throw NullPointerException("null cannot be cast to non-null type co.torrolia.android.navigation.FlowActivity")
+            val activity = activity as BaseNavigationActivity? ?: throw NullPointerException("null cannot be cast to non-null type co.torrolia.android.navigation.BaseNavigationActivity")
             // The trial button calls onPreLoad on the host instead.
             activity.onPreLoad()
         }

@@ -21,29 +21,29 @@ public class OnboardingSignInPresenter {
   }
 
   void dispose() {
-    disposables.e();
+    disposables.clear();
   }
 
   private void onError(Throwable throwable) {
-    listener.showError(RetrofitException.factory.getUserMessage(throwable));
+    listener.showError(RetrofitException.RetrofitExceptionFactory.getUserMessage(throwable));
   }
 
   void requestSignIn(String accessToken) {
     Disposable subscription = schedulers.signInWithGoogle(accessToken)
-        .p(repository.mainThread())
-        .u(repository.io())
-        .s(listener::onSuccess, this::onError);
+        .observeOn(repository.mainThread())
+        .subscribeOn(repository.io())
+        .subscribe(listener::onSuccess, this::onError);
 
-    disposables.c(subscription);
+    disposables.add(subscription);
   }
 
   public void signInWithEmail(final String email, final String password) {
     Disposable disposable = schedulers.signInWithEmail(email, password)
-        .p(repository.mainThread())
-        .u(repository.io())
-        .s(listener::onEmailSignInSuccess, this::onError);
+        .observeOn(repository.mainThread())
+        .subscribeOn(repository.io())
+        .subscribe(listener::onEmailSignInSuccess, this::onError);
 
-    disposables.c(disposable);
+    disposables.add(disposable);
   }
 
   public void setListener(Listener listener) {

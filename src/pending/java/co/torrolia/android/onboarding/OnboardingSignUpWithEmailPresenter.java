@@ -22,7 +22,7 @@ public class OnboardingSignUpWithEmailPresenter {
   }
 
   private void onError(Throwable throwable) {
-    listener.showError(RetrofitException.factory.getUserMessage(throwable));
+    listener.showError(RetrofitException.RetrofitExceptionFactory.getUserMessage(throwable));
   }
 
   public void signUpWithEmail(final String name, final String email, final String password,
@@ -30,11 +30,11 @@ public class OnboardingSignUpWithEmailPresenter {
     final int subscribedToUpdatesAsIntedger = (subscribedToUpdates ? 1 : 0);
     Disposable disposable = accountsService.signUp(name, email, password, birthDay, birthMonth,
         subscribedToUpdatesAsIntedger)
-        .p(repository.mainThread())
-        .u(repository.io())
-        .s(listener::onSignUpSuccess, this::onError);
+        .observeOn(repository.mainThread())
+        .subscribeOn(repository.io())
+        .subscribe(listener::onSignUpSuccess, this::onError);
 
-    disposables.c(disposable);
+    disposables.add(disposable);
   }
 
   public void setListener(Listener listener) {
@@ -42,7 +42,7 @@ public class OnboardingSignUpWithEmailPresenter {
   }
 
   void dispose() {
-    disposables.e();
+    disposables.clear();
   }
 
   interface Listener {

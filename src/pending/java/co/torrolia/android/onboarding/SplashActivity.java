@@ -28,12 +28,12 @@ public class SplashActivity extends AppCompatActivity implements SplashPreloader
   AppPreferences settings;
 
   private void openMigration(MigrationGDriveAuthentication gDriveAuthentication) {
-    Intent intent = MigrationActivity.Companion.createIntent(this, gDriveAuthentication);
+    Intent intent = MigrationActivity.Companion.createIntentWithAuthentication(this, gDriveAuthentication);
     startActivity(intent);
   }
 
   private void openProYearly(ProEntryPoint entryPoint, String precedingCampaignName) {
-    ProYearlyScreenActivity.Companion.launch(this, entryPoint, precedingCampaignName, true);
+    ProYearlyScreenActivity.Companion.startWithArgs(this, entryPoint, precedingCampaignName, true);
   }
 
   private void openDashboard() {

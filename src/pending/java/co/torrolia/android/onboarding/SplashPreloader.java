@@ -31,7 +31,7 @@ public class SplashPreloader {
   }
 
   private Completable createDelayCompletable() {
-    return Completable.g(emiter -> {
+    return Completable.create(emiter -> {
       api.refreshPrompts();
       emiter.onComplete();
     });
@@ -42,11 +42,11 @@ public class SplashPreloader {
   }
 
   private void startPreload() {
-    disposables.c(loadData().b(createDelayCompletable())
-        .h(1000L, TimeUnit.MILLISECONDS)
-        .p(schedulers.mainThread())
-        .u(schedulers.io())
-        .s(listener::onPreloadFinished, this::onPreloadError));
+    disposables.add(loadData().andThen(createDelayCompletable())
+        .delay(1000L, TimeUnit.MILLISECONDS)
+        .observeOn(schedulers.mainThread())
+        .subscribeOn(schedulers.io())
+        .subscribe(listener::onPreloadFinished, this::onPreloadError));
   }
 
   public void preload(Listener listener) {
@@ -55,7 +55,7 @@ public class SplashPreloader {
   }
 
   void cancelPreload() {
-    disposables.e();
+    disposables.clear();
   }
 
   interface Listener {

@@ -55,8 +55,8 @@ class CalendarStoragePermissionActivity: AppCompatActivity() {
         // Injection runs before super.onCreate so localMediaRepository is set before any
         // permission result can reach it.
         EntryPoints.getApplicationComponent(this)
-            .module(ActivityModule(this))
-            .inject(this)
+            .createActivityComponent(ActivityModule(this))
+            .injectCalendarStoragePermissionActivity(this)
 
         super.onCreate(savedInstanceState)
 
@@ -81,7 +81,7 @@ class CalendarStoragePermissionActivity: AppCompatActivity() {
         if (requestCode == Companion.requestCode) {
             // Continue to the dashboard once the storage permission request has been answered.
             if (permissions.any { it == Manifest.permission.WRITE_EXTERNAL_STORAGE }) {
-                localMediaRepository.onStoragePermissionResult()
+                localMediaRepository.refreshIfNeeded()
                 openDashboard()
             }
         }

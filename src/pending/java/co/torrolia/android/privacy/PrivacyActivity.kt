@@ -24,8 +24,8 @@ class PrivacyActivity: BaseNavigationActivity() {
     override fun onPostLoad() { throw RuntimeException ("Unsupported flow") }
     override fun onCreate(savedInstanceState: Bundle?) {
         EntryPoints.getApplicationComponent(this)
-            .module(ActivityModule(this))
-            .inject(this)
+            .createActivityComponent(ActivityModule(this))
+            .injectPrivacyActivity(this)
 
 
         super.onCreate(savedInstanceState)

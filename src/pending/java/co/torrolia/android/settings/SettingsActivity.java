@@ -81,8 +81,8 @@ public class SettingsActivity extends BaseNavigationActivity implements Componen
 
     @Override
     public void onPreLoad() {
-        navigator.replaceFragment(ProYearlyScreenFragment.Companion.getFragmentTag(),
-                ProYearlyScreenFragment.Companion.createArguments(ProEntryPoint.onboarding, null),
+        navigator.replaceFragment(ProYearlyScreenFragment.BundleFactory.getClassName(),
+                ProYearlyScreenFragment.BundleFactory.createArguments(ProEntryPoint.onboarding, null),
                 true,
                 true);
     }
@@ -112,7 +112,7 @@ public class SettingsActivity extends BaseNavigationActivity implements Componen
 
     public void showReminders() {
         b.e("Options - Reminders");
-        navigator.navigateToAnimated(DailyRemindersFragment.Companion.getFragmentTag(), true);
+        navigator.navigateToAnimated(DailyRemindersFragment.Companion.getTag(), true);
     }
 
     public void showEditProfile() {
@@ -121,8 +121,8 @@ public class SettingsActivity extends BaseNavigationActivity implements Componen
 
     public void showProSubscription() {
         b.e("Options - Pro Subscription");
-        navigator.navigateToAnimatedWithArgs(ProYearlyScreenFragment.Companion.getFragmentTag(),
-                ProYearlyScreenFragment.Companion.createArguments(ProEntryPoint.options, null),
+        navigator.navigateToAnimatedWithArgs(ProYearlyScreenFragment.BundleFactory.getClassName(),
+                ProYearlyScreenFragment.BundleFactory.createArguments(ProEntryPoint.options, null),
                 true);
     }
 
@@ -131,7 +131,7 @@ public class SettingsActivity extends BaseNavigationActivity implements Componen
     }
 
     public void showRecentBackups() {
-        navigator.navigateToAnimated(RecentBackupsFragment.TAG, true);
+        navigator.navigateToAnimated(RecentBackupsFragment.Companion.getClassName(), true);
     }
 
     public void showRestoreSnapshot(BackupSnapshot snapshot) {

@@ -228,7 +228,7 @@ public class SettingsFragment extends NavigableFragment {
         ButterKnife.bind(this, settingsFragment);
 
         // The status bar colour is reapplied every time this view is created.
-        StatusBarUtil.setStatusBarColor(activity, R.color.settings_background_color);
+        StatusBarUtil.setStatusBarColor2(activity, R.color.settings_background_color);
         return settingsFragment;
     }
 

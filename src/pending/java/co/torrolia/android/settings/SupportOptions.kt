@@ -17,7 +17,7 @@ class SupportOptions @Inject constructor(private val intercomUtil: IntercomUtil,
      * Reads the count from intercomUtil on every call; nothing is cached here.
      */
     fun getUnreadCount(): Int {
-        return intercomUtil.unreadCount
+        return intercomUtil.getUnreadCount()
     }
 
     /**

@@ -11,7 +11,7 @@ import androidx.annotation.StringRes
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import co.torrolia.android.R
-import co.torrolia.android.di2.color
+import co.torrolia.android.di2.getColor
 import kotlinx.android.synthetic.main.whats_new_static_image_fragment.*
 
 class WhatsNewStaticImageFragment : Fragment() {
@@ -51,7 +51,7 @@ class WhatsNewStaticImageFragment : Fragment() {
         super.onActivityCreated(savedInstanceState)
 
         whats_new_image.setImageResource(whatsNewImageRes)
-        whats_new_image.setBackgroundColor(color(whatsNewBackgroundColorRes))
+        whats_new_image.setBackgroundColor(getColor(whatsNewBackgroundColorRes))
         // A cropped image fills the view and loses its edges; otherwise the whole image fits
         // inside it.
         whats_new_image.scaleType = if (whatsNewIsCropped) ImageView.ScaleType.CENTER_CROP else ImageView.ScaleType.FIT_CENTER

@@ -66,9 +66,9 @@ class RetryVerifyEmailDialogFragment : DialogFragment() {
         this.hostActivity = context as Activity
 
         EntryPoints
-            .getActivityComponent(context)
+            .getActivityComponent(hostActivity)
             .createFragmentComponent(FragmentModule(this))
-            .inject(this)
+            .injectRetryVerifyEmailDialogFragment(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

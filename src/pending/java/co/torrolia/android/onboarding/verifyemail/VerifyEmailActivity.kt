@@ -38,8 +38,8 @@ class VerifyEmailActivity : AppCompatActivity(), ComponentProvider<ActivityCompo
         super.onCreate(savedInstanceState)
 
         component = EntryPoints.getApplicationComponent(this)
-            .plus(ActivityModule(this))
-        component.inject(this)
+            .createActivityComponent(ActivityModule(this))
+        component.injectVerifyEmailActivity(this)
 
         setContentView(R.layout.activity_verify_email)
 

@@ -45,7 +45,7 @@ class VerifyEmailModel(
     private fun postSuccess(data: ResponseProfile) {
         // The account is stored before success is posted, so observers reacting to it see the
         // updated session.
-        sessionStore.account = data.account
+        sessionStore.setAccount2(data.account)
 
         verificationResult.postValue(VerifyEmailResult.Success)
 

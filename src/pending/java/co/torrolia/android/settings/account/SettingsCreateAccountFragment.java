@@ -73,8 +73,8 @@ public class SettingsCreateAccountFragment
         // Injection happens here so that navigator, presenter and toaster are set before
         // onCreateView uses them.
         EntryPoints.getActivityComponent(host)
-                .fragmentComponent(new FragmentModule(this))
-                .injectSettingsCreateAccount(this);
+                .createFragmentComponent(new FragmentModule(this))
+                .injectSettingsCreateAccountFragment(this);
     }
 
     @Override

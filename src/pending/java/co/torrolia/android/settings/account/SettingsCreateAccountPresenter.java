@@ -9,7 +9,7 @@ public class SettingsCreateAccountPresenter {
 
     private SessionManager session;
     private SchedulerProvider authService;
-    private io.reactivex.disposables.a subscriptions = new io.reactivex.disposables.a();
+    private io.reactivex.disposables.CompositeDisposable subscriptions = new io.reactivex.disposables.CompositeDisposable();
     private SignInListener listener;
 
     public SettingsCreateAccountPresenter(SchedulerProvider schedulers, SessionManager sessionManager, SessionStore sessionStore) {
@@ -18,18 +18,18 @@ public class SettingsCreateAccountPresenter {
     }
 
     void signIn(String code) {
-        io.reactivex.disposables.b subscription = session.signInWithGoogle(code)
-                .p(authService.io())
-                .u(authService.ui())
-                .s(listener::onSuccess, this::reportError);
+        io.reactivex.disposables.Disposable subscription = session.signInWithGoogle(code)
+                .observeOn(authService.ui())
+                .subscribeOn(authService.io())
+                .subscribe(listener::onSuccess, this::reportError);
         // The subscription is kept so that clearSubscriptions can drop the call when the screen
         // stops.
-        subscriptions.c(subscription);
+        subscriptions.add(subscription);
     }
 
     private void reportError(Throwable throwable) {
         // The throwable is turned into a message fit to show the user before it is passed on.
-        listener.onError(RetrofitException.Factory.getUserMessage(throwable));
+        listener.onError(RetrofitException.RetrofitExceptionFactory.getUserMessage(throwable));
     }
 
     public void setListener(SignInListener listener) {
@@ -37,7 +37,7 @@ public class SettingsCreateAccountPresenter {
     }
 
     void clearSubscriptions() {
-        subscriptions.e();
+        subscriptions.clear();
     }
 
     interface SignInListener {

@@ -26,8 +26,8 @@ class BackersViewModel @Inject constructor(private val assetUpdater: AssetStore,
     // refreshes the local copy; the result and any error are ignored
     private fun downloadAssets() {
         assetUpdater.downloadIfModified(BACKERS_FILE, "https://static.example/v1")
-                .h(interactorSchedulers.io())
-                .l(interactorSchedulers.main())
+                .subscribeOn(interactorSchedulers.io())
+                .observeOn(interactorSchedulers.main())
                 .subscribe(OnBackersFileReady, OnBackersError)
     }
 
@@ -50,14 +50,14 @@ class BackersViewModel @Inject constructor(private val assetUpdater: AssetStore,
             var firstChar: String? = it.substring(it.indexOf(" ") + 1)
             // A blank line leaves an empty remainder, so it becomes null and goes to the trailing
             // group.
-            firstChar = if (firstChar.isEmpty()) null else firstChar.substring(0,1).toUpperCase()
+            firstChar = if (firstChar.isNullOrEmpty()) null else firstChar.substring(0,1).toUpperCase()
             // Removes anything outside A-Z, so a digit, punctuation or "É" leaves an empty string.
             val lastNameValid = firstChar?.replace("[^A-Z]".toRegex(), "")
             if (lastNameValid.isNullOrEmpty()) {
                 lowerKickstarters.add(it)
             }
         }
-        lines.removeAll(lowerKickstarters)
+        lines.removeAll { it.trim() in lowerKickstarters }
         // Each group is sorted on its own, so the trailing group always ends up after every other
         // name.
         sortBackers(lines)

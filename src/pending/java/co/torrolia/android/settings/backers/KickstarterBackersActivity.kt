@@ -7,7 +7,7 @@ import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import co.torrolia.android.R
-import co.torrolia.android.date.setStatusBarColor
+import co.torrolia.android.date.StatusBarUtil
 import co.torrolia.android.di.EntryPoints
 import co.torrolia.android.di.providers.ActivityModule
 import co.torrolia.android.di.viewmodel.ViewModelFactory
@@ -29,10 +29,10 @@ class KickstarterBackersActivity: AppCompatActivity() {
         setContentView(R.layout.kickstarter_backers_activity)
         // Injection must come before the first read of viewModel, because the viewModels delegate
         // needs the lateinit viewModelFactory.
-        EntryPoints.getApplicationComponent(this).plus(ActivityModule(this)).inject(this)
+        EntryPoints.getApplicationComponent(this).createActivityComponent(ActivityModule(this)).injectKickstarterBackersActivity(this)
         // Observation is bound to this activity's lifecycle through the lambda owner.
         viewModel.backers().observe(LambdaLifecycleOwner {lifecycle}, FunctionObserver(this::backerNamesLoaded))
-        setStatusBarColor(this, R.color.oseDarkIndigo)
+        StatusBarUtil.setStatusBarColor2(this, R.color.oseDarkIndigo)
         viewModel.loadBackers()
     }
 

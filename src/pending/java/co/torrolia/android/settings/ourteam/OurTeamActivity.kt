@@ -37,8 +37,8 @@ class OurTeamActivity : AppCompatActivity() {
         // Must run before the viewModel is first read below: the lazy factory reads this lateinit
         // field, which throws if not yet injected.
         EntryPoints.getApplicationComponent(this)
-            .plus(ActivityModule(this))
-            .inject(this)
+            .createActivityComponent(ActivityModule(this))
+            .injectOurTeamActivity(this)
 
         // Enabled before observing, since the page can be loaded as soon as the observer is
         // attached.

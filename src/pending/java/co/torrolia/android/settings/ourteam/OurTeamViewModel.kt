@@ -17,7 +17,7 @@ class OurTeamViewModel(
     private fun downloadAssets() {
         // the download result and any error are ignored
         assetUpdater.downloadIfModified(teamAsset, "https://content-host.example/v2")
-            .h(interactorSchedulers.io()).l(interactorSchedulers.main())
+            .subscribeOn(interactorSchedulers.io()).observeOn(interactorSchedulers.main())
             .subscribe(EmptyFileConsumer, EmptyErrorConsumer)
     }
 

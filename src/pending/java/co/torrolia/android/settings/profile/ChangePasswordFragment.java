@@ -54,8 +54,8 @@ public class ChangePasswordFragment
         // back.
         activity = (Activity) context;
         EntryPoints.getActivityComponent(activity)
-                .fragmentComponent(new FragmentModule(this))
-                .injectChangePassword(this);
+                .createFragmentComponent(new FragmentModule(this))
+                .injectChangePasswordFragment(this);
     }
 
     @Override

@@ -16,7 +16,7 @@ public class ChangePasswordPresenter {
 
     private ChangePasswordView view;
 
-    private io.reactivex.disposables.a disposables = new io.reactivex.disposables.a();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
 
     public ChangePasswordPresenter(SchedulerProvider repository, AccountsService accountsService) {
@@ -25,11 +25,11 @@ public class ChangePasswordPresenter {
     }
 
     /**
-     * Error messages are turned into user text through RetrofitException.factory before reaching
+     * Error messages are turned into user text through RetrofitException.RetrofitExceptionFactory before reaching
      * the view.
      */
     private void onError(Throwable e) {
-        view.onError(RetrofitException.factory.getUserMessage(e));
+        view.onError(RetrofitException.RetrofitExceptionFactory.getUserMessage(e));
     }
 
     /**
@@ -37,16 +37,16 @@ public class ChangePasswordPresenter {
      * NullPointerException if it is null.
      */
     public void changePassword(String newPassword, String passwordConfirmation) {
-        final io.reactivex.disposables.b subscription = accountsService
+        final io.reactivex.disposables.Disposable subscription = accountsService
                 .updatePassword(newPassword, passwordConfirmation)
-                .o(repository.mainThread())
-                .t(repository.io())
-                .r(
+                .observeOn(repository.mainThread())
+                .subscribeOn(repository.io())
+                .subscribe(
                         view::onPasswordChanged,
                         this::onError
                 );
 
-        disposables.c(subscription);
+        disposables.add(subscription);
     }
 
     public void setView(ChangePasswordView view) {
@@ -57,7 +57,7 @@ public class ChangePasswordPresenter {
      * After this the view gets no further callbacks from requests made through this presenter.
      */
     void dispose() {
-        disposables.e();
+        disposables.clear();
     }
 
     interface ChangePasswordView {

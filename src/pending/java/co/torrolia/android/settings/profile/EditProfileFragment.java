@@ -94,7 +94,7 @@ public class EditProfileFragment
         super.onAttach(context);
         activity = (Activity) context;
         EntryPoints.getActivityComponent(activity)
-                .profileComponent(new ActivityModule2()).injectEditProfile(this);
+                .createFragmentComponentFactory(new ActivityModule2()).injectEditProfileFragment(this);
     }
 
     @Override
@@ -277,9 +277,9 @@ public class EditProfileFragment
     }
 
     private void loadAvatar(String photoUrl) {
-        com.bumptech.glide.b.v(this)
-                .o(photoUrl)
-                .t0(mAvatarImage);
+        com.bumptech.glide.Glide.with(this)
+                .load(photoUrl)
+                .into(mAvatarImage);
     }
 
     private void updateBirthdayText() {

@@ -26,7 +26,7 @@ public class EditProfilePresenter {
 
   private EditProfileView view;
 
-  private io.reactivex.disposables.a disposables = new io.reactivex.disposables.a();
+  private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
   private SessionStore accountStore;
 
@@ -43,13 +43,13 @@ public class EditProfilePresenter {
 
   /**
    * Extractor failures show their own localized message. Other failures are turned into user text
-   * through RetrofitException.factory.
+   * through RetrofitException.RetrofitExceptionFactory.
    */
   private void handleError(Throwable e) {
     if (e instanceof UriMediaExtractorException) {
       view.onError(e.getLocalizedMessage());
     } else {
-      view.onError(RetrofitException.factory.getUserMessage(e));
+      view.onError(RetrofitException.RetrofitExceptionFactory.getUserMessage(e));
     }
   }
 
@@ -71,7 +71,7 @@ public class EditProfilePresenter {
   }
 
   void dispose() {
-    disposables.e();
+    disposables.clear();
   }
 
   /**
@@ -79,25 +79,25 @@ public class EditProfilePresenter {
    * local path is uploaded as a File.
    */
   void uploadAvatar(Uri localUri) {
-    final io.reactivex.disposables.b subscription = mediaExtractor.extract(localUri, true).i(
+    final io.reactivex.disposables.Disposable subscription = mediaExtractor.extract(localUri, true).flatMap(
             path -> accountsService.updateAvatar2(new File(path)))
-            .o(repository.mainThread())
-            .t(repository.io())
-            .r(this::handlePhotoUpdated, this::handleError);
-    disposables.c(subscription);
+            .observeOn(repository.mainThread())
+            .subscribeOn(repository.io())
+            .subscribe(this::handlePhotoUpdated, this::handleError);
+    disposables.add(subscription);
   }
 
   /**
    * birthMonth and birthDay may be null; they are passed through to updateAccount as given.
    */
   void updateProfile(String name, String email, Integer birthMonth, Integer birthDay) {
-    final io.reactivex.disposables.b subscription =
+    final io.reactivex.disposables.Disposable subscription =
             accountsService.updateAccount(name, email, birthMonth, birthDay, null)
-                    .o(repository.mainThread())
-                    .t(repository.io())
-                    .r(this::handleProfileUpdated, this::handleError);
+                    .observeOn(repository.mainThread())
+                    .subscribeOn(repository.io())
+                    .subscribe(this::handleProfileUpdated, this::handleError);
 
-    disposables.c(subscription);
+    disposables.add(subscription);
   }
 
   interface EditProfileView {

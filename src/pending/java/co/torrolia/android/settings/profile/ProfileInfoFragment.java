@@ -347,8 +347,8 @@ public class ProfileInfoFragment extends NavigableFragment implements ProfileInf
         activity = (SettingsActivity) context;
 
         EntryPoints.getActivityComponent(activity)
-                .plus(new FragmentModule(this))
-                .inject(this);
+                .createFragmentComponent(new FragmentModule(this))
+                .injectProfileInfoFragment(this);
     }
 
     @Nullable

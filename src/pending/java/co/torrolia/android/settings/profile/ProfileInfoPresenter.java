@@ -19,7 +19,7 @@ public class ProfileInfoPresenter {
   private SchedulerProvider repository;
 
   private ProfileInfoView view;
-  private io.reactivex.disposables.a disposables = new io.reactivex.disposables.a();
+  private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
   private SessionManager sessionStore;
   private ProjectManager dataStore;
 
@@ -34,7 +34,7 @@ public class ProfileInfoPresenter {
   }
 
   private void handleError(Throwable e) {
-    view.onError(RetrofitException.factory.getUserMessage(e));
+    view.onError(RetrofitException.RetrofitExceptionFactory.getUserMessage(e));
   }
 
   /**
@@ -42,16 +42,16 @@ public class ProfileInfoPresenter {
    * setView must come first, since view::onAccountDeleted reads view here.
    */
   public void deleteAccount(String credentialValue) {
-    final io.reactivex.disposables.b subscription =
+    final io.reactivex.disposables.Disposable subscription =
         accountsService.deleteAccount(credentialValue)
-            .p(repository.mainThread())
-            .u(repository.io())
-            .s(
+            .observeOn(repository.mainThread())
+            .subscribeOn(repository.io())
+            .subscribe(
                 view::onAccountDeleted,
                 this::handleError
             );
 
-    disposables.c(subscription);
+    disposables.add(subscription);
   }
 
   /**
@@ -63,7 +63,7 @@ public class ProfileInfoPresenter {
     } catch (Exception ex) {
       String err = "Failed to delete everything from the data store: " + ex.toString();
     }
-    sessionStore.signOutLocally().r();
+    sessionStore.signOutLocally().subscribe();
   }
 
   /**
@@ -71,15 +71,15 @@ public class ProfileInfoPresenter {
    * instead of a server message.
    */
   public void loadProfileStats() {
-    final io.reactivex.disposables.b subscription = dataStore.getProfileStats()
-        .o(repository.mainThread())
-        .t(repository.io())
-        .r(
+    final io.reactivex.disposables.Disposable subscription = dataStore.getProfileStats()
+        .observeOn(repository.mainThread())
+        .subscribeOn(repository.io())
+        .subscribe(
             view::onStatsLoaded,
             this::onStatsError
         );
 
-    disposables.c(subscription);
+    disposables.add(subscription);
   }
 
   private void onStatsError(Throwable e) {
@@ -88,31 +88,31 @@ public class ProfileInfoPresenter {
   }
 
   public void signOut() {
-    final io.reactivex.disposables.b subscription = sessionStore.signOutFromServer()
-        .p(repository.mainThread())
-        .u(repository.io())
-        .s(
+    final io.reactivex.disposables.Disposable subscription = sessionStore.signOutFromServer()
+        .observeOn(repository.mainThread())
+        .subscribeOn(repository.io())
+        .subscribe(
             view::onSignedOut,
             this::handleError
         );
 
-    disposables.c(subscription);
+    disposables.add(subscription);
   }
 
   /**
    * magicWord holds the typed password for password accounts and an empty string for the others.
    */
   public void signOutOtherSessions(String magicWord) {
-    final io.reactivex.disposables.b subscription =
+    final io.reactivex.disposables.Disposable subscription =
         sessionStore.signOutOtherSessions(magicWord)
-            .p(repository.mainThread())
-            .u(repository.io())
-            .s(
+            .observeOn(repository.mainThread())
+            .subscribeOn(repository.io())
+            .subscribe(
                 view::onOtherSessionsSignedOut,
                 this::handleError
             );
 
-    disposables.c(subscription);
+    disposables.add(subscription);
   }
 
   public void setView(ProfileInfoView view) {
@@ -123,7 +123,7 @@ public class ProfileInfoPresenter {
    * Called from the fragment's onStop.
    */
   void dispose() {
-    disposables.e();
+    disposables.clear();
   }
 
   interface ProfileInfoView {

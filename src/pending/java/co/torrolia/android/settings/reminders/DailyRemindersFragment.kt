@@ -35,8 +35,8 @@ class DailyRemindersFragment : NavigableFragment(), ReminderTimePickerDialog.Cal
         // Injection happens here so that presenter is ready before onViewCreated binds switches
         // that read it.
         EntryPoints.getActivityComponent(activity)
-                .plus(FragmentModule(this)).inject(this)
-        StatusBarUtil.setStatusBarColor(activity, R.color.reminder_background_color)
+                .createFragmentComponent(FragmentModule(this)).injectDailyRemindersFragment(this)
+        StatusBarUtil.setStatusBarColor2(activity, R.color.reminder_background_color)
         return inflater.inflate(R.layout.daily_reminders_fragment, container, false)
     }
 
@@ -146,7 +146,7 @@ class DailyRemindersFragment : NavigableFragment(), ReminderTimePickerDialog.Cal
         }
 
         // Restore text value
-        presenter.customMessage?.let {
+        presenter.getCustomMessage()?.let {
             // The field is filled only when a message is stored. A null value leaves it as
             // inflated.
             requireView().findViewById<EditText>(R.id.custom_message_edittext).setText(it)
@@ -193,7 +193,7 @@ class DailyRemindersFragment : NavigableFragment(), ReminderTimePickerDialog.Cal
     private fun openTimePicker() {
         val dialog = ReminderTimePickerDialog()
         // The picker opens at the stored time, or with null when none is stored.
-        dialog.setSelectedTime(presenter.getReminderTime())
+        dialog.selectedTime = presenter.getReminderTime()
         dialog.setCallback(this)
         dialog.show(childFragmentManager, null)
     }

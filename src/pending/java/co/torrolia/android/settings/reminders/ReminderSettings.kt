@@ -14,7 +14,7 @@ class ReminderSettings(private val appSettings: AppPreferences,
     }
 
     fun getCustomMessage(): String? {
-        return appSettings.getString2("SETTINGS_REMINDERS_CUSTOM_MESSAGE")
+        return appSettings.getString("SETTINGS_REMINDERS_CUSTOM_MESSAGE")
     }
 
     fun getReminderTime(): DateTime? {

@@ -96,10 +96,10 @@ class RemindersAlarmReceiver : BroadcastReceiver() {
      */
     private fun chooseMessage(now: DateTime, enabledMessages: List<String>): String {
         if (now.dayOfMonth == 1) {
-            return getMonthlyMessage(now.dayOfMonth)
+            return getMonthlyMessage(now.monthOfYear)
         }
         val customMessageEnabled = appSettings.isFlagSet("SETTINGS_REMINDERS_CUSTOM_MESSAGE_ENABLED")
-        val customMessage = appSettings.getString2("SETTINGS_REMINDERS_CUSTOM_MESSAGE")
+        val customMessage = appSettings.getString("SETTINGS_REMINDERS_CUSTOM_MESSAGE")
 
         if (customMessageEnabled && customMessage != null) {
             return customMessage
@@ -112,10 +112,10 @@ class RemindersAlarmReceiver : BroadcastReceiver() {
         }
     }
 
-    private fun getMonthlyMessage(dayOfMonth: Int): String {
-        // Day 1 maps to index 0. An index past the end of the monthly list falls back to the
+    private fun getMonthlyMessage(monthOfYear: Int): String {
+        // January maps to index 0. An index past the end of the monthly list falls back to the
         // preset string.
-        val monthlyMessageIndex = dayOfMonth - 1
+        val monthlyMessageIndex = monthOfYear - 1
 
         if (monthlyMessageIndex < monthlyMessages.size) {
             return monthlyMessages[monthlyMessageIndex]
@@ -186,7 +186,7 @@ class RemindersAlarmReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
         // The system creates receivers, so fields are injected here. Nothing that reads context,
         // appSettings or assetUpdater may run before this line.
-        EntryPoints.getApplicationComponent(context.applicationContext).inject(this)
+        EntryPoints.getApplicationComponent(context.applicationContext).injectRemindersAlarmReceiver(this)
         val categorizedList = loadCategorizedList()
         categories = categorizedList.categories
         monthlyMessages = categorizedList.monthly

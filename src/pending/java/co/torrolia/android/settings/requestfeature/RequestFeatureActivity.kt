@@ -36,7 +36,7 @@ internal class RequestFeatureActivity : AppCompatActivity() {
 
     // Must run before viewModel is first read by the observe call below, since the lazy viewModel
     // reads viewModelFactory on first access.
-    EntryPoints.getApplicationComponent(this).plus(ActivityModule(this)).inject(this)
+    EntryPoints.getApplicationComponent(this).createActivityComponent(ActivityModule(this)).injectRequestFeatureActivity(this)
     StatusBarUtil.setStatusBarColor2(this, R.color.oseIndigo)
 
     setupWebView()

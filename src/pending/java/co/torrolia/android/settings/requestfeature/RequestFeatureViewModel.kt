@@ -27,7 +27,7 @@ internal class RequestFeatureViewModel(accountsService: AccountsService, session
     val tokenResult = accountsService.generateCannySsoToken()
 
     // On failure no URL is emitted, so no page loads. postValue works from any thread.
-    if (tokenResult is ApiResult.Failure) {
+    if (tokenResult is ApiResult.Error) {
       errorLiveData.postValue(tokenResult.error?.message)
     } else if (tokenResult is ApiResult.Success) {
       val ssoToken = (tokenResult as ApiResult.Success<String>).value

@@ -48,7 +48,7 @@ class ProYearlyScreenActivity : AppCompatActivity(), ComponentProvider<ActivityC
     private fun showStartFragment() {
         // Throws if the intent has no extras; both start helpers always put some. The fragment
         // stays off the back stack, so back leaves the screen.
-        replaceFragment(ProYearlyFragment.fragmentTag(), intent.extras!!, false, false)
+        replaceFragment(ProYearlyScreenFragment.className, intent.extras!!, false, false)
     }
 
     private fun addFragmentIfAbsent() {
@@ -82,12 +82,12 @@ class ProYearlyScreenActivity : AppCompatActivity(), ComponentProvider<ActivityC
 
         @JvmStatic
         fun start(context: Context, entryPoint: ProEntryPoint) {
-            context.startActivity(Intent(context, ProYearlyScreenActivity::class.java).also { it.putExtra(ProYearlyFragment.entryPointKey(), entryPoint) })
+            context.startActivity(Intent(context, ProYearlyScreenActivity::class.java).also { it.putExtra(ProYearlyScreenFragment.entryPointKey, entryPoint) })
         }
 
         fun startWithArgs(context: Context, entryPoint: ProEntryPoint, packageName: String?, killParent: Boolean) {
             val intent = Intent(context, ProYearlyScreenActivity::class.java)
-            intent.putExtras(ProYearlyFragment.createArguments(entryPoint, packageName))
+            intent.putExtras(ProYearlyScreenFragment.createArguments(entryPoint, packageName))
             intent.putExtra(extraKey, true)
 
             // Start in a fresh task, clearing whatever task was there before
