@@ -253,7 +253,7 @@ public class OnboardingSignUpWithEmailFragment extends NavigableFragment
 
     showCreateAccountButton();
     // The host decides the next screen after sign-up.
-    host.onSignUpCompleted();
+    host.onPostLoad();
   }
 
   private void logSignUpShown() {

@@ -22,7 +22,7 @@ public class ProOfferAuthenticationActivity extends BaseNavigationActivity
   FragmentNavigator navigator;
 
   private void showCreateAccountIfNeeded() {
-    Fragment fragment = getFragmentManager().findFragmentById(R.id.fragment_container);
+    Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     if (fragment == null) {
       navigator.navigateTo(SettingsCreateAccountFragment.TAG, false);
     }
@@ -42,7 +42,7 @@ public class ProOfferAuthenticationActivity extends BaseNavigationActivity
   }
 
   @Override protected void onCreate(@Nullable Bundle savedInstanceState) {
-    presenter = EntryPoints.getApplicationComponent(this).activityComponent(new ActivityModule(this));
+    presenter = EntryPoints.getApplicationComponent(this).createActivityComponent(new ActivityModule(this));
     presenter.injectProOfferAuthenticationActivity(this);
     super.onCreate(savedInstanceState);
     setContentView(R.layout.pro_offer_authentication_activity);

@@ -121,7 +121,7 @@ public class SplashActivity extends AppCompatActivity implements SplashPreloader
 
   @Override protected void onCreate(@Nullable Bundle savedInstanceState) {
     EntryPoints.getApplicationComponent(this)
-        .activityComponent(new ActivityModule(this))
+        .createActivityComponent(new ActivityModule(this))
         .injectSplashActivity(this);
     super.onCreate(savedInstanceState);
     setContentView(R.layout.splash_screen_activity);

@@ -155,18 +155,17 @@ class BillingProcessor(
         // load are discarded.
         proViewModel = ProViewModel(
             context,
-            expiringDiscount = false,
             session = MainApplication.getInstance().sessionState
         )
 
         startLoading()
 
         val completable = connectBillingClient()
-            .b(loadProducts())
-            .b(queryPurchaseHistory())
-            .b(verifyPurchase(logSuccess = false, notifyNotFound = notifyNotFound))
+            .andThen(loadProducts())
+            .andThen(queryPurchaseHistory())
+            .andThen(verifyPurchase(logSuccess = false, notifyNotFound = notifyNotFound))
 
-        disposables.c(
+        disposables.add(
             completable.subscribe(
                 ::loadProductsSuccess,
                 ::loadProductsFailed
@@ -227,7 +226,7 @@ class BillingProcessor(
                 ) {
                     if (billingResult.responseCode == 0) {
                         // An OK response is taken to carry a list. A null list throws here.
-                        proViewModel.skuDetails = skuDetailsList!!
+                        proViewModel.products = skuDetailsList!!
                         it.onComplete()
                     } else {
                         val code = billingResult.responseCode
@@ -269,19 +268,19 @@ class BillingProcessor(
 
                 // With no purchase found, the session's own subscription is written back
                 // unchanged.
-                sessionStore.setSubscription(proViewModel.session.subscription)
+                sessionStore.setSubscription2(proViewModel.session.subscription)
 
                 it.onComplete()
             } else {
-                val response = accountsService.updateSubscription(purchase.sku, purchase.purchaseToken, proEntryPoint).b() as ResponseUpdateSubscription
+                val response = accountsService.updateSubscription(purchase.sku, purchase.purchaseToken, proEntryPoint).blockingGet() as ResponseUpdateSubscription
 
                 // An invalid receipt clears the stored subscription. The failure then carries the
                 // server's status message.
                 if (!response.purchaseValid) {
-                    sessionStore.setSubscription(null)
+                    sessionStore.setSubscription2(null)
                     it.onError(BillingError(response.purchaseStatusMessage))
                 } else {
-                    sessionStore.setSubscription(response.subscription)
+                    sessionStore.setSubscription2(response.subscription)
 
                     // Only a fresh purchase from onPurchasesUpdated sets logSuccess. Reloads and
                     // restores pass false.
@@ -303,7 +302,7 @@ class BillingProcessor(
                 }
             }
         }
-    }.p(interactorSchedulers.ioScheduler).u(interactorSchedulers.executionScheduler)
+    }.observeOn(interactorSchedulers.mainScheduler).subscribeOn(interactorSchedulers.executionScheduler)
 
     private fun loadProductsSuccess() {
         stopLoading()
@@ -348,7 +347,7 @@ class BillingProcessor(
     fun release() {
         // Listener calls are null-safe, so work finishing after release updates no view.
         this.listener = null
-        disposables.e()
+        disposables.clear()
         EventBus.getDefault().unregister(this)
     }
 
@@ -358,7 +357,7 @@ class BillingProcessor(
 
         if (!proViewModel.session.isAuthenticated) {
             listener?.requireAuthentication(
-                if (sku.sku == proViewModel.monthlySkuForSession.sku)
+                if (sku.sku == getMonthlySku().sku)
                     ProAfterAuthenticationAction.SUBSCRIBE_MONTHLY
                 else
                     ProAfterAuthenticationAction.SUBSCRIBE_YEARLY
@@ -409,7 +408,7 @@ class BillingProcessor(
             // the new purchase first.
             proViewModel.purchases = list
             startLoading()
-            disposables.c(verifyPurchase(logSuccess = true, notifyNotFound = false).subscribe(
+            disposables.add(verifyPurchase(logSuccess = true, notifyNotFound = false).subscribe(
                 { stopLoading() },
                 { purchaseFailed(it) })
             )
@@ -502,10 +501,10 @@ class BillingProcessor(
         val subscriptionId = proViewModel.session.subscription!!.id
 
         val single = accountsService.cancelSubscription(subscriptionId)
-            .o(interactorSchedulers.ioScheduler)
-            .t(interactorSchedulers.executionScheduler)
+            .observeOn(interactorSchedulers.mainScheduler)
+            .subscribeOn(interactorSchedulers.executionScheduler)
 
-        disposables.c(single.subscribe(
+        disposables.add(single.subscribe(
             { cancelSubscriptionSuccess(it) },
             { cancelSubscriptionFailed(it) })
         )
@@ -528,7 +527,7 @@ class BillingProcessor(
     }
 
     val sessionState: SessionState
-        get() = sessionStore.sessionState
+        get() = sessionStore.session
 
     companion object {
         private val TAG = BillingProcessor::class.java.name

@@ -12,7 +12,7 @@ import co.torrolia.android.navigation.ProEntryPoint
 import co.torrolia.android.network.entities.subscription.ResponseUpdateSubscription
 import co.torrolia.android.network.entities.subscription.Subscription
 import co.torrolia.android.projects.SessionStore
-import co.torrolia.android.schedulers.SchedulerProvider
+import co.torrolia.android.threading.SchedulerProvider
 import co.torrolia.android.subscription.BillingError
 import co.torrolia.android.subscription.enums.ProAfterAuthenticationAction
 import com.android.billingclient.api.BillingClient
@@ -75,7 +75,7 @@ class BillingYearlyProcessor(
     fun reloadProducts(shouldReloadSubscription: Boolean) {
         // A fresh view model is built on every reload, so SKUs, purchases and flags from the
         // previous run are dropped. It must exist before showLoading writes forcePro.
-        proViewModel = ProYearlyViewModel(context, sessionState = MainApplication.getInstance().sessionState)
+        proViewModel = ProYearlyViewModel(context, session = MainApplication.getInstance().sessionState)
         showLoading()
 
         // The order matters. connectBillingClient assigns billingClient, which the next two steps
@@ -131,7 +131,7 @@ class BillingYearlyProcessor(
             params.setSkusList(skuList).setType(BillingClient.SkuType.SUBS)
             billingClient.querySkuDetailsAsync(params.build()) { billingResult, skuDetailsList ->
                 if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
-                    proViewModel.skuDetailsList = skuDetailsList!!
+                    proViewModel.products = skuDetailsList!!
                     emitter.onComplete()
                 } else {
                     handleBillingFailure(billingResult.responseCode, billingResult.debugMessage)
@@ -249,7 +249,7 @@ class BillingYearlyProcessor(
         }
 
         val builder = BillingFlowParams.newBuilder()
-        val currentSku = proViewModel.currentProduct
+        val currentSku = proViewModel.getCurrentProduct()
 
         // When an auto-renewing subscription exists, the old SKU and token are passed so the new
         // purchase replaces it. Otherwise a separate purchase is started.
@@ -362,7 +362,7 @@ class BillingYearlyProcessor(
 
                 // Without a local purchase, the session's current subscription is written back
                 // unchanged rather than cleared.
-                sessionStore.setSubscription(proViewModel.session.subscription)
+                sessionStore.setSubscription2(proViewModel.session.subscription)
                 emitter.onComplete()
                 return@create
             }
@@ -378,8 +378,8 @@ class BillingYearlyProcessor(
                 )
                     .blockingGet()
 
-            if (response.isPurchaseValid) {
-                sessionStore.setSubscription(response.subscription)
+            if (response.purchaseValid) {
+                sessionStore.setSubscription2(response.subscription)
 
                 if (trackEvent) {
                     FlurryAgent.logEvent(
@@ -400,7 +400,7 @@ class BillingYearlyProcessor(
             } else {
                 // When the server rejects the purchase, the stored subscription is cleared. The
                 // server's status message becomes the error shown to the user.
-                sessionStore.setSubscription(null)
+                sessionStore.setSubscription2(null)
                 emitter.onError(BillingError(response.purchaseStatusMessage))
             }
         }
@@ -481,7 +481,7 @@ class BillingYearlyProcessor(
     }
 
     fun selectSkuDetails(): SkuDetails? {
-        val currentProduct = proViewModel.currentProduct
+        val currentProduct = proViewModel.getCurrentProduct()
         var targetProduct = proViewModel.yearlyProduct
         // The first match wins. Either a discount-10 entry point or a current discount-10 product
         // picks discount 10. Next, a discount-15 entry point or product picks discount 15.
@@ -489,21 +489,21 @@ class BillingYearlyProcessor(
         // falls back to sessionYearlyProduct.
         when {
             proEntryPoint == ProEntryPoint.deepLink10 ||
-                currentProduct == proViewModel.discount10Product ->
-                targetProduct = proViewModel.discount10Product
+                currentProduct == proViewModel.getDiscount10Product() ->
+                targetProduct = proViewModel.getDiscount10Product()
             proEntryPoint == ProEntryPoint.deepLink15 ||
                 proEntryPoint == ProEntryPoint.deepLinkNY2021 ||
                 proEntryPoint == ProEntryPoint.deepLinkOwnitbabe ||
-                currentProduct == proViewModel.discount15Product ->
-                targetProduct = proViewModel.discount15Product
+                currentProduct == proViewModel.getDiscount15Product() ->
+                targetProduct = proViewModel.getDiscount15Product()
             targetProduct != null && currentProduct == targetProduct -> {
             }
-            else -> targetProduct = proViewModel.sessionYearlyProduct
+            else -> targetProduct = proViewModel.getSessionYearlyProduct()
         }
         // If the chosen discount product was not among the loaded SKUs, the session's yearly
         // product is used instead.
         if (targetProduct == null) {
-            targetProduct = proViewModel.sessionYearlyProduct
+            targetProduct = proViewModel.getSessionYearlyProduct()
         }
         return targetProduct
     }

@@ -104,14 +104,14 @@ class ProYearlyScreenFragment : NavigableFragment(), BillingYearlyProcessor.Bill
         val restoreLabel = requireView().findViewById<TextView>(R.id.restore_label)
         restoreLabel.visibility = if (yearlyViewModel.hasProAccess()) View.GONE else View.VISIBLE
         when (val screenMode = yearlyViewModel.mode) {
-            is ProScreenMode.Loading -> when (screenMode.loadingMode) {
+            is ProScreenMode.Loading -> when (screenMode.loading) {
                 ProLoadingMode.IN_PROGRESS -> showLoadingState()
                 else -> {
                     showErrorState()
                 }
             }
             is ProScreenMode.Subscribed -> {
-                handleSubscriptionMode(screenMode.mode)
+                handleSubscriptionMode(screenMode.subscriptionMode)
                 showPrices()
             }
             is ProScreenMode.Comped -> {
@@ -137,7 +137,7 @@ class ProYearlyScreenFragment : NavigableFragment(), BillingYearlyProcessor.Bill
         // Injection happens here rather than in onAttach, so billingProcessor and
         // snackbarDisplayer are unset until the view is created. It needs activity, which onAttach
         // assigns.
-        EntryPoints.getActivityComponent(activity).plus(FragmentModule(this)).inject(this)
+        EntryPoints.getActivityComponent(activity).createFragmentComponent(FragmentModule(this)).injectYearlySubscriptionManager(this)
         val bundle = requireArguments()
         navigateToDashboardOnPurchase = bundle.getBoolean(navigateToDashboardKey, false)
         // Both argument factories put this key. Without it, the cast throws.
@@ -209,7 +209,7 @@ class ProYearlyScreenFragment : NavigableFragment(), BillingYearlyProcessor.Bill
 
     private fun logScreenShown(point: ProEntryPoint, campaignId: String) {
         val entryPointName = point.description
-        val state = billingProcessor.getSessionState()
+        val state = billingProcessor.sessionState
         // If the session state is null, "Has Account" is sent as the string "null".
         com.flurry.android.b.f("Pro Flow: ProScreen Shown", ImmutableMap.of(
                 "Entry point", entryPointName,
