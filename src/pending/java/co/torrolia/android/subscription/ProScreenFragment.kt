@@ -156,13 +156,13 @@ class ProScreenFragment : NavigableFragment(), BillingProcessor.BillingListener 
         runCatching { billingProcessor.getMonthlySku() }.getOrNull()?.let { sku ->
             root.findViewById<Button>(R.id.monthly_button).apply {
                 text = getString(R.string.pro_monthly_price, sku.price)
-                isSelected = billingProcessor.isMonthlySelected()
+                isSelected = runCatching { billingProcessor.isMonthlySelected() }.getOrDefault(false)
             }
         }
         runCatching { billingProcessor.getYearlySku() }.getOrNull()?.let { sku ->
             root.findViewById<Button>(R.id.yearly_button).apply {
                 text = getString(R.string.pro_yearly_price, sku.price)
-                isSelected = billingProcessor.isYearlySelected()
+                isSelected = runCatching { billingProcessor.isYearlySelected() }.getOrDefault(false)
             }
         }
     }

@@ -67,7 +67,7 @@ public class EditProfileFragment
     View mClearButton;
     @BindView(R.id.save_button)
     View mSaveButton;
-    @BindView(R.id.progress_bar)
+    @BindView(R.id.loading)
     ProgressBar mProgressBar;
 
     EditProfilePresenter presenter;

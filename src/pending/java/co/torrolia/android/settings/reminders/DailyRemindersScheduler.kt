@@ -10,7 +10,7 @@ import co.torrolia.android.api.assets.AssetStore
 import co.torrolia.android.date.TimeFormats
 import co.torrolia.android.projects.AppFileStore
 import co.torrolia.android.projects.TimelineStore
-import co.torrolia.android.rx.SchedulerProvider
+import co.torrolia.android.threading.SchedulerProvider
 import io.reactivex.functions.Consumer
 import java.io.File
 import java.util.Random
@@ -167,9 +167,9 @@ class DailyRemindersScheduler(
     // Downloads the reminders asset; the result and any error are ignored
     fun refreshRemindersAsset() {
         assetUpdater.downloadIfModified(remindersAsset, "https://assets.example/v1")
-                .h(interactorSchedulers.ioScheduler)
-                .l(interactorSchedulers.mainScheduler)
-                .i(FileConsumer, ThrowableConsumer)
+                .subscribeOn(interactorSchedulers.ioScheduler)
+                .observeOn(interactorSchedulers.mainScheduler)
+                .subscribe(FileConsumer, ThrowableConsumer)
     }
 
     companion object {
