@@ -1,6 +1,6 @@
 package co.torrolia.android.onboarding;
 
-import android.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.os.Bundle;
 
 import androidx.annotation.Nullable;

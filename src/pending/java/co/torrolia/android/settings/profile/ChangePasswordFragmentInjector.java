@@ -12,6 +12,6 @@ public final class ChangePasswordFragmentInjector {
     }
 
     public static void injectMessenger(ChangePasswordFragment instance, SnackbarHelper messenger) {
-        instance.messenger = messenger;
+        instance.toaster = messenger;
     }
 }
