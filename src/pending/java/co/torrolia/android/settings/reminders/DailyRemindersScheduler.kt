@@ -167,9 +167,9 @@ class DailyRemindersScheduler(
     // Downloads the reminders asset; the result and any error are ignored
     fun refreshRemindersAsset() {
         assetUpdater.downloadIfModified(remindersAsset, "https://assets.example/v1")
-                .h(interactorSchedulers.io())
-                .l(interactorSchedulers.mainThread())
-                .i(FileConsumer, ThrowableConsumer)
+                .subscribeOn(interactorSchedulers.io())
+                .observeOn(interactorSchedulers.mainThread())
+                .subscribe(FileConsumer, ThrowableConsumer)
     }
 
     companion object {
