@@ -7,7 +7,7 @@ import android.net.Uri
 import co.torrolia.android.entities.enums.Orientation
 import co.torrolia.android.entities.enums.toOrientation
 import co.torrolia.android.googlephotos.library.model.Orientation2
-import co.torrolia.android.googlephotos.library.model.state.withRotation
+import co.torrolia.android.googlephotos.library.model.applyRotation
 import co.torrolia.android.googlephotos.library.model.Dimensions
 import co.torrolia.android.mediacodec.core.decoder.TrackFinder
 
@@ -41,11 +41,11 @@ object OrientationDetector {
             val height: Int? = readIntegerOrNull(format, MediaFormat.KEY_HEIGHT)
             val rotation: Int? = readIntegerOrNull(format, MediaFormat.KEY_ROTATION)
             // Missing width or height gives no orientation. A missing rotation counts as 0.
-            val orientation: Orientation2? = Dimensions.of(
+            val orientation: Orientation2? = Dimensions.create(
                 width,
                 height
             )?.let { dimensions ->
-                dimensions.orientation?.withRotation(rotation ?: 0)
+                dimensions.orientation?.applyRotation(rotation ?: 0)
             }
             orientation
         } else {
@@ -58,7 +58,7 @@ object OrientationDetector {
     /**
      * No rotation is applied here, so the result reflects only the raw width and height.
      */
-    fun orientationFromSize(width: Int?, height: Int?): Orientation? = Dimensions.of(
+    fun orientationFromSize(width: Int?, height: Int?): Orientation? = Dimensions.create(
         width,
         height
     )?.orientation?.toOrientation()

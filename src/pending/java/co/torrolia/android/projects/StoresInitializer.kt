@@ -22,15 +22,15 @@ class StoresInitializer constructor(
      * reported as false.
      */
     fun initialize(): Boolean {
-        var exception: Throwable? = Completable.m(
+        var exception: Throwable? = Completable.mergeArray(
             sessionStore.load(),
             mediaHashStore.load(),
             snippetMetadataStore.load(),
             snippetVideoMetadataStore.load(),
             projectStore.load()
         )
-            .b(dataStore.prepareTimelines())
-            .u(interactorsSchedulers.background())
+            .andThen(dataStore.prepareTimelines())
+            .subscribeOn(interactorsSchedulers.background())
             .blockingGet()
 
         // A non-null throwable means one of the steps failed.

@@ -15,6 +15,6 @@ data class MusicParams(
     /**
      * Read from option on each access, so it follows reassignment.
      */
-    val filename: String
-        get() = option.getMusicFileName()
+    val filename: String?
+        get() = option.musicFileName
 }
