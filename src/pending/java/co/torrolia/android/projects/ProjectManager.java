@@ -39,7 +39,7 @@ import java.util.Objects;
 import org.greenrobot.eventbus.EventBus;
 import org.joda.time.DateTime;
 
-public class ProjectManager implements TimelineStore.TimelineListener {
+public class ProjectManager implements TimelineStore.Listener {
     private AppPreferences preferences;
     private AppFileStore storage;
     private MediaHashCache thumbnailCache;
@@ -71,7 +71,7 @@ public class ProjectManager implements TimelineStore.TimelineListener {
         this.timelineManager = timelineManager;
         // Registers this object as a timeline listener, so the timeline manager can call
         // saveProject and postDataChange on it.
-        timelineManager.registerListener(this);
+        timelineManager.setListener(this);
     }
 
     /**
@@ -122,7 +122,7 @@ public class ProjectManager implements TimelineStore.TimelineListener {
     private int getEntryCount(Project project) {
         switch (project.getType()) {
             case ProjectTypeTimeline:
-                return timelineManager.countEntries(project);
+                return timelineManager.getConsecutiveRecentDays(project);
 
             case ProjectTypeFreestyle:
                 return ((FreestyleProject) project).numberOfSnippets();
@@ -145,7 +145,7 @@ public class ProjectManager implements TimelineStore.TimelineListener {
     private int getEntryTotal(Project project) {
         switch (project.getType()) {
             case ProjectTypeTimeline:
-                return timelineManager.countEntriesTotal(project);
+                return timelineManager.getMaxConsecutiveDays(project);
 
             case ProjectTypeFreestyle:
                 return ((FreestyleProject) project).numberOfSnippets();
@@ -163,7 +163,7 @@ public class ProjectManager implements TimelineStore.TimelineListener {
     private List<Double> getSnippetDurations(Project project) {
         switch (project.getType()) {
             case ProjectTypeTimeline:
-                return ObjectStream.of(timelineManager.getDayMap(project).values())
+                return ObjectStream.of(timelineManager.getDays(project).values())
                         .flatMap(day -> ObjectStream.of(day.getSnippets())
                                 .map(snippet -> getSnippetDuration(snippet, project)))
                         .collect(StreamCollectors.toList());
@@ -202,7 +202,7 @@ public class ProjectManager implements TimelineStore.TimelineListener {
     private void clearProjectContent(Project project) {
         switch (project.getType()) {
             case ProjectTypeTimeline: {
-                timelineManager.clearTimeline(project);
+                timelineManager.deleteProjectDays(project);
                 break;
             }
 
@@ -297,7 +297,7 @@ public class ProjectManager implements TimelineStore.TimelineListener {
 
     public void resetPlaybackState() {
         backupController.flush();
-        timelineManager.clearCache();
+        timelineManager.triggerSave();
         metadataStore.flush();
         snippetKeyStore.flush();
         thumbnailCache.flush();
@@ -333,7 +333,7 @@ public class ProjectManager implements TimelineStore.TimelineListener {
     public File getProjectThumbnail(Project project) {
         switch (project.getType()) {
             case ProjectTypeTimeline:
-                return timelineManager.getThumbnailFile(project);
+                return timelineManager.getFirstPosterFile(project);
 
             case ProjectTypeFreestyle: {
                 FreestyleProject fp = (FreestyleProject) project;
@@ -385,7 +385,7 @@ public class ProjectManager implements TimelineStore.TimelineListener {
         if (project.getUpdatedAt() != null) {
             return;
         }
-        Map<?, TimelineDay> map = timelineManager.getDayMap(project);
+        Map<?, TimelineDay> map = timelineManager.getDays(project);
         if (map == null) {
             project.setUpdatedAt(project.getCreatedAt());
             return;
@@ -489,7 +489,7 @@ public class ProjectManager implements TimelineStore.TimelineListener {
         return Completable.create(emitter -> {
             for (Project p: projectRepository.getProjects()) {
                 if (p.isTimeline()) {
-                    timelineManager.prepareTimeline(p);
+                    timelineManager.loadDays(p);
                 }
             }
             emitter.onComplete();
@@ -506,7 +506,7 @@ public class ProjectManager implements TimelineStore.TimelineListener {
             }
             switch (project.getType()) {
                 case ProjectTypeTimeline:
-                    return timelineManager.isEmpty(project);
+                    return timelineManager.allDaysEmpty(project);
 
                 case ProjectTypeFreestyle:
                     return ((FreestyleProject) project).numberOfSnippets() == 0;
@@ -621,8 +621,8 @@ public class ProjectManager implements TimelineStore.TimelineListener {
     public int getProjectItemCount(Project project, boolean processFilters) {
         switch (project.getType()) {
             case ProjectTypeTimeline: {
-                timelineManager.prepareTimeline(project);
-                return timelineManager.countItems(project, processFilters);
+                timelineManager.loadDays(project);
+                return timelineManager.countSnippets(project, processFilters);
             }
 
             case ProjectTypeFreestyle:
@@ -656,7 +656,7 @@ public class ProjectManager implements TimelineStore.TimelineListener {
     public Project createProject(ProjectType type, String title, boolean enabled) {
         Project newProject = projectRepository.createProject(type, title, enabled);
         if (newProject.isTimeline()) {
-            timelineManager.prepareTimeline(newProject);
+            timelineManager.loadDays(newProject);
         }
         postDataChange(OSEDataChangeType.OSEDataChangeTypeProjectCreated, buildProjectEventData(newProject));
         return newProject;
@@ -728,7 +728,7 @@ public class ProjectManager implements TimelineStore.TimelineListener {
                     buildSnippetEventData(project, oldSnippet));
         }
         saveFreestyleProject(project);
-        postDataChange(OSEDataChangeType.OSEDataChangeTypeFreestyleSnippetDeleted,
+        postDataChange(OSEDataChangeType.OSEDataChangeTypeFreestyleSnippetCreated,
                 buildSnippetEventData(project, snippet));
         saveProject(project);
     }
@@ -765,7 +765,7 @@ public class ProjectManager implements TimelineStore.TimelineListener {
         String.format("Regenerating missing freestyle thumbnail %s from video %s",
                 thumbnailFilename, videoFilename);
         try {
-            timelineManager.generateThumbnail(videoFilename, thumbnailFilename);
+            timelineManager.renderThumbnail(videoFilename, thumbnailFilename);
             return thumbnailFilename;
         } catch (Throwable t) {
             Logger.logExceptionWithParams("Cannot generate thumbnail", t, ImmutableMap.of(
@@ -899,7 +899,7 @@ public class ProjectManager implements TimelineStore.TimelineListener {
         suspended = shouldBeSuspended;
         metadataStore.setDirty(shouldBeSuspended);
         snippetKeyStore.setDirty(shouldBeSuspended);
-        timelineManager.setSuspended(shouldBeSuspended);
+        timelineManager.setDeferSaves(shouldBeSuspended);
     }
 
     public void setBackupEnabled(boolean hasSnippets) {

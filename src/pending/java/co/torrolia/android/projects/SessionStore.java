@@ -97,6 +97,6 @@ public class SessionStore {
   }
 
   public void invalidateAuthToken(String token) {
-    authService.setAuthToken(token);
+    authService.setSessionToken(token);
   }
 }

@@ -61,7 +61,7 @@ public class SnippetMetadataStore {
   }
 
   private String buildKey(String snippetId, Integer timelineDayUniqueSecs) {
-    return timelineDayUniqueSecs == null ? String.format(Locale.US, "%s___%d", snippetId,
+    return timelineDayUniqueSecs != null ? String.format(Locale.US, "%s___%d", snippetId,
       timelineDayUniqueSecs) : snippetId;
   }
 

@@ -47,7 +47,7 @@ public class SnippetVideoMetadataStore {
     } else {
       int padRight = 608;
       if (isLargeInput(snippetCount))
-        brandingMetadata = new SnippetVideoMetadata(padRight, 1080, 4000L, false, 0,
+        brandingMetadata = new SnippetVideoMetadata(padRight, 1080, 5000L, false, 0,
           fileStore.getEndTagVertical5secFile());
       else
         brandingMetadata = new SnippetVideoMetadata(padRight, 1080, 2000L, false, 0,

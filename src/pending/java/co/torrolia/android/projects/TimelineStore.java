@@ -90,8 +90,8 @@ public class TimelineStore {
     }
 
     public interface Listener {
-        void onProjectChanged(Project project);
-        void onDataChanged(OSEDataChangeType type, Map<Object, Object> data);
+        void saveProject(Project project);
+        void postDataChange(OSEDataChangeType type, Map<Object, Object> data);
     }
 
     private boolean hasLoadedProject(Project project) {
@@ -205,10 +205,11 @@ public class TimelineStore {
      */
     public void insertSnippet(int index, Snippet snippet, MetadataObject metadata, TimelineDay day, Project project) {
         Preconditions.checkState(snippet.getThumbnailFilename().endsWith(".jpg"));
-        Snippet deletedSnippet = removeSnippetAt(index, day, project, false);
+        boolean wasFavorite = day.getSnippets().get(index).getKey().equals(day.getFavoriteSnippetKey());
+        removeSnippetAt(index, day, project, false);
         snippetMetadataStore.putMetadata(metadata, snippet.getKey(), project.getProjectID());
         day.insertSnippet(snippet, index);
-        if (deletedSnippet.getKey().equals(day.getFavoriteSnippetKey())) {
+        if (wasFavorite) {
             day.setFavoriteSnippet(snippet);
         }
         putDay(day, project, false);
@@ -219,7 +220,7 @@ public class TimelineStore {
         dict.put("OSETimelineDay", day);
         dict.put("OSESnippet", snippet);
         dict.put("OSESnippetMetadata", metadata);
-        listener.onDataChanged(OSEDataChangeType.OSEDataChangeTypeTimelineSnippetCreated, dict);
+        listener.postDataChange(OSEDataChangeType.OSEDataChangeTypeTimelineSnippetCreated, dict);
     }
 
     /**
@@ -381,7 +382,7 @@ public class TimelineStore {
 
     private void notifyProjectChanged(Snippet snippet, TimelineDay timelineDay, Project project){
         updateLastTimelineDate(timelineDay.getDateKey());
-        listener.onProjectChanged(project);
+        listener.saveProject(project);
     }
 
     /**
@@ -480,7 +481,7 @@ public class TimelineStore {
         Map<Object, Object> dict = new HashMap<>();
         dict.put("OSEProject", project);
         dict.put("OSETimelineDay", day);
-        listener.onDataChanged(OSEDataChangeType.OSEDataChangeTypeTimelineDayUpdated, dict);
+        listener.postDataChange(OSEDataChangeType.OSEDataChangeTypeTimelineDayUpdated, dict);
     }
 
     //
@@ -501,7 +502,7 @@ public class TimelineStore {
         dict.put("OSETimelineDay", day);
         dict.put("OSESnippet", snippet);
         dict.put("OSESnippetMetadata", metadata);
-        listener.onDataChanged(OSEDataChangeType.OSEDataChangeTypeTimelineSnippetCreated, dict);
+        listener.postDataChange(OSEDataChangeType.OSEDataChangeTypeTimelineSnippetCreated, dict);
     }
 
     public void updateSnippetMetadata(MetadataObject metadata, Snippet snippet, Project project){
@@ -510,7 +511,7 @@ public class TimelineStore {
         dict.put("OSEProject", project);
         dict.put("OSESnippet", snippet);
         dict.put("OSESnippetMetadata", metadata);
-        listener.onDataChanged(OSEDataChangeType.OSEDataChangeTypeTimelineSnippetUpdated, dict);
+        listener.postDataChange(OSEDataChangeType.OSEDataChangeTypeTimelineSnippetUpdated, dict);
     }
 
     public List<String> getDateKeys(Integer projectID) {
@@ -751,7 +752,7 @@ public class TimelineStore {
         dict.put("OSEProject", project);
         dict.put("OSETimelineDay", day);
         dict.put("OSESnippet", snippet);
-        listener.onDataChanged(OSEDataChangeType.OSEDataChangeTypeTimelineSnippetDeleted, dict);
+        listener.postDataChange(OSEDataChangeType.OSEDataChangeTypeTimelineSnippetDeleted, dict);
 
         return snippet;
     }
@@ -768,8 +769,8 @@ public class TimelineStore {
         dict.put("OSEProject", project);
         dict.put("OSETimelineDay", day);
         dict.put("OSESnippet", snippet);
-        listener.onDataChanged(OSEDataChangeType.OSEDataChangeTypeTimelineSnippetDeleted, dict);
-        listener.onProjectChanged(project);
+        listener.postDataChange(OSEDataChangeType.OSEDataChangeTypeTimelineSnippetDeleted, dict);
+        listener.saveProject(project);
     }
 
     /**
@@ -821,8 +822,8 @@ public class TimelineStore {
 
         String command = commandBuilder.buildThumbnailCommand(
             snippetFile.getAbsolutePath(), thumbnailFile.getAbsolutePath(),
-            SeekbarMath.instance.seekbarToSpeed(50));
-        Throwable error = ffmpegRunner.runCommand(command).getError();
+            SeekbarMath.INSTANCE.seekbarToSpeed(50));
+        Throwable error = ffmpegRunner.runCommand(command).blockingGet();
         if (error != null) {
             throw error;
         }
