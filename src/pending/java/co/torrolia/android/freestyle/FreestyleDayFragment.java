@@ -38,12 +38,12 @@ import co.torrolia.android.permissions.PermissionRequestReason;
 import co.torrolia.android.snippet.SnippetMoreOptionsDialogFragment;
 import co.torrolia.android.snippet.SnippetMoreOptionsInteractor;
 import co.torrolia.android.snippet.SnippetPlayerActivity;
-import co.torrolia.android.view.balloon.FragmentBalloonsKt;
+import co.torrolia.android.view.balloon.OSEBalloonsKt;
 import co.torrolia.android.widget.SnackbarHelper;
 
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.load.resource.bitmap.w;
-import com.bumptech.glide.request.e_2;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.common.collect.ImmutableMap;
 import com.skydoves.balloon.Balloon;
 
@@ -68,7 +68,7 @@ public class FreestyleDayFragment extends NavigableFragment implements
   private static final DateTimeFormatter DAY_OF_WEEK_FORMATTER = DateTimeFormat.forPattern("EEEE");
   private static final DateTimeFormatter DATE_FORMATTER = DateTimeFormat.forPattern("MMMM d, yyyy");
 
-  private f_2 requestManager;
+  private RequestManager requestManager;
   private FreestyleDayActivity activity;
   private Balloon infoBalloon;
   private FreestyleDayViewState viewState;
@@ -94,13 +94,13 @@ public class FreestyleDayFragment extends NavigableFragment implements
    * The index is not used; the snippet in viewState is shared. The progress dialog stays up until
    * onShareReady or onShareFailed dismisses it.
    */
-  @Override public void onShareRequested(int index) {
+  @Override public void shareSnippet(int index) {
     showProgressDialog();
     presenter.shareSnippet(viewState);
   }
 
-  @Override public void onReplaceSnippet(int index) {
-    replaceSnippet(index);
+  @Override public void replaceSnippet(int index) {
+    replaceSnippetAt(index);
     com.flurry.android.b.f("Snippet Action",
         ImmutableMap.of(
             "Action", "Replace",
@@ -110,7 +110,7 @@ public class FreestyleDayFragment extends NavigableFragment implements
   /**
    * The snippet is removed from the project, so the screen showing it is closed.
    */
-  @Override public void onSnippetDeleted(int index) {
+  @Override public void deleteSnippet(int index) {
     presenter.moveSnippet(viewState, index);
     com.flurry.android.b.f("Snippet Action",
         ImmutableMap.of(
@@ -119,7 +119,11 @@ public class FreestyleDayFragment extends NavigableFragment implements
     activity.finish();
   }
 
-  @Override public void onNoAction(int index) {
+  @Override public void editCaption(int index) {
+    mLocationOrCaptionText.requestFocus();
+  }
+
+  public void onNoAction(int index) {
   }
 
   /**
@@ -158,7 +162,7 @@ public class FreestyleDayFragment extends NavigableFragment implements
     datePickerDialog.show();
   }
 
-  @Override public void onPrivateToggled(final int index) {
+  @Override public void togglePrivacy(final int index) {
     // The info dialog does not delay the toggle, which happens straight away whether or not the
     // dialog is shown.
     if (presenter.shouldShowPrivateInfo()) {
@@ -176,14 +180,14 @@ public class FreestyleDayFragment extends NavigableFragment implements
    * having run first in onCreateView.
    */
   private void showInfoBalloon() {
-    infoBalloon = FragmentBalloonsKt.createFragmentBalloon(this, R.string.private_snippets_info, builder -> {
-      builder.k(presenter::acknowledgePrivateInfo);
-      builder.g(false);
-      builder.d(0.71f);
+    infoBalloon = OSEBalloonsKt.createOSEBalloon(this, R.string.private_snippets_info, builder -> {
+      builder.setOnBalloonDismissListener(presenter::acknowledgePrivateInfo);
+      builder.setDismissWhenTouchOutside(false);
+      builder.setArrowPosition(0.71f);
     });
   }
 
-  @Override public void onDateClicked() {
+  @Override public void changeDate() {
     showDatePicker();
   }
 
@@ -228,7 +232,7 @@ public class FreestyleDayFragment extends NavigableFragment implements
     });
   }
 
-  private void replaceSnippet(int index) {
+  private void replaceSnippetAt(int index) {
     activity.updateProgress(index);
     activity.checkStoragePermission(PermissionRequestReason.SELECTING_LOCAL_MEDIA);
   }
@@ -253,11 +257,11 @@ public class FreestyleDayFragment extends NavigableFragment implements
     ButtonEnabler.setEnabled(mLocationOrCaptionText, !presenter.isSnippetLocked(viewState));
     mLocationOrCaptionText.setText(viewState.getMetadata().getLocationName());
 
-    e_2 requestOptions = new e_2().g0(new w(16));
+    RequestOptions requestOptions = new RequestOptions().transform(new RoundedCorners(16));
     requestManager
-        .n(presenter.getSnippetFile(viewState))
-        .a(requestOptions)
-        .t0(mSnippetThumbnail);
+        .load(presenter.getSnippetFile(viewState))
+        .apply(requestOptions)
+        .into(mSnippetThumbnail);
   }
 
   /**
@@ -269,7 +273,7 @@ public class FreestyleDayFragment extends NavigableFragment implements
     if (!presenter.canShowMoreOptions(viewState)) {
       return;
     }
-    infoBalloon.N(mSnippetMoreOptions);
+    infoBalloon.showAlignBottom(mSnippetMoreOptions);
     mSnippetMoreOptions.setOnClickListener(view -> presenter.acknowledgePrivateInfo());
   }
 
@@ -341,11 +345,11 @@ public class FreestyleDayFragment extends NavigableFragment implements
     // Only FreestyleDayActivity can host this fragment; any other host fails the cast.
     activity = (FreestyleDayActivity) context;
 
-    requestManager = com.bumptech.glide.b.t(context);
+    requestManager = com.bumptech.glide.Glide.with(context);
     EntryPoints
         .getActivityComponent(activity)
         .createFragmentComponent(new FragmentModule(this))
-        .inject(this);
+        .injectFreestyleDayFragment(this);
   }
 
   @Override public View onCreateView(
@@ -376,7 +380,7 @@ public class FreestyleDayFragment extends NavigableFragment implements
     presenter.attachView(this);
     logScreenView();
 
-    StatusBarUtil.setStatusBarColor(activity, R.color.day_status_bar_color);
+    StatusBarUtil.setStatusBarColor2(activity, R.color.day_status_bar_color);
     showInfoBalloon();
     return view;
   }
@@ -422,7 +426,7 @@ public class FreestyleDayFragment extends NavigableFragment implements
         "Project type", "Freestyle"));
   }
 
-  @Override public boolean isSnippetLocked(int snippetIndex) {
+  @Override public boolean canEditCaption(int snippetIndex) {
     return presenter.isSnippetLocked(viewState);
   }
 

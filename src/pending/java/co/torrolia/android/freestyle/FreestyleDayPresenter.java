@@ -27,7 +27,7 @@ public class FreestyleDayPresenter {
   /**
    * Holds the share subscriptions so dispose() can end them together.
    */
-  private io.reactivex.disposables.a disposables = new io.reactivex.disposables.a();
+  private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
   private ShareListener shareListener;
   private SchedulerProvider schedulers;
 
@@ -60,17 +60,17 @@ public class FreestyleDayPresenter {
   }
 
   void dispose() {
-    disposables.e();
+    disposables.clear();
   }
 
   void shareSnippet(FreestyleDayViewState viewState) {
     Snippet snippet = viewState.getSnippet();
     MetadataObject metaData = viewState.getMetadata();
-    io.reactivex.disposables.b disposable = exporter.prepareCookedFile(snippet, metaData)
-        .o(schedulers.ui())
-        .t(schedulers.io())
-        .r(shareListener::onShareReady, this::onShareError);
-    disposables.c(disposable);
+    io.reactivex.disposables.Disposable disposable = exporter.prepareCookedFile(snippet, metaData)
+        .observeOn(schedulers.ui())
+        .subscribeOn(schedulers.io())
+        .subscribe(shareListener::onShareReady, this::onShareError);
+    disposables.add(disposable);
   }
 
   private void onShareError(Throwable throwable) {
@@ -127,7 +127,7 @@ public class FreestyleDayPresenter {
     String monthYear = TimeFormats.formatMonthYear(date);
     metadataObject.setDateText(monthYear);
     Snippet snippet = viewState.getSnippet();
-    snippetRepository.updateMetadata(
+    snippetRepository.updateSnippetMetadata(
         viewState.getMetadata(),
         snippet,
         findProject(viewState.getProjectId())
@@ -138,9 +138,9 @@ public class FreestyleDayPresenter {
     preferences.setHasShownPrivateSnippetsTooltip(true);
   }
 
-  kotlin.m resetPreferences() {
+  kotlin.Unit resetPreferences() {
     preferences.clearPrivateSnippetsInfoDialog();
-    return kotlin.m.a;
+    return kotlin.Unit.INSTANCE;
   }
 
   boolean isSnippetLocked(FreestyleDayViewState viewState) {
@@ -173,7 +173,7 @@ public class FreestyleDayPresenter {
       return;
     }
     meta.setLocationName(locationName);
-    snippetRepository.updateMetadata(
+    snippetRepository.updateSnippetMetadata(
         meta,
         snippet,
         findProject(viewState.getProjectId())

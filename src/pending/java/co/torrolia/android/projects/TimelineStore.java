@@ -511,7 +511,8 @@ public class TimelineStore {
         dict.put("OSEProject", project);
         dict.put("OSESnippet", snippet);
         dict.put("OSESnippetMetadata", metadata);
-        listener.postDataChange(OSEDataChangeType.OSEDataChangeTypeTimelineSnippetUpdated, dict);
+        listener.postDataChange(project.isTimeline() ? OSEDataChangeType.OSEDataChangeTypeTimelineSnippetUpdated
+            : OSEDataChangeType.OSEDataChangeTypeFreestyleSnippetUpdated, dict);
     }
 
     public List<String> getDateKeys(Integer projectID) {

@@ -26,7 +26,7 @@ import co.torrolia.android.entities.Snippet;
 
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.Player;
-import com.google.android.exoplayer2.analytics.DefaultAnalyticsListener;
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
 
 import java.io.File;
 
@@ -113,7 +113,7 @@ public class SnippetPlayerActivity extends AppCompatActivity implements SnippetP
      */
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
-        component = EntryPoints.getApplicationComponent(this).plus(new ActivityModule(this));
+        component = EntryPoints.getApplicationComponent(this).createActivityComponent(new ActivityModule(this));
         component.injectSnippetPlayerActivity(this);
 
         super.onCreate(savedInstanceState);
@@ -194,7 +194,7 @@ public class SnippetPlayerActivity extends AppCompatActivity implements SnippetP
 
         player.setOnReadyListener(this);
 
-        player.getExoPlayer().addAnalyticsListener(new DefaultAnalyticsListener() {
+        player.getExoPlayer().addAnalyticsListener(new AnalyticsListener() {
             @Override
             public void onPlayerError(EventTime eventTime, ExoPlaybackException error) {
                 // Playback failed: convert the snippet to a supported format and retry
@@ -205,12 +205,12 @@ public class SnippetPlayerActivity extends AppCompatActivity implements SnippetP
             }
 
             @Override public void onTimelineChanged(EventTime eventTime, int reason) {
-                super.onTimelineChanged(eventTime, reason);
+                AnalyticsListener.super.onTimelineChanged(eventTime, reason);
             }
 
             @Override
             public void onPositionDiscontinuity(EventTime eventTime, int reason) {
-                super.onPositionDiscontinuity(eventTime, reason);
+                AnalyticsListener.super.onPositionDiscontinuity(eventTime, reason);
             }
         });
     }

@@ -55,25 +55,25 @@ public class SnippetPresenter {
             listener.onFileReady(targetFile);
         } else {
             Disposable disposable = ffmpegConverter.buildCopyCommand(file.getAbsolutePath(), targetFile.getAbsolutePath())
-                    .p(gammaRepository.mainThread())
-                    .u(gammaRepository.io())
-                    .s(
+                    .observeOn(gammaRepository.mainThread())
+                    .subscribeOn(gammaRepository.io())
+                    .subscribe(
                             () -> listener.onFileReady(targetFile),
                             this::onConversionError
                     );
             // Kept so that dispose() can stop a conversion still running when the screen closes.
-            disposables.c(disposable);
+            disposables.add(disposable);
         }
     }
 
     /**
-     * lastIndexOf("") returns the name's length, so the whole name is kept. For example,
-     * "clip.mov" becomes "clip.mov.mp4" in the cache directory.
+     * The extension is replaced: for example, "clip.mov" becomes "clip.mp4" in the cache
+     * directory.
      */
     private File getConvertedFile(File file) {
         File directory = fileStorage.getCacheDir();
         String filename = file.getName();
-        filename = filename.substring(0, filename.lastIndexOf("")) + ".mp4";
+        filename = filename.substring(0, filename.lastIndexOf(".")) + ".mp4";
         return new File(directory, filename);
     }
 
@@ -84,7 +84,7 @@ public class SnippetPresenter {
     public double getGammaValue(Integer projectId, Snippet snippet) {
         MetadataObject metadata = metadataRepository.getMetadata(snippet.getKey(), projectId);
         // The stored gamma is a seekbar position, so it is mapped onto the curve before use.
-        return SeekbarMath.instance.toCurveValue(metadata.getGamma());
+        return SeekbarMath.INSTANCE.toCurveValue(metadata.getGamma());
     }
 
     /**
@@ -94,7 +94,7 @@ public class SnippetPresenter {
     public String getDateLabel(Integer projectId, Snippet snippet) {
         Project project = loadProject(projectId);
         if (project.isTimeline()) {
-            TimelineDay timelineDay = timelineRepository.findDayForSnippet(projectId, snippet);
+            TimelineDay timelineDay = timelineRepository.findDayContaining(projectId, snippet);
             if (timelineDay == null) return "";
             return TimeFormats.formatDateString(timelineDay.getDateKey());
         } else {
@@ -124,7 +124,7 @@ public class SnippetPresenter {
     }
 
     void dispose() {
-        disposables.e();
+        disposables.dispose();
     }
 
     private void onConversionError(Throwable t) {
