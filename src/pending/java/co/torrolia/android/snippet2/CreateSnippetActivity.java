@@ -24,6 +24,7 @@ import co.torrolia.android.day.cut.video.VideoSnippetCutActivity;
 import co.torrolia.android.di.ComponentProvider;
 import co.torrolia.android.di.component.ActivityComponent;
 import co.torrolia.android.entities.Project;
+import co.torrolia.android.ffmpeg.SnippetCutter;
 import co.torrolia.android.mediapicker.MediaPickerContainerActivity;
 import co.torrolia.android.mediapicker.MediaPickerResult;
 import co.torrolia.android.permissions.CalendarStoragePermissionDialogFragment;
@@ -47,6 +48,7 @@ public abstract class CreateSnippetActivity extends AppCompatActivity
     SnackbarHelper snackbarHelper;
     CreateSnippetPresenter presenter;
     SoundEffectPlayer soundPlayer;
+    SnippetCutter snippetCutter;
 
     /**
      * Request codes that tell the onActivityResult cases apart.
@@ -275,7 +277,7 @@ public abstract class CreateSnippetActivity extends AppCompatActivity
 
     public void launchMediaPicker() {
         startActivityForResult(
-                MediaPickerContainerActivity.Companion.createIntent(this, mediaSession.getMediaPickerConfig()),
+                MediaPickerContainerActivity.Companion.newIntent(this, mediaSession.getMediaPickerConfig()),
                 RESULT_PICK_MEDIA);
     }
 

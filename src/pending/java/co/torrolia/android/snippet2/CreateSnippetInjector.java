@@ -1,6 +1,7 @@
 package co.torrolia.android.snippet2;
 
 import co.torrolia.android.audio.SoundEffectPlayer;
+import co.torrolia.android.ffmpeg.SnippetCutter;
 import co.torrolia.android.widget.SnackbarHelper;
 
 /**
@@ -19,5 +20,9 @@ public final class CreateSnippetInjector {
 
     public static void setSoundPlayer(CreateSnippetActivity instance, SoundEffectPlayer helper) {
         instance.soundPlayer = helper;
+    }
+
+    public static void setSnippetCutter(CreateSnippetActivity instance, SnippetCutter cutter) {
+        instance.snippetCutter = cutter;
     }
 }

@@ -19,7 +19,7 @@ public class CreateSnippetPresenter {
     private final ProjectManager projectRepository;
     private UriExtractor uriExtractor;
     private ResultListener listener;
-    private io.reactivex.disposables.a disposables = new io.reactivex.disposables.a();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
 
     public CreateSnippetPresenter(SchedulerProvider mediaLoader, ProjectManager projectRepository, UriExtractor uriExtractor, LocalMediaRepository mediaRepository) {
@@ -50,11 +50,11 @@ public class CreateSnippetPresenter {
     public void loadMedia(MediaPickerResult mediaPickerResult) {
         Disposable disposable = uriExtractor
                 .extract(mediaPickerResult.getUri(), true)
-                .o(mediaLoader.ui())
-                .t(mediaLoader.io())
-                .r(mediaPath -> dispatchPickedMedia(mediaPickerResult, mediaPath),
+                .observeOn(mediaLoader.ui())
+                .subscribeOn(mediaLoader.io())
+                .subscribe(mediaPath -> dispatchPickedMedia(mediaPickerResult, mediaPath),
                         this::onLoadError);
-        disposables.c(disposable);
+        disposables.add(disposable);
     }
 
     public Project getProject(Integer projectId) {
@@ -70,7 +70,7 @@ public class CreateSnippetPresenter {
      * activity.
      */
     void dispose() {
-        disposables.e();
+        disposables.dispose();
     }
 
     interface ResultListener {
