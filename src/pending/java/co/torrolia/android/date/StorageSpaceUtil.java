@@ -44,7 +44,7 @@ public class StorageSpaceUtil {
   @Nullable public static String getMigrationSpaceError(Context context, List<MigrationProject> projectsToMigrate) {
     long spaceNeeded = 0;
     for (MigrationProject project : projectsToMigrate) {
-      spaceNeeded += project.getSizeInBytes();
+      spaceNeeded += project.getTotalSize();
     }
     long spaceAvailable = getAvailableBytes(context.getFilesDir());
     long spaceMissing = spaceNeeded - spaceAvailable;

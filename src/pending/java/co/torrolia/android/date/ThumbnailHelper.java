@@ -13,7 +13,7 @@ import android.webkit.MimeTypeMap;
 import co.torrolia.android.common.helpers.Logger;
 import co.torrolia.android.day.cut.photo.ExifReader;
 
-import io.reactivex.s;
+import io.reactivex.Single;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -28,8 +28,8 @@ public class ThumbnailHelper {
      * the result is written as JPEG at quality 90. An undecodable file gives a null bitmap, which
      * throws at recycle.
      */
-    public static s<File> compressThumbnail(File sourceFile, File targetFile) {
-        return s.c(emitter -> {
+    public static Single<File> compressThumbnail(File sourceFile, File targetFile) {
+        return Single.create(emitter -> {
             try (InputStream input = new FileInputStream(sourceFile)) {
                 Bitmap source = BitmapFactory.decodeStream(input);
                 Bitmap resized = ThumbnailUtils.extractThumbnail(source, 1000, 1000);

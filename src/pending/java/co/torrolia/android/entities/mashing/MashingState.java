@@ -38,7 +38,7 @@ public class MashingState implements Serializable {
         map.put("Preset", filterSelection.getPresetNameToLog());
         map.put("Remove branding", String.valueOf(!mashingPrefs.isIncludeBrandingVideo()));
         MusicParams musicParams = mashingPrefs.getMusicParams();
-        map.put("Music", context.getString(musicParams.getOption().getNameResId()));
+        map.put("Music", context.getString(musicParams.getOption().getLabel()));
         // Volume is divided by 100 and printed with one decimal. Locale.US keeps a dot separator,
         // so 50 gives "0.5" on every device.
         map.put("Music volume", String.format(Locale.US, "%.1f", musicParams.getVolume() / 100f));
