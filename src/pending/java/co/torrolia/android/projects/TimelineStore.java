@@ -335,7 +335,7 @@ public class TimelineStore {
      * Tries the raw video first, then the cooked one. Returns null when both are missing or
      * rendering fails; the error is logged, not thrown.
      */
-    private File regenerateThumbnail(Snippet snippet, Project project) {
+    public File regenerateThumbnail(Snippet snippet, Project project) {
         String thumbnailFilename = snippet.getThumbnailFilename();
         File thumbnailFile = null;
         try {
