@@ -7,9 +7,9 @@ import android.view.ViewGroup
 import android.widget.Button
 import co.torrolia.android.R
 import co.torrolia.android.date.StatusBarUtil
-import co.torrolia.android.navigation.FlowActivity
+import co.torrolia.android.navigation.BaseNavigationActivity
 import co.torrolia.android.navigation.NavigableFragment
-import com.flurry.android.b
+import com.flurry.android.FlurryAgent
 
 class OnboardingProOfferFragment : NavigableFragment() {
 
@@ -28,11 +28,11 @@ class OnboardingProOfferFragment : NavigableFragment() {
         val notTodayButton = requireView().findViewById<Button>(R.id.not_today_button)
         notTodayButton.setOnClickListener {
 
-            b.e("Onboarding: Continue free")
+            FlurryAgent.logEvent("Onboarding: Continue free")
 
             // Throws NullPointerException when the fragment has no activity. A host that is not a
-            // FlowActivity fails the cast instead.
-            val activity = activity as FlowActivity? ?: throw NullPointerException("null cannot be cast to non-null type co.torrolia.android.navigation.FlowActivity")
+            // BaseNavigationActivity fails the cast instead.
+            val activity = activity as BaseNavigationActivity? ?: throw NullPointerException("null cannot be cast to non-null type co.torrolia.android.navigation.BaseNavigationActivity")
             // "Not today" hands control back to the host's setupViews.
             activity.setupViews()
         }
@@ -40,9 +40,9 @@ class OnboardingProOfferFragment : NavigableFragment() {
         val startFreeTrialButton = requireView().findViewById<Button>(R.id.start_free_trial_button)
         startFreeTrialButton.setOnClickListener {
 
-            b.e("Onboarding: Learn about Pro")
+            FlurryAgent.logEvent("Onboarding: Learn about Pro")
 
-            val activity = activity as FlowActivity? ?: throw NullPointerException("null cannot be cast to non-null type co.torrolia.android.navigation.FlowActivity")
+            val activity = activity as BaseNavigationActivity? ?: throw NullPointerException("null cannot be cast to non-null type co.torrolia.android.navigation.BaseNavigationActivity")
             // The trial button calls onPreLoad on the host instead.
             activity.onPreLoad()
         }

@@ -7,29 +7,29 @@ import co.torrolia.android.projects.SessionStore;
 import co.torrolia.android.util.intercom.IntercomUtil;
 
 /**
- * Builds an IntercomUtil from AppModule. The session store, context and preferences are resolved
+ * Builds an IntercomUtil from ApplicationModule. The session store, context and preferences are resolved
  * only when get() runs, not when the factory is constructed.
  */
-public final class IntercomUtilFactory implements f.a.b<IntercomUtil> {
-  private final AppModule module;
+public final class IntercomUtilFactory implements dagger.internal.Factory<IntercomUtil> {
+  private final ApplicationModule module;
 
-  private final h.a.a<SessionStore> sessionProvider;
+  private final javax.inject.Provider<SessionStore> sessionProvider;
 
-  private final h.a.a<Context> contextProvider;
+  private final javax.inject.Provider<Context> contextProvider;
 
-  private final h.a.a<AppPreferences> configProvider;
+  private final javax.inject.Provider<AppPreferences> configProvider;
 
-  public IntercomUtilFactory(AppModule module, h.a.a<SessionStore> sessionProvider,
-      h.a.a<Context> contextProvider, h.a.a<AppPreferences> configProvider) {
+  public IntercomUtilFactory(ApplicationModule module, javax.inject.Provider<SessionStore> sessionProvider,
+      javax.inject.Provider<Context> contextProvider, javax.inject.Provider<AppPreferences> configProvider) {
     this.module = module;
     this.sessionProvider = sessionProvider;
     this.contextProvider = contextProvider;
     this.configProvider = configProvider;
   }
 
-  public static IntercomUtilFactory create(AppModule module,
-      h.a.a<SessionStore> sessionProvider, h.a.a<Context> contextProvider,
-      h.a.a<AppPreferences> configProvider) {
+  public static IntercomUtilFactory create(ApplicationModule module,
+      javax.inject.Provider<SessionStore> sessionProvider, javax.inject.Provider<Context> contextProvider,
+      javax.inject.Provider<AppPreferences> configProvider) {
     return new IntercomUtilFactory(module, sessionProvider, contextProvider, configProvider);
   }
 
@@ -37,10 +37,10 @@ public final class IntercomUtilFactory implements f.a.b<IntercomUtil> {
    * Static so callers that already hold the three inputs can skip the providers. The module's
    * result goes through the non-null check before it is returned.
    */
-  public static IntercomUtil provideIntercomUtil(AppModule instance,
+  public static IntercomUtil provideIntercomUtil(ApplicationModule instance,
       SessionStore sessionManager, Context context, AppPreferences prefs) {
     IntercomUtil intercomUtil = instance.createIntercomUtil(sessionManager, context, prefs);
-    f.a.d_2.c(intercomUtil, "Cannot return null from a non-@Nullable @Provides method");
+    dagger.internal.Preconditions.checkNotNull(intercomUtil, "Cannot return null from a non-@Nullable @Provides method");
     return intercomUtil;
   }
 

@@ -7,24 +7,24 @@ import co.torrolia.android.projects.SessionStore;
 import co.torrolia.android.util.intercom.IntercomUtil;
 
 /**
- * Builds SdkConfigurator from AppModule and takes an IntercomUtil as input. SessionManagerFactory2
+ * Builds SdkConfigurator from ApplicationModule and takes an IntercomUtil as input. SessionManagerFactory2
  * then takes the SdkConfigurator, so through providers they resolve as IntercomUtil,
  * SdkConfigurator, SessionManager.
  */
-public final class ServiceManagerFactory implements f.a.b<SdkConfigurator> {
-  private final AppModule module;
+public final class ServiceManagerFactory implements dagger.internal.Factory<SdkConfigurator> {
+  private final ApplicationModule module;
 
-  private final h.a.a<AppPreferences> configProvider;
+  private final javax.inject.Provider<AppPreferences> configProvider;
 
-  private final h.a.a<DeviceSessionStore> networkClientProvider;
+  private final javax.inject.Provider<DeviceSessionStore> networkClientProvider;
 
-  private final h.a.a<SessionStore> sessionProvider;
+  private final javax.inject.Provider<SessionStore> sessionProvider;
 
-  private final h.a.a<IntercomUtil> intercomProvider;
+  private final javax.inject.Provider<IntercomUtil> intercomProvider;
 
-  public ServiceManagerFactory(AppModule module, h.a.a<AppPreferences> configProvider,
-      h.a.a<DeviceSessionStore> networkClientProvider,
-      h.a.a<SessionStore> sessionProvider, h.a.a<IntercomUtil> intercomProvider) {
+  public ServiceManagerFactory(ApplicationModule module, javax.inject.Provider<AppPreferences> configProvider,
+      javax.inject.Provider<DeviceSessionStore> networkClientProvider,
+      javax.inject.Provider<SessionStore> sessionProvider, javax.inject.Provider<IntercomUtil> intercomProvider) {
     this.module = module;
     this.configProvider = configProvider;
     this.networkClientProvider = networkClientProvider;
@@ -32,10 +32,10 @@ public final class ServiceManagerFactory implements f.a.b<SdkConfigurator> {
     this.intercomProvider = intercomProvider;
   }
 
-  public static ServiceManagerFactory create(AppModule module,
-      h.a.a<AppPreferences> configProvider,
-      h.a.a<DeviceSessionStore> networkClientProvider,
-      h.a.a<SessionStore> sessionProvider, h.a.a<IntercomUtil> intercomProvider) {
+  public static ServiceManagerFactory create(ApplicationModule module,
+      javax.inject.Provider<AppPreferences> configProvider,
+      javax.inject.Provider<DeviceSessionStore> networkClientProvider,
+      javax.inject.Provider<SessionStore> sessionProvider, javax.inject.Provider<IntercomUtil> intercomProvider) {
     return new ServiceManagerFactory(module, configProvider, networkClientProvider, sessionProvider, intercomProvider);
   }
 
@@ -43,11 +43,11 @@ public final class ServiceManagerFactory implements f.a.b<SdkConfigurator> {
    * IntercomUtil's factory also takes a SessionStore. Whether both receive one instance depends on
    * how that provider is scoped.
    */
-  public static SdkConfigurator provideServiceManager(AppModule instance,
+  public static SdkConfigurator provideServiceManager(ApplicationModule instance,
       AppPreferences config, DeviceSessionStore networkClient, SessionStore sessionStore,
       IntercomUtil intercom) {
     SdkConfigurator configurator = instance.createSdkConfigurator(config, networkClient, sessionStore, intercom);
-    f.a.d_2.c(configurator, "Cannot return null from a non-@Nullable @Provides method");
+    dagger.internal.Preconditions.checkNotNull(configurator, "Cannot return null from a non-@Nullable @Provides method");
     return configurator;
   }
 
