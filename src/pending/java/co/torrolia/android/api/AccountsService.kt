@@ -43,8 +43,8 @@ open class AccountsService(mAccountsApi: AccountsApi, mEntitiesPrefs: DeviceSess
     fun signUp(name: String, email: String, password: String, aBirthMonth: Int?, aBirthDay: Int?, aNewsletter: Int?): Completable {
         val birthMonth = StringFormatUtil.nullToEmpty(aBirthMonth)
         val birthDay = StringFormatUtil.nullToEmpty(aBirthDay)
-        val deviceToken = entitiesPrefs.deviceId
-        val deviceName = entitiesPrefs.deviceName
+        val deviceToken = entitiesPrefs.androidId
+        val deviceName = entitiesPrefs.deviceModel
         return accountsApi.signUp(deviceToken, deviceName, name, email, password, birthMonth, birthDay, aNewsletter)
                 .flatMapCompletable { accountResponse ->
                     val auth = ResponseAuthentication.from(accountResponse)
@@ -87,9 +87,9 @@ open class AccountsService(mAccountsApi: AccountsApi, mEntitiesPrefs: DeviceSess
     fun updateSubscription(subscriptionId: String, purchaseToken: String, proEntryPoint: ProEntryPoint)
         : Single<ResponseUpdateSubscription> {
         // The package name is a literal here rather than read from the build. The entry point is
-        // sent as its technicalTerm.
+        // sent as its constant name.
         return accountsApi.updateSubscription("co.torrolia.android", subscriptionId,
-            purchaseToken, proEntryPoint.technicalTerm)
+            purchaseToken, proEntryPoint.name)
                 .map(UpdateSubscriptionMapper)
     }
 
@@ -99,11 +99,11 @@ open class AccountsService(mAccountsApi: AccountsApi, mEntitiesPrefs: DeviceSess
     }
 
     fun deleteAccount(password: String): Completable {
-        // didDeleteAccount() is called when this chain is built, but its Completable is subscribed
+        // signOutLocally() is called when this chain is built, but its Completable is subscribed
         // only after the server delete completes. If the delete fails, the local session is left
         // as it is.
         return accountsApi.deleteAccount(password)
-                .andThen(sessionHandler.didDeleteAccount())
+                .andThen(sessionHandler.signOutLocally())
     }
 
     suspend fun generateCannySsoToken(): ApiResult<String> {

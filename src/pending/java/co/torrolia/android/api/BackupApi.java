@@ -7,7 +7,7 @@ import co.torrolia.android.network.entities.backup.UploadSnippetsPost;
 import co.torrolia.android.network.entities.backup.UploadSnippetsResponse;
 import co.torrolia.android.network.entities.snapshots.SnapshotResponse;
 
-import io.reactivex.s;
+import io.reactivex.Single;
 
 import retrofit2.http.Body;
 import retrofit2.http.Field;
@@ -23,20 +23,20 @@ import retrofit2.http.Url;
 public interface BackupApi {
 
     @POST("snapshots")
-    s<CreateSnapshotResponse> createBackupSnapshot(@Body CreateSnapshotPost backupPost);
+    Single<CreateSnapshotResponse> createBackupSnapshot(@Body CreateSnapshotPost backupPost);
 
     @POST("snippets")
-    s<UploadSnippetsResponse> uploadSnippetContents(@Body UploadSnippetsPost snippetsPost);
+    Single<UploadSnippetsResponse> uploadSnippetContents(@Body UploadSnippetsPost snippetsPost);
 
     @POST
-    s<SnapshotResponse> finalizeSnapshot(@Url String finalizeUrl);
+    Single<SnapshotResponse> finalizeSnapshot(@Url String finalizeUrl);
 
     /**
      * Sent as form fields, not as a JSON body like the snapshot and snippet posts.
      */
     @FormUrlEncoded
     @PUT("accounts/current/backup-device")
-    s<AccountResponse> setBackupDevice(@Field("device_id") String deviceID, @Field("device_name") String deviceName,
+    Single<AccountResponse> setBackupDevice(@Field("device_id") String deviceID, @Field("device_name") String deviceName,
                                        @Field("platform") String platform);
 
 }

@@ -13,8 +13,8 @@ import co.torrolia.android.network.entities.snapshots.SnapshotEntities;
 import co.torrolia.android.network.entities.snapshots.SnapshotMeta;
 import co.torrolia.android.network.entities.snapshots.SnapshotResponse;
 
-import io.reactivex.a;
-import io.reactivex.s;
+import io.reactivex.Completable;
+import io.reactivex.Single;
 
 import java.io.File;
 import java.util.List;
@@ -61,39 +61,39 @@ public class BackupRepository {
      * Sends the device ID, the model name and the fixed platform "Android" with the manifest.
      * registerDevice sends the same three values.
      */
-    public s<ResponseCreateSnapshot> createSnapshot(BackupManifest manifest) {
+    public Single<ResponseCreateSnapshot> createSnapshot(BackupManifest manifest) {
         CreateSnapshotPost post = new CreateSnapshotPost();
         post.setManifest(manifest);
         post.setDeviceId(deviceInfo.getAndroidId());
         post.setDeviceName(deviceInfo.getDeviceModel());
         post.setPlatform("Android");
-        return backupApi.createBackupSnapshot(post).n(ResponseCreateSnapshot::from);
+        return backupApi.createBackupSnapshot(post).map(ResponseCreateSnapshot::from);
     }
 
-    public s<BackupSnapshot> finalizeSnapshot(String finalizeUrl) {
-        return backupApi.finalizeSnapshot(finalizeUrl).n(this::extractSnapshot);
+    public Single<BackupSnapshot> finalizeSnapshot(String finalizeUrl) {
+        return backupApi.finalizeSnapshot(finalizeUrl).map(this::extractSnapshot);
     }
 
     /**
      * Uses the same device ID, model and platform as createSnapshot, so both calls name the same
      * device.
      */
-    public s<ResponseProfile> registerDevice() {
-        return backupApi.setBackupDevice(deviceInfo.getAndroidId(), deviceInfo.getDeviceModel(), "Android").n(ResponseProfile::from);
+    public Single<ResponseProfile> registerDevice() {
+        return backupApi.setBackupDevice(deviceInfo.getAndroidId(), deviceInfo.getDeviceModel(), "Android").map(ResponseProfile::from);
     }
 
-    public s<List<SnippetUploadParams>> uploadSnippets(UploadSnippetsPost snippetsPost) {
-        return backupApi.uploadSnippetContents(snippetsPost).n(UploadSnippetsResponse::from);
+    public Single<List<SnippetUploadParams>> uploadSnippets(UploadSnippetsPost snippetsPost) {
+        return backupApi.uploadSnippetContents(snippetsPost).map(UploadSnippetsResponse::from);
     }
 
     /**
      * Reads Content-Type from the headers for the request body. The whole map, including that
      * entry, is also sent as request headers.
      */
-    public a uploadFile(File file, String uploadUrl, Map<String, String> headers) {
+    public Completable uploadFile(File file, String uploadUrl, Map<String, String> headers) {
         String contentType = headers.get("Content-Type");
-        MediaType mediaType = MediaType.g(contentType);
+        MediaType mediaType = MediaType.parse(contentType);
         RequestBody body = RequestBody.create(mediaType, file);
-        return noAuthApi.uploadFile(body, uploadUrl, headers).u();
+        return noAuthApi.uploadFile(body, uploadUrl, headers).ignoreElement();
     }
 }

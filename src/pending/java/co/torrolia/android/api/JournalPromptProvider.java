@@ -83,8 +83,8 @@ public class JournalPromptProvider {
     public void refreshPrompts() {
         // Reload from whichever file is available, whether or not the download succeeded
         fileStore.download(PROMPTS_FILE)
-                .h(scheduler.background())
-                .l(scheduler.background())
-                .i(promptsFile -> loadPrompts(), throwable -> loadPrompts());
+                .subscribeOn(scheduler.background())
+                .observeOn(scheduler.background())
+                .subscribe(promptsFile -> loadPrompts(), throwable -> loadPrompts(), this::loadPrompts);
     }
 }

@@ -3,7 +3,7 @@ package co.torrolia.android.api;
 import co.torrolia.android.migration.drive.MigrationGDriveAuthentication;
 import co.torrolia.android.network.entities.manifest.BackupManifest;
 
-import io.reactivex.s;
+import io.reactivex.Single;
 
 import java.util.Map;
 
@@ -24,7 +24,7 @@ import retrofit2.http.Url;
 public interface NoAuthenticationApi {
 
     @GET
-    s<BackupManifest> getManifest(@Url String getManifestLink);
+    Single<BackupManifest> getManifest(@Url String getManifestLink);
 
     /**
      * Returns the whole Response so the caller can read the status code and headers, such as a 304
@@ -32,17 +32,17 @@ public interface NoAuthenticationApi {
      */
     @GET
     @Streaming
-    s<Response<ResponseBody>> downloadFile(@Url String getSnippetLink, @HeaderMap Map<String, String> headers);
+    Single<Response<ResponseBody>> downloadFile(@Url String getSnippetLink, @HeaderMap Map<String, String> headers);
 
     @GET
     @Streaming
-    s<ResponseBody> downloadFile(@Url String getSnippetLink);
+    Single<ResponseBody> downloadFile(@Url String getSnippetLink);
 
     /**
      * Headers are sent as given, so the caller supplies Content-Type and any upload headers.
      */
     @PUT
-    s<ResponseBody> uploadFile(@Body RequestBody body,
+    Single<ResponseBody> uploadFile(@Body RequestBody body,
                                @Url String uploadLocation,
                                @HeaderMap Map<String, String> headers);
 
@@ -51,6 +51,6 @@ public interface NoAuthenticationApi {
      */
     @FormUrlEncoded
     @POST("https://auth.example/android/refresh")
-    s<MigrationGDriveAuthentication> getNewAccessToken(@Field("refresh_token") String refreshToken);
+    Single<MigrationGDriveAuthentication> getNewAccessToken(@Field("refresh_token") String refreshToken);
 
 }

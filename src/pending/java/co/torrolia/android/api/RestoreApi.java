@@ -4,7 +4,7 @@ import co.torrolia.android.network.entities.snapshots.SnapshotResponse;
 import co.torrolia.android.network.entities.snippets.SnippetContentPost;
 import co.torrolia.android.network.entities.snippets.SnippetsResponse;
 
-import io.reactivex.s;
+import io.reactivex.Single;
 
 import retrofit2.http.Body;
 import retrofit2.http.GET;
@@ -14,16 +14,16 @@ import retrofit2.http.Url;
 public interface RestoreApi {
 
     @GET("snapshots")
-    s<SnapshotResponse> listBackupSnapshots();
+    Single<SnapshotResponse> listBackupSnapshots();
 
     /**
      * POST to a URL supplied at call time. The response carries the snapshot's links, including
      * the manifest link.
      */
     @POST
-    s<SnapshotResponse> getSnapshot(@Url String snapshotWithLinks);
+    Single<SnapshotResponse> getSnapshot(@Url String snapshotWithLinks);
 
     @POST("snippets/links")
-    s<SnippetsResponse> snippetContent(@Body SnippetContentPost linksRequest);
+    Single<SnippetsResponse> snippetContent(@Body SnippetContentPost linksRequest);
 
 }

@@ -6,7 +6,7 @@ import co.torrolia.android.network.entities.snapshots.SnapshotResponse;
 import co.torrolia.android.network.entities.snippets.SnippetContentPost;
 import co.torrolia.android.restore.SnippetIndex;
 
-import io.reactivex.s;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,11 +46,11 @@ public class RestoreRepository {
      * Both download methods send a plain GET with no extra headers. The names only mark what the
      * link points to.
      */
-    public s<ResponseBody> downloadSnapshotFile(String encryptedFileLink) {
+    public Single<ResponseBody> downloadSnapshotFile(String encryptedFileLink) {
         return noAuthApi.downloadFile(encryptedFileLink);
     }
 
-    public s<ResponseBody> downloadRawFile(String rawFileLink) {
+    public Single<ResponseBody> downloadRawFile(String rawFileLink) {
         return noAuthApi.downloadFile(rawFileLink);
     }
 
@@ -58,18 +58,18 @@ public class RestoreRepository {
      * Fetches the snapshot's links first, then requests the manifest from the manifest link in
      * that response.
      */
-    public s<BackupManifest> fetchManifest(String snapshotWithLinks) {
+    public Single<BackupManifest> fetchManifest(String snapshotWithLinks) {
         return restoreApi.getSnapshot(snapshotWithLinks)
-                .i(snapshotResp ->
+                .flatMap(snapshotResp ->
                         noAuthApi.getManifest(snapshotResp.getSnapshotLinks().getGetManifestLink())
                 );
     }
 
-    public s<List<BackupSnapshot>> listSnapshots() {
-        return restoreApi.listBackupSnapshots().n(this::snapshotsFrom);
+    public Single<List<BackupSnapshot>> listSnapshots() {
+        return restoreApi.listBackupSnapshots().map(this::snapshotsFrom);
     }
 
-    public s<SnippetIndex> fetchSnippetContent(List<String> hashIDs) {
-        return restoreApi.snippetContent(new SnippetContentPost(hashIDs)).n(SnippetIndex::from);
+    public Single<SnippetIndex> fetchSnippetContent(List<String> hashIDs) {
+        return restoreApi.snippetContent(new SnippetContentPost(hashIDs)).map(SnippetIndex::from);
     }
 }

@@ -18,8 +18,8 @@ fun toRetrofitException(throwable: Throwable): RetrofitException {
             // The non-null assertion throws if the HttpException carries no response.
             val r: Response<*> = throwable.response()!!
             val url = r.raw()
-                .request()
-                .url()
+                .request
+                .url
                 .toString()
             when (throwable.code()) {
                 400 -> return RetrofitException.create(url, RetrofitException.Kind.VALIDATION, r)
@@ -71,7 +71,7 @@ private fun logUnhandledHttpError(e: HttpException, response: Response<*>, url: 
         e,
         ImmutableMap.of(
             "URL", url,
-            "Headers", response.raw().request().headers().toString(),
+            "Headers", response.raw().request.headers.toString(),
             "Status", e.code().toString()
         )
     )

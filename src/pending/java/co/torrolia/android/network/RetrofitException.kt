@@ -35,7 +35,7 @@ class RetrofitException(
     lateinit var retrofit: Retrofit
 
     init {
-        EntryPoints.getApplicationComponent(MainApplication.getInstance().applicationContext).inject(this)
+        EntryPoints.getApplicationComponent(MainApplication.getInstance().applicationContext).injectRetrofitException(this)
     }
 
     /** Identifies the event kind which triggered a [RetrofitException].  */
@@ -116,8 +116,8 @@ class RetrofitException(
 
         fun getUserMessage(throwable: Throwable): String {
 
-            // Only accepts a RetrofitException; any other throwable fails the cast.
-            val exception = throwable as RetrofitException
+            // Any other throwable is mapped first, e.g. an error raised after the call is UNEXPECTED.
+            val exception = throwable as? RetrofitException ?: toRetrofitException(throwable)
             return when (exception.kind) {
                 Kind.VALIDATION -> exception.buildValidationMessage()
                 Kind.NETWORK -> "No network connection. Try again when you're online."

@@ -1,3 +1,5 @@
+@file:JvmName("ViewGroupResizeKt")
+
 package co.torrolia.android.util
 
 import android.view.ViewGroup
@@ -20,7 +22,7 @@ import kotlin.math.floor
 fun ViewGroup.resizeChildrenToFitScreen(@FloatRange(from = 0.1, to = 0.9) fraction: Float = 0.5f) {
   // Throws IllegalStateException if no WindowManager is available.
   val windowManager = ContextCompat.getSystemService(context, WindowManager::class.java)
-  val screenSize = windowManager?.screenSize() ?: error("Unable to get a WindowManager reference!")
+  val screenSize = windowManager?.screenSize ?: error("Unable to get a WindowManager reference!")
   val screenWidth = screenSize.width
   val children = this.children.toList()
   val buttonDefaultWidth = context.dimen(R.dimen.toolbox_control_default_width)

@@ -14,9 +14,9 @@ public class AssetKey {
      * "img-a.png" and asset path "/img/a.png".
      */
     public AssetKey(String fileName, String assetPath) {
-        this.sanitizedPath = assetPath.replaceAll("/", "-");
         this.fileName = fileName;
         this.assetPath = assetPath.startsWith("/") ? assetPath : String.format("/%s", assetPath);
+        this.sanitizedPath = this.assetPath.substring(1).replaceAll("/", "-");
     }
 
     public String getSanitizedPath() {

@@ -7,7 +7,7 @@ import co.torrolia.android.network.RetrofitException;
 
 import com.google.common.io.Files;
 
-import io.reactivex.h_2;
+import io.reactivex.Maybe;
 
 import java.io.File;
 import java.io.InputStream;
@@ -53,8 +53,8 @@ public class AssetFileCache implements AssetStore {
     }
 
     @Override
-    public h_2<File> downloadIfModified(AssetKey key, String baseAssetUrl) {
-        return h_2.c(emitter -> {
+    public Maybe<File> downloadIfModified(AssetKey key, String baseAssetUrl) {
+        return Maybe.create(emitter -> {
             String path = baseAssetUrl + key.getAssetPath();
 
             Map<String, String> headers = new HashMap<>();
@@ -67,20 +67,20 @@ public class AssetFileCache implements AssetStore {
 
             Response<ResponseBody> response;
             try {
-                response = noAuthApi.downloadFile(path, headers).b();
+                response = noAuthApi.downloadFile(path, headers).blockingGet();
             } catch (Exception e) {
                 // Network failures are expected as RetrofitException; rethrow to fail the stream
                 throw (RetrofitException) e;
             }
-            // Any other code, 304 included, emits null and leaves the cached file as it was.
+            // Any other code, 304 included, completes empty and leaves the cached file as it was.
             if (response.code() == 200) {
                 // Stored as received and sent back unchanged as If-Modified-Since on the next
                 // request.
-                String serverLastModified = response.e().a("Last-Modified");
+                String serverLastModified = response.headers().get("Last-Modified");
                 if (serverLastModified != null)
                     storeLastModified(serverLastModified, key);
 
-                InputStream fileContent = response.a().byteStream();
+                InputStream fileContent = response.body().byteStream();
                 // Writes to a temporary file first, then replaces the cached copy by rename.
                 File tmpFile = new File(storageDirs.getFilePath("temp_"+key.getFileName()));
                 File destFile = fileFor(key);
@@ -93,13 +93,13 @@ public class AssetFileCache implements AssetStore {
                 // nothing in the cache.
                 emitter.onSuccess(localFile(key));
             } else {
-                emitter.onSuccess(null); // No new content was downloaded
+                emitter.onComplete(); // No new content was downloaded
             }
         });
     }
 
     @Override
-    public h_2<File> download(AssetKey key) {
+    public Maybe<File> download(AssetKey key) {
         // Every asset comes from this base. The key's asset path, which always starts with "/", is
         // appended to it.
         String manifestURl = "https://assets.example/v1";

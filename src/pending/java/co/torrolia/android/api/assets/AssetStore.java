@@ -1,6 +1,6 @@
 package co.torrolia.android.api.assets;
 
-import io.reactivex.h_2;
+import io.reactivex.Maybe;
 
 import java.io.File;
 
@@ -9,9 +9,9 @@ import java.io.File;
  */
 public interface AssetStore {
 
-    h_2<File> downloadIfModified(AssetKey key, String baseUrl);
+    Maybe<File> downloadIfModified(AssetKey key, String baseUrl);
 
-    h_2<File> download(AssetKey key);
+    Maybe<File> download(AssetKey key);
 
     void evict(AssetKey key);
 

@@ -15,7 +15,7 @@ import co.torrolia.android.network.DeviceSessionStore;
 import co.torrolia.android.network.interceptors.AcceptLanguageInterceptor;
 import co.torrolia.android.network.interceptors.AppHeadersInterceptor;
 import co.torrolia.android.network.interceptors.AuthInterceptor;
-import co.torrolia.android.network.interceptors.adapter.ApiCallAdapterFactory;
+import co.torrolia.android.network.interceptors.RxCallAdapterFactory;
 import co.torrolia.android.projects.AppFileStore;
 import co.torrolia.android.SessionManager;
 
@@ -39,7 +39,7 @@ public class NetworkModule {
      */
     HttpLoggingInterceptor createHttpLoggingInterceptor() {
         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
-        interceptor.d(HttpLoggingInterceptor.Level.BODY);
+        interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
         return interceptor;
     }
 
@@ -65,8 +65,8 @@ public class NetworkModule {
 
         OkHttpClient.Builder builder =  new OkHttpClient.Builder();
 
-        builder.a(appHeadersInterceptor);
-        builder.a(acceptLanguageInterceptor);
+        builder.addInterceptor(appHeadersInterceptor);
+        builder.addInterceptor(acceptLanguageInterceptor);
 
         return builder.build();
     }
@@ -147,7 +147,7 @@ public class NetworkModule {
 
         OkHttpClient.Builder builder = client.newBuilder();
 
-        builder.a(tokenInterceptor);
+        builder.addInterceptor(tokenInterceptor);
 
         return builder.build();
     }
@@ -182,8 +182,8 @@ public class NetworkModule {
     }
 
     /* fields */
-    private final Converter.Factory callAdapterFactory = retrofit2.w.b.k.f();
-    private final CallAdapter.Factory adapterFactory = ApiCallAdapterFactory.create();
+    private final Converter.Factory callAdapterFactory = retrofit2.converter.scalars.ScalarsConverterFactory.create();
+    private final CallAdapter.Factory adapterFactory = RxCallAdapterFactory.Companion.create();
     /**
      * Built once per module instance from createGson, so every Retrofit built from this module
      * uses the same Gson settings.

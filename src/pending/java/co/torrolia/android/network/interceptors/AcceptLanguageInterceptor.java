@@ -35,7 +35,7 @@ public class AcceptLanguageInterceptor implements Interceptor {
             headerValue += ",en;q=0.9";
         }
         Request.Builder builder = request.newBuilder();
-        builder.c("Accept-Language", headerValue);
+        builder.header("Accept-Language", headerValue);
         return chain.proceed(builder.build());
     }
 }

@@ -15,10 +15,10 @@ public class AppHeadersInterceptor implements Interceptor {
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
         Request.Builder builder = request.newBuilder();
-        builder.c("X-1SE-App-Version", "3.6.14");
-        builder.c("X-1SE-App-Build", String.valueOf(220));
-        builder.c("X-1SE-App-Environment", "Release");
-        builder.c("User-Agent", "1SE Android");
+        builder.header("X-1SE-App-Version", "3.6.14");
+        builder.header("X-1SE-App-Build", String.valueOf(220));
+        builder.header("X-1SE-App-Environment", "Release");
+        builder.header("User-Agent", "1SE Android");
         return chain.proceed(builder.build());
     }
 }

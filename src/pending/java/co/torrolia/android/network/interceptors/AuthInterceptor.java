@@ -37,7 +37,7 @@ public class AuthInterceptor implements Interceptor {
         Request request = chain.request();
         Request.Builder builder = request.newBuilder();
         if (sessionStore.getSessionToken() != null) {
-            builder.c("Authorization", "Basic " + buildAuthHeader());
+            builder.header("Authorization", "Basic " + buildAuthHeader());
         }
         return chain.proceed(builder.build());
     }

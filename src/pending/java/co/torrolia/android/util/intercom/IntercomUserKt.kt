@@ -1,3 +1,5 @@
+@file:JvmName("IntercomUserKt")
+
 package co.torrolia.android.util.intercom
 
 import co.torrolia.android.network.entities.checkin.ResponseCheckIn

@@ -61,7 +61,7 @@ class IntercomUtil(private val sessionStore: SessionStore,
     val visibility = if (isVisible) Intercom.VISIBLE else Intercom.GONE
     intercom.setInAppMessageVisibility(visibility)
     // A null padding becomes 0. The value is in dp and converted to px.
-    intercom.setBottomPadding((bottomPadding ?: 0).dpToPx())
+    intercom.setBottomPadding(dpToPx(bottomPadding ?: 0))
   }
 
   fun init(application: Application) {

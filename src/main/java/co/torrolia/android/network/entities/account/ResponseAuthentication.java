@@ -18,7 +18,7 @@ public class ResponseAuthentication {
     }
 
     public static ResponseAuthentication from(AccountResponse response) {
-        if (response.getMeta() == null && response.getMeta().getToken() == null) {
+        if (response.getMeta() == null || response.getMeta().getToken() == null) {
             throw new RuntimeException("Missing Authentication Token");
         }
 
