@@ -106,7 +106,7 @@ public class NetworkModule {
      * changed in place, so if one builder were shared, later users would see these settings.
      */
     Retrofit provideRetrofit(Retrofit.Builder retrofitBuilder, OkHttpClient client) {
-        retrofitBuilder.baseUrl("https://api.service.example/api/");
+        retrofitBuilder.baseUrl(apiBaseUrl());
         retrofitBuilder.client(client);
 
         return retrofitBuilder.build();
@@ -117,7 +117,7 @@ public class NetworkModule {
      * it is given.
      */
     Retrofit provideRetrofitWithClient(Retrofit.Builder retrofitBuilder, OkHttpClient client) {
-        retrofitBuilder.baseUrl("https://api.service.example/api/");
+        retrofitBuilder.baseUrl(apiBaseUrl());
         retrofitBuilder.client(client);
 
         return retrofitBuilder.build();
@@ -179,6 +179,14 @@ public class NetworkModule {
 
     RestoreApi provideRestoreApi(Retrofit retrofit) {
         return retrofit.create(RestoreApi.class);
+    }
+
+    /**
+     * The own server's base URL is a setting: the system property torrolia.api.baseUrl, by default
+     * a server on this machine.
+     */
+    private static String apiBaseUrl() {
+        return System.getProperty("torrolia.api.baseUrl", "http://localhost:3000/api/");
     }
 
     /* fields */
