@@ -207,6 +207,12 @@ public class AppPreferences {
         editor.apply();
     }
 
+    public void markProOfferShown() {
+        SharedPreferences.Editor editor = getSharedPreferences().edit();
+        editor.putBoolean("PRO_OFFER_SHOWN", true);
+        editor.apply();
+    }
+
     public void setFlag(String flag, boolean value) {
         SharedPreferences.Editor editor = getSharedPreferences().edit();
         editor.putBoolean(flag, value);

@@ -151,8 +151,8 @@ public class BackupFlow {
      */
     final void configureBackup(SingleEmitter<BackupConfigurationResult> emitter) {
         this.updateBackupDevice()
-                .observeOn(schedulers.observeScheduler())
-                .subscribeOn(schedulers.subscribeScheduler())
+                .observeOn(schedulers.mainThread())
+                .subscribeOn(schedulers.io())
                 .subscribe((Account account) -> {
                     if (userStore.getSession().hasActiveSubscription()) {
                         startBackupNow();
@@ -260,8 +260,8 @@ public class BackupFlow {
         // registration fails.
         enableBackupSettings();
         updateBackupDevice()
-                .observeOn(schedulers.observeScheduler())
-                .subscribeOn(schedulers.subscribeScheduler())
+                .observeOn(schedulers.mainThread())
+                .subscribeOn(schedulers.io())
                 .subscribe((Account account) -> {
                     startBackupIfNeeded();
                 }, (e) -> {
@@ -312,8 +312,8 @@ public class BackupFlow {
         if (snippetRepository.allProjectsEmpty()) {
             this.projectsApi
                     .listSnapshots()
-                    .observeOn(schedulers.observeScheduler())
-                    .subscribeOn(schedulers.subscribeScheduler())
+                    .observeOn(schedulers.mainThread())
+                    .subscribeOn(schedulers.io())
                     .subscribe(snapshots -> {
                         if (snapshots.isEmpty()) {
                             this.checkBackupConfiguration()
@@ -456,8 +456,8 @@ public class BackupFlow {
     public Single<BackupConfigurationResult> enableBackup() {
         return Single.create((emitter) -> {
             sessionManager.checkIn()
-                    .observeOn(schedulers.observeScheduler())
-                    .subscribeOn(schedulers.subscribeScheduler())
+                    .observeOn(schedulers.mainThread())
+                    .subscribeOn(schedulers.io())
                     .subscribe((checkIn) -> {
                         if (!userStore.getSession().isAuthenticated()) {
                             emitter.onSuccess(new BackupConfigurationResult.FAILURE(BackupFailureReason.notAuthenticated));

@@ -83,8 +83,8 @@ public class JournalPromptProvider {
     public void refreshPrompts() {
         // Reload from whichever file is available, whether or not the download succeeded
         fileStore.download(PROMPTS_FILE)
-                .subscribeOn(scheduler.background())
-                .observeOn(scheduler.background())
+                .subscribeOn(scheduler.io())
+                .observeOn(scheduler.io())
                 .subscribe(promptsFile -> loadPrompts(), throwable -> loadPrompts(), this::loadPrompts);
     }
 }

@@ -2,7 +2,7 @@ package co.torrolia.android.migration.drive
 
 import android.util.Log
 import co.torrolia.android.common.helpers.Logger
-import co.torrolia.android.date.DateUtils
+import co.torrolia.android.date.TimeFormats
 import co.torrolia.android.helpers.json.JsonDataMarshaller
 import co.torrolia.android.migration.common.FolderNames
 import co.torrolia.android.migration.dto.sequence.FreestyleSequence
@@ -30,7 +30,7 @@ class MigrationGDriveFreestyleParser constructor(
         // current time, so a date key is always produced.
         val resDateLong = propertyDate?.toLong() ?: clipFile?.modifiedTime?.value ?: System.currentTimeMillis()
         // The time zone comes from DateTime.now(); only the instant is replaced.
-        return DateUtils.formatDateKey(DateTime.now().withMillis(resDateLong))
+        return TimeFormats.formatIsoDate(DateTime.now().withMillis(resDateLong))
     }
 
     // The date is encoded in the name of a property file inside the snippet folder
@@ -74,7 +74,7 @@ class MigrationGDriveFreestyleParser constructor(
 
     internal suspend fun getListOfFreestyleFolders(): List<File> =
         withContext(Dispatchers.Default) {
-            gDriveCommonFunctions.getAllDriveEntries()
+            gDriveCommonFunctions.listOfAllDriveEntries
                 .filter {
                     gDriveCommonFunctions.isFolder(it) && migrationCommonFunctions.isFfTimelineFolder(it.name)
                 }
@@ -85,8 +85,8 @@ class MigrationGDriveFreestyleParser constructor(
         val snippetsFolderListInOrder = getFreestyleSnippetsFolderListInOrder(document)
         snippetsFolderListInOrder.forEach {
             val snippetDate = getFreestyleSnippetDate(it)
-            val snippet = gDriveCommonFunctions.createSnippet(it, snippetDate)
-            // Folders for which createSnippet returns null are skipped.
+            val snippet = gDriveCommonFunctions.parseSnippetFolder(it, snippetDate)
+            // Folders for which parseSnippetFolder returns null are skipped.
             snippet?.let { snippetList.add(snippet) }
         }
 
@@ -130,6 +130,6 @@ class MigrationGDriveFreestyleParser constructor(
          * Arguments are swapped to sort largest first. compareValues ranks a null size below any
          * value, so files without a size come last.
          */
-        override fun compare(o1: File, o2: File) = compareValues(o2.size, o1.size)
+        override fun compare(o1: File, o2: File) = compareValues(o2.getSize(), o1.getSize())
     }
 }
