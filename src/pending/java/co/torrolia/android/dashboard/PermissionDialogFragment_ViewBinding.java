@@ -25,8 +25,8 @@ public class PermissionDialogFragment_ViewBinding implements Unbinder {
 
     target.mDialogTitle = Utils.findRequiredViewAsType(source, R.id.dialog_title, "field 'mDialogTitle'", TextView.class);
     target.mDialogBody = Utils.findRequiredViewAsType(source, R.id.dialog_body, "field 'mDialogBody'", TextView.class);
-    target.mDialogOkButton = Utils.findRequiredViewAsType(source, R.id.dialog_primary_button, "field 'mDialogOkButton'", Button.class);
-    target.mDialogNopeButton = Utils.findRequiredViewAsType(source, R.id.dialog_secondary_button, "field 'mDialogNopeButton'", Button.class);
+    target.mDialogOkButton = Utils.findRequiredViewAsType(source, R.id.dialog_ok_button, "field 'mDialogOkButton'", Button.class);
+    target.mDialogNopeButton = Utils.findRequiredViewAsType(source, R.id.dialog_nope_button, "field 'mDialogNopeButton'", Button.class);
   }
 
   @Override
