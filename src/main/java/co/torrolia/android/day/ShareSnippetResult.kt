@@ -7,7 +7,7 @@ import java.io.File
  * Failure and Success override toString so logged states show the cause or file.
  */
 sealed class ShareSnippetResult: ConsumableEvent(){
-    object Loading: ShareSnippetResult()
+    class Loading: ShareSnippetResult()
     class Failure(val cause: Throwable): ShareSnippetResult(){
         override fun toString(): String = "Fail(cause=$cause)"
     }

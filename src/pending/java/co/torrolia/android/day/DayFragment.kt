@@ -5,7 +5,6 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
-import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -24,8 +23,7 @@ import co.torrolia.android.common.base.observeProperty
 import co.torrolia.android.common.events.consume
 import co.torrolia.android.common.ktx.setVisibleOrGone
 import co.torrolia.android.common.viewbinding.fragmentViewBinding
-import co.torrolia.android.cutting.SnippetCuttingActivity
-import co.torrolia.android.databinding.DayFragmentBinding
+import co.torrolia.android.binding.JournalBinding
 import co.torrolia.android.date.StatusBarUtil
 import co.torrolia.android.date.ThumbnailHelper
 import co.torrolia.android.day.journal.timeline.JournalTimelineActivity
@@ -42,6 +40,7 @@ import co.torrolia.android.permissions.PermissionRequestReason
 import co.torrolia.android.snippet.SnippetMoreOptionsDialogFragment
 import co.torrolia.android.snippet.SnippetMoreOptionsInteractor
 import co.torrolia.android.snippet.SnippetPlayerActivity
+import co.torrolia.android.snippet2.CreateSnippetActivity
 import co.torrolia.android.subscription.ProFeatureDialogFragment
 import co.torrolia.android.subscription.ProScreenActivity
 import co.torrolia.android.widget.SnackbarHelper
@@ -85,7 +84,7 @@ class DayFragment : NavigableFragment(), DaySnippetsAdapter.Callbacks, ProFeatur
 
   private val dateFormatter = DateTimeFormat.forPattern("MMMM d, yyyy")
 
-  private val binding by fragmentViewBinding(DayFragmentBinding::bind)
+  private val binding by fragmentViewBinding(JournalBinding::bind)
 
   private var snippetsAdapter: DaySnippetsAdapter? = null
 
@@ -93,7 +92,7 @@ class DayFragment : NavigableFragment(), DaySnippetsAdapter.Callbacks, ProFeatur
    * Lazy so the cast runs only after the fragment is attached. Any other host activity throws
    * ClassCastException on first use.
    */
-  private val cuttingActivity by lazy { requireActivity() as SnippetCuttingActivity }
+  private val cuttingActivity by lazy { requireActivity() as CreateSnippetActivity }
 
   private val viewModel: DayFragmentModel by viewModels { viewModelFactory }
 
@@ -116,7 +115,7 @@ class DayFragment : NavigableFragment(), DaySnippetsAdapter.Callbacks, ProFeatur
     super.onAttach(context)
     // Injection must finish before viewModel is first read, because viewModels needs
     // viewModelFactory.
-    fragmentComponent(this).inject(this)
+    fragmentComponent().injectDayFragment(this)
   }
 
   override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -160,7 +159,7 @@ class DayFragment : NavigableFragment(), DaySnippetsAdapter.Callbacks, ProFeatur
     observeViewModel()
   }
 
-  override fun onProFeatureDismissed() {
+  fun onProFeatureDismissed() {
     // no-op
   }
 
@@ -173,7 +172,7 @@ class DayFragment : NavigableFragment(), DaySnippetsAdapter.Callbacks, ProFeatur
     if (viewLifecycleOwner.lifecycle.currentState.isAtLeast(RESUMED) && !cuttingActivity.isDestroyed) {
       // Request code 2 is the one onActivityResult checks to reload the day and journal.
       startActivityForResult(
-          JournalTimelineActivity.launch(requireActivity(), projectId, viewModel.dayViewState().currentDay.dateKey),
+          JournalTimelineActivity.createIntent(requireActivity(), projectId, viewModel.dayViewState().currentDay.dateKey),
           2
       )
       requireActivity().overridePendingTransition(R.anim.slide_in_up, R.anim.stay)
@@ -181,15 +180,15 @@ class DayFragment : NavigableFragment(), DaySnippetsAdapter.Callbacks, ProFeatur
     }
   }
 
-  override fun isSnippetPrivate(snippetIndex: Int): Boolean {
-    return viewModel.isSnippetSaved(snippetIndex)
+  fun isSnippetPrivate(snippetIndex: Int): Boolean {
+    return viewModel.isSnippetPrivate(snippetIndex)
   }
 
-  override fun onTogglePrivate(snippetIndex: Int) {
+  override fun togglePrivacy(snippetIndex: Int) {
     if (viewModel.shouldShowTips()) {
       // The tips dialog is only informational; the toggle below runs whether or not it is shown.
       val dialog = PrivateSnippetsInfoDialog.newInstance()
-      dialog.dismissListener = { viewModel.dismissTips() }
+      dialog.setDismissListener { viewModel.dismissTips() }
       dialog.show(childFragmentManager, null)
     }
 
@@ -215,7 +214,7 @@ class DayFragment : NavigableFragment(), DaySnippetsAdapter.Callbacks, ProFeatur
    * Load the day.
    */
   private fun loadDay() {
-    viewModel.loadDayViewState(projectId, dateKey)
+    viewModel.updateViewState(projectId, dateKey)
   }
 
   /**
@@ -228,8 +227,8 @@ class DayFragment : NavigableFragment(), DaySnippetsAdapter.Callbacks, ProFeatur
     // instead.
     val isJournalEmpty = journalEntry == null || journalEntry.isEmpty()
 
-    setVisibleOrGone(binding.journalTopContainer, !isJournalEmpty)
-    setVisibleOrGone(binding.addJournalButton, isJournalEmpty)
+    binding.journalTopContainer.setVisibleOrGone(!isJournalEmpty)
+    binding.addJournalButton.setVisibleOrGone(isJournalEmpty)
 
     // If the journal isn't empty, load and display it.
     if (!isJournalEmpty) {
@@ -242,11 +241,7 @@ class DayFragment : NavigableFragment(), DaySnippetsAdapter.Callbacks, ProFeatur
           .replace(R.id.journal_fragment_container, journalFragment)
           .commit()
 
-      val maxJournalHeight = TypedValue.applyDimension(
-          TypedValue.COMPLEX_UNIT_DIP,
-          resources.getDimension(R.dimen.day_screen_journal_max_height),
-          requireContext().resources.displayMetrics)
-          .toInt()
+      val maxJournalHeight = resources.getDimensionPixelSize(R.dimen.day_screen_journal_max_height)
 
       val container = binding.journalFragmentContainer
       // Height is 0 until the container has been laid out, so the cap applies only to a container
@@ -260,10 +255,9 @@ class DayFragment : NavigableFragment(), DaySnippetsAdapter.Callbacks, ProFeatur
   }
 
   private fun observeViewModel() {
-    observeProperty(
-        viewModel.liveState,
+    viewModel.liveState.observeProperty(
         viewLifecycleOwner,
-        selector = { state -> state.shareSnippetResult }
+        { state -> state.shareSnippetResult }
     ) { requestEvent ->
       requestEvent?.consume { result ->
         dismissProgress()
@@ -282,12 +276,12 @@ class DayFragment : NavigableFragment(), DaySnippetsAdapter.Callbacks, ProFeatur
 
   private fun updateEmptyState() {
     val shouldShowPro = viewModel.canShareSnippet()
-    setVisibleOrGone(binding.proContainer, shouldShowPro)
-    setVisibleOrGone(binding.insertMediaContainer, !shouldShowPro)
+    binding.proContainer.setVisibleOrGone(shouldShowPro)
+    binding.insertMediaContainer.setVisibleOrGone(!shouldShowPro)
     // With no adapter the comparison is null == 0, which is false, so the small button shows.
     val shouldShowAddSnippets = snippetsAdapter?.getItemCount() == 0
-    setVisibleOrGone(binding.addSnippetsBig, shouldShowAddSnippets)
-    setVisibleOrGone(binding.addSnippetsSmall, !shouldShowAddSnippets)
+    binding.addSnippetsBig.setVisibleOrGone(shouldShowAddSnippets)
+    binding.addSnippetsSmall.setVisibleOrGone(!shouldShowAddSnippets)
   }
 
   private fun scheduleRefresh() {
@@ -334,8 +328,8 @@ class DayFragment : NavigableFragment(), DaySnippetsAdapter.Callbacks, ProFeatur
     if (!(parentFragment as DayPagerFragment).isCurrentFragment(this)) return
 
     if (appSettings.shouldShowTimelineHint()) {
-      setVisibleOrGone(addTodayHintRoot, true)
-      setVisibleOrGone(binding.hintsClickOverlay, true)
+      addTodayHintRoot.setVisibleOrGone(true)
+      binding.hintsClickOverlay.setVisibleOrGone(true)
       // Clearing the flag makes the hint appear at most once.
       appSettings.setTimelineAddTodayHint(false)
     }
@@ -343,7 +337,7 @@ class DayFragment : NavigableFragment(), DaySnippetsAdapter.Callbacks, ProFeatur
 
   private fun setupListeners() {
     val currentDay = viewModel.dayViewState().currentDay
-    binding.dayOfWeek.text = dayOfWeekFormatter.print(currentDay.date)
+    binding.dayTitle.text = dayOfWeekFormatter.print(currentDay.date)
     binding.date.text = dateFormatter.print(currentDay.date)
     binding.insertMediaContainer.setOnClickListener {
       cuttingActivity.updateProgress(-1)
@@ -355,8 +349,8 @@ class DayFragment : NavigableFragment(), DaySnippetsAdapter.Callbacks, ProFeatur
     binding.journalFragmentOverlay.setOnClickListener { openJournal() }
     binding.addJournalButton.setOnClickListener { openJournal() }
     binding.hintsClickOverlay.setOnClickListener {
-      setVisibleOrGone(binding.hintsClickOverlay, false)
-      setVisibleOrGone(addTodayHintRoot, false)
+      binding.hintsClickOverlay.setVisibleOrGone(false)
+      addTodayHintRoot.setVisibleOrGone(false)
     }
     updateJournalEntry()
     maybeShowHints()
@@ -380,7 +374,7 @@ class DayFragment : NavigableFragment(), DaySnippetsAdapter.Callbacks, ProFeatur
     }
   }
 
-  override fun getSnippetFile(snippet: Snippet): File {
+  override fun getSnippetFile(snippet: Snippet): File? {
     return viewModel.getSnippetFile(snippet)
   }
 
@@ -388,7 +382,7 @@ class DayFragment : NavigableFragment(), DaySnippetsAdapter.Callbacks, ProFeatur
     return viewModel.isDaySnippetAvailable(position)
   }
 
-  override fun onSnippetUpdated(position: Int) {
+  override fun shareSnippet(position: Int) {
     viewModel.generateSnippetToShare(position)
   }
 
@@ -397,7 +391,7 @@ class DayFragment : NavigableFragment(), DaySnippetsAdapter.Callbacks, ProFeatur
   }
 
   override fun getLoadingItemCount(): Int {
-    return viewModel.daySnippetCount
+    return viewModel.getDaySnippetCount()
   }
 
   override fun onSnippetClicked(snippetPosition: Int) {
@@ -421,11 +415,11 @@ class DayFragment : NavigableFragment(), DaySnippetsAdapter.Callbacks, ProFeatur
 
   private fun showMoreOptions(position: Int) {
     val dialog = SnippetMoreOptionsDialogFragment.newInstance(
-        isDeletable = true,
-        isKeepable = !viewModel.isSnippetSaved(position),
+        isTimelineProject = true,
+        showChangeDateAction = !viewModel.isSnippetSaved(position),
         snippetIndex = position,
         isPrivate = viewModel.isSnippetPrivate(position))
-    dialog.interactor = this
+    dialog.setInteractor(this)
     dialog.show(childFragmentManager, null)
   }
 
@@ -436,6 +430,14 @@ class DayFragment : NavigableFragment(), DaySnippetsAdapter.Callbacks, ProFeatur
     FlurryAgent.logEvent("Snippet Action", mapOf("Action" to "Replace", "Project type" to "Timeline"))
   }
 
+  /**
+   * Timeline snippets belong to their day, so the sheet hides the change-date item.
+   */
+  override fun changeDate() {
+  }
+
+  override fun canEditCaption(snippetIndex: Int): Boolean = true
+
   override fun deleteSnippet(snippetIndex: Int) {
     viewModel.removeSnippet(snippetIndex)
     FlurryAgent.logEvent("Snippet Action", mapOf("Action" to "Delete", "Project type" to "Timeline"))
@@ -443,7 +445,7 @@ class DayFragment : NavigableFragment(), DaySnippetsAdapter.Callbacks, ProFeatur
     scheduleRefresh()
   }
 
-  override fun showCaptionDialog(snippetIndex: Int) {
+  override fun editCaption(snippetIndex: Int) {
     // The caption field is prefilled from locationName, and a confirmed edit is saved back as the
     // location.
     val caption = viewModel.dayViewState().snippetsWithMetadata.at(snippetIndex).second.locationName
@@ -485,7 +487,7 @@ class DayFragment : NavigableFragment(), DaySnippetsAdapter.Callbacks, ProFeatur
         R.string.adding_second_snippet_pro_feature,
         R.string.no_thanks_button_text,
         R.string.learn_more_button_text)
-    proFeatureDialogFragment.resultListener = this
+    proFeatureDialogFragment.setResultListener(this)
     proFeatureDialogFragment.show(childFragmentManager, null)
   }
 

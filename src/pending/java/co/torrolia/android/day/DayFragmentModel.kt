@@ -53,7 +53,7 @@ class DayFragmentModel(
     fun toggleFavorite(index: Int){
         val currentDay = dayViewState().currentDay
         currentDay.toggleFavoriteSnippet(index)
-        timelineStore.saveDay(currentDay, dayViewState().project, false)
+        timelineStore.putDay(currentDay, dayViewState().project, false)
         // Checked after the toggle, so a null favourite means this call cleared it.
         FlurryAgent.logEvent("Snippet Action", mapOf("Action" to if(currentDay.favoriteSnippet == null) "Unfave" else "Fave"))
     }
@@ -65,7 +65,7 @@ class DayFragmentModel(
         // project.
         val metadata = snippetMetadataStore.getMetadata(snippet.key, projectId)
         metadata.isPrivate = !metadata.isPrivate
-        snippetMetadataStore.saveMetadata(metadata, snippet.key, projectId)
+        snippetMetadataStore.putMetadata(metadata, snippet.key, projectId)
 
         FlurryAgent.logEvent("Snippet - isPrivate changed", mapOf(
             "Project type" to "Timeline", "Private" to metadata.isPrivate.yesNo()
@@ -79,18 +79,18 @@ class DayFragmentModel(
         if (newLocationText == metadata.locationName) return
 
         metadata.locationName = newLocationText
-        timelineStore.saveSnippetMetadata(metadata, snippet, dayViewState().project)
+        timelineStore.updateSnippetMetadata(metadata, snippet, dayViewState().project)
     }
 
     fun updateViewState(projectId: Int, dateKey: String) {
         val project = dataStore.findProjectById(projectId)
         // A missing day is created and saved at once, so later saves and metadata lookups act on a
         // stored day.
-        val currentDay = timelineStore.findDay(dateKey, projectId) ?: TimelineDay().apply {
+        val currentDay = timelineStore.getDay(dateKey, projectId) ?: TimelineDay().apply {
             this.projectID = projectId
             this.dateKey = dateKey
 
-            timelineStore.saveDay(this, project, false)
+            timelineStore.putDay(this, project, false)
         }
         val snippetsWithMetadata = timelineStore.getSnippetsWithMetadata(currentDay, project)
 
@@ -106,7 +106,7 @@ class DayFragmentModel(
     }
 
     fun removeSnippet(index: Int) {
-        timelineStore.removeSnippet(index, dayViewState().currentDay, dayViewState().project, true)
+        timelineStore.removeSnippetAt(index, dayViewState().currentDay, dayViewState().project, true)
     }
 
     /**
@@ -116,7 +116,7 @@ class DayFragmentModel(
     suspend fun generateSnippetAsync(snippetIndex: Int) = withContext(dispatcher.defaultDispatcher()) {
         val (snippet, metadataObject) = dayViewState().snippetsWithMetadata.at(snippetIndex)
         try {
-            val sharedFile = ffmpegEngine.prepareCookedFile(snippet, metadataObject).second
+            val sharedFile = ffmpegEngine.prepareCookedFile(snippet, metadataObject).blockingGet()
             updateShareSnippetResult(ShareSnippetResult.Success(sharedFile))
         } catch (e: Exception){
             Logger.logExceptionWithParams("Failed to generate snippet to share", e)
@@ -131,7 +131,7 @@ class DayFragmentModel(
      */
     fun generateSnippetToShare(snippetIndex: Int) {
         viewModelScope.launch {
-            updateShareSnippetResult(ShareSnippetResult.Loading)
+            updateShareSnippetResult(ShareSnippetResult.Loading())
             generateSnippetAsync(snippetIndex)
         }
     }
@@ -142,12 +142,12 @@ class DayFragmentModel(
      */
     fun getSnippetFile(snippet: Snippet): File? {
         val dayViewState = currentState.dayViewState
-        return if (dayViewState == null) null else timelineStore.getSnippetFile(snippet, dayViewState.project)
+        return if (dayViewState == null) null else timelineStore.getThumbnailFile(snippet, dayViewState.project)
     }
 
     fun isSnippetSaved(index: Int): Boolean {
         val snippet = dayViewState().snippetsWithMetadata.at(index).first
-        return dataStore.isSnippetSaved(snippet)
+        return dataStore.isCookedOnly(snippet)
     }
 
     fun dismissTips(){

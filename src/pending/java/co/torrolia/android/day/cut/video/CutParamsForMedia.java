@@ -96,7 +96,7 @@ public class CutParamsForMedia implements Serializable {
     public Orientation getOrientation() {
         // Orientation is derived from width and height on every call rather than stored, so it
         // always matches the dimensions.
-        return OrientationDetector.instance.orientationFromSize(mWidth, mHeight);
+        return OrientationDetector.INSTANCE.orientationFromSize(mWidth, mHeight);
     }
 
     public int getVolume() {
@@ -124,6 +124,6 @@ public class CutParamsForMedia implements Serializable {
     }
 
     public boolean isVideo() {
-        return false;
+        return mAssetType == AssetType.video;
     }
 }

@@ -29,7 +29,7 @@ class SnippetLengthFragment : NavigableFragment(), SnippetLengthAdapter.OnOption
 
     private fun setupRecyclerView() {
         val options = optionsLibrary.options
-        val selectedOption = activity.selectedSnippetLength
+        val selectedOption = activity.selectedLength
         snippetLengthAdapter = SnippetLengthAdapter(activity, options, selectedOption, this)
         // This must be set before the adapter is attached below, because RecyclerView rejects the
         // change once the adapter has observers.
@@ -51,7 +51,7 @@ class SnippetLengthFragment : NavigableFragment(), SnippetLengthAdapter.OnOption
      * A length equal to the duration still counts as long enough.
      */
     private fun isLongEnough(length: Long): Boolean {
-        return activity.snippetVideoMetadata.duration >= length
+        return activity.videoMetadata.duration >= length
     }
 
     /**
@@ -59,14 +59,14 @@ class SnippetLengthFragment : NavigableFragment(), SnippetLengthAdapter.OnOption
      * elsewhere.
      */
     fun refreshSelection() {
-        snippetLengthAdapter.setSelectedOption(activity.selectedSnippetLength)
+        snippetLengthAdapter.setSelectedOption(activity.selectedLength)
     }
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // Throws if hosted by any other activity. Injection below needs this field set first.
         activity = context as VideoSnippetCutActivity
-        EntryPoints.getActivityComponent(activity).fragmentComponent(FragmentModule(this)).injectLengthFragment(this)
+        EntryPoints.getActivityComponent(activity).createFragmentComponent(FragmentModule(this)).injectVideoSnippetCutter(this)
     }
 
     override fun onCreateView(
@@ -104,7 +104,7 @@ class SnippetLengthFragment : NavigableFragment(), SnippetLengthAdapter.OnOption
         if (!isLongEnough(lengthOption.value)) {
             activity.setCaption(getString(R.string.video_is_too_short))
             // Puts the highlight back on the activity's current length instead of the refused one.
-            snippetLengthAdapter.setSelectedOption(activity.selectedSnippetLength)
+            snippetLengthAdapter.setSelectedOption(activity.selectedLength)
         } else {
             activity.applyLength(lengthOption)
         }

@@ -35,7 +35,7 @@ class SnippetMegaSecondFragment : NavigableFragment() {
 
     private fun stepDown() {
         // With a step of 1000 and a current length of 5000, the target is 4000.
-        val targetLengthMillis = activity.selectedSnippetLength.value - optionsLibrary.minLengthMillis
+        val targetLengthMillis = activity.selectedLength.value - optionsLibrary.minLengthMillis
         applyLength(SnippetLengthOption(targetLengthMillis))
         // Dropping below the default length leaves the extended range, so close this panel
         if (targetLengthMillis < optionsLibrary.defaultLengthMillis) {
@@ -49,9 +49,9 @@ class SnippetMegaSecondFragment : NavigableFragment() {
     private fun stepUp() {
         // Only the current length is checked. Once it is at or past the max, plus does nothing,
         // and applyLength also disables the button.
-        if (activity.selectedSnippetLength.value < optionsLibrary.maxLengthMillis) {
+        if (activity.selectedLength.value < optionsLibrary.maxLengthMillis) {
             val targetLengthMillis =
-                activity.selectedSnippetLength.value + optionsLibrary.minLengthMillis
+                activity.selectedLength.value + optionsLibrary.minLengthMillis
             applyLength(SnippetLengthOption(targetLengthMillis))
         }
     }
@@ -77,7 +77,7 @@ class SnippetMegaSecondFragment : NavigableFragment() {
     private fun applyLength(lengthOption: SnippetLengthOption) {
         // A too-short video leaves the length, label and plus button as they were; only the
         // caption changes.
-        if (activity.snippetVideoMetadata.duration < lengthOption.value) {
+        if (activity.videoMetadata.duration < lengthOption.value) {
             activity.setCaption(getString(R.string.video_is_too_short))
         } else {
             activity.applyLength(lengthOption)
@@ -94,7 +94,7 @@ class SnippetMegaSecondFragment : NavigableFragment() {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         activity = context as VideoSnippetCutActivity
-        EntryPoints.getActivityComponent(activity).fragmentComponent(FragmentModule(this)).injectMegaSecondFragment(this)
+        EntryPoints.getActivityComponent(activity).createFragmentComponent(FragmentModule(this)).injectVideoCutPresenter(this)
     }
 
     override fun onCreateView(
@@ -123,7 +123,7 @@ class SnippetMegaSecondFragment : NavigableFragment() {
         bindViews()
         // Taken before the applyLength below, which may raise the length to the default, so
         // leaving restores the value from before the panel opened.
-        previousLength = activity.selectedSnippetLength
+        previousLength = activity.selectedLength
         activeMinusButton.setOnClickListener { stepDown() }
         activePlusButton.setOnClickListener { stepUp() }
         // Each preview id may be absent from the inflated layout, hence the safe calls.
@@ -146,8 +146,8 @@ class SnippetMegaSecondFragment : NavigableFragment() {
         // Entering below the default starts at the default. For example, 3000 with a default of
         // 5000 applies 5000.
         applyLength(
-            if (activity.selectedSnippetLength.value >= optionsLibrary.defaultLengthMillis) {
-                activity.selectedSnippetLength
+            if (activity.selectedLength.value >= optionsLibrary.defaultLengthMillis) {
+                activity.selectedLength
             } else {
                 SnippetLengthOption(optionsLibrary.defaultLengthMillis)
             }

@@ -141,8 +141,8 @@ public class VideoSnippetCutActivity extends AppCompatActivity implements VideoP
     private void resetEditState() {
         cutState.rotate();
         clipPlayer.updateRotation();
-        scrubberAdapter.onRotationChanged();
-        clipGestures.setCropToFill(cropToFill);
+        scrubberAdapter.refreshFrames();
+        clipGestures.updateAspectRatio(cropToFill);
     }
 
     /**
@@ -473,7 +473,7 @@ public class VideoSnippetCutActivity extends AppCompatActivity implements VideoP
 
             cropToFill = !cropToFill;
             refreshControlStates();
-            clipGestures.setCropToFill(cropToFill);
+            clipGestures.updateAspectRatio(cropToFill);
         });
     }
 
@@ -557,7 +557,7 @@ public class VideoSnippetCutActivity extends AppCompatActivity implements VideoP
         }
 
         cutState.setBrightness(scale);
-        scrubberAdapter.onBrightnessChanged();
+        scrubberAdapter.refreshFramesBrightness();
 
         clipPlayer.updateBrightness();
 
@@ -590,12 +590,12 @@ public class VideoSnippetCutActivity extends AppCompatActivity implements VideoP
 
     public void showBrightnessPanel() {
         int containerResourceId = R.id.bottom_panel_fragment_container;
-        showBottomFragment(containerResourceId, VideoSnippetCutBrightnessFragment.FACTORY.newInstance());
+        showBottomFragment(containerResourceId, VideoSnippetCutBrightnessFragment.Factory.newInstance());
     }
 
     public void showVolumePanel() {
         int containerResourceId = R.id.bottom_panel_fragment_container;
-        showBottomFragment(containerResourceId, SnippetVolumeFragment.FACTORY.newInstance());
+        showBottomFragment(containerResourceId, SnippetVolumeFragment.Factory.create());
     }
 
     /**
@@ -604,7 +604,7 @@ public class VideoSnippetCutActivity extends AppCompatActivity implements VideoP
      */
     public void showLengthPanel() {
         int containerResourceId = R.id.bottom_panel_fragment_container;
-        trimFragment = SnippetLengthFragment.FACTORY.newInstance();
+        trimFragment = SnippetLengthFragment.Factory.create();
         SnippetLengthOption currentOption = getSelectedLength();
         if (currentOption != null && currentOption.getValue() >= cutController.getMegaSecondThreshold()) {
             showBottomFragment(containerResourceId, trimFragment);
@@ -616,7 +616,7 @@ public class VideoSnippetCutActivity extends AppCompatActivity implements VideoP
 
     public void showCropPanel() {
         int containerResourceId = R.id.bottom_panel_fragment_container;
-        cropFragment = SnippetMegaSecondFragment.FACTORY.newInstance();
+        cropFragment = SnippetMegaSecondFragment.Factory.create();
         showBottomFragment(containerResourceId, cropFragment);
     }
 
@@ -643,8 +643,8 @@ public class VideoSnippetCutActivity extends AppCompatActivity implements VideoP
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        activityComponent = EntryPoints.getApplicationComponent(this).plus(new ActivityModule(this));
-        activityComponent.inject(this);
+        activityComponent = EntryPoints.getApplicationComponent(this).createActivityComponent(new ActivityModule(this));
+        activityComponent.injectVideoSnippetCutActivity(this);
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.video_snippet_cut_activity);
@@ -687,7 +687,7 @@ public class VideoSnippetCutActivity extends AppCompatActivity implements VideoP
 
         if (clipPlayer != null) {
             clipPlayer.release();
-            scrubberAdapter.release();
+            scrubberAdapter.clearCache();
         }
 
         presenter.detachView();
@@ -722,8 +722,8 @@ public class VideoSnippetCutActivity extends AppCompatActivity implements VideoP
         }, 200L);
 
         clipPlayer.updateRotation();
-        clipGestures.updateLayout();
-        clipGestures.setCropToFill(cropToFill);
+        clipGestures.captureViewSize();
+        clipGestures.updateAspectRatio(cropToFill);
 
         checkMinimumDuration(movieDuration);
     }
@@ -765,7 +765,7 @@ public class VideoSnippetCutActivity extends AppCompatActivity implements VideoP
     public void onPlaybackError(ExoPlaybackException error) {
         if (error != null) {
             String errorString = "onError code " + error.getMessage();
-            Logger.d("ExoPlaybackException", error, null);
+            Logger.logExceptionWithParams("ExoPlaybackException", error, null);
         }
         showErrorDialog("Unable to process video, please select a different one.");
     }
