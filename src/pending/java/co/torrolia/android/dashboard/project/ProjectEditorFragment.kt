@@ -218,8 +218,8 @@ class ProjectEditorFragment : NavigableFragment() {
         hostActivity = context as Activity
         val resources = hostActivity.resources
         val activityComponent = EntryPoints.getActivityComponent(hostActivity)
-        val fragmentComponent = activityComponent.plus(FragmentModule(this))
-        fragmentComponent.inject(this)
+        val fragmentComponent = activityComponent.createFragmentComponent(FragmentModule(this))
+        fragmentComponent.injectProjectSelectionSheet(this)
     }
 
     override fun onCreateView(

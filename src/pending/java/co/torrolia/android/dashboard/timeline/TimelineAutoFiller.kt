@@ -35,8 +35,8 @@ class TimelineAutoFiller(
             // Day entries are looked up by the ISO date label of each day.
             val isoLabel = TimeFormats.formatIsoDate(date)
 
-            val hasDayEntry = timelineStore.hasDayEntry(isoLabel, project)
-            val hasMedia = localMediaRepository.hasMediaAt(date)
+            val hasDayEntry = timelineStore.hasSnippets(isoLabel, project)
+            val hasMedia = (localMediaRepository.hasPhotosOn(date) || localMediaRepository.hasVideosOn(date))
 
             // Days that already have an entry are never added, so existing content is left alone.
             if (!hasDayEntry && hasMedia) {

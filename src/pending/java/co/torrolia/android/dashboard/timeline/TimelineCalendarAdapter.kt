@@ -17,7 +17,7 @@ import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import co.torrolia.android.R
 import co.torrolia.android.autofill.AutoFillEngine
 import co.torrolia.android.common.ktx.setVisibleOrGone
-import co.torrolia.android.date.formatIsoDate
+import co.torrolia.android.date.TimeFormats
 import co.torrolia.android.day.DayTimeline
 import co.torrolia.android.di.EntryPoints
 import co.torrolia.android.entities.TimelineDay
@@ -42,7 +42,7 @@ class TimelineCalendarAdapter(context: Context) : RecyclerView.Adapter<TimelineC
      * read first and getItemCount already needs timelineDaysCalculator.
      */
     init {
-        EntryPoints.appComponent(context).inject(this)
+        EntryPoints.getApplicationComponent(context).injectTimelineCalendarAdapter(this)
     }
 
     companion object {
@@ -116,14 +116,14 @@ class TimelineCalendarAdapter(context: Context) : RecyclerView.Adapter<TimelineC
      */
     override fun getItemViewType(position: Int): Int {
         val date = timelineDaysCalculator.dateAt(position)
-        val isoDate = date.formatIsoDate()
+        val isoDate = TimeFormats.formatIsoDate(date)
 
         // Days that are still being cut or auto-filled show a loading cell
-        if (ffmpegEngine.isCutting(selectedCollectionId, isoDate)) {
+        if (ffmpegEngine.hasPendingForProject(selectedCollectionId, isoDate)) {
             return CellViewType.LOADING.ordinal
         }
 
-        if (autoFillEngine.isFilling(date)) {
+        if (autoFillEngine.isCurrentDay(date)) {
             return CellViewType.LOADING.ordinal
         }
 
@@ -176,8 +176,8 @@ class TimelineCalendarAdapter(context: Context) : RecyclerView.Adapter<TimelineC
      */
     private fun findThumbnailFile(timelineDay: TimelineDay?, date: DateTime): File? = when {
         timelineDay != null && timelineDay.snippets.isNotEmpty() -> timelineDay.dateKey
-            .let { timelineStore.getThumbnail(it, dataStore.getProject(selectedCollectionId)) }
-        else -> autoFillEngine.getThumbnail(date)
+            .let { timelineStore.getPosterFile(it, dataStore.findProjectById(selectedCollectionId)) }
+        else -> autoFillEngine.getThumbnailFile(date)
     }
 
     /**
@@ -215,7 +215,7 @@ class TimelineCalendarAdapter(context: Context) : RecyclerView.Adapter<TimelineC
      */
     private inner class TodayEmptyHolder(itemView: View) : CellViewHolder(itemView) {
         override fun bind(date: DateTime) {
-            val isoDate = date.formatIsoDate()
+            val isoDate = TimeFormats.formatIsoDate(date)
             val timelineDay = timelineStore.getDay(isoDate, selectedCollectionId)
 
             setDayNumber(itemView.findViewById(R.id.day_of_month), date.dayOfMonth)
@@ -226,7 +226,7 @@ class TimelineCalendarAdapter(context: Context) : RecyclerView.Adapter<TimelineC
 
     private inner class MonthOrYearHolder(itemView: View) : CellViewHolder(itemView) {
         override fun bind(date: DateTime) {
-            val isoDate = date.formatIsoDate()
+            val isoDate = TimeFormats.formatIsoDate(date)
             val timelineDay = timelineStore.getDay(isoDate, selectedCollectionId)
 
             bindMonthLabel(date, itemView.findViewById(R.id.month_or_year))
@@ -240,7 +240,7 @@ class TimelineCalendarAdapter(context: Context) : RecyclerView.Adapter<TimelineC
 
     private inner class MonthOrYearEmptyHolder(itemView: View) : CellViewHolder(itemView) {
         override fun bind(date: DateTime) {
-            val isoDate = date.formatIsoDate()
+            val isoDate = TimeFormats.formatIsoDate(date)
             val timelineDay = timelineStore.getDay(isoDate, selectedCollectionId)
 
             bindMonthLabel(date, itemView.findViewById(R.id.month_or_year))
@@ -252,7 +252,7 @@ class TimelineCalendarAdapter(context: Context) : RecyclerView.Adapter<TimelineC
     }
 
     private fun bindDayItem(date: DateTime, itemView: View) {
-        val isoDate = date.formatIsoDate()
+        val isoDate = TimeFormats.formatIsoDate(date)
         val timelineDay = timelineStore.getDay(isoDate, selectedCollectionId)
 
         setDayNumber(itemView.findViewById(R.id.day_of_month), date.dayOfMonth)
@@ -266,7 +266,7 @@ class TimelineCalendarAdapter(context: Context) : RecyclerView.Adapter<TimelineC
     }
 
     private fun bindEmptyDayItem(date: DateTime, itemView: View) {
-        val isoDate = date.formatIsoDate()
+        val isoDate = TimeFormats.formatIsoDate(date)
         val timelineDay = timelineStore.getDay(isoDate, selectedCollectionId)
 
         setDayNumber(itemView.findViewById(R.id.day_of_month), date.dayOfMonth)
@@ -281,8 +281,8 @@ class TimelineCalendarAdapter(context: Context) : RecyclerView.Adapter<TimelineC
      * alone shows the photo ones.
      */
     private fun bindIndicators(date: DateTime, itemView: View) {
-        val hasVideo = localMediaRepository.hasVideos(date)
-        val hasPhotos = localMediaRepository.hasPhotos(date)
+        val hasVideo = localMediaRepository.hasVideosOn(date)
+        val hasPhotos = localMediaRepository.hasPhotosOn(date)
         val hasPhoto = !hasVideo && hasPhotos
 
         itemView.findViewById<ImageView>(R.id.video_indicator).setVisibleOrGone(hasVideo)

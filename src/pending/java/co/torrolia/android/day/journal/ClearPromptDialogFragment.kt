@@ -51,7 +51,7 @@ class ClearPromptDialogFragment : DialogFragment() {
         activity = context as Activity
         // The context must be an Activity that EntryPoints can resolve a component for. Any other
         // host makes the cast or the injection fail.
-        EntryPoints.getActivityComponent(activity).createFragmentComponent(FragmentModule(this)).inject(this)
+        EntryPoints.getActivityComponent(activity).createFragmentComponent(FragmentModule(this)).injectPresenter(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -32,9 +32,9 @@ class JournalActivity : AppCompatActivity(), ComponentProvider<ActivityComponent
         @JvmStatic
         fun newIntent(context: Context, projectId: Int, dateKey: String, snippetIndex: Int): Intent {
             val intent = Intent(context, JournalActivity::class.java)
-            intent.putExtra(JournalFragment.getProjectIdArgKey(), projectId)
-            intent.putExtra(JournalFragment.getDateKeyArgKey(), dateKey)
-            intent.putExtra(JournalFragment.getSnippetIndexArgKey(), snippetIndex)
+            intent.putExtra(JournalFragment.projectIdArgName, projectId)
+            intent.putExtra(JournalFragment.dateKeyArgName, dateKey)
+            intent.putExtra(JournalFragment.snippetIndexArgName, snippetIndex)
             return intent
         }
     }
@@ -48,7 +48,7 @@ class JournalActivity : AppCompatActivity(), ComponentProvider<ActivityComponent
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        component = EntryPoints.getApplicationComponent(this).plus(ActivityModule(this))
+        component = EntryPoints.getApplicationComponent(this).createActivityComponent(ActivityModule(this))
         component.injectJournalActivity(this)
         setContentView(R.layout.journal_activity)
 
@@ -81,7 +81,7 @@ class JournalActivity : AppCompatActivity(), ComponentProvider<ActivityComponent
     }
 
     private fun readDateKey() {
-        dateKey = intent.getStringExtra(JournalFragment.getDateKeyArgKey())
+        dateKey = intent.getStringExtra(JournalFragment.dateKeyArgName)
     }
 
     override fun dispatchTouchEvent(event: MotionEvent): Boolean {

@@ -166,11 +166,11 @@ class JournalFragment : NavigableFragment(),
     }
 
     private fun showClearPrompt() {
-        val dialog = ClearPromptDialogFragment.FACTORY.newInstance()
+        val dialog = ClearPromptDialogFragment.Factory.newInstance()
         // The target fragment lets the dialog call onClearConfirmed back here. The request code is
         // not checked.
         dialog.setTargetFragment(this, 0)
-        dialog.show(parentFragmentManager, ClearPromptDialogFragment.FACTORY.tag())
+        dialog.show(parentFragmentManager, ClearPromptDialogFragment.Factory.getTag())
     }
 
     private fun showExportDialogFragment() {
@@ -264,8 +264,8 @@ class JournalFragment : NavigableFragment(),
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Injection must happen here, before onViewCreated uses the presenter.
         EntryPoints.getActivityComponent(activity)
-                .plus(FragmentModule(this))
-                .inject(this)
+                .createFragmentComponent(FragmentModule(this))
+                .injectJournalPresenter(this)
 
         val args = requireArguments()
 

@@ -17,27 +17,27 @@ class JournalPresenter constructor(private val dataStore: ProjectManager,
                                    private val snippetMetadataStore: SnippetMetadataStore,
                                    private val journalPromptsLoader: JournalPromptProvider) {
 
-    private val disposables = io.reactivex.disposables.a()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
 
     interface JournalView
 
     fun getMetadata(freestyleIndexPos: Int, project: FreestyleProject): MetadataObject {
         val snippet = project.snippetDictionaryAtIndex(freestyleIndexPos)
-        return snippetMetadataStore.metadata(snippet.key, project.projectID)
+        return snippetMetadataStore.getMetadata(snippet.key, project.projectID)
     }
 
     fun nextPrompt(): String {
-        return journalPromptsLoader.nextPrompt()
+        return journalPromptsLoader.randomPrompt()
     }
 
     fun getProject(projectId: Int): Project {
-        return dataStore.project(projectId)
+        return dataStore.findProjectById(projectId)
     }
 
     fun getTimelineDay(dateKey: String, projectId: Int): TimelineDay {
         // Returns a fresh day when none is stored, so callers never get null. That day is only
         // persisted through saveTimelineEntry.
-        return timelineStore.findTimelineDay(dateKey, projectId)
+        return timelineStore.getDay(dateKey, projectId)
                 ?: TimelineDay(projectId, dateKey)
     }
 
@@ -63,7 +63,7 @@ class JournalPresenter constructor(private val dataStore: ProjectManager,
 
         day.journalPrompt = journalPrompt
         day.journalEntry = journalText
-        timelineStore.saveTimelineDay(day, getProject(projectId), false)
+        timelineStore.putDay(day, getProject(projectId), false)
     }
 
     private fun logDiaryChange(oldText: String, newText: String) {
@@ -91,6 +91,6 @@ class JournalPresenter constructor(private val dataStore: ProjectManager,
     }
 
     fun dispose() {
-        disposables.e()
+        disposables.clear()
     }
 }

@@ -131,7 +131,7 @@ ${entry.entry}
                     emitter.onSuccess(ExportedJournal(file, entries))
                 } catch (e: Exception) {
                     // Logged, then forwarded to the subscriber.
-                    Logger.d("Error exporting journal", e, null)
+                    Logger.logExceptionWithParams("Error exporting journal", e, null)
                     emitter.onError(e)
                 }
             }
@@ -151,7 +151,7 @@ ${entry.entry}
                     val file = writeJournalFile(title, text)
                     emitter.onSuccess(ExportedJournal(file, entries))
                 } catch (e: Exception) {
-                    Logger.d("Error exporting journal", e, null)
+                    Logger.logExceptionWithParams("Error exporting journal", e, null)
                     emitter.onError(e)
                 }
             }

@@ -9,6 +9,7 @@ import android.view.ViewGroup
 
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.FileProvider
+import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
 
 import co.torrolia.android.R
@@ -53,8 +54,8 @@ class JournalExportDialogFragment : DialogFragment(), JournalExportPresenter.Vie
 
     companion object {
         /**
-         * The bundle must carry KEY_PROJECT_ID, KEY_DATE and KEY_SNIPPET_INDEX. A missing KEY_DATE
-         * throws in onCreateView, even for freestyle projects.
+         * The bundle must carry JournalFragment's project id, date key and snippet index. A missing
+         * date key throws in onCreateView, even for freestyle projects.
          */
         fun newInstance(bundle: Bundle): JournalExportDialogFragment {
             return JournalExportDialogFragment().apply { arguments = bundle }
@@ -64,11 +65,11 @@ class JournalExportDialogFragment : DialogFragment(), JournalExportPresenter.Vie
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): android.view.View? {
         // Injection runs here so exportPresenter is ready before onViewCreated uses it.
-        activityComponent(activity).fragmentComponent(FragmentModule(this)).inject(this)
+        (requireActivity() as AppCompatActivity).activityComponent().createFragmentComponent(FragmentModule(this)).injectJournalExportDialogFragment(this)
         requireArguments().let {
-            projectId = it.getInt(JournalFragment.KEY_PROJECT_ID)
-            dateKey = it.getString(JournalFragment.KEY_DATE)!!
-            snippetIndex = it.getInt(JournalFragment.KEY_SNIPPET_INDEX)
+            projectId = it.getInt(JournalFragment.projectIdArgName)
+            dateKey = it.getString(JournalFragment.dateKeyArgName)!!
+            snippetIndex = it.getInt(JournalFragment.snippetIndexArgName)
         }
         // Inflated without a parent; the window size is set in onStart instead.
         return inflater.inflate(R.layout.export_journal_dialog, null)

@@ -33,7 +33,7 @@ class JournalExportPresenter(private val interactorSchedulers: SchedulerProvider
     }
 
     fun dispose() {
-        disposables.e()
+        disposables.clear()
     }
 
     fun exportFreestyleEntries(
@@ -47,10 +47,10 @@ class JournalExportPresenter(private val interactorSchedulers: SchedulerProvider
                     else -> listOf(project.snippetDictionaryAtIndex(freestyleSnippetIndexPos).key)
                 }
         )
-                .o(interactorSchedulers.resultScheduler())
-                .t(interactorSchedulers.workScheduler())
+                .observeOn(interactorSchedulers.resultScheduler())
+                .subscribeOn(interactorSchedulers.workScheduler())
                 .subscribe(this::entryExportSuccess, this::handleExportError)
-        disposables.c(disposable)
+        disposables.add(disposable)
     }
 
     fun exportTimelineEntries(
@@ -65,10 +65,10 @@ class JournalExportPresenter(private val interactorSchedulers: SchedulerProvider
                     else -> listOf(dateKey)
                 }
         )
-                .o(interactorSchedulers.resultScheduler())
-                .t(interactorSchedulers.workScheduler())
+                .observeOn(interactorSchedulers.resultScheduler())
+                .subscribeOn(interactorSchedulers.workScheduler())
                 .subscribe(this::entryExportSuccess, this::handleExportError)
-        disposables.c(disposable)
+        disposables.add(disposable)
     }
 
     private fun entryExportSuccess(journal: ExportedJournal) {
@@ -85,6 +85,6 @@ class JournalExportPresenter(private val interactorSchedulers: SchedulerProvider
     }
 
     fun getProject(projectId: Int): Project {
-        return dataStore.project(projectId)
+        return dataStore.findProjectById(projectId)
     }
 }

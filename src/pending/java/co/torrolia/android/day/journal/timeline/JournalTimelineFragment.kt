@@ -95,7 +95,7 @@ class JournalTimelineFragment : NavigableFragment(), JournalView,
     EntryPoints
         .getActivityComponent(activity)
         .createFragmentComponent(FragmentModule(this))
-        .inject(this)
+        .injectTimelinePresenter(this)
     val args = requireArguments()
     projectId = args.getInt(PROJECT_ID_ARG_NAME)
     dateKey = args.getString(DATE_KEY_ARG_NAME)
@@ -190,10 +190,10 @@ class JournalTimelineFragment : NavigableFragment(), JournalView,
   private fun onClearText() {
     val editText = requireView().findViewById<EditText>(R.id.journal_text)
     // With an empty entry the prompt is cleared at once. Otherwise a dialog asks first and its
-    // result arrives in onJournalCleared.
+    // result arrives in onClearConfirmed.
     if (editText.text.isNullOrBlank()) {
       b.e("Journal - Inspire Me - Cleared")
-      onJournalCleared()
+      onClearConfirmed()
     } else {
       showClearPrompt()
     }
@@ -202,7 +202,7 @@ class JournalTimelineFragment : NavigableFragment(), JournalView,
   /**
    * Only the prompt is cleared; the entry text stays. Nothing is stored until the next saveEntry.
    */
-  override fun onJournalCleared() {
+  override fun onClearConfirmed() {
     val textView = requireView().findViewById<TextView>(R.id.journal_prompt)
     textView.text = ""
     updateInspireButton()
@@ -227,7 +227,7 @@ class JournalTimelineFragment : NavigableFragment(), JournalView,
   }
 
   private fun showClearPrompt() {
-    ClearPromptDialogFragment.FACTORY
+    ClearPromptDialogFragment.Factory
         .newInstance()
         .apply {
           // The target fragment lets the dialog deliver its result to this
@@ -235,7 +235,7 @@ class JournalTimelineFragment : NavigableFragment(), JournalView,
           setTargetFragment(this@JournalTimelineFragment, 0)
         }.show(
             parentFragmentManager,
-            ClearPromptDialogFragment.FACTORY.tag()
+            ClearPromptDialogFragment.Factory.getTag()
         )
   }
 

@@ -18,7 +18,7 @@ class JournalTimelinePresenter(
 
   }
 
-  private val disposables = io.reactivex.disposables.a()
+  private val disposables = io.reactivex.disposables.CompositeDisposable()
 
   private fun recordEntryChange(
     oldText: String,
@@ -50,14 +50,14 @@ class JournalTimelinePresenter(
     }
   }
 
-  fun nextPrompt(): String = journalPromptsLoader.nextPrompt()
+  fun nextPrompt(): String = journalPromptsLoader.randomPrompt()
 
-  fun getProject(projectId: Int): Project = dataStore.project(projectId)
+  fun getProject(projectId: Int): Project = dataStore.findProjectById(projectId)
 
   fun getDay(
     dateKey: String,
     projectId: Int
-  ): TimelineDay = timelineStore.findDay(dateKey, projectId) ?: TimelineDay(projectId, dateKey)
+  ): TimelineDay = timelineStore.getDay(dateKey, projectId) ?: TimelineDay(projectId, dateKey)
 
   fun saveEntry(
     projectId: Int,
@@ -69,13 +69,13 @@ class JournalTimelinePresenter(
       recordEntryChange(day.journalEntry ?: "", journalText)
       day.journalPrompt = journalPrompt
       day.journalEntry = journalText
-      timelineStore.saveDay(day, getProject(projectId), false)
+      timelineStore.putDay(day, getProject(projectId), false)
     }
 
   }
 
   fun dispose() {
-    disposables.e()
+    disposables.clear()
   }
 
   fun attachView(view: JournalView) {

@@ -9,6 +9,6 @@ public final class TimelineBinder {
      * Assigns the given presenter to the timeline fragment, replacing any earlier one.
      */
     public static void bindDays(JournalTimelineFragment timeline, JournalTimelinePresenter providedDays) {
-        timeline.presenter = providedDays;
+        timeline.mTimelinePresenter = providedDays;
     }
 }
