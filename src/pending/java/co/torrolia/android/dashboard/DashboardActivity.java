@@ -248,7 +248,7 @@ public class DashboardActivity extends CreateSnippetActivity {
     }
 
     private boolean isProjectDetailShown() {
-        return getSupportFragmentManager().findFragmentByTag(ProjectEditorFragment.Companion.getFragmentTag()) != null;
+        return getSupportFragmentManager().findFragmentByTag(ProjectEditorFragment.Companion.getLogTag()) != null;
     }
 
     private boolean isProjectSelectionVisible() {
@@ -305,7 +305,7 @@ public class DashboardActivity extends CreateSnippetActivity {
         // Injection comes first because prefs is used right below, before super.onCreate, and
         // later steps read the other injected fields.
         activityComponent = EntryPoints.getApplicationComponent(this)
-            .plus(new ActivityModule(this));
+            .createActivityComponent(new ActivityModule(this));
         activityComponent.injectDashboardActivity(this);
 
         // Unregistered in onDestroy. Events posted before this point are not delivered, hence the

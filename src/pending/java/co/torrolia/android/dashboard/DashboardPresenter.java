@@ -4,7 +4,7 @@ import co.torrolia.android.AppPreferences;
 import co.torrolia.android.BackgroundDialogManager;
 import co.torrolia.android.BackupFlow;
 import co.torrolia.android.entities.Project;
-import co.torrolia.android.mashing.engine.MashingManager;
+import co.torrolia.android.mashing.engine.MashingController;
 import co.torrolia.android.mashing.engine.MashingProgress;
 import co.torrolia.android.projects.ProjectManager;
 import co.torrolia.android.settings.reminders.CreateRemindersDialog;
@@ -16,11 +16,11 @@ import co.torrolia.android.settings.reminders.CreateRemindersDialog;
 public class DashboardPresenter {
   private AppPreferences preferences;
   private ProjectManager projectStore;
-  private MashingManager mashingEngine;
+  private MashingController mashingEngine;
   private BackupFlow sessionStore;
   private BackgroundDialogManager pipeline;
 
-  public DashboardPresenter(ProjectManager projectStore, MashingManager mashingEngine,
+  public DashboardPresenter(ProjectManager projectStore, MashingController mashingEngine,
       BackupFlow sessionStore, BackgroundDialogManager pipeline, AppPreferences preferences) {
     this.projectStore = projectStore;
     this.mashingEngine = mashingEngine;

@@ -33,7 +33,7 @@ public class TagboardActivity extends AppCompatActivity {
 
   @Override protected void onCreate(Bundle savedInstanceState) {
     // urlSource has to be injected before setupWebView, which loads its URL.
-    EntryPoints.getApplicationComponent(this).plus(new ActivityModule(this)).inject(this);
+    EntryPoints.getApplicationComponent(this).createActivityComponent(new ActivityModule(this)).injectTagboardActivity(this);
     com.flurry.android.b.e("Tagboard Shown");
     super.onCreate(savedInstanceState);
     super.setContentView(R.layout.tagboard_activity);

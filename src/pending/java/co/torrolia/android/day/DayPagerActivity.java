@@ -100,7 +100,7 @@ public class DayPagerActivity extends CreateSnippetActivity implements DayPresen
     }
 
 	public void initProject() {
-		initializeSession(projectId);
+		startSession(projectId);
 		addDefaultFragmentIfNeeded();
 	}
 
@@ -120,7 +120,7 @@ public class DayPagerActivity extends CreateSnippetActivity implements DayPresen
 		// Created and injected before super.onCreate, so getComponent and the injected fields are
 		// ready for anything that runs during it.
 		activityComponent = EntryPoints.getApplicationComponent(this).createActivityComponent(new ActivityModule(this));
-		activityComponent.inject(this);
+		activityComponent.injectDayPagerActivity(this);
 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.day_pager_activity);

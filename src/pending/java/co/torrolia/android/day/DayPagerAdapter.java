@@ -22,7 +22,7 @@ public class DayPagerAdapter extends FragmentStatePagerAdapter {
     super(fragmentManager);
     this.fragmentKey = fragmentKey;
     // Injection must fill timeline here, before the pager asks for getCount or any page.
-    EntryPoints.getApplicationComponent(context).inject(this);
+    EntryPoints.getApplicationComponent(context).injectDayController(this);
   }
 
   public Fragment getCurrentFragment() {

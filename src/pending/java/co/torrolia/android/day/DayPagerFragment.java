@@ -68,7 +68,7 @@ public class DayPagerFragment extends NavigableFragment {
         mReorderButton.setOnClickListener(view -> {
             // Uses the page now shown, not the one the screen opened on.
             String day = TimeFormats.formatIsoDate(pagerAdapter.getPageDate(mViewPager.getCurrentItem()));
-            DaySnippetsSortActivity.start(requireActivity(), projectId, day);
+            DaySnippetsSortActivity.launch(requireActivity(), projectId, day);
         });
     }
 
@@ -93,7 +93,7 @@ public class DayPagerFragment extends NavigableFragment {
 
         EntryPoints.getActivityComponent(activity)
                 .createFragmentComponent(new FragmentModule(this))
-                .inject(this);
+                .injectDayPagerFragment(this);
     }
 
     @Override

@@ -8,7 +8,7 @@ public class DayPresenter {
   /**
    * There is one instance per presenter, and clear() always acts on this same object.
    */
-  private io.reactivex.disposables.a disposables = new io.reactivex.disposables.a();
+  private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
   public DayPresenter(ProjectManager projectManager, TimelineStore timelineStore, SchedulerProvider schedulerProvider) {
 
@@ -19,7 +19,7 @@ public class DayPresenter {
   }
 
   void clear() {
-    disposables.e();
+    disposables.clear();
   }
 
   interface Listener {

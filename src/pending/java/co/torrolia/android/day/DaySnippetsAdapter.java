@@ -24,7 +24,7 @@ import co.torrolia.android.entities.TimelineDay;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
-import com.bumptech.glide.load.resource.bitmap.w;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
@@ -111,7 +111,7 @@ public class DaySnippetsAdapter extends RecyclerView.Adapter<DaySnippetsAdapter.
 				else
 					holder.mSnippetFavoriteStar.setImageResource(R.drawable.day_snippet_favorite_unselected);
 
-				RequestOptions options = (new RequestOptions()).g0(new w(16));
+				RequestOptions options = (new RequestOptions()).transform(new RoundedCorners(16));
 
 				glide.load(callbacks.getSnippetFile(result.first))
 						.apply(options)
@@ -149,7 +149,7 @@ public class DaySnippetsAdapter extends RecyclerView.Adapter<DaySnippetsAdapter.
 	DaySnippetsAdapter(Context context, Callbacks callbacks) {
 
 		// Injection runs before the other fields are set.
-		EntryPoints.getApplicationComponent(context).inject(this);
+		EntryPoints.getApplicationComponent(context).injectDaySnippetsAdapter(this);
 
 		this.callbacks = callbacks;
 		this.inflater = LayoutInflater.from(context);

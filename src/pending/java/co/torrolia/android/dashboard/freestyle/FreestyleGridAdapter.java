@@ -60,7 +60,7 @@ public class FreestyleGridAdapter extends RecyclerView.Adapter<FreestyleGridAdap
      * or binding, because both read project.
      */
     public FreestyleGridAdapter(Context context) {
-        EntryPoints.getApplicationComponent(context).inject(this);
+        EntryPoints.getApplicationComponent(context).injectFreestyleGridAdapter(this);
         resources = context.getResources();
         glide = Glide.with(context);
         inflater = LayoutInflater.from(context);

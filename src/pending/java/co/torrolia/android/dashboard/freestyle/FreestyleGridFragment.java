@@ -24,6 +24,7 @@ import co.torrolia.android.entities.FreestyleProject;
 import co.torrolia.android.ffmpeg.FfmpegMarker;
 import co.torrolia.android.freestyle.FreestyleDayActivity;
 import co.torrolia.android.navigation.NavigableFragment;
+import co.torrolia.android.permissions.PermissionRequestReason;
 
 import com.google.common.collect.ImmutableMap;
 
@@ -84,8 +85,8 @@ public class FreestyleGridFragment extends NavigableFragment implements Freestyl
 
   @Override
   public void onAddClick() {
-      dashboard.setSnippetIndex(-1);
-      dashboard.addSnippet();
+      dashboard.updateProgress(-1);
+      dashboard.checkStoragePermission(PermissionRequestReason.SELECTING_LOCAL_MEDIA);
   }
 
   @Override
@@ -107,7 +108,7 @@ public class FreestyleGridFragment extends NavigableFragment implements Freestyl
 
     // The host must be a DashboardActivity; any other activity fails this cast.
     this.dashboard = (DashboardActivity) context;
-    EntryPoints.getActivityComponent(this.dashboard).plus(new FragmentModule(this)).inject(this);
+    EntryPoints.getActivityComponent(this.dashboard).createFragmentComponent(new FragmentModule(this)).injectFreestyleGridFragment(this);
     }
 
     @Override

@@ -77,8 +77,8 @@ public class DeleteProjectDialogFragment extends DialogFragment {
 		// The host must be an Activity, because injection needs it.
 		activity = (Activity) context;
 		EntryPoints.getActivityComponent(activity)
-		.plus(new FragmentModule(this))
-		.inject(this);
+		.createFragmentComponent(new FragmentModule(this))
+		.injectDeleteProjectDialogFragment(this);
 	}
 
 	@Override

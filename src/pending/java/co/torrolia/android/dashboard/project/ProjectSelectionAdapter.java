@@ -52,7 +52,7 @@ public class ProjectSelectionAdapter extends RecyclerSwipeAdapter<ProjectSelecti
 
 	ProjectSelectionAdapter(DashboardActivity _activity) {
 		EntryPoints.getApplicationComponent(_activity)
-				.inject(this);
+				.injectProjectSelectionAdapter(this);
 
 		activity = _activity;
 		inflater = LayoutInflater.from(activity);
@@ -110,7 +110,7 @@ public class ProjectSelectionAdapter extends RecyclerSwipeAdapter<ProjectSelecti
 
 		final Project project = getProject(_position);
 		// Throws if the activity's current project id is null.
-		final boolean isCurrentProject = activity.getCurrentProjectId().equals(project.getProjectID());
+		final boolean isCurrentProject = activity.getProjectId().equals(project.getProjectID());
 		final int     snippetCount     = projectStore.getProjectItemCount(project, false);
 		// A null selectedProjectId marks no row.
 		final boolean isLimitedBackup  = project.getProjectID().equals(selectedProjectId);

@@ -86,7 +86,7 @@ public class ProjectSelectionFragment extends NavigableFragment implements
 	}
 
 	private void scrollToSelectedProject() {
-		Project project         = activity.getActiveProject();
+		Project project         = activity.getProject();
 		int     projectPosition = adapter.positionOf(project);
 
 		// positionOf returns -1 when the active project is not in the list.
@@ -125,7 +125,7 @@ public class ProjectSelectionFragment extends NavigableFragment implements
 
 	private void openEditor(Project project) {
 		FragmentTransaction transaction   = activity.getSupportFragmentManager().beginTransaction();
-		String              fragmentTag   = ProjectEditorFragment.Companion.getFragmentTag();
+		String              fragmentTag   = ProjectEditorFragment.Companion.getLogTag();
 
 		// Enter, exit, pop-enter and pop-exit animations. The back stack entry lets Back slide the
 		// editor away.
@@ -171,7 +171,7 @@ public class ProjectSelectionFragment extends NavigableFragment implements
 		// The progress dialog is closed even on failure. Only success refreshes the list and the
 		// buttons.
 		if (!_isSuccess) return;
-		activity.setActiveProjectId(presenter.getActiveProject().getProjectID());
+		activity.startSession(presenter.getActiveProject().getProjectID());
 
 		toaster.showInfo("Gone!");
 		reloadProjects();
@@ -208,7 +208,7 @@ public class ProjectSelectionFragment extends NavigableFragment implements
 
 	@Override
 	public void onSecondButtonClicked() {
-		ProYearlyScreenActivity.launch(activity, ProEntryPoint.projects);
+		ProYearlyScreenActivity.start(activity, ProEntryPoint.projects);
 	}
 
 	/**
@@ -244,7 +244,7 @@ public class ProjectSelectionFragment extends NavigableFragment implements
 		} else {
 			DeleteProjectDialogFragment dialogFragment = DeleteProjectDialogFragment.newInstance(project);
 			dialogFragment.setTargetFragment(this, 0);
-			dialogFragment.show(getFragmentManager(), PermissionDialogFragment.TAG);
+			dialogFragment.show(getFragmentManager(), DeleteProjectDialogFragment.TAG);
 		}
 	}
 
@@ -274,8 +274,8 @@ public class ProjectSelectionFragment extends NavigableFragment implements
 
 		activity = (DashboardActivity) context;
 		EntryPoints.getActivityComponent(activity)
-				.plus(new FragmentModule(this))
-				.inject(this);
+				.createFragmentComponent(new FragmentModule(this))
+				.injectProjectSelectionFragment(this);
 	}
 
 	@Override

@@ -25,7 +25,7 @@ public class ProjectSelectionPresenter {
     private BackupFlow syncManager;
 
     private ProjectSelectionView view;
-    private io.reactivex.disposables.a disposables = new io.reactivex.disposables.a();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     public ProjectSelectionPresenter(SchedulerProvider stateStore, ProjectManager projectRepository, AppPreferences projectSettings, BackupFlow syncManager) {
         this.stateStore = stateStore;
@@ -84,15 +84,15 @@ public class ProjectSelectionPresenter {
     void saveProject(final Project item) {
         // The boolean from projectRepository.deleteProject(item) is what view.onProjectSaved
         // receives. Failures go to handleError.
-        io.reactivex.disposables.b disposable =
-                io.reactivex.s.c(emitter -> emitter.onSuccess(projectRepository.deleteProject(item)))
-                        .o(stateStore.io())
-                        .t(stateStore.ui())
-                        .r(deletionSuccessful -> {
+        io.reactivex.disposables.Disposable disposable =
+                io.reactivex.Single.create(emitter -> emitter.onSuccess(projectRepository.deleteProject(item)))
+                        .observeOn(stateStore.ui())
+                        .subscribeOn(stateStore.io())
+                        .subscribe(deletionSuccessful -> {
                             view.onProjectSaved(deletionSuccessful);
                         }, this::handleError);
         // Kept so that dispose() also covers this request.
-        disposables.c(disposable);
+        disposables.add(disposable);
     }
 
     public void updateLocationSetting(final Project currentProject, String projectTitle, boolean locationSetting) {
@@ -117,23 +117,23 @@ public class ProjectSelectionPresenter {
      * Dispose of every request from Rx
      */
     void dispose() {
-        disposables.e();
+        disposables.clear();
     }
 
     /**
      * Load all projects and pass them to the view together with the backup project id
      */
     void loadProjects() {
-        io.reactivex.disposables.b disposable = io.reactivex.s.c(emitter -> emitter.onSuccess(projectRepository.getAllProjects()))
-                .o(stateStore.io())
-                .t(stateStore.ui())
-                .r(projects -> {
+        io.reactivex.disposables.Disposable disposable = io.reactivex.Single.create(emitter -> emitter.onSuccess(projectRepository.getAllProjects()))
+                .observeOn(stateStore.ui())
+                .subscribeOn(stateStore.io())
+                .subscribe(projects -> {
                     // Computed when the projects arrive, so it reflects settings at that moment
                     // rather than when loading started.
                     Integer backupProjectId = getBackupLimit();
                     view.showProjects(projects, backupProjectId);
                 }, this::handleError);
-        disposables.c(disposable);
+        disposables.add(disposable);
     }
 
     interface ProjectSelectionView {

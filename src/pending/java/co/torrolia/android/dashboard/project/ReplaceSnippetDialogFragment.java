@@ -71,8 +71,8 @@ public class ReplaceSnippetDialogFragment extends DialogFragment {
         activity = (Activity) context;
 
         // Fills snippetRepository. This must run before onCreateView, which reads it.
-        EntryPoints.getActivityComponent(activity).plus(new FragmentModule(this))
-                .inject(this);
+        EntryPoints.getActivityComponent(activity).createFragmentComponent(new FragmentModule(this))
+                .injectReplaceSnippetDialogFragment(this);
     }
 
     @Override public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -91,7 +91,7 @@ public class ReplaceSnippetDialogFragment extends DialogFragment {
         ButterKnife.bind(this, rootView);
 
         // Snippet Thumbnails
-        List<File> snippetFiles = snippetRepository.getSnippetFiles(project);
+        List<File> snippetFiles = snippetRepository.getTodayThumbnailFiles(project);
         // get(0) throws IndexOutOfBoundsException on an empty list, so at least one snippet file
         // is required.
         Glide.with(this).load(snippetFiles.get(0)).into(mFirstSnippetThumbnail);

@@ -59,8 +59,8 @@ public class UnableToDeleteOnlyProjectDialogFragment extends DialogFragment {
         // Throws ClassCastException if the context is not an Activity.
         activity = (Activity) context;
 
-        EntryPoints.getActivityComponent(activity).plus(new FragmentModule(this))
-                .inject(this);
+        EntryPoints.getActivityComponent(activity).createFragmentComponent(new FragmentModule(this))
+                .injectUnableToDeleteOnlyProjectDialogFragment(this);
     }
 
     @Override public void onCreate(@Nullable Bundle savedInstanceState) {

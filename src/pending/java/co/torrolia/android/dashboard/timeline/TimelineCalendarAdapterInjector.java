@@ -41,7 +41,7 @@ public final class TimelineCalendarAdapterInjector {
 
   public static void injectDayRepository(TimelineCalendarAdapter instance,
       DayTimeline daysCalculator) {
-    instance.daysCalculator = daysCalculator;
+    instance.timelineDaysCalculator = daysCalculator;
   }
 
   public static void injectDayLoader(TimelineCalendarAdapter instance,

@@ -62,7 +62,7 @@ public class TimelineCalendarFragment extends NavigableFragment {
         int firstVisibleRow = layoutManager.findFirstVisibleItemPosition();
         int lastVisibleRow = layoutManager.findLastVisibleItemPosition();
 
-        return presenter.findDaysToAutoFill(activity.getSelectedProject(), firstVisibleRow, lastVisibleRow);
+        return presenter.findDaysToAutoFill(activity.getProject(), firstVisibleRow, lastVisibleRow);
     }
 
     private void setupRecyclerView() {
@@ -75,7 +75,7 @@ public class TimelineCalendarFragment extends NavigableFragment {
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setAdapter(adapter);
 
-        adapter.setOnDayClickListener(position -> {
+        adapter.setClickListener(position -> {
             openDayPager(activity, position);
         });
 
@@ -127,7 +127,7 @@ public class TimelineCalendarFragment extends NavigableFragment {
         activity = (DashboardActivity) context;
         EntryPoints.getActivityComponent(activity)
                 .createFragmentComponent(new FragmentModule(this))
-                .inject(this);
+                .injectTimelineCalendarFragment(this);
     }
 
     @Override

@@ -36,7 +36,8 @@ public class ExifReader {
     public DateTime getDateTaken() {
         try {
             ExifInterface exif = createExif();
-            return new DateTime(exif.getDateTime());
+            Long dateTime = exif.getDateTime();
+            return dateTime == null ? null : new DateTime(dateTime);
         } catch (Exception e) {
             Logger.logExceptionWithParams("Unable to extract date taken from exif", e, null);
         }

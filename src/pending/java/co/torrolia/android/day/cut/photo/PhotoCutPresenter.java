@@ -13,7 +13,7 @@ import co.torrolia.android.common.helpers.Logger;
 import co.torrolia.android.projects.AppFileStore;
 import co.torrolia.android.threading.SchedulerProvider;
 
-import io.reactivex.s;
+import io.reactivex.Single;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,7 +27,7 @@ public class PhotoCutPresenter {
   private Bitmap sourceBitmap;
   private SchedulerProvider storage;
   private AppFileStore photoStore;
-  private io.reactivex.disposables.a disposables = new io.reactivex.disposables.a();
+  private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
   private View2 view;
 
@@ -113,8 +113,8 @@ public class PhotoCutPresenter {
   }
 
   public void loadPhoto(String absoluteFilePath) {
-    s<Bitmap> initVideoObservable =
-        s.c(
+    Single<Bitmap> initVideoObservable =
+        Single.create(
             emitter -> {
               try {
                 // The tag is read from the original file because BitmapFactory does not apply EXIF
@@ -137,16 +137,16 @@ public class PhotoCutPresenter {
 
     // view::onImageLoaded and view::onError bind to the current view here, so setView must have
     // run first.
-    disposables.c(
+    disposables.add(
         initVideoObservable
-            .o(storage.ui())
-            .t(storage.io())
-            .r(view::onImageLoaded, view::onError));
+            .observeOn(storage.ui())
+            .subscribeOn(storage.io())
+            .subscribe(view::onImageLoaded, view::onError));
   }
 
   public void cropPhoto(Rect rect) {
-    s<CutParamsForPhoto> cutVideoObservable =
-        s.c(
+    Single<CutParamsForPhoto> cutVideoObservable =
+        Single.create(
             emitter -> {
               try {
                 // The rotated bitmap is written out first because BitmapRegionDecoder needs an
@@ -163,11 +163,11 @@ public class PhotoCutPresenter {
               }
             });
 
-    disposables.c(
+    disposables.add(
         cutVideoObservable
-            .o(storage.ui())
-            .t(storage.io())
-            .r(view::onCutDone, view::onError));
+            .observeOn(storage.ui())
+            .subscribeOn(storage.io())
+            .subscribe(view::onCutDone, view::onError));
   }
 
   public void setView(View2 view) {
@@ -175,6 +175,6 @@ public class PhotoCutPresenter {
   }
 
   void clearDisposables() {
-    disposables.e();
+    disposables.clear();
   }
 }

@@ -141,7 +141,7 @@ public class PhotoSnippetCutActivity extends AppCompatActivity implements PhotoC
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     // Injection runs first so presenter is set before any of the steps below use it.
-    EntryPoints.getApplicationComponent(this).activityComponent(new ActivityModule(this)).inject(this);
+    EntryPoints.getApplicationComponent(this).createActivityComponent(new ActivityModule(this)).injectPhotoSnippetCutActivity(this);
 
     super.onCreate(savedInstanceState);
     // setView must come before startPhotoLoad, because loadPhoto takes method references on view,

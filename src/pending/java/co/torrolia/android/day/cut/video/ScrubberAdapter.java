@@ -18,6 +18,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import co.torrolia.android.R;
+import co.torrolia.android.mediacodec.core.masher.VideoFrameExtractor;
 
 /**
  * The first getFrameCount() positions are video frames. Ten trailing padding items follow with
