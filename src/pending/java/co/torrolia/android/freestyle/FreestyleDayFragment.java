@@ -297,7 +297,7 @@ public class FreestyleDayFragment extends NavigableFragment implements
   }
 
   private void showJournal() {
-    final JournalFragment journalFragment = JournalFragment.Companion.newInstance(
+    final JournalFragment journalFragment = JournalFragment.Factory.newInstance(
         projectId,
         dateKey,
         snippetIndex,

@@ -68,7 +68,7 @@ public class VideoSnippetCutPresenter {
         }
         disposables.add(Single.fromCallable(() -> new VideoMetadataExtractor().extractMetadata(path))
                 .subscribeOn(schedulers.io())
-                .observeOn(schedulers.ui())
+                .observeOn(schedulers.mainThread())
                 .subscribe(metadata -> {
                     if (view == null) return;
                     if (metadata.getDuration() > MAX_VIDEO_DURATION_MILLIS) view.showVideoTooLong();
