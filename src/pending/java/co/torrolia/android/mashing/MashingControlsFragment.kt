@@ -21,7 +21,7 @@ import co.torrolia.android.common.ktx.isGone
 import co.torrolia.android.common.ktx.setInvisible
 import co.torrolia.android.common.ktx.setVisibleOrGone
 import co.torrolia.android.di.viewmodel.ViewModelFactory
-import co.torrolia.android.di2.color
+import co.torrolia.android.di2.getColor
 import co.torrolia.android.di2.fragmentComponent
 import co.torrolia.android.entities.enums.Orientation
 import co.torrolia.android.entities.mashing.FilterParams
@@ -74,7 +74,7 @@ class MashingControlsFragment : NavigableFragment(), ProFeatureDialogFragment.Re
 
 	private fun applySelectionBackground(view: View, selected: Boolean) {
 		// 0 is a fully transparent color, so deselected controls show the parent's background.
-		view.setBackgroundColor(if (selected) color(R.color.mashing_control_selected_background) else 0)
+		view.setBackgroundColor(if (selected) getColor(R.color.mashing_control_selected_background) else 0)
 	}
 
 	private fun showRemoveDateStampProFeature() {
@@ -112,12 +112,12 @@ class MashingControlsFragment : NavigableFragment(), ProFeatureDialogFragment.Re
 			errorImage.setVisibleOrGone(isError)
 			// The error image's visibility must be set first: the badge and the progress bar both
 			// read errorImage.isGone.
-			requireView().findViewById<AppCompatImageView>(R.id.music_control_new_badge).setVisibleOrGone(state.isShowNewBadge && isSubscribed && errorImage.isGone)
+			requireView().findViewById<AppCompatImageView>(R.id.music_control_new_badge).setVisibleOrGone(state.showNewBadge && isSubscribed && errorImage.isGone())
 			// Invisible, not gone, so the icon keeps its space under the progress bar while
 			// loading; it stays shown on failure or when the network is unavailable.
-			requireView().findViewById<ImageView>(R.id.music_control_image).setInvisible(state.isLoading && !state.isNetworkUnavailable && !state.isFailed)
+			requireView().findViewById<ImageView>(R.id.music_control_image).setInvisible(state.loading && !state.isNetworkUnavailable && !state.isFailed)
 			requireView().findViewById<CircularProgressBar>(R.id.music_control_progress).apply {
-				setVisibleOrGone(state.isLoading && errorImage.isGone)
+				setVisibleOrGone(state.loading && errorImage.isGone())
 				updateProgress(state.progress)
 			}
 			state.viewEvent?.consume { event ->
@@ -254,7 +254,7 @@ class MashingControlsFragment : NavigableFragment(), ProFeatureDialogFragment.Re
 		get() = MainApplication.getInstance().sessionState.hasActiveSubscription()
 
 	private fun openProjectEditor() {
-		val project = mashingActivity.currentProject
+		val project = mashingActivity.project
 		// Timeline projects pick a date range; other projects use arbitrary selection.
 		if (project.isTimeline) {
 			mashingActivity.showChooseDates()
@@ -288,7 +288,7 @@ class MashingControlsFragment : NavigableFragment(), ProFeatureDialogFragment.Re
 	private fun updateFavoritesControl() {
 		// Freestyle projects get the control dimmed and disabled instead of a selection state;
 		// nothing here enables it again.
-		val isFreestyle = mashingActivity.currentProject.isFreestyle
+		val isFreestyle = mashingActivity.project.isFreestyle
 		if (isFreestyle) {
 			requireView().findViewById<ConstraintLayout>(R.id.favorites_control).apply {
 				disableView(this)
@@ -329,7 +329,7 @@ class MashingControlsFragment : NavigableFragment(), ProFeatureDialogFragment.Re
 	}
 
 	private fun showConfirmIncludePrivateDialog() {
-		ConfirmIncludePrivateSnippetsDialog.show2(requireActivity()) { isOk ->
+		ConfirmIncludePrivateSnippetsDialog.show(requireActivity()) { isOk ->
 			if (isOk) {
 				togglePrivateVideos()
 			}
@@ -356,7 +356,7 @@ class MashingControlsFragment : NavigableFragment(), ProFeatureDialogFragment.Re
 	fun applyMashingState() {
 		mashingState = mashingActivity.mashingState
 		mashingPreferences = mashingState!!.mashingPreferences
-		if (mashingActivity.currentProject.isFreestyle) {
+		if (mashingActivity.project.isFreestyle) {
 			requireView().findViewById<TextView>(R.id.dates_control_label).setText(R.string.select_range)
 		}
 		updateOrientationControl()
@@ -379,7 +379,7 @@ class MashingControlsFragment : NavigableFragment(), ProFeatureDialogFragment.Re
 
 	override fun onAttach(context: Context) {
 		super.onAttach(context)
-		fragmentComponent().inject(this)
+		fragmentComponent().injectMashingControlsFragment(this)
 	}
 
 	override fun onCreateView(

@@ -30,7 +30,7 @@ class MashingProgressActivity : AppCompatActivity(), CancelMashDialogFragment.Ca
         // A mash that is still running needs confirmation before it is cancelled
         if (mashingEngine.progress.state == MashingProgress.State.IDLE ||
             mashingEngine.progress.state == MashingProgress.State.IN_PROGRESS) {
-            CancelMashDialogFragment.newInstance().show(supportFragmentManager, CancelMashDialogFragment.tag)
+            CancelMashDialogFragment.newInstance().show(supportFragmentManager, CancelMashDialogFragment.getLogTag())
         } else {
             // Finished, failed or cancelled mashes leave without asking.
             b.e("Mashing: Back from Save Movie")
@@ -130,18 +130,19 @@ class MashingProgressActivity : AppCompatActivity(), CancelMashDialogFragment.Ca
     override fun onCreate(savedInstanceState: Bundle?) {
         // The lateinit mashingEngine is injected before super.onCreate, which can restore
         // fragments, so it is set before anything can use it.
-        EntryPoints.component(this)
-            .activityModule(ActivityModule(this))
-            .inject(this)
+        EntryPoints.getApplicationComponent(this)
+            .createActivityComponent(ActivityModule(this))
+            .injectMashingProgressActivity(this)
         super.onCreate(savedInstanceState)
 
         setContentView(R.layout.mashing_progress_activity)
 
-        // Draws the engine's present state once, then registers for further progress events.
+        // Buttons start disabled; drawing the engine's present state (FINISHED enables them) comes after, then
+        // registering for further progress events.
+        disableButtons()
+
         renderState(mashingEngine.progress)
         EventBus.getDefault().register(this)
-
-        disableButtons()
 
         findViewById<ImageView>(R.id.close_button).setOnClickListener {
             handleBack()
@@ -153,10 +154,10 @@ class MashingProgressActivity : AppCompatActivity(), CancelMashDialogFragment.Ca
 
         findViewById<Button>(R.id.return_to_calendar_button).setOnClickListener {
             b.e("Mashing: Saving finished")
-            DashboardActivity.start(this)
+            DashboardActivity.start2(this)
         }
 
-        StatusBarUtil.setStatusBarColor(this, R.color.mashing_progress_status_bar_color)
+        StatusBarUtil.setStatusBarColor2(this, R.color.mashing_progress_status_bar_color)
     }
 
     override fun onDestroy() {

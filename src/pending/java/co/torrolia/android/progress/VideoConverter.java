@@ -82,7 +82,7 @@ public class VideoConverter {
             // Thread.interrupted() also clears the flag. A cancel during the work suppresses the
             // event, but the metadata has already been stored.
             if (!Thread.interrupted()) {
-                EventBus.getDefault().post(new VideoConvertedEvent(metadata, index));
+                EventBus.getDefault().post(new SnippetVideoUpdated(metadata, index));
             }
         });
     }

@@ -104,7 +104,7 @@ class ArbitrarySelectionContainerActivity : AppCompatActivity(),
 			state.event?.consume { event ->
 				when (event) {
 					is SelectionEvent.Selected -> finishWithResult(event)
-					is SelectionEvent.Cancelled -> finish()
+					is SelectionEvent.Dismissed -> finish()
 				}
 				true
 			}

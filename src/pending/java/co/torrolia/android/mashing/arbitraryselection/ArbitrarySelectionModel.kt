@@ -12,7 +12,7 @@ abstract class ArbitrarySelectionModel(
 	private val snippetItemsProvider: SnippetItemLoader
 ) : StateViewModel<SelectionModelState>(SelectionModelState()) {
 
-	fun updateSelectedSnippet(snippet: SnippetItem, selected: Boolean) = enqueueUpdate { state ->
+	fun updateSelectedSnippet(snippet: SnippetItem, selected: Boolean) = enqueueUpdate { val state = this
 		when {
 			// A locked private snippet opens the unlock dialog instead of changing its selection,
 			// for both selecting and deselecting.
@@ -22,7 +22,7 @@ abstract class ArbitrarySelectionModel(
 			else -> state.items.indexOfOrNull(snippet)?.let { index ->
 				val result = state.items.replaceAt(
 					index = index,
-					withValue = snippet.copy(isSelected = selected)
+					newElement = snippet.copy(isSelected = selected)
 				)
 
 				state.copy(items = result)
@@ -34,7 +34,7 @@ abstract class ArbitrarySelectionModel(
 		currentState.items.filter { item -> item.isSelected }
 
 	fun initialize(project: Project, privateSnippetsEnabled: Boolean, previousSelection: List<String>) =
-		enqueueUpdate { state ->
+		enqueueUpdate { val state = this
 			when {
 				state.initialized -> null
 				else -> {
@@ -46,7 +46,7 @@ abstract class ArbitrarySelectionModel(
 					// The lock starts as the inverse of privateSnippetsEnabled.
 					state.copy(
 						initialized = true,
-						firstLoadEvent = SingleEvent(true),
+						isFirstLoadEvent = SingleEvent(true),
 						items = allSnippets,
 						isPrivateLocked = !privateSnippetsEnabled
 					)
@@ -54,12 +54,12 @@ abstract class ArbitrarySelectionModel(
 			}
 		}
 
-	fun isSelectionConfirmed() = currentState.firstLoadEvent?.consume() ?: false
+	fun isSelectionConfirmed() = currentState.isFirstLoadEvent?.consume() ?: false
 
 	fun isPrivateSnippetsLocked(): Boolean =
 		currentState.isPrivateLocked
 
-	fun showPrivateSnippetConfirmation() = enqueueUpdate { state ->
+	fun showPrivateSnippetConfirmation() = enqueueUpdate { val state = this
 		state.copy(
 			dialogEvent = when {
 				state.isPrivateLocked -> DialogEvent.ShowUnlock()
@@ -68,7 +68,7 @@ abstract class ArbitrarySelectionModel(
 		)
 	}
 
-	fun toggleAllSelection() = enqueueUpdate { state ->
+	fun toggleAllSelection() = enqueueUpdate { val state = this
 		val value = !state.items.areAnySelected()
 		val result = state.items.map { item ->
 			when {
@@ -82,7 +82,7 @@ abstract class ArbitrarySelectionModel(
 		state.copy(items = result)
 	}
 
-	fun togglePrivateSnippetsLock() = enqueueUpdate { state ->
+	fun togglePrivateSnippetsLock() = enqueueUpdate { val state = this
 		val getsLocked = !state.isPrivateLocked
 		val result = state.items.map { item ->
 			when {

@@ -10,16 +10,16 @@ class ArbitrarySelectionResultModel(
 
 	fun addToMash(
 		snippets: List<SnippetItem>
-	) = enqueueUpdate { state ->
+	) = enqueueUpdate { val state = this
 		val allSelected = snippets.map { snippet -> snippet.id }
 		// The id list takes every passed snippet, but includesPrivate counts only snippets marked
 		// selected.
 		val withPrivate = snippets.any { snippet -> snippet.isSelected && snippet.isPrivate }
-		val event = SelectionEvent.Selected(snippetIds = allSelected, includesPrivate = withPrivate)
+		val event = SelectionEvent.Selected(items = allSelected, includesPrivate = withPrivate)
 		state.copy(event = event)
 	}
 
-	fun cancel() = enqueueUpdate { state ->
+	fun cancel() = enqueueUpdate { val state = this
 		state.copy(event = SelectionEvent.Dismissed())
 	}
 
@@ -31,7 +31,7 @@ class ArbitrarySelectionResultModel(
 		val project = dataStore.findProjectById(projectId)
 			?: throw IllegalArgumentException("Unable to find project $projectId")
 
-		enqueueUpdate { state ->
+		enqueueUpdate { val state = this
 			state.copy(
 				project = project, privateSnippetsEnabled = privateSnippetsEnabled,
 				previousSelection = previousSelection

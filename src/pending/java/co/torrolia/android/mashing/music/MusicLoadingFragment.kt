@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.activityViewModels
 import co.torrolia.android.R
-import co.torrolia.android.common.feature.FeatureMessages
+import co.torrolia.android.common.feature.errorRes
 import co.torrolia.android.common.feature.InstallStatus
 import co.torrolia.android.common.ktx.setInvisible
 import co.torrolia.android.common.ktx.setVisible
@@ -50,7 +50,7 @@ class MusicLoadingFragment : NavigableFragment() {
             view!!.findViewById<AppCompatButton>(R.id.btnRetry).setVisibleOrGone(state.isFailed || state.featureStatus is InstallStatus.Pending)
 
             state.networkStatus?.let {
-                if(!it.connected) {
+                if(!it.isConnected) {
                     view!!.findViewById<AppCompatTextView>(R.id.txtBody).setText(R.string.music_downloading_network_error_body)
                 }
             }
@@ -59,7 +59,7 @@ class MusicLoadingFragment : NavigableFragment() {
                 if(it is InstallStatus.Error) {
                     // Falls back to the generic error text when FeatureMessages has no message for
                     // this failure.
-                    view!!.findViewById<AppCompatTextView>(R.id.txtBody).setText(FeatureMessages.errorMessage(it) ?: R.string.music_downloading_error_body)
+                    view!!.findViewById<AppCompatTextView>(R.id.txtBody).setText(it.errorRes ?: R.string.music_downloading_error_body)
                 } else if(it is InstallStatus.Pending) {
                     view!!.findViewById<AppCompatTextView>(R.id.txtBody).setText(R.string.music_install_cancelled)
                 }
@@ -80,7 +80,7 @@ class MusicLoadingFragment : NavigableFragment() {
         super.onAttach(context)
         // Must run before featureModel is first read, since its lazy factory uses
         // viewModelFactory.
-        fragmentComponent().inject(this)
+        fragmentComponent().injectMusicLoadingFragment(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

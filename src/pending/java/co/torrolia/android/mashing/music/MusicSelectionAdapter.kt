@@ -26,7 +26,7 @@ class MusicSelectionAdapter(context: Context, initialItem: MusicOption, private 
         val isSelected          = (item == selectedItem)
 
         viewHolder.itemView.findViewById<Button>(R.id.row_button).apply {
-            text = item.label
+            setText(item.label)
             // Both branches set a background because recycled rows keep the previous row's
             // drawable.
             setBackgroundResource(if(isSelected) {

@@ -21,15 +21,15 @@ class MusicSelectionModel(private val sessionStore: SessionStore,
 
     fun selectMusicOption(option: MusicOption) {
         // The selection is stored as a single event so observers handle it once.
-        enqueueUpdate { it.copy(selectedMusicOption = option.asSingleEvent()) }
+        enqueueUpdate { copy(selectedMusicOption = option.asSingleEvent()) }
         trackSelectionEvents(option)
     }
 
     private fun trackSelectionEvents(option: MusicOption) {
         // Trial mode is the negation of the subscription check, e.g. no active subscription logs
         // "true".
-        AnalyticsLogger.instance.logEvent("Music On", "Trial mode" to (!isSubscribed).toString())
-        AnalyticsLogger.instance.logEvent("Music Changed",
+        AnalyticsLogger.logEvent("Music On", "Trial mode" to (!isSubscribed).toString())
+        AnalyticsLogger.logEvent("Music Changed",
                 "Trial mode" to (!isSubscribed).toString(),
                 "Song" to context.getString(option.label))
     }

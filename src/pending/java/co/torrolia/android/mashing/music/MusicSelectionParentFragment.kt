@@ -15,10 +15,10 @@ import co.torrolia.android.common.events.Named
 import co.torrolia.android.common.feature.InstallStatus
 import co.torrolia.android.common.ktx.setVisibleOrGone
 import co.torrolia.android.di.viewmodel.ViewModelFactory
-import co.torrolia.android.di2.color
-import co.torrolia.android.di2.drawable
+import co.torrolia.android.di2.getColor
+import co.torrolia.android.di2.getDrawable
 import co.torrolia.android.di2.fragmentComponent
-import co.torrolia.android.di2.setCustomAnimationsWithDefaults
+import co.torrolia.android.di2.setCustomAnimationsWithPop
 import co.torrolia.android.entities.mashing.MusicParams
 import co.torrolia.android.mashing.MashingActivity
 import co.torrolia.android.mashing.music.assets.MusicCatalog
@@ -66,7 +66,7 @@ class MusicSelectionParentFragment : NavigableFragment(), Named {
         super.onAttach(context)
         // Must run before either view-model delegate is read, because their factory lambdas use
         // the lateinit viewModelFactory.
-        fragmentComponent.inject(this)
+        fragmentComponent().injectMusicSelectionParentFragment(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -98,12 +98,12 @@ class MusicSelectionParentFragment : NavigableFragment(), Named {
     }
 
     override fun onDestroyView() {
-        // Non-subscribers keep no choice: leaving resets the music to the no-music option, keeping
-        // the file on disk.
-        if (!musicSelectionModel.isSubscribed()) {
+        // Non-subscribers keep no choice: leaving resets the music to the no-music option, without
+        // starting playback.
+        if (!musicSelectionModel.isSubscribed) {
             mashingActivity.applyMusicOption(
                 MusicCatalog.noOption,
-                deleteFile = false
+                false
             )
         }
         super.onDestroyView()
@@ -114,7 +114,7 @@ class MusicSelectionParentFragment : NavigableFragment(), Named {
             // Failure is checked before loading, so a failed state never shows the downloading
             // title.
             state.isFailed -> R.string.music_downloading_error_title
-            state.isLoading -> R.string.music_downloading_title
+            state.loading -> R.string.music_downloading_title
             else -> R.string.add_music_title
         }
     }
@@ -126,7 +126,7 @@ class MusicSelectionParentFragment : NavigableFragment(), Named {
             val noBackStack = childFragmentManager.backStackEntryCount == 0
             back_button.setVisibleOrGone(!noBackStack)
             volume_button.setVisibleOrGone(noBackStack)
-            close_button.setVisibleOrGone(noBackStack && !musicSelectionModel.isSubscribed())
+            close_button.setVisibleOrGone(noBackStack && !musicSelectionModel.isSubscribed)
             dialog_title.setText(if (noBackStack) R.string.add_music_title else R.string.adjust_volume_label)
         }
     }
@@ -138,7 +138,7 @@ class MusicSelectionParentFragment : NavigableFragment(), Named {
                 // popped by the back button.
                 if (addToBackStack) {
                     addToBackStack(null)
-                    setCustomAnimationsWithDefaults()
+                    setCustomAnimationsWithPop()
                 }
                 replace(R.id.child_fragment_container, fragment)
             }
@@ -153,9 +153,9 @@ class MusicSelectionParentFragment : NavigableFragment(), Named {
     private fun subscribeToViewModel() {
         musicFeatureModel.liveState.observe(viewLifecycleOwner, Observer { state ->
             dialog_title.setText(getDialogTitleRes(state))
-            val isSubscribed = musicSelectionModel.isSubscribed()
+            val isSubscribed = musicSelectionModel.isSubscribed
             close_button.setVisibleOrGone(
-                !isSubscribed || state.isLoading || state.isFailed || state.featureStatus is InstallStatus.Pending
+                !isSubscribed || state.loading || state.isFailed || state.featureStatus is InstallStatus.Pending
             )
         })
         // Reacts only to changes of the selected state property
@@ -171,10 +171,10 @@ class MusicSelectionParentFragment : NavigableFragment(), Named {
 
     private fun updateBackground() {
         val parent = parent_layout
-        if (musicSelectionModel.isSubscribed()) {
-            parent.setBackgroundColor(color(R.color.mashing_option_subscribed_color))
+        if (musicSelectionModel.isSubscribed) {
+            parent.setBackgroundColor(getColor(R.color.mashing_option_subscribed_color))
         } else {
-            parent.background = drawable(R.drawable.mashing_option_pro_container)
+            parent.background = getDrawable(R.drawable.mashing_option_pro_container)
         }
     }
 }

@@ -47,7 +47,7 @@ class MusicSelectionSongsFragment : NavigableFragment() {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        fragmentComponent.inject(this)
+        fragmentComponent().injectMusicSelectionSongsFragment(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -82,7 +82,7 @@ class MusicSelectionSongsFragment : NavigableFragment() {
     }
 
     private fun updateButtons() {
-        val isSubscribed = musicSelectionModel.isSubscribed()
+        val isSubscribed = musicSelectionModel.isSubscribed
         // Exactly one of the two save buttons is visible at a time.
         save_pro_button.setVisibleOrGone(!isSubscribed)
         save_button.setVisibleOrGone(isSubscribed)

@@ -25,7 +25,7 @@ class MashingPlayerFacade(
         return snippetMetadataStore.getMetadata(snippet.key, index)
     }
 
-    fun getAssetDescriptor(musicParams: MusicParams): AssetFileDescriptor {
+    fun getAssetDescriptor(musicParams: MusicParams): AssetFileDescriptor? {
         return musicAssetsRepository.openOptionFd(musicParams.option)
     }
 

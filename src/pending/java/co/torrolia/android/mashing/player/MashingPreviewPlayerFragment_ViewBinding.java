@@ -31,11 +31,11 @@ public class MashingPreviewPlayerFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     target.mPlayerWrapper = Utils.findRequiredViewAsType(source, R.id.player_wrapper, "field 'mPlayerWrapper'", ConstraintLayout.class);
-    target.firstSurfaceView = Utils.findRequiredViewAsType(source, R.id.gl_surface_view, "field 'firstSurfaceView'", GLSurfaceView.class);
-    target.mPauseButton = Utils.findRequiredViewAsType(source, R.id.pause_icon, "field 'mPauseButton'", ImageView.class);
+    target.firstSurfaceView = Utils.findRequiredViewAsType(source, R.id.first_surface_view, "field 'firstSurfaceView'", GLSurfaceView.class);
+    target.mPauseButton = Utils.findRequiredViewAsType(source, R.id.pause_button, "field 'mPauseButton'", ImageView.class);
     target.mSeekBar = Utils.findRequiredViewAsType(source, R.id.seekbar, "field 'mSeekBar'", SeekBar.class);
     // Typed only as View, so any view class with this id binds.
-    target.mExitFullScreenButton = Utils.findRequiredView(source, R.id.exit_full_button, "field 'mExitFullScreenButton'");
+    target.mExitFullScreenButton = Utils.findRequiredView(source, R.id.exit_fullscreen_button, "field 'mExitFullScreenButton'");
   }
 
   /**

@@ -31,7 +31,7 @@ class BitmapGenerator(context: Context, private val fileStore: AppFileStore) {
     val watermarkBitmap: Bitmap? = loadWatermarkBitmap()
 
     private fun loadWatermarkBitmap(): Bitmap? {
-        val file = fileStore.watermarkMashingPreviewImage
+        val file = fileStore.watermarkMashingPreviewFile
         val bitmap = BitmapFactory.decodeFile(file.absolutePath)
         if (bitmap == null) {
             Logger.logExceptionWithParams("Failed to generate watermarkBitmap", null)

@@ -37,7 +37,7 @@ class MashingPreviewPlayerForExoPlayer(private val activity: Activity, private v
     init {
         // Injection runs during construction, so the injected fields are set before any public
         // method can be called.
-        EntryPoints.getActivityComponent(activity).inject(this@MashingPreviewPlayerForExoPlayer)
+        EntryPoints.getActivityComponent(activity).injectMashingPreviewPlayerForExoPlayer(this@MashingPreviewPlayerForExoPlayer)
         initRenderers()
     }
 
@@ -54,7 +54,7 @@ class MashingPreviewPlayerForExoPlayer(private val activity: Activity, private v
     }
 
     fun loadDateBitmap(metadataObject: MetadataObject): Bitmap? {
-        return mashingBitmapGenerator.createDateBitmap(TimeFormats.formatDateString(metadataObject.dateKey))
+        return mashingBitmapGenerator.renderText(TimeFormats.formatDateString(metadataObject.dateKey))
     }
 
     fun loadLocationBitmap(metadataObject: MetadataObject): Bitmap? {
@@ -62,7 +62,7 @@ class MashingPreviewPlayerForExoPlayer(private val activity: Activity, private v
         // TextUtils.isEmpty covers both null and "", so a missing location name gives null rather
         // than a blank bitmap.
         return if (!TextUtils.isEmpty(locationName)) {
-            mashingBitmapGenerator.createLocationBitmap(locationName)
+            mashingBitmapGenerator.renderTextAlt(locationName)
         } else {
             null
         }

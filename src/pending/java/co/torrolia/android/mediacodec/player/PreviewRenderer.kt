@@ -31,20 +31,20 @@ class PreviewRenderer(context: Context, private val onSurfaceCreatedListener: ((
     private var frameAvailable: Boolean = false
 
     init {
-        EntryPoints.getApplicationComponent(context).inject(this@PreviewRenderer)
+        EntryPoints.getApplicationComponent(context).injectPlayerController(this@PreviewRenderer)
     }
 
     fun setWatermarkEnabled(enabled: Boolean) {
-        bitmapRenderer.setWatermarkEnabled(enabled)
+        bitmapRenderer.setPrimaryVisible(enabled)
     }
 
     fun setSurfaceViewMode(surfaceViewMode: MashingTargetResolution) {
-        textureRender.setSurfaceViewMode(surfaceViewMode)
-        bitmapRenderer.setSurfaceViewMode(surfaceViewMode)
+        textureRender.setResolution(surfaceViewMode)
+        bitmapRenderer.setResolution(surfaceViewMode)
     }
 
     fun setTextureSize(width: Int, height: Int) {
-        textureRender.setTextureSize(width, height)
+        textureRender.setVideoSize(width, height)
     }
 
     fun applySnippetMetadata(mashingSnippetMetadata: MashingSnippetMetadata) {
@@ -54,7 +54,7 @@ class PreviewRenderer(context: Context, private val onSurfaceCreatedListener: ((
         }
 
         bitmapRenderer.setBitmaps(mashingSnippetMetadata.dateBitmap, mashingSnippetMetadata.locationBitmap)
-        bitmapRenderer.setIncludeWatermark(mashingSnippetMetadata.includeWatermark)
+        bitmapRenderer.setGeneratorVisible(mashingSnippetMetadata.includeWatermark)
         textureRender.setBrightness(mashingSnippetMetadata.brightness)
     }
 
@@ -72,8 +72,8 @@ class PreviewRenderer(context: Context, private val onSurfaceCreatedListener: ((
 
         // This runs even with no new frame, because glClear wiped the buffer and the last latched
         // image has to be drawn again.
-        textureRender.drawFrame(surfaceTexture)
-        bitmapRenderer.drawBitmaps()
+        textureRender.draw(surfaceTexture)
+        bitmapRenderer.draw()
     }
 
     @Synchronized
@@ -82,17 +82,17 @@ class PreviewRenderer(context: Context, private val onSurfaceCreatedListener: ((
     }
 
     override fun onSurfaceChanged(glUnused: GL10, width: Int, height: Int) {
-        textureRender.onSurfaceChanged(width, height)
-        bitmapRenderer.onSurfaceChanged(width, height)
+        textureRender.setViewSize(width, height)
+        bitmapRenderer.setViewSize(width, height)
 
         GLES20.glViewport(0, 0, width, height)
     }
 
     override fun onSurfaceCreated(gl: GL10, config: EGLConfig) {
-        textureRender.setup()
-        bitmapRenderer.setupBitmaps()
+        textureRender.initGl()
+        bitmapRenderer.initGl()
 
-        // The texture id exists only after setup(), so setup() must run first.
+        // The texture id exists only after initGl(), so initGl() must run first.
         surfaceTexture = SurfaceTexture(textureRender.getTextureId())
         surfaceTexture.setOnFrameAvailableListener(this)
 

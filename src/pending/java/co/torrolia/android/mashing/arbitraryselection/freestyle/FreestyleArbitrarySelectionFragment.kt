@@ -16,7 +16,7 @@ class FreestyleArbitrarySelectionFragment : ArbitrarySelectionFragment() {
   /**
    * Hands the base class the injected view model, typed as the Freestyle subclass.
    */
-  override fun getSelectionModel(): FreestyleArbitrarySelectionModel = viewModel
+  override val selectionModel: FreestyleArbitrarySelectionModel get() = viewModel
 
   /**
    * One item per snippet, in input order, with false passed for every item.

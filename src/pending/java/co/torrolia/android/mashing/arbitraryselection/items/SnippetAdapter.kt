@@ -7,18 +7,18 @@ import com.xwray.groupie.GroupAdapter
 import com.xwray.groupie.Item
 import com.xwray.groupie.OnItemClickListener
 import com.xwray.groupie.OnItemLongClickListener
-import com.xwray.groupie.h_2
+import com.xwray.groupie.GroupieViewHolder
 
 class SnippetAdapter(
     private val onSetSelected: (SnippetItem, Boolean) -> Unit
-) : GroupAdapter<h_2>(), DragSelectReceiver {
+) : GroupAdapter<GroupieViewHolder>(), DragSelectReceiver {
 
     init {
         // Stable ids come from each item's getId, a hash of its date or snippet id.
         setHasStableIds(true)
 
         setOnItemClickListener(object : OnItemClickListener {
-            override fun onItemClick(itemView: Item<h_2>, view: View) {
+            override fun onItemClick(itemView: Item<GroupieViewHolder>, view: View) {
                 (itemView as? SnippetViewItem)?.data?.let {
                     onSetSelected(it, !it.isSelected)
                 }
@@ -33,7 +33,7 @@ class SnippetAdapter(
     // Passes the adapter position of a long-pressed snippet item to block.
     fun setOnPositionClickListener(block: (position: Int) -> Unit) {
         setOnItemLongClickListener(object : OnItemLongClickListener {
-            override fun onItemLongClick(item: Item<h_2>, view: View): Boolean {
+            override fun onItemLongClick(item: Item<GroupieViewHolder>, view: View): Boolean {
                 return if (item is SnippetViewItem) {
                     // Reports the long press as handled only when the item still has a position;
                     // at -1, block is not called.

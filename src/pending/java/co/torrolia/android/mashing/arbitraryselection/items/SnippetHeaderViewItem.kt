@@ -1,9 +1,9 @@
 package co.torrolia.android.mashing.arbitraryselection.items
 
 import co.torrolia.android.R
-import co.torrolia.android.common.ktx.toUpperCaseLocale
+import co.torrolia.android.common.ktx.localUpperCase
 import com.xwray.groupie.kotlinandroidextensions.Item
-import com.xwray.groupie.kotlinandroidextensions.a
+import com.xwray.groupie.kotlinandroidextensions.GroupieViewHolder
 import kotlinx.android.synthetic.main.mashing_arbitrary_selection_list_header.view.*
 
 data class SnippetHeaderViewItem(
@@ -17,10 +17,10 @@ data class SnippetHeaderViewItem(
     // adapter's stable ids.
     override fun getId(): Long = dateString.hashCode().toLong()
 
-    override fun bind(viewHolder: a, position: Int) {
+    override fun bind(viewHolder: GroupieViewHolder, position: Int) {
         val context = viewHolder.itemView.context
 
-        viewHolder.itemView.txtDate.text = dateString.toUpperCaseLocale()
+        viewHolder.itemView.txtDate.text = dateString.localUpperCase()
 
         // While anything is selected the toggle offers deselect; otherwise it offers select, with
         // the total snippet count passed into the string.

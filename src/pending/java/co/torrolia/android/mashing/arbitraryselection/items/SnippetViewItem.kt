@@ -3,12 +3,12 @@ package co.torrolia.android.mashing.arbitraryselection.items
 import android.widget.ImageView
 import co.torrolia.android.R
 import co.torrolia.android.common.ktx.setVisibleOrGone
-import co.torrolia.android.common.ktx.toUpperCaseLocale
+import co.torrolia.android.common.ktx.localUpperCase
 import co.torrolia.android.mashing.arbitraryselection.model.SnippetItem
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.xwray.groupie.kotlinandroidextensions.Item
-import com.xwray.groupie.kotlinandroidextensions.a
+import com.xwray.groupie.kotlinandroidextensions.GroupieViewHolder
 import kotlinx.android.synthetic.main.mashing_arbitrary_selection_list_item.view.*
 
 data class SnippetViewItem(
@@ -30,12 +30,12 @@ data class SnippetViewItem(
     // A hash of the snippet id, so two different ids can collide.
     override fun getId(): Long = data.id.hashCode().toLong()
 
-    override fun bind(viewHolder: a, position: Int) {
+    override fun bind(viewHolder: GroupieViewHolder, position: Int) {
         viewHolder.itemView.dayGroup.setVisibleOrGone(displayDate)
 
         // With no date, the day labels are not written in this bind.
         if (displayDate && data.date != null) {
-            viewHolder.itemView.day_of_week.text = data.date.dayOfWeek().asShortText.toUpperCaseLocale()
+            viewHolder.itemView.day_of_week.text = data.date.dayOfWeek().asShortText.localUpperCase()
             // Pads to two digits: day 7 shows as "07".
             viewHolder.itemView.day_of_month.text = data.date.dayOfMonth().asText.padStart(2, '0')
         }

@@ -9,8 +9,8 @@ import co.torrolia.android.mashing.arbitraryselection.items.SnippetHeaderViewIte
 import co.torrolia.android.mashing.arbitraryselection.items.SnippetViewItem
 import co.torrolia.android.mashing.arbitraryselection.model.SnippetItem
 import co.torrolia.android.util.base.injectedViewModels
-import com.xwray.groupie.d_2
-import com.xwray.groupie.n
+import com.xwray.groupie.Group
+import com.xwray.groupie.Section
 
 /**
  * Timeline selection lays snippets out in a three-column grid, grouped under one header per month.
@@ -30,7 +30,7 @@ class TimelineArbitrarySelectionFragment : ArbitrarySelectionFragment() {
             spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
                 override fun getSpanSize(position: Int): Int {
                     // headers span the whole row
-                    return when (listAdapter.n(position)) {
+                    return when (listAdapter.getItem(position)) {
                         is SnippetHeaderViewItem -> 3
                         else -> 1
                     }
@@ -43,12 +43,12 @@ class TimelineArbitrarySelectionFragment : ArbitrarySelectionFragment() {
      * One group per month, in the order groupSnippetsByMonth returns; each holds its header
      * followed by that month's snippets.
      */
-    override fun createItems(snippetItems: List<SnippetItem>): List<d_2> {
+    override fun createItems(snippetItems: List<SnippetItem>): List<Group> {
         return selectionModel.groupSnippetsByMonth(snippetItems).map { (headerTitle, snippetGroup) ->
-            n().apply {
-                M(true)
-                L(createHeaderItem(headerTitle, snippetGroup))
-                Q(createSnippetItems(snippetGroup))
+            Section().apply {
+                setHideWhenEmpty(true)
+                setHeader(createHeaderItem(headerTitle, snippetGroup))
+                addAll(createSnippetItems(snippetGroup))
             }
         }
     }

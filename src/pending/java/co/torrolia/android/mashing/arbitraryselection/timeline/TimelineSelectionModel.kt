@@ -1,8 +1,8 @@
 package co.torrolia.android.mashing.arbitraryselection.timeline
 
-import co.torrolia.android.common.ktx.copyWith
+import co.torrolia.android.common.ktx.copy
 import co.torrolia.android.common.ktx.indexOfOrNull
-import co.torrolia.android.common.ktx.setElementAt
+import co.torrolia.android.common.ktx.replaceAt
 import co.torrolia.android.mashing.arbitraryselection.ArbitrarySelectionModel
 import co.torrolia.android.mashing.arbitraryselection.SelectionModelState
 import co.torrolia.android.mashing.arbitraryselection.model.SnippetItem
@@ -37,11 +37,11 @@ class TimelineSelectionModel(provider: TimelineSnippetProvider) : ArbitrarySelec
             // all.
             val isSelected = snippets.none { it.isSelected }
             copy(
-                items = items.copyWith {
+                items = items.copy {
                     for (snippet in snippets) {
                         // Snippets not found in the current items are skipped.
                         indexOfOrNull(snippet)?.let {
-                            setElementAt(
+                            replaceAt(
                                 it,
                                 snippet.copy(
                                     isSelected = isSelected && isSelectable(snippet)

@@ -16,6 +16,6 @@ class TimelineSnippetProvider(
      * The timeline offers every snippet the timeline store lists for the project.
      */
     override fun getSnippets(projectId: Int): List<Snippet> {
-        return timelineStore.listAllSnippets(projectId)
+        return timelineStore.getSnippets(projectId)
     }
 }

@@ -3,10 +3,11 @@ package co.torrolia.android.mashing.music.assets
 import android.content.Context
 import android.content.res.AssetFileDescriptor
 import android.content.res.AssetManager
+import android.util.Log
 import co.torrolia.android.AppPreferences
 import co.torrolia.android.RemoteConfigManager
-import co.torrolia.android.common.feature.DynamicFeature
-import co.torrolia.android.common.feature.FeatureChecker
+import co.torrolia.android.common.feature.FeatureModule
+import co.torrolia.android.common.feature.isMusicAssetsInstalled
 import co.torrolia.android.common.feature.FeatureRepository
 import co.torrolia.android.common.helpers.Logger
 import co.torrolia.android.common.ktx.getSimpleNameOrEmpty
@@ -63,7 +64,7 @@ class MusicAssetManager(
      */
     fun copyOptionToFile(option: MusicOption): File? {
         // Do nothing unless the Music module is available
-        if (!FeatureChecker.isMusicInstalled(featureRepository)) {
+        if (!featureRepository.isMusicAssetsInstalled()) {
             return null
         }
 
@@ -86,7 +87,7 @@ class MusicAssetManager(
             targetFile
 
         } catch (t: Throwable) {
-            Logger.e(t) { "Unable to create temporary file for $option" }
+            Logger.logError("Unable to create temporary file for $option", t)
             null
         }
     }
@@ -101,7 +102,7 @@ class MusicAssetManager(
                 file.delete()
             }
         } catch (t: Throwable) {
-            Logger.e(t) { "Unable to delete ${file.absolutePath}" }
+            Logger.logError("Unable to delete ${file.absolutePath}", t)
         }
     }
 
@@ -113,8 +114,8 @@ class MusicAssetManager(
     fun openOptionFd(option: MusicOption): AssetFileDescriptor? {
         if (option == MusicCatalog.noOption){
             return null
-        } else if (!FeatureChecker.isMusicInstalled(featureRepository)) {
-            Logger.f("Trying to load Music asset without Feature being installed", null)
+        } else if (!featureRepository.isMusicAssetsInstalled()) {
+            Logger.logMessage(Log.WARN, "Trying to load Music asset without Feature being installed")
             return null
         }
 
@@ -128,7 +129,7 @@ class MusicAssetManager(
      * a last-seen timestamp exists.
      */
     fun uninstallIfUnused() {
-        if (!FeatureChecker.isMusicInstalled(featureRepository) || sessionStore.session.hasActiveSubscription()) {
+        if (!featureRepository.isMusicAssetsInstalled() || sessionStore.session.hasActiveSubscription()) {
             return
         }
 
@@ -138,13 +139,13 @@ class MusicAssetManager(
         appSettings.lastSeenMusicTimestamp?.let { timestamp ->
             val deadline = timestamp.plusDays(appConfig.daysToKeepMusicModule) ?: return
             if (now.isAfter(deadline)) {
-                Logger.d { "User has not used music for ${Period(now, deadline).days}, uninstalling module" }
-                featureRepository.uninstall(DynamicFeature.Music)
+                Logger.logMessage(Log.DEBUG, "User has not used music for ${Period(now, deadline).days}, uninstalling module")
+                featureRepository.deferUninstall(FeatureModule.FeatureId)
             }
         }
     }
 
     companion object {
-        private val TAG: String = getSimpleNameOrEmpty(this)
+        private val TAG: String = getSimpleNameOrEmpty()
     }
 }

@@ -5,8 +5,8 @@ import androidx.lifecycle.viewModelScope
 import co.torrolia.android.AppPreferences
 import co.torrolia.android.RemoteConfigManager
 import co.torrolia.android.common.base.StateViewModel
-import co.torrolia.android.common.feature.FeatureChecker.isInstalled
-import co.torrolia.android.common.feature.FeatureId
+import co.torrolia.android.common.feature.FeatureModule.FeatureId
+import co.torrolia.android.common.feature.isMusicAssetsInstalled
 import co.torrolia.android.common.feature.FeatureRepository
 import co.torrolia.android.common.feature.InstallStatus
 import co.torrolia.android.common.network.ConnectionLiveData
@@ -26,34 +26,34 @@ internal class MusicFeatureModel(
      * Kept as a field so the same listener instance registered in init can be unregistered in
      * onCleared.
      */
-    private val installStateListener = featureRepository.createInstallStateListener(FeatureId.MUSIC)
+    private val installStateListener = featureRepository.createListener(FeatureId)
 
     init {
         featureRepository.registerListener(installStateListener)
 
         // Install status updates of the music feature only
-        val installUpdates = featureRepository.featureUpdates()
-                .filter { it.feature == FeatureId.MUSIC }
+        val installUpdates = featureRepository.updates()
+                .filter { it.feature == FeatureId }
                 .map { it.status }
 
         // loading stays true until the status reports finished; the last-seen timestamp is
         // recorded only when an install completes while loading.
-        addStateSource(installUpdates.asLiveData()) { state, data ->
-            if (state.isLoading && data is InstallStatus.Installed) {
+        addStateSource(installUpdates.asLiveData()) { data -> val state = this
+            if (state.loading && data is InstallStatus.Installed) {
                 appSettings.setLastSeenMusicTimestampNow()
             }
 
-            state.copy(loading = !data.isFinished(), featureStatus = data)
+            state.copy(loading = !data.isFinished, featureStatus = data)
         }
-        addStateSource(connectionLiveData) { state, data ->
+        addStateSource(connectionLiveData) { data -> val state = this
             state.copy(networkStatus = data)
         }
         // Initial state comes from the current install check; a non-installed feature starts with
         // a null status, not Pending.
-        enqueueUpdate { state ->
+        enqueueUpdate { val state = this
             state.copy(
-                    featureStatus = if (isMusicFeatureInstalled()) InstallStatus.Installed.instance else null,
-                    showNewBadge = appConfig.isNewFeatureSongsUpdated() && appSettings.shouldShowNewSongBadge()
+                    featureStatus = if (isMusicFeatureInstalled()) InstallStatus.Installed else null,
+                    showNewBadge = appConfig.isNewFeatureSongsUpdated && appSettings.shouldShowNewSongBadge()
             )
         }
     }
@@ -64,7 +64,7 @@ internal class MusicFeatureModel(
     }
 
     fun isMusicFeatureInstalled(): Boolean {
-        return isInstalled(featureRepository)
+        return featureRepository.isMusicAssetsInstalled()
     }
 
     /**
@@ -77,7 +77,7 @@ internal class MusicFeatureModel(
         }
 
         viewModelScope.launch {
-            featureRepository.acquire(FeatureId.MUSIC)
+            featureRepository.install(FeatureId)
         }
     }
 
@@ -99,8 +99,8 @@ internal class MusicFeatureModel(
             appSettings.setLastSeenMusicTimestampNow()
         }
 
-        enqueueUpdate { state ->
-            if (appConfig.isNewFeatureSongsUpdated()) {
+        enqueueUpdate { val state = this
+            if (appConfig.isNewFeatureSongsUpdated) {
                 appSettings.setLastSeenNewSongBadgeCounter()
             }
             state.copy(viewEvent = ViewEvent.Idle())

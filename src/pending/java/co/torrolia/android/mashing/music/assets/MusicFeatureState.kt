@@ -41,5 +41,5 @@ data class MusicFeatureState(
      * loading and reported disconnected.
      */
     val isNetworkUnavailable: Boolean
-        get() = loading && !(networkStatus?.connected ?: return false)
+        get() { return loading && !(networkStatus?.isConnected ?: return false) }
 }

@@ -209,7 +209,7 @@ class TextureRender : GlRenderer() {
      * the default of 1 leaves it unchanged.
      */
     fun setBrightness(brightness: Float) {
-        this.brightness = SeekbarMath.instance.invertSeekbarCurve(brightness)
+        this.brightness = SeekbarMath.invertSeekbarCurve(brightness)
     }
 
     fun setVideoSize(width: Int, height: Int) {
