@@ -66,7 +66,7 @@ public class FfmpegCommandBuilder {
     }
 
     private String gammaFilter(double gamma) {
-        return SeekbarMath.instance.lutExpression(gamma);
+        return SeekbarMath.INSTANCE.lutExpression(gamma);
     }
 
     private String dateTextFilter(String dateText) {
@@ -83,7 +83,7 @@ public class FfmpegCommandBuilder {
      */
     private String locationTextFilter(String locationText) {
 
-        if (locationText != null && locationText.isEmpty()) {
+        if (locationText == null || locationText.isEmpty()) {
             return "";
         }
 

@@ -99,7 +99,7 @@ public class FfmpegEngineService extends Service {
     @Override
     public void onCreate() {
         // Injection must come before setService, because controller is an injected field.
-        EntryPoints.getApplicationComponent(this).inject(this);
+        EntryPoints.getApplicationComponent(this).injectFfmpegEngineService(this);
         super.onCreate();
 
         controller.setService(this);

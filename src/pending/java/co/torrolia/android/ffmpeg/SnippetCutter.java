@@ -156,9 +156,9 @@ public class SnippetCutter {
         DateTime projectLastShown = this.preferences.getBackupNotificationLastShown();
         if(projectLastShown == null) {
             if (!project.isTimeline()) {
-                return snippetCounter.getSnippetCount(project, false) >= 31;
+                return snippetCounter.getProjectItemCount(project, false) >= 31;
             } else {
-                return timelineDays.isBackupLimitReached(project, projectSettings.getBackupReminderThreshold());
+                return timelineDays.hasDaysWithSnippetsAbove(project, projectSettings.getPartialBackupDays());
             }
         }
 
@@ -248,7 +248,7 @@ public class SnippetCutter {
      */
     public int countPending(Project proj, String dateKey) {
         String key = buildKey(proj.getProjectID(), dateKey);
-        int timelineID = timelineDays.getSnippetCount(dateKey, proj);
+        int timelineID = timelineDays.countSnippetsOnDay(dateKey, proj);
         ObjectStream<String> pendingStr = ObjectStream.of(pendingKeys);
         return (int)pendingStr.filter(pk -> pk.startsWith(key) && (Integer.parseInt(pk.split(":")[2]) >= timelineID)).count();
     }
@@ -264,7 +264,7 @@ public class SnippetCutter {
         // count.
         String pendingKey;
         if(proj.isTimeline()) {
-            int timelineID = explicitID != -1 ? explicitID : timelineDays.getSnippetCount(meta.getDateKey(), proj);
+            int timelineID = explicitID != -1 ? explicitID : timelineDays.countSnippetsOnDay(meta.getDateKey(), proj);
             pendingKey = this.buildDatedKey(proj.getProjectID(), meta.getDateKey(), timelineID);
         } else {
             FreestyleProject fp = (FreestyleProject) proj;
@@ -319,7 +319,7 @@ public class SnippetCutter {
                     day.setDateKey(dateKey);
                 }
                 if (requestedSlot != -1) {
-                    timelineDays.replaceSnippet(requestedSlot, snippet, metadata, day, project);
+                    timelineDays.insertSnippet(requestedSlot, snippet, metadata, day, project);
                 } else {
                     // The first snippet added to a day that has no favorite becomes the favorite.
                     if (day.getFavoriteSnippetKey() == null && day.getSnippets().isEmpty()) {
@@ -413,7 +413,7 @@ public class SnippetCutter {
         String filename = snip.getRawFilename();
         // The flag selects the staging location for both the raw file and the thumbnail instead of
         // the regular file store.
-        File rawFile = flag ? fileStore.getStagingFile(filename) : fileStore.getFile(filename);
+        File rawFile = flag ? fileStore.getAutofillFile(filename) : fileStore.getFile(filename);
 
         Throwable error;
         // A photo is turned into a video at the requested size; a video is clipped to the
@@ -460,7 +460,7 @@ public class SnippetCutter {
         }
 
         String thumb = snip.getThumbnailFilename();
-        File thumbFile = flag ? fileStore.getStagingFile(thumb) : fileStore.getFile(thumb);
+        File thumbFile = flag ? fileStore.getAutofillFile(thumb) : fileStore.getFile(thumb);
 
         // A photo's thumbnail is made from the source image; a video's thumbnail is taken from the
         // freshly cut raw file.
@@ -490,7 +490,7 @@ public class SnippetCutter {
 
         // A source that lives in the import directory is deleted only after both the raw file and
         // the thumbnail were produced.
-        if (src.contains(fileStore.getImportDir().getAbsolutePath())) {
+        if (src.contains(fileStore.getCacheDir().getAbsolutePath())) {
             File oldVideo = new File(src);
             oldVideo.delete();
         }
@@ -528,7 +528,7 @@ public class SnippetCutter {
     }
 
     public Single<File> prepareCookedFile(Snippet snip, MetadataObject meta) {
-        File cookedFile = fileStore.getExportFile(snip.getKey());
+        File cookedFile = fileStore.getShareFile(snip.getKey());
         File raw = fileStore.getFile(snip.getRawFilename());
 
         // Without a raw file, the existing cooked file is copied to the export location as is,

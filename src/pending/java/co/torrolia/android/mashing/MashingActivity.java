@@ -158,7 +158,7 @@ public class MashingActivity extends AppCompatActivity implements MashingPresent
         // Injection runs before super.onCreate because fragments restored inside super.onCreate
         // may call back into the presenter or other injected fields.
         component = EntryPoints.getApplicationComponent(this)
-                .plus(new ActivityModule(this));
+                .createActivityComponent(new ActivityModule(this));
         component.injectMashingActivity(this);
 
         // register event bus
@@ -194,12 +194,12 @@ public class MashingActivity extends AppCompatActivity implements MashingPresent
         resetMashingState(mashingState == null);
         logMashingShown();
 
-        musicSelectionModel.getState().observe(this,
+        musicSelectionModel.getLiveState().observe(this,
                 state -> {
                     if (state.getSelectedMusicOption() != null) {
                         // Passing true starts the music in the preview as soon as the option is
                         // applied.
-                        state.getSelectedMusicOption().consume((option) -> {
+                        state.getSelectedMusicOption().consumeWith((option) -> {
                             applyMusicOption(option, true);
                             return Unit.INSTANCE;
                         });
@@ -726,7 +726,7 @@ public class MashingActivity extends AppCompatActivity implements MashingPresent
         // Only landscape mashes rotate the screen; portrait ones stay upright in full screen.
         if (mashingState.getMashingPreferences().getOrientation() == Orientation.landscape) {
             // The lock is set before the orientation request, so the rotation it triggers is kept.
-            orientationLock.lock(Configuration.ORIENTATION_LANDSCAPE);
+            orientationLock.requestOrientation(Configuration.ORIENTATION_LANDSCAPE);
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
 
@@ -736,7 +736,7 @@ public class MashingActivity extends AppCompatActivity implements MashingPresent
     public void exitFullScreen() {
         moveContainerToParent();
 
-        orientationLock.lock(Configuration.ORIENTATION_PORTRAIT);
+        orientationLock.requestOrientation(Configuration.ORIENTATION_PORTRAIT);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 

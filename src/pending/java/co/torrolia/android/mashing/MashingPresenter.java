@@ -2,7 +2,7 @@ package co.torrolia.android.mashing;
 
 import co.torrolia.android.AppPreferences;
 import co.torrolia.android.MainApplication;
-import co.torrolia.android.common.feature.FeatureChecker;
+import co.torrolia.android.common.feature.FeatureCheckerKt;
 import co.torrolia.android.common.feature.FeatureRepository;
 import co.torrolia.android.common.helpers.Logger;
 import co.torrolia.android.entities.FreestyleProject;
@@ -18,7 +18,7 @@ import co.torrolia.android.entities.mashing.MashingDirection;
 import co.torrolia.android.entities.mashing.MashingPreferences;
 import co.torrolia.android.entities.mashing.MashingState;
 import co.torrolia.android.entities.mashing.SnippetListInfo;
-import co.torrolia.android.mashing.engine.MashingManager;
+import co.torrolia.android.mashing.engine.MashingController;
 import co.torrolia.android.mashing.music.assets.MusicCatalog;
 import co.torrolia.android.mashing.music.assets.MusicOption;
 import co.torrolia.android.progress.SnippetVideoProcessor;
@@ -28,8 +28,8 @@ import co.torrolia.android.projects.SnippetVideoMetadataStore;
 import co.torrolia.android.projects.TimelineStore;
 import co.torrolia.android.threading.SchedulerProvider;
 
-import io.reactivex.disposables.a;
-import io.reactivex.s;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.Single;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -48,14 +48,14 @@ import static org.joda.time.DateTimeConstants.SUNDAY;
  */
 public class MashingPresenter {
     private MashingView view;
-    private a disposables = new a();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     private SchedulerProvider schedulerProvider;
     private ProjectManager projectRepository;
     private TimelineStore timelineRepository;
     private SnippetVideoMetadataStore metadataRepository;
     private SnippetVideoProcessor mashingEngineController;
-    private MashingManager mashingEngine;
+    private MashingController mashingEngine;
     private AppPreferences preferencesRepository;
     private SnippetMetadataStore snippetRepository;
     private FeatureRepository featureRepository;
@@ -65,7 +65,7 @@ public class MashingPresenter {
                             TimelineStore timelineRepository,
                             SnippetVideoMetadataStore metadataRepository,
                             SnippetVideoProcessor mashingEngineController,
-                            MashingManager mashingEngine,
+                            MashingController mashingEngine,
                             AppPreferences preferencesRepository,
                             SnippetMetadataStore snippetRepository,
                             FeatureRepository featureRepository) {
@@ -84,8 +84,8 @@ public class MashingPresenter {
      * Snippets are read only when the returned value is subscribed to, not when this method is
      * called.
      */
-    private s<List<Snippet>> loadSnippets(Integer projectId) {
-        return s.c(emitter -> {
+    private Single<List<Snippet>> loadSnippets(Integer projectId) {
+        return Single.create(emitter -> {
             List<Snippet> snippets = timelineRepository.getSnippets(projectId);
             emitter.onSuccess(snippets);
         });
@@ -160,7 +160,7 @@ public class MashingPresenter {
     private List<Snippet> filterFavorites(Integer projectId, List<Snippet> snippets, FilterParams params) {
         List<Snippet> filteredSnippets = new ArrayList<>();
         for (Snippet snippet : snippets) {
-            TimelineDay timelineDay = timelineRepository.getTimelineDay(projectId, snippet);
+            TimelineDay timelineDay = timelineRepository.findDayContaining(projectId, snippet);
 
             if (!params.isFavoriteVideosOnly()) {
                 filteredSnippets.add(snippet);
@@ -227,7 +227,7 @@ public class MashingPresenter {
                 if (selectedIntervalIso != null) {
                     // The day's date is reduced to midnight so that it lines up with the interval
                     // bounds.
-                    DateTime timestamp = timelineRepository.getTimelineDay(projectId, snippet).getDate().withTimeAtStartOfDay();
+                    DateTime timestamp = timelineRepository.findDayContaining(projectId, snippet).getDate().withTimeAtStartOfDay();
 
                     // the interval end is exclusive, so the last day is matched separately
                     if (selectedIntervalIso.contains(timestamp) || selectedIntervalIso.getEnd().equals(timestamp)) {
@@ -239,31 +239,31 @@ public class MashingPresenter {
         return filteredSnippets;
     }
 
-    private s<SnippetListInfo> listInfoSingle(List<Snippet> snippets, boolean withBranding) {
-        return s.c(emitter ->
+    private Single<SnippetListInfo> listInfoSingle(List<Snippet> snippets, boolean withBranding) {
+        return Single.create(emitter ->
                 emitter.onSuccess(createListInfo(snippets, withBranding)));
     }
 
     /**
      * Custom path order: selection, then privacy, then direction.
      */
-    private s<List<Snippet>> filterCustomSnippets(Integer projectId, List<Snippet> snippets, FilterParams params) {
-        return s.m(applyCustomFilter(snippets, params.getFilterSelection()))
-                .n(snippetList -> filterPrivate(projectId, snippetList, params))
-                .n(snippetList -> applyDirection(snippetList, params));
+    private Single<List<Snippet>> filterCustomSnippets(Integer projectId, List<Snippet> snippets, FilterParams params) {
+        return Single.just(applyCustomFilter(snippets, params.getFilterSelection()))
+                .map(snippetList -> filterPrivate(projectId, snippetList, params))
+                .map(snippetList -> applyDirection(snippetList, params));
     }
 
     /**
      * Date path order: date range, then privacy, then favorites, which also applies the direction.
      */
-    private s<List<Snippet>> filterDateSnippets(Integer projectId, List<Snippet> snippets, FilterParams params) {
-        return s.m(filterByDate(projectId, snippets, params.getFilterSelection()))
-                .n(snippetList -> filterPrivate(projectId, snippetList, params))
-                .n(snippetList -> filterFavorites(projectId, snippetList, params));
+    private Single<List<Snippet>> filterDateSnippets(Integer projectId, List<Snippet> snippets, FilterParams params) {
+        return Single.just(filterByDate(projectId, snippets, params.getFilterSelection()))
+                .map(snippetList -> filterPrivate(projectId, snippetList, params))
+                .map(snippetList -> filterFavorites(projectId, snippetList, params));
     }
 
-    private s<List<Snippet>> loadFreestyleSnippets(Integer freestyleProjectId) {
-        return s.c(emitter -> {
+    private Single<List<Snippet>> loadFreestyleSnippets(Integer freestyleProjectId) {
+        return Single.create(emitter -> {
             // The cast fails if the id belongs to a project that is not a FreestyleProject.
             FreestyleProject fsProject = (FreestyleProject) getProject(freestyleProjectId);
             List<Snippet> snippets = fsProject.copySnippetDicts();
@@ -285,14 +285,14 @@ public class MashingPresenter {
     void mashFreestyle(Integer projectId, Orientation orientation, FilterParams params, boolean withBranding) {
         mashingEngineController.reset();
 
-        disposables.e();
-        disposables.c(loadFreestyleSnippets(projectId)
-                .i(freestyles -> filterCustomSnippets(projectId, freestyles, params))
-                .e(freestyles -> onSnippetsLoaded(freestyles))
-                .i(snippets -> mashingEngineController.processSnippets(snippets, orientation).c(listInfoSingle(snippets, withBranding)))
-                .o(schedulerProvider.io())
-                .t(schedulerProvider.ui())
-                .r(view::onListInfoReady, throwable -> onProcessFailed(throwable)));
+        disposables.clear();
+        disposables.add(loadFreestyleSnippets(projectId)
+                .flatMap(freestyles -> filterCustomSnippets(projectId, freestyles, params))
+                .doOnSuccess(freestyles -> onSnippetsLoaded(freestyles))
+                .flatMap(snippets -> mashingEngineController.processSnippets(snippets, orientation).andThen(listInfoSingle(snippets, withBranding)))
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.ui())
+                .subscribe(view::onListInfoReady, throwable -> onProcessFailed(throwable)));
     }
 
     /**
@@ -302,14 +302,14 @@ public class MashingPresenter {
     void mashSnippets(Integer projectId, Orientation orientation, FilterParams params, boolean withBranding) {
         mashingEngineController.reset();
 
-        disposables.e();
-        disposables.c(loadSnippets(projectId)
-                .i(snippets -> filterDateSnippets(projectId, snippets, params))
-                .e(snippets -> onSnippetsLoaded(snippets))
-                .i(snippets -> mashingEngineController.processSnippets(snippets, orientation).c(listInfoSingle(snippets, withBranding)))
-                .o(schedulerProvider.io())
-                .t(schedulerProvider.ui())
-                .r(view::onListInfoReady, throwable -> onProcessFailed(throwable)));
+        disposables.clear();
+        disposables.add(loadSnippets(projectId)
+                .flatMap(snippets -> filterDateSnippets(projectId, snippets, params))
+                .doOnSuccess(snippets -> onSnippetsLoaded(snippets))
+                .flatMap(snippets -> mashingEngineController.processSnippets(snippets, orientation).andThen(listInfoSingle(snippets, withBranding)))
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.ui())
+                .subscribe(view::onListInfoReady, throwable -> onProcessFailed(throwable)));
     }
 
     /**
@@ -317,7 +317,7 @@ public class MashingPresenter {
      * saving, so the caller's object changes too.
      */
     public void applyPreferences(MashingPreferences preferences, Integer projectId) {
-        if (!FeatureChecker.isMusicAvailable(featureRepository)) {
+        if (!FeatureCheckerKt.isMusicAssetsInstalled(featureRepository)) {
             preferences.getMusicParams().setOption(MusicCatalog.INSTANCE.getNoOption());
         }
         preferencesRepository.setMashingPreferences(preferences, projectId);
@@ -328,7 +328,7 @@ public class MashingPresenter {
     }
 
     void stop() {
-        disposables.e();
+        disposables.clear();
         mashingEngineController.cancel();
     }
 
@@ -413,7 +413,7 @@ public class MashingPresenter {
         MusicOption option = prefs.getMusicParams().getOption();
         boolean custom = !MusicCatalog.INSTANCE.containsOption(option);
 
-        if (!FeatureChecker.isMusicAvailable(featureRepository) || custom) {
+        if (!FeatureCheckerKt.isMusicAssetsInstalled(featureRepository) || custom) {
             prefs.getMusicParams().setOption(MusicCatalog.INSTANCE.getNoOption());
         }
 

@@ -1,12 +1,12 @@
 package co.torrolia.android.mashing;
 
-import co.torrolia.android.mashing.engine.MashingManager;
+import co.torrolia.android.mashing.engine.MashingController;
 
 /**
  * Sets mashingEngine directly, so that field cannot be private.
  */
 public final class MashingProgressActivityInjector {
-    public static void setEngine(MashingProgressActivity instance, MashingManager progressLive) {
+    public static void setEngine(MashingProgressActivity instance, MashingController progressLive) {
         instance.mashingEngine = progressLive;
     }
 }

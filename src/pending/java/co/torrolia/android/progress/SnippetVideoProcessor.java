@@ -6,7 +6,7 @@ import co.torrolia.android.entities.enums.Orientation;
 import co.torrolia.android.projects.AppFileStore;
 import co.torrolia.android.projects.SnippetVideoMetadataStore;
 
-import io.reactivex.a;
+import io.reactivex.Completable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -53,13 +53,13 @@ public class SnippetVideoProcessor {
         converter.cancel();
     }
 
-    public a processSnippets(List<Snippet> snippets, Orientation orientation) {
+    public Completable processSnippets(List<Snippet> snippets, Orientation orientation) {
         // Stored before notifyOrientation, which reads it.
         this.snippetCount = snippets.size();
 
         notifyOrientation(orientation);
 
-        return a.g(subscriber -> {
+        return Completable.create(subscriber -> {
             // Each subscription gets a fresh tracker sized to the snippet list.
             progress = new ProgressTracker(snippets.size());
 

@@ -54,7 +54,7 @@ public class VideoConverter {
         // A non-null throwable from the copy command means the conversion failed.
         Throwable error =
             converter.buildCopyCommand(inputFile.getAbsolutePath(), outputFile.getAbsolutePath())
-                .d();
+                .blockingGet();
 
         if (error != null) {
             Logger.logExceptionWithParams("Unable to convert unsupported video",

@@ -12,11 +12,11 @@ import java.io.File;
 public class VideoMetadataExtractor {
 
     public SnippetVideoMetadata extractMetadata(String path) {
-        return extractMetadataAsync(path).b();
+        return extractMetadataAsync(path).blockingGet();
     }
 
-    public io.reactivex.h_2<SnippetVideoMetadata> extractMetadataAsync(String path) {
-        return io.reactivex.h_2.c(emitter -> {
+    public io.reactivex.Maybe<SnippetVideoMetadata> extractMetadataAsync(String path) {
+        return io.reactivex.Maybe.create(emitter -> {
             MediaExtractor extractor = new MediaExtractor();
             extractor.setDataSource(path);
 
@@ -38,7 +38,7 @@ public class VideoMetadataExtractor {
                     !format.containsKey(MediaFormat.KEY_HEIGHT) ||
                     !format.containsKey(MediaFormat.KEY_DURATION)) {
 
-                emitter.onSuccess(null);
+                emitter.onComplete();
                 return;
             }
 

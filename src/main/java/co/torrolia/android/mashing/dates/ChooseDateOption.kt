@@ -6,6 +6,6 @@ import java.io.Serializable
 /**
  * Java serialization also needs the held FilterSelection to be Serializable, or writing throws.
  */
-data class ChooseDateOption(val label: String, val filterSelection: FilterSelection? = null) : Serializable {
+data class ChooseDateOption @JvmOverloads constructor(val label: String, val filterSelection: FilterSelection? = null) : Serializable {
 
 }

@@ -164,7 +164,7 @@ public class ChooseDatesParentFragment extends NavigableFragment implements Name
         activity = (MashingActivity) context;
         mashingState = activity.getMashingState();
         // Injection fills optionsBuilder, which child fragments read in their own onAttach.
-        EntryPoints.getActivityComponent(activity).plus(new FragmentModule(this)).inject(this);
+        EntryPoints.getActivityComponent(activity).createFragmentComponent(new FragmentModule(this)).injectChooseDatesParentFragment(this);
     }
 
     @Override

@@ -134,7 +134,7 @@ public class MashingCommandBuilder {
 			}
 			if (metadata != null) {
 				builder.append(",");
-				builder.append(SeekbarMath.instance.gammaFilter(metadata.getGamma()));
+				builder.append(SeekbarMath.INSTANCE.lutExpression(metadata.getGamma()));
 			}
 			// Date text sits bottom-left; location text sits bottom-right, 10 px higher.
 			if (preferences.isIncludeDateStamp() && metadata != null) {

@@ -61,7 +61,7 @@ public class MashingController {
         this.progress = new MashingProgress(context);
         // Injected fields stay null until this runs, so no other method may be called before the
         // constructor finishes.
-        EntryPoints.getApplicationComponent(context).inject(this);
+        EntryPoints.getApplicationComponent(context).injectMashingEngineBase(this);
     }
 
     /**
@@ -227,7 +227,7 @@ public class MashingController {
      */
     private void runFfmpeg(String command, long totalDuration, ProgressParser progressParser)
         throws Throwable {
-        Throwable error = ffmpegTask.runWithLog(command, totalDuration, progressParser).getError();
+        Throwable error = ffmpegTask.runWithLog(command, totalDuration, progressParser).blockingGet();
         if (error != null) {
             throw error;
         }
@@ -274,8 +274,8 @@ public class MashingController {
                 // reported as an error.
                 if (e instanceof InterruptedException) return;
                 Logger.logExceptionWithParams("Error during mashing", e, null);
-                progress.setState(MashingProgress.State.ERROR);
                 progress.setErrorMessage(context.getString(R.string.mashing_error));
+                progress.setState(MashingProgress.State.ERROR);
             }
         });
     }

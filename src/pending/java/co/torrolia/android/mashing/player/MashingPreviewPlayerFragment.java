@@ -36,7 +36,7 @@ import co.torrolia.android.entities.mashing.MashingState;
 import co.torrolia.android.entities.mashing.SnippetListInfo;
 import co.torrolia.android.helpers.operation.DelayedOperation;
 import co.torrolia.android.mashing.MashingActivity;
-import co.torrolia.android.mashing.input.GestureListener;
+import co.torrolia.android.mashing.input.TouchGestureListener;
 import co.torrolia.android.mediacodec.core.MashingTargetResolution;
 import co.torrolia.android.mediacodec.player.MashingPreviewPlayerForExoPlayer;
 import co.torrolia.android.mediacodec.player.dto.MashingSnippetMetadata;
@@ -51,16 +51,15 @@ import co.torrolia.android.threading.SchedulerProvider;
 
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
-import com.google.android.exoplayer2.analytics.DefaultAnalyticsListener;
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
 import com.google.android.exoplayer2.source.ConcatenatingMediaSource;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
-import com.google.android.exoplayer2.source.MediaSourceEventListener;
+import com.google.android.exoplayer2.source.LoadEventInfo;
+import com.google.android.exoplayer2.source.MediaLoadData;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
 import com.google.android.exoplayer2.video.VideoListener;
@@ -109,15 +108,15 @@ public class MashingPreviewPlayerFragment extends NavigableFragment implements V
     VideoConverter playlistRecovery;
     SchedulerProvider eventLogger;
     Handler renderHandler;
-    MashingHelper mashingHelper;
+    MashingPlayerFacade mashingHelper;
 
     private MashingActivity activity;
     private MashingState mashingState;
     private MashingPreferences mashingPreferences;
     private SimpleExoPlayer player;
-    private ExtractorMediaSource.Factory mediaSourceFactory;
+    private ProgressiveMediaSource.Factory mediaSourceFactory;
     private ConcatenatingMediaSource playlistSource;
-    private ExtractorMediaSource fallbackMediaSource;
+    private ProgressiveMediaSource fallbackMediaSource;
     private List<Snippet> snippets;
     private MediaPlayer musicPlayer;
     private Timer hideControlsTimer;
@@ -171,10 +170,10 @@ public class MashingPreviewPlayerFragment extends NavigableFragment implements V
      */
     private void subscribeSeekEvents() {
         seekSubject = PublishSubject.create();
-        disposables.c(seekSubject.g0(500, TimeUnit.MILLISECONDS)
-            .O(eventLogger.io())
-            .e0(eventLogger.mainThread())
-            .a0(this::seekToProgress)
+        disposables.add(seekSubject.debounce(500, TimeUnit.MILLISECONDS)
+            .subscribeOn(eventLogger.io())
+            .observeOn(eventLogger.mainThread())
+            .subscribe(this::seekToProgress)
         );
     }
 
@@ -183,9 +182,9 @@ public class MashingPreviewPlayerFragment extends NavigableFragment implements V
      * the main-thread scheduler.
      */
     private void buildPlaylistAsync() {
-        disposables.c(createPlaylistCompletable()
-            .p(eventLogger.io())
-            .u(eventLogger.mainThread())
+        disposables.add(createPlaylistCompletable()
+            .subscribeOn(eventLogger.io())
+            .observeOn(eventLogger.mainThread())
             .subscribe(this::onPlaylistReady, this::onPlaylistError)
         );
     }
@@ -201,9 +200,9 @@ public class MashingPreviewPlayerFragment extends NavigableFragment implements V
      * Must run after ButterKnife binding, because the renderer draws into firstSurfaceView.
      */
     private void initPlayer() {
-        AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory(new DefaultBandwidthMeter());
+        AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory();
         DefaultTrackSelector trackSelector = new DefaultTrackSelector(trackSelectionFactory);
-        player = ExoPlayerFactory.newSimpleInstance(activity, trackSelector);
+        player = new SimpleExoPlayer.Builder(activity).setTrackSelector(trackSelector).build();
         player.setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT);
         player.addVideoListener(this);
 
@@ -211,7 +210,7 @@ public class MashingPreviewPlayerFragment extends NavigableFragment implements V
 
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(activity,
             Util.getUserAgent(activity, "sampleapp"));
-        mediaSourceFactory = new ExtractorMediaSource.Factory(dataSourceFactory);
+        mediaSourceFactory = new ProgressiveMediaSource.Factory(dataSourceFactory);
 
         // The default metadata's file replaces snippets that fail to load. Without it, failed
         // snippets are only removed from the playlist.
@@ -222,7 +221,7 @@ public class MashingPreviewPlayerFragment extends NavigableFragment implements V
     }
 
     private void addPlayerListener() {
-        player.addAnalyticsListener(new DefaultAnalyticsListener() {
+        player.addAnalyticsListener(new AnalyticsListener() {
             @Override
             public void onPlayerError(EventTime eventTime, ExoPlaybackException error) {
                 Logger.logExceptionWithParams("ExoPlayer encountered an error during Mashing Preview",
@@ -267,8 +266,8 @@ public class MashingPreviewPlayerFragment extends NavigableFragment implements V
             }
 
             @Override
-            public void onLoadError(EventTime eventTime, MediaSourceEventListener.LoadEventInfo loadEventInfo,
-                                    MediaSourceEventListener.MediaLoadData mediaLoadData,
+            public void onLoadError(EventTime eventTime, LoadEventInfo loadEventInfo,
+                                    MediaLoadData mediaLoadData,
                                     IOException error, boolean wasCanceled) {
                 // windowIndex is used as an index into snippets. This holds only while every
                 // snippet added a source to the playlist.
@@ -298,7 +297,7 @@ public class MashingPreviewPlayerFragment extends NavigableFragment implements V
     }
 
     private void setupTouchListener() {
-        mPlayerWrapper.setOnTouchListener(new GestureListener(activity) {
+        mPlayerWrapper.setOnTouchListener(new TouchGestureListener(activity) {
             @Override
             public void onTap() {
                 // A tap while the controls are hidden only reveals them. A tap while they are
@@ -312,7 +311,7 @@ public class MashingPreviewPlayerFragment extends NavigableFragment implements V
             }
 
             @Override
-            public void onSeek(double speed, boolean isReverse) {
+            public void onScroll(double speed, boolean isReverse) {
                 // The step grows with gesture speed and is at least 10 per-mille; speed 2.5 gives
                 // 50.
                 int delta = (int) (speed * 20);
@@ -518,7 +517,7 @@ public class MashingPreviewPlayerFragment extends NavigableFragment implements V
      * When enabled, branding is always the last window.
      */
     private Completable createPlaylistCompletable() {
-        return Completable.g(emitter -> {
+        return Completable.create(emitter -> {
             snippets = new ArrayList<>(mashingState.getSnippetListInfo().getSnippets());
             if (mashingPreferences.isIncludeBrandingVideo()) {
                 snippets.add(metadataRepository.getBrandingSnippet());
@@ -548,7 +547,7 @@ public class MashingPreviewPlayerFragment extends NavigableFragment implements V
         seekToStart();
         prepareMusic(false);
 
-        mashingHelper.notifyReady();
+        mashingHelper.onFinished();
     }
 
     /**
@@ -587,7 +586,7 @@ public class MashingPreviewPlayerFragment extends NavigableFragment implements V
         if (playlistRecovery != null) {
             playlistRecovery.cancel();
         }
-        disposables.e();
+        disposables.clear();
     }
 
     public void togglePlayPause() {
@@ -628,8 +627,8 @@ public class MashingPreviewPlayerFragment extends NavigableFragment implements V
         mashingPreferences = mashingState.getMashingPreferences();
 
         EntryPoints.getActivityComponent(activity)
-            .plus(new FragmentModule(this))
-            .inject(this);
+            .createFragmentComponent(new FragmentModule(this))
+            .injectMashingPreviewPlayerFragment(this);
     }
 
     @Override
@@ -684,7 +683,7 @@ public class MashingPreviewPlayerFragment extends NavigableFragment implements V
         SnippetVideoMetadata metadata = eventData.getMetadata();
         File file = metadata.getMediaFile();
         if (file != null) {
-            ExtractorMediaSource mediaSource = mediaSourceFactory.createMediaSource(Uri.fromFile(file));
+            ProgressiveMediaSource mediaSource = mediaSourceFactory.createMediaSource(Uri.fromFile(file));
             playlistSource.addMediaSource(index, mediaSource);
         }
     }
@@ -743,7 +742,7 @@ public class MashingPreviewPlayerFragment extends NavigableFragment implements V
         if (playerState != MashingPreviewPlayerState.FULL) {
             return;
         }
-        AssetFileDescriptor musicFile = mashingHelper.openMusicFile(mashingPreferences.getMusicParams());
+        AssetFileDescriptor musicFile = mashingHelper.getAssetDescriptor(mashingPreferences.getMusicParams());
         if (musicFile != null) {
             if (musicPlayer != null) {
                 releaseMusicPlayer();

@@ -40,7 +40,7 @@ public final class MashingPreviewPlayerFragmentInjector {
         fragment.eventLogger = eventLogger;
     }
 
-    public static void injectPlayerNotifier(MashingPreviewPlayerFragment fragment, PlayerNotifier mashingHelper) {
+    public static void injectPlayerNotifier(MashingPreviewPlayerFragment fragment, MashingPlayerFacade mashingHelper) {
         fragment.mashingHelper = mashingHelper;
     }
 
