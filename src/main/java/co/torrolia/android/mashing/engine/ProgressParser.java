@@ -11,8 +11,8 @@ public abstract class ProgressParser {
 			Matcher matcher = TIME_PATTERN.matcher(line);
 			if (matcher.find()) {
 				long timeMillis = parseTime(matcher.group(1));
-				// "time=00:01:23.45" gives 60000 + 23000 + 45 = 83045 ms, which is 50 against
-				// 166090 ms. Values above 100 are clamped.
+				// "time=00:01:23.45" gives 60000 + 23000 + 450 = 83450 ms, which is 50 against
+				// 166900 ms. Values above 100 are clamped.
 				int newProgress = (int) ((double) (timeMillis * 100) / totalDurationMilliseconds);
 				onProgress(newProgress > 100 ? 100 : newProgress);
 			}
@@ -24,7 +24,7 @@ public abstract class ProgressParser {
 		return TimeUnit.HOURS.toMillis(Long.parseLong(tokens[0]))
 				+ TimeUnit.MINUTES.toMillis(Long.parseLong(tokens[1]))
 				+ TimeUnit.SECONDS.toMillis(Long.parseLong(tokens[2]))
-				+ (tokens.length > 3 ? Long.parseLong(tokens[3]) : 0);
+				+ (tokens.length > 3 ? Long.parseLong(tokens[3]) * 10 : 0);
 	}
 
 	public abstract void onProgress(int progress);

@@ -33,7 +33,7 @@ class SnippetAdapter(
     // Passes the adapter position of a long-pressed snippet item to block.
     fun setOnPositionClickListener(block: (position: Int) -> Unit) {
         setOnItemLongClickListener(object : OnItemLongClickListener {
-            override fun onItemLongClick(item: Item<GroupieViewHolder>, view: View): Boolean {
+            override fun onItemLongClick(item: Item<*>, view: View): Boolean {
                 return if (item is SnippetViewItem) {
                     // Reports the long press as handled only when the item still has a position;
                     // at -1, block is not called.
