@@ -42,7 +42,7 @@ class AutoFillEngine(
     dispatcher: DispatcherProvider
 ) {
 
-    private var coroutineScope = CoroutineScope(dispatcher.defaultDispatcher)
+    private var coroutineScope = CoroutineScope(dispatcher.defaultDispatcher())
 
     private var snippetsByDay = mutableMapOf<DateTime, Snippet>()
     private lateinit var metadataMap: MutableMap<DateTime, MetadataObject>
@@ -72,13 +72,13 @@ class AutoFillEngine(
 
     private fun createCutParams(metadata: SnippetVideoMetadata): SnippetCuttingRequest {
         val mediaParams = CutParamsForMedia(
-            mediaType = AssetType.video,
-            mediaPath = metadata.mediaFile!!.absolutePath,
-            mediaWidth = metadata.rotatedWidth,
-            mediaHeight = metadata.rotatedHeight,
-            startOffset = randomStartOffset(metadata),
+            AssetType.video,
+            metadata.mediaFile!!.absolutePath,
+            metadata.rotatedWidth,
+            metadata.rotatedHeight,
+            randomStartOffset(metadata),
             0,
-            cropMode = SnippetCropMode.SnippetCropModeAspectFit,
+            SnippetCropMode.SnippetCropModeAspectFit,
             1000L,
             100,
             50

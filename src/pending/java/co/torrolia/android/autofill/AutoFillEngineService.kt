@@ -121,6 +121,7 @@ class AutoFillEngineService : Service() {
                 showResultNotification(getString(R.string.auto_fill_success))
             is AutoFillEngineStatus.Error ->
                 showResultNotification(getString(R.string.auto_fill_error))
+            AutoFillEngineStatus.Idle -> Unit
         }
     }
 
@@ -147,7 +148,7 @@ class AutoFillEngineService : Service() {
 
     override fun onCreate() {
         // Injection must happen before autoFillEngine is used below.
-        EntryPoints.getApplicationComponent(this).inject(this)
+        EntryPoints.getApplicationComponent(this).injectAutoFillEngineService(this)
         EventBus.getDefault().register(this)
 
         notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager

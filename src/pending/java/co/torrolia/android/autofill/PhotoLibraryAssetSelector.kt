@@ -5,7 +5,7 @@ import co.torrolia.android.entities.SnippetVideoMetadata
 import co.torrolia.android.entities.enums.Orientation
 import co.torrolia.android.helpers.uriextractor.UriExtractor
 import co.torrolia.android.mediapicker.local.LocalMediaRepository
-import co.torrolia.android.mediapicker.local.MediaEntry.MediaQueryDetail
+import co.torrolia.android.mediapicker.local.query.MediaQueryDetail
 import co.torrolia.android.progress.VideoMetadataExtractor
 import java.util.Collections
 import org.joda.time.DateTime
@@ -20,7 +20,7 @@ class PhotoLibraryAssetSelector(private val uriExtractor: UriExtractor,
      */
     private fun extractMetadata(files: MediaQueryDetail): SnippetVideoMetadata? {
         return try {
-            val file = uriExtractor.extractFile(files.contentUri, true).blockingGet()
+            val file = uriExtractor.extractFilePath(files.contentUri, true).blockingGet()
             metadataExtractor.extractMetadata(file)
         } catch (e: Exception) {
             null
@@ -29,7 +29,7 @@ class PhotoLibraryAssetSelector(private val uriExtractor: UriExtractor,
 
     // Landscape videos get more copies so they are picked more often
     private fun calculateCopies(metadata: SnippetVideoMetadata): Int {
-        val orientation = OrientationDetector.instance.orientationFromSize(
+        val orientation = OrientationDetector.orientationFromSize(
                 metadata.rotatedWidth, metadata.rotatedHeight)
         // A null orientation throws here. In AutoFillEngine that ends the run with Error.
         val multiplier = when (orientation!!) {
@@ -48,7 +48,7 @@ class PhotoLibraryAssetSelector(private val uriExtractor: UriExtractor,
      * Otherwise it returns a weighted random pick.
      */
     fun selectForDay(dayToAutoFill: DateTime): SnippetVideoMetadata? {
-        val filesForDay = localMediaRepository.getMediaForDay(dayToAutoFill) ?: return null
+        val filesForDay = localMediaRepository.videosForDate(dayToAutoFill) ?: return null
         val fileMetadataInfo = mutableListOf<SnippetVideoMetadata>()
         for (file in filesForDay) {
             val metadata = extractMetadata(file)

@@ -8,8 +8,8 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import co.torrolia.android.R
+import co.torrolia.android.binding.RecentBackupsBinding
 import co.torrolia.android.common.viewbinding.fragmentViewBinding
-import co.torrolia.android.databinding.RecentBackupsFragmentBinding
 import co.torrolia.android.date.StatusBarUtil
 import co.torrolia.android.di2.fragmentComponent
 import co.torrolia.android.navigation.NavigableFragment
@@ -25,7 +25,7 @@ import javax.inject.Inject
  */
 class RecentBackupsFragment : NavigableFragment(), RecentBackupsPresenter.RecentBackupsCallback, RecentBackupsAdapter.OnItemClickListener {
 
-    private val binding by fragmentViewBinding(RecentBackupsFragmentBinding::bind)
+    private val binding by fragmentViewBinding(RecentBackupsBinding::bind)
 
     @Inject
     lateinit var presenter: RecentBackupsPresenter
@@ -42,7 +42,7 @@ class RecentBackupsFragment : NavigableFragment(), RecentBackupsPresenter.Recent
 
     private fun showRecycler() {
         with(binding) {
-            recyclerView.visibility = View.VISIBLE
+            recentBackupsList.visibility = View.VISIBLE
             progressBar.visibility = View.GONE
         }
     }
@@ -54,7 +54,7 @@ class RecentBackupsFragment : NavigableFragment(), RecentBackupsPresenter.Recent
 
     private fun setupRecycler() {
         with(binding) {
-            with(recyclerView) {
+            with(recentBackupsList) {
                 // First use of settingsActivity: the host must be a SettingsActivity or the lazy
                 // cast throws ClassCastException.
                 layoutManager = LinearLayoutManager(settingsActivity)
@@ -111,7 +111,7 @@ class RecentBackupsFragment : NavigableFragment(), RecentBackupsPresenter.Recent
 
     fun showLoading() {
         with(binding) {
-            recyclerView.visibility = View.GONE
+            recentBackupsList.visibility = View.GONE
             progressBar.visibility = View.VISIBLE
         }
     }
@@ -125,7 +125,7 @@ class RecentBackupsFragment : NavigableFragment(), RecentBackupsPresenter.Recent
         super.onAttach(context)
         // Injection happens in onAttach so the presenter exists before onCreateView registers the
         // callback.
-        fragmentComponent.inject(this)
+        fragmentComponent().injectRecentBackupsFragment(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

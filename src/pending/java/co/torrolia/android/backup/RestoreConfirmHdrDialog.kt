@@ -1,17 +1,17 @@
 package co.torrolia.android.backup
 
 import co.torrolia.android.R
+import co.torrolia.android.binding.RestoreDialogBinding
 import co.torrolia.android.common.base.dialog.BindingDialog
 import co.torrolia.android.common.viewbinding.fragmentViewBinding
-import co.torrolia.android.databinding.RestoreConfirmHdrDialogBinding
 
 /**
  * Asks whether to restore a backup containing HDR snippets and reports the choice as a Boolean.
  */
-class RestoreConfirmHdrDialog : BindingDialog<RestoreConfirmHdrDialogBinding, Boolean>(R.layout.restore_confirm_hdr_dialog) {
+class RestoreConfirmHdrDialog : BindingDialog<RestoreDialogBinding, Boolean>(R.layout.restore_confirm_hdr_dialog) {
     private var result: Boolean = false
 
-    override val binding by fragmentViewBinding(RestoreConfirmHdrDialogBinding::bind)
+    override val binding by fragmentViewBinding(RestoreDialogBinding::bind)
 
     override fun shouldCancel(): Boolean {
         return result
