@@ -7,13 +7,13 @@ import com.skydoves.balloon.Balloon
  */
 interface BalloonCustomizer {
 
-    fun customize(builder: Balloon.a)
+    fun customize(builder: Balloon.Builder)
 
     /**
      * Leaves every default unchanged.
      */
     object NoOpBalloonCustomizer: BalloonCustomizer {
-        override fun customize(builder: Balloon.a) {
+        override fun customize(builder: Balloon.Builder) {
 
         }
     }

@@ -26,7 +26,7 @@ internal class LazyOSEBalloon<T>(private val balloonClass: KClass<T>, private va
                 }
                 // Providers are called only here, so context and lifecycle are read at first use,
                 // not at construction.
-                val createdBalloon = created.a(contextProvider(), lifecycleProvider())
+                val createdBalloon = created.create(contextProvider(), lifecycleProvider())
                 balloon = createdBalloon
                 return createdBalloon
             }else {

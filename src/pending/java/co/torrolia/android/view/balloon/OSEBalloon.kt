@@ -11,33 +11,33 @@ import com.skydoves.balloon.ArrowOrientation
 import com.skydoves.balloon.Balloon
 
 /**
- * Subclasses supply only the message; a() applies the shared tooltip setup and wires the text and
- * close button.
+ * Subclasses supply only the message; create() applies the shared tooltip setup and wires the text
+ * and close button.
  */
-abstract class OSEBalloon: Balloon.b() {
+abstract class OSEBalloon: Balloon.Factory() {
 
     @StringRes
     protected abstract fun getMessageRes(): Int
 
     open val customizer: BalloonCustomizer = BalloonCustomizer.NoOpBalloonCustomizer
 
-    override fun a(context: Context, owner: LifecycleOwner?): Balloon {
-        val builder = Balloon.a(context)
-        builder.X = true
-        builder.i(R.layout.ose_balloon_tooltip)
-        builder.f(R.color.oseTooltipTeal)
-        builder.n(0.5f)
-        builder.h(80)
-        builder.e(20)
-        builder.d(0.78f)
-        builder.c(ArrowOrientation.TOP)
-        builder.b(R.drawable.reminder_popup_triangle)
+    override fun create(context: Context, owner: LifecycleOwner?): Balloon {
+        val builder = Balloon.Builder(context)
+        builder.isVisibleArrow = true
+        builder.setLayout(R.layout.ose_balloon_tooltip)
+        builder.setBackgroundColorResource(R.color.oseTooltipTeal)
+        builder.setWidthRatio(0.5f)
+        builder.setHeight(80)
+        builder.setArrowSize(20)
+        builder.setArrowPosition(0.78f)
+        builder.setArrowOrientation(ArrowOrientation.TOP)
+        builder.setArrowDrawableResource(R.drawable.reminder_popup_triangle)
         // Runs after all defaults so a customizer can override any of them, and before the owner
         // is set and the balloon is built.
         customizer.customize(builder)
-        builder.j(owner)
-        val balloon = builder.a()
-        val layout = balloon.r()
+        builder.setLifecycleOwner(owner)
+        val balloon = builder.build()
+        val layout = balloon.getContentView()
         // ose_balloon_tooltip must contain dialog_body and close_button, or these lookups return
         // null and the calls throw.
         layout.findViewById<TextView>(R.id.dialog_body).setText(getMessageRes())
@@ -45,20 +45,20 @@ abstract class OSEBalloon: Balloon.b() {
         return balloon
     }
 
-    protected fun createCustomizer(block: Balloon.a.() -> Unit): BalloonCustomizer {
+    protected fun createCustomizer(block: Balloon.Builder.() -> Unit): BalloonCustomizer {
         return BlockCustomizer(block)
     }
 
     private class CloseButtonListener(private val balloon: Balloon): View.OnClickListener {
 
         override fun onClick(view: View) {
-            balloon.n()
+            balloon.dismiss()
         }
     }
 
-    private class BlockCustomizer(private val block: Balloon.a.() -> Unit): BalloonCustomizer {
+    private class BlockCustomizer(private val block: Balloon.Builder.() -> Unit): BalloonCustomizer {
 
-        override fun customize(builder: Balloon.a) {
+        override fun customize(builder: Balloon.Builder) {
             builder.block()
         }
     }
@@ -79,8 +79,8 @@ abstract class OSEBalloon: Balloon.b() {
             }
 
             /**
-             * Getter override, so a() uses the customizer given to create rather than the no-op
-             * default.
+             * Getter override, so create(context, owner) uses the customizer given to the companion's
+             * create rather than the no-op default.
              */
             override val customizer: BalloonCustomizer
                 get() {

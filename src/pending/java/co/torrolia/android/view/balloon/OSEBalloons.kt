@@ -10,7 +10,7 @@ import com.skydoves.balloon.Balloon
  * Builds a new balloon on every call, unlike LazyOSEBalloon, which caches its result.
  */
 fun createBalloon(context: Context, lifecycle: LifecycleOwner, @StringRes messageRes: Int, customize: BalloonCustomizer): Balloon {
-    return OSEBalloon.create(messageRes, customize).a(context, lifecycle)
+    return OSEBalloon.create(messageRes, customize).create(context, lifecycle)
 }
 
 /**
