@@ -16,14 +16,14 @@ public final class RestoreEngineInjector {
         service.remoteConfigManager = ds;
     }
     public static void injectProjectRepository(RestoreEngineService service, ProjectManager repo) {
-        service.projectRepository = repo;
+        service.projectManager = repo;
     }
 
     public static void injectFileStorage(RestoreEngineService service, AppFileStore fs) {
-        service.fileStorage = fs;
+        service.fileStore = fs;
     }
     public static void injectScheduler(RestoreEngineService service, SchedulerProvider scheduler) {
-        service.scheduler = scheduler;
+        service.schedulerProvider = scheduler;
     }
 
     public static void injectMediaApi(RestoreEngineService service, RestoreRepository api) {
@@ -31,14 +31,14 @@ public final class RestoreEngineInjector {
     }
 
     public static void injectStateStore(RestoreEngineService service, SchemaVersionWriter store) {
-        service.stateStore = store;
+        service.schemaVersionWriter = store;
     }
 
     public static void injectSnippetRepository(RestoreEngineService service, SnippetMetadataStore repo) {
-        service.snippetRepository = repo;
+        service.snippetMetadataStore = repo;
     }
 
     public static void injectTimelineRepository(RestoreEngineService service, TimelineStore repo) {
-        service.timelineRepository = repo;
+        service.timelineStore = repo;
     }
 }

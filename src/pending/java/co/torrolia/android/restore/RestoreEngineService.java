@@ -100,7 +100,7 @@ public class RestoreEngineService extends Service {
     public void onCreate() {
         // Injection runs before super.onCreate(), so the fields are set before any bind or start
         // command.
-        EntryPoints.getApplicationComponent(this).inject(this);
+        EntryPoints.getApplicationComponent(this).injectRestoreEngineService(this);
         super.onCreate();
     }
 

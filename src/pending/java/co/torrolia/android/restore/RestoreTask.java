@@ -74,6 +74,7 @@ public class RestoreTask extends AsyncTask<Void, Void, Void> {
     private NotificationManager notificationManager;
     private Date startedAt;
     private SnippetQueue queue;
+    private boolean finished;
 
     public RestoreTask(Service service,
                        SchedulerProvider scheduler,
@@ -224,7 +225,7 @@ public class RestoreTask extends AsyncTask<Void, Void, Void> {
 
             // This call blocks until the content index arrives. If it throws, the catch below
             // retries the whole batch after a delay.
-            index = this.restoreRepository.fetchSnippetContent(contentHashes).b();
+            index = this.restoreRepository.fetchSnippetContent(contentHashes).blockingGet();
 
             // The fetch may have blocked for a long time, so cancellation is checked again before
             // any download starts.
@@ -248,6 +249,7 @@ public class RestoreTask extends AsyncTask<Void, Void, Void> {
 
                 if (urls == null || apiSnippet == null || project == null) {
                     String.format("Missing snippet media download links, content, or project for snippet %s", pendingSnippet);
+                    this.getQueue().markCompleted(contentHash);
                     continue;
                 }
 
@@ -334,7 +336,7 @@ public class RestoreTask extends AsyncTask<Void, Void, Void> {
 
                 Snippet snippetObj = new Snippet(snippet.getVideoId(), rawVideoFilename, cookedVideoFilename, thumbnailFilename);
 
-                TimelineDay day = this.timelineRepository.findDay(dateKey, project.getProjectID());
+                TimelineDay day = this.timelineRepository.getDay(dateKey, project.getProjectID());
 
                 // If the day does not exist yet, it is created here for this project and date.
                 if (day == null) {
@@ -435,7 +437,7 @@ public class RestoreTask extends AsyncTask<Void, Void, Void> {
 
             case ProjectTypeTimeline:
 
-                return timelineRepository.hasSnippet(pendingSnippet.getSnippetKey(), pendingSnippet.getDateKey(), project);
+                return timelineRepository.hasSnippetOnDay(pendingSnippet.getSnippetKey(), pendingSnippet.getDateKey(), project);
 
             default:
 
@@ -453,7 +455,7 @@ public class RestoreTask extends AsyncTask<Void, Void, Void> {
     private void updateNotification(String title) {
 
         this.notificationBuilder.setContentTitle(title);
-        this.notificationBuilder.setProgress(100, this.progress.getPercent(), false);
+        this.notificationBuilder.setProgress(100, this.progress.getProgress(), false);
 
         // ID 101 matches the one given to startForeground, so this call updates the foreground
         // notification in place.
@@ -523,9 +525,10 @@ public class RestoreTask extends AsyncTask<Void, Void, Void> {
 
     private void finishRestore() {
 
-        if (this.isCancelled()) {
+        if (this.isCancelled() || this.finished) {
             return;
         }
+        this.finished = true;
 
         this.restoreFreestyleOrders();
         this.projectRepository.updateAllTimestamps();
@@ -553,7 +556,7 @@ public class RestoreTask extends AsyncTask<Void, Void, Void> {
 
             for (TimelineDayDescriptor day : this.manifest.getTimelineDays().get(String.valueOf(project.getProjectID()))) {
 
-                TimelineDay timelineDay = this.timelineRepository.findDay(day.getDateKey(), project.getProjectID());
+                TimelineDay timelineDay = this.timelineRepository.getDay(day.getDateKey(), project.getProjectID());
 
                 // A day that already exists locally is kept as it is. Manifest values never
                 // overwrite it.
@@ -570,7 +573,7 @@ public class RestoreTask extends AsyncTask<Void, Void, Void> {
                 timelineDay.setJournalPrompt(day.getJournalPrompt());
                 timelineDay.setMood(day.getMood());
 
-                this.timelineRepository.saveDay(timelineDay, project, false);
+                this.timelineRepository.putDay(timelineDay, project, false);
             }
         }
     }
@@ -618,11 +621,11 @@ public class RestoreTask extends AsyncTask<Void, Void, Void> {
 
             // The HDR video is only downloaded when there is no standard video URL.
             Completable hdrCompletable = videoStandardUrl != null ?
-                    Completable.e() :
+                    Completable.complete() :
                     this.downloadVideo(videoHdrUrl, snippet.getCookedVideoFilename());
 
             Throwable error = Completable
-                    .n(thumbnailCompletable, standardCompletable, hdrCompletable)
+                    .mergeArray(thumbnailCompletable, standardCompletable, hdrCompletable)
                     .blockingGet();
 
             if (error != null) {
@@ -652,11 +655,11 @@ public class RestoreTask extends AsyncTask<Void, Void, Void> {
 
         // A null URL skips the download request entirely.
         if (url == null) {
-            return Completable.e();
+            return Completable.complete();
         }
 
         return this.restoreRepository.downloadRawFile(url)
-                .j(response -> {
+                .flatMapCompletable(response -> {
 
                     // The filename comes from backup data. Checking it keeps every write inside
                     // the directory that fileStorage resolves.
@@ -678,15 +681,15 @@ public class RestoreTask extends AsyncTask<Void, Void, Void> {
                         stream.close();
                     }
 
-                    return Completable.e();
+                    return Completable.complete();
                 })
-                .u(this.scheduler.io())
-                .p(this.scheduler.io());
+                .subscribeOn(this.scheduler.io())
+                .observeOn(this.scheduler.io());
     }
 
     private Completable downloadThumbnail(String url, String filename) {
         return this.restoreRepository.downloadSnapshotFile(url)
-                .j(response -> {
+                .flatMapCompletable(response -> {
 
                     if (!isPlainFilename(filename)) {
                         throw new IOException("Invalid file name: " + filename);
@@ -704,10 +707,10 @@ public class RestoreTask extends AsyncTask<Void, Void, Void> {
 
                     stream.close();
 
-                    return Completable.e();
+                    return Completable.complete();
                 })
-                .u(this.scheduler.io())
-                .p(this.scheduler.io());
+                .subscribeOn(this.scheduler.io())
+                .observeOn(this.scheduler.io());
     }
 
     private void runRestore() throws InterruptedException {
@@ -726,7 +729,7 @@ public class RestoreTask extends AsyncTask<Void, Void, Void> {
         this.selectFirstProject();
 
         for (Project project : this.projectRepository.getAllProjects()) {
-            this.timelineRepository.loadProject(project);
+            this.timelineRepository.loadDays(project);
         }
 
         this.restoreTimelineDays();
@@ -869,7 +872,7 @@ public class RestoreTask extends AsyncTask<Void, Void, Void> {
         Long estimatedSeconds = this.queue.getEstimatedRemaining();
 
         this.progress.update((int) (percent * 100), estimatedSeconds);
-        this.updateNotification(this.progress.getTitle());
+        this.updateNotification(this.progress.getTimeRemainingText());
         this.postProgress();
     }
 

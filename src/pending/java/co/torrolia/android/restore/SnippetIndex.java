@@ -70,7 +70,7 @@ public class SnippetIndex {
                 contentUrls.put(hash, contentUrl);
             } else {
                 String error = "No thumbnail URL found for content hash " + hash;
-                break;
+                continue;
             }
         }
 
