@@ -110,8 +110,8 @@ public class SessionManager {
                     } else {
                         String message = String.format("Session may be valid. Check-in failed: %s", e.toString());
                     }
-                }).observeOn(schedulers.observeScheduler())
-                .subscribeOn(schedulers.subscribeScheduler());
+                }).observeOn(schedulers.mainThread())
+                .subscribeOn(schedulers.io());
     }
 
     public void clearSession() {

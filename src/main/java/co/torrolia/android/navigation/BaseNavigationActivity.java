@@ -31,10 +31,11 @@ public abstract class BaseNavigationActivity extends AppCompatActivity {
     public abstract AuthenticationEntryPoint getEntryPoint();
 
     /**
-     * After a sign-up the host decides what follows, as it does after a sign-in.
+     * After a sign-up the host goes on as after loading: onboarding shows the Pro offer, the other
+     * hosts set up their views.
      */
     public void onSignUpCompleted() {
-        setupViews();
+        onPostLoad();
     }
 
     /**

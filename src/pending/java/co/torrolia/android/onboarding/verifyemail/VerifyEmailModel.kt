@@ -27,8 +27,8 @@ class VerifyEmailModel(
         // Each attempt adds its own subscription, and all of them are disposed when the model is
         // cleared.
         disposables.add(accountService.verifyEmail(token)
-            .observeOn(interactorSchedulers.observeScheduler())
-            .subscribeOn(interactorSchedulers.subscribeScheduler())
+            .observeOn(interactorSchedulers.mainThread())
+            .subscribeOn(interactorSchedulers.io())
             .subscribe(::postSuccess, ::postError)
         )
     }
@@ -45,7 +45,7 @@ class VerifyEmailModel(
     private fun postSuccess(data: ResponseProfile) {
         // The account is stored before success is posted, so observers reacting to it see the
         // updated session.
-        sessionStore.account = data.account
+        sessionStore.setAccount2(data.account)
 
         verificationResult.postValue(VerifyEmailResult.Success)
 
