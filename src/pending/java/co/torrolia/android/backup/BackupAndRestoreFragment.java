@@ -268,8 +268,8 @@ public class BackupAndRestoreFragment extends NavigableFragment implements Backu
         // Injection happens on attach so that presenter and apiClient are set before onCreateView
         // uses them.
         EntryPoints.getActivityComponent(settingsActivity)
-                .plus(new FragmentModule(this))
-                .inject(this);
+                .createFragmentComponent(new FragmentModule(this))
+                .injectBackupAndRestoreFragment(this);
     }
 
     @Override

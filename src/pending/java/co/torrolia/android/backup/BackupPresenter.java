@@ -12,7 +12,7 @@ import co.torrolia.android.projects.TimelineStore;
 import com.flurry.android.FlurryAgent;
 import com.google.common.collect.ImmutableMap;
 
-import io.reactivex.disposables.a;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.Map;
 
@@ -28,7 +28,7 @@ public class BackupPresenter {
 	private BackupFlow backupService;
 	private BackupCallback callback;
 	private final MainApplication application;
-	private a disposables = new a();
+	private CompositeDisposable disposables = new CompositeDisposable();
 
 	public BackupPresenter(
 			ProjectManager backupSettings,
@@ -56,8 +56,8 @@ public class BackupPresenter {
 
 	public int calculateSize(Project project) {
 
-		// The size comes back as an int, so it cannot exceed Integer.MAX_VALUE bytes, about 2 GiB.
-		int bytes = userSession.calculateProjectSize(project, settings.getConfiguration());
+		// The snippets a partial backup covers: those of the project's last partialBackupDays days.
+		int bytes = userSession.countSnippetsInLastDays(project, settings.getPartialBackupDays());
 
 		return bytes;
 	}
@@ -79,7 +79,7 @@ public class BackupPresenter {
 	}
 
 	void disposeAll() {
-		disposables.e();
+		disposables.clear();
 	}
 
 	public void disableBackup() {
@@ -104,7 +104,7 @@ public class BackupPresenter {
 		}
 
 		// Report the outcome of enabling backup to analytics
-		backupService.enableBackup().q(backupConfigurationResult -> {
+		backupService.enableBackup().subscribe(backupConfigurationResult -> {
 			// Results are taken as either SUCCESS or FAILURE. A failure records its reason's enum
 			// name under "Reason".
 			if (backupConfigurationResult instanceof BackupConfigurationResult.SUCCESS) {

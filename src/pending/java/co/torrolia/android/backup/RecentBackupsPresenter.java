@@ -10,8 +10,8 @@ import co.torrolia.android.threading.SchedulerProvider;
 
 import com.google.common.collect.ImmutableMap;
 
-import io.reactivex.disposables.a;
-import io.reactivex.disposables.b;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 
@@ -22,7 +22,7 @@ public class RecentBackupsPresenter {
 
 	private RestoreRepository api;
 	private SchedulerProvider repository;
-	private a disposables = new a();
+	private CompositeDisposable disposables = new CompositeDisposable();
 	private RecentBackupsCallback callback;
 
 	public RecentBackupsPresenter(SchedulerProvider repository, RestoreRepository api) {
@@ -53,14 +53,14 @@ public class RecentBackupsPresenter {
 
 		// setCallback must be called first. The list goes to onSnapshotsLoaded, and errors become
 		// a user message through showMessage.
-		b subscription = api.listSnapshots()
-				.o(repository.mainThread())
-				.t(repository.io())
-				.r(callback::onSnapshotsLoaded,
+		Disposable subscription = api.listSnapshots()
+				.observeOn(repository.mainThread())
+				.subscribeOn(repository.io())
+				.subscribe(callback::onSnapshotsLoaded,
 						this::handleError);
 
 		// Kept so that disposeAll cancels a request still in flight.
-		disposables.c(subscription);
+		disposables.add(subscription);
 	}
 
 	boolean isRestoreAllowed() {
@@ -73,7 +73,7 @@ public class RecentBackupsPresenter {
 	}
 
 	void disposeAll() {
-		disposables.e();
+		disposables.clear();
 	}
 
 	interface RecentBackupsCallback {

@@ -25,7 +25,7 @@ import co.torrolia.android.threading.SchedulerProvider;
 
 import com.google.common.collect.ImmutableMap;
 
-import io.reactivex.disposables.a;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.Date;
 import java.util.Map;
@@ -45,7 +45,7 @@ public class RestorePresenter {
     RestoreRepository apiService;
 
     private RestoreView view;
-    private a disposables = new a();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     private RestoreEngineService.RestoreBinder engineBinder;
     /**
@@ -75,8 +75,8 @@ public class RestorePresenter {
      * stored project data is reset before the snapshot is saved. The backup engine is paused
      * before the restore engine starts.
      */
-    private io.reactivex.a startRestore(BackupManifest manifest, BackupSnapshot snapshot, boolean resumeCurrent) {
-        return io.reactivex.a.g(e -> {
+    private io.reactivex.Completable startRestore(BackupManifest manifest, BackupSnapshot snapshot, boolean resumeCurrent) {
+        return io.reactivex.Completable.create(e -> {
             int snippets = snapshot.getSnippetCount();
             if (manifest.totalSnippets() != snippets) {
                 String msg = "Snapshot has %d but manifest has %d snippets. Something is awry.";
@@ -90,8 +90,8 @@ public class RestorePresenter {
             backupRepository.saveRestoreSnapshot(snapshot);
 
             navigator.pauseBackupEngine();
-            RestoreEngineService.start(context);
-            engineBinder.start(manifest, snapshot);
+            RestoreEngineService.startService(context);
+            engineBinder.startRestore(manifest, snapshot);
 
             com.flurry.android.FlurryAgent.logEvent("Restore: Started");
             e.onComplete();
@@ -121,16 +121,16 @@ public class RestorePresenter {
      * thread. The subscription is added to disposables so detachView can dispose it.
      */
     public void cancelRestore() {
-        io.reactivex.disposables.b disposable = io.reactivex.a.g(e -> {
-            engineBinder.stop();
+        io.reactivex.disposables.Disposable disposable = io.reactivex.Completable.create(e -> {
+            engineBinder.cancel();
             backupRepository.saveRestoreSnapshot(null);
             com.flurry.android.FlurryAgent.logEvent("Restore: Cancelled");
             e.onComplete();
         })
-                .p(schedulers.mainThread())
-                .u(schedulers.io())
-                .s(view::onRestoreComplete, view::onError);
-        disposables.c(disposable);
+                .observeOn(schedulers.mainThread())
+                .subscribeOn(schedulers.io())
+                .subscribe(view::onRestoreComplete, view::onError);
+        disposables.add(disposable);
     }
 
     public void showRestoreScreen() {
@@ -178,12 +178,12 @@ public class RestorePresenter {
             return;
         }
 
-        io.reactivex.disposables.b disposable = apiService.fetchManifest(snapshot.getLinksUrl())
-                .j(m -> startRestore(m, snapshot, resumeCurrent))
-                .p(schedulers.mainThread())
-                .u(schedulers.io())
-                .s(view::onRestoreStarted, this::onRestoreError);
-        disposables.c(disposable);
+        io.reactivex.disposables.Disposable disposable = apiService.fetchManifest(snapshot.getLinksUrl())
+                .flatMapCompletable(m -> startRestore(m, snapshot, resumeCurrent))
+                .observeOn(schedulers.mainThread())
+                .subscribeOn(schedulers.io())
+                .subscribe(view::onRestoreStarted, this::onRestoreError);
+        disposables.add(disposable);
     }
 
     public void attachView(RestoreView view) {
@@ -195,7 +195,7 @@ public class RestorePresenter {
      * Disposing first stops pending callbacks into the view before the engine is unbound.
      */
     void detachView() {
-        disposables.e();
+        disposables.clear();
         unbindEngine();
     }
 

@@ -182,7 +182,7 @@ public class RestoreSnapshotFragment extends NavigableFragment implements Restor
 		// Throws ClassCastException if the host is anything other than SettingsActivity.
 		activity = (SettingsActivity) context;
 		EntryPoints.getActivityComponent(activity)
-				.fragmentComponent(new FragmentModule(this))
+				.createFragmentComponent(new FragmentModule(this))
 				.injectRestoreSnapshotFragment(this);
 	}
 
@@ -254,7 +254,7 @@ public class RestoreSnapshotFragment extends NavigableFragment implements Restor
 			setButtonsVisible(false);
 			setProgressVisible(true);
 			mRestoringProgressBar.setProgress(restoreProgress.getProgress());
-			mRestoringProgressText.setText(restoreProgress.getProgressText());
+			mRestoringProgressText.setText(restoreProgress.getTimeRemainingText());
 		}
 	}
 }

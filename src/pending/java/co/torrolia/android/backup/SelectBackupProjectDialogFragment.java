@@ -121,7 +121,7 @@ public class SelectBackupProjectDialogFragment extends DialogFragment
 		super.onAttach(context);
 		activity = (Activity) context;
 		EntryPoints.getActivityComponent(activity)
-				.fragmentComponent(new FragmentModule(this))
+				.createFragmentComponent(new FragmentModule(this))
 				.injectSelectBackupProjectDialogFragment(this);
 	}
 

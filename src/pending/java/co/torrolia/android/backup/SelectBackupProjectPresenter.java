@@ -11,7 +11,7 @@ import co.torrolia.android.threading.SchedulerProvider;
 
 import com.annimon.stream.Stream;
 
-import io.reactivex.s;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ import org.greenrobot.eventbus.EventBus;
  * Lists timeline projects and records which one receives the free backup.
  */
 public class SelectBackupProjectPresenter {
-    private io.reactivex.disposables.a disposables = new io.reactivex.disposables.a();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     private SchedulerProvider schedulers;
     private ProjectManager backupRepository;
     private TimelineStore settingsProvider;
@@ -61,14 +61,14 @@ public class SelectBackupProjectPresenter {
         Project tl = backupRepository.findProjectById(projectId);
         int p = backupRepository.getProjectItemCount(tl, false);
 
-        boolean enabled = settingsProvider.isBackupEnabledFor(tl, accountManager.getPartialBackupDays());
+        boolean enabled = settingsProvider.hasDaysWithSnippetsAbove(tl, accountManager.getPartialBackupDays());
 
         // This is one shared static instance. Its values are overwritten on every call, so
         // subscribers see only the latest selection.
         SelectBackupProjectAction updatedSetting = SelectBackupProjectAction.updatedSetting;
         updatedSetting.setProject(tl);
-        updatedSetting.setItemCount(p);
-        updatedSetting.setEnabled(enabled);
+        updatedSetting.setSnippetCount(p);
+        updatedSetting.setExceedsFreeBackupLimit(enabled);
         EventBus.getDefault().post(updatedSetting);
     }
 
@@ -80,7 +80,7 @@ public class SelectBackupProjectPresenter {
      * Disposing the pending load keeps its callbacks from reaching a detached view.
      */
     void detachView() {
-        disposables.e();
+        disposables.clear();
     }
 
     /**
@@ -88,18 +88,18 @@ public class SelectBackupProjectPresenter {
      * the stored free-backup id, on the main thread. An empty list is passed on as is.
      */
     void loadProjects() {
-        io.reactivex.disposables.b disposable = s.<List<Project>>c(emitter -> {
+        io.reactivex.disposables.Disposable disposable = Single.<List<Project>>create(emitter -> {
             List<Project> projects = backupRepository.getAllProjects();
             List<Project> filtered = Stream.of(projects)
                     .filter(Project::isTimeline)
                     .collect(com.annimon.stream.Collectors.toList());
             emitter.onSuccess(filtered);
-        }).o(schedulers.mainThread())
-                .t(schedulers.io()).r(tls -> {
+        }).observeOn(schedulers.mainThread())
+                .subscribeOn(schedulers.io()).subscribe(tls -> {
                     Integer id = settings.getFreeBackupProjectId();
                     view.onProjectsLoaded(tls, id);
                 }, this::onLoadError);
-        disposables.c(disposable);
+        disposables.add(disposable);
     }
 
     interface SelectBackupProjectView {

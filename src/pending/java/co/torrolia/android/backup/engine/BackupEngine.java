@@ -38,7 +38,7 @@ import com.google.common.io.BaseEncoding;
 import com.annimon.stream.Collectors;
 import com.annimon.stream.Stream;
 
-import io.reactivex.s;
+import io.reactivex.Single;
 
 import java.io.File;
 import java.io.IOException;
@@ -223,7 +223,7 @@ public class BackupEngine {
             UploadSnippetsPost post = new UploadSnippetsPost(uploadParams);
 
             try {
-                List<SnippetUploadParams> snippetsToUpload = api.uploadSnippets(post).b();
+                List<SnippetUploadParams> snippetsToUpload = api.uploadSnippets(post).blockingGet();
 
                 // The upload call can block for a while, so cancellation and token validity are
                 // checked again before the session is changed.
@@ -340,7 +340,7 @@ public class BackupEngine {
             }
 
             try {
-                BackupUploadSession session = createSnapshot(manifest).b();
+                BackupUploadSession session = createSnapshot(manifest).blockingGet();
 
                 if (isCancelled() || !token.isActive())
                     return;
@@ -403,7 +403,7 @@ public class BackupEngine {
             getCurrentSession().setPaused(true);
 
             try {
-                Boolean snapshotFinalized = fetchFinalizedStatus(session.getBackupId()).b();
+                Boolean snapshotFinalized = fetchFinalizedStatus(session.getBackupId()).blockingGet();
 
                 if (snapshotFinalized) {
                     // Back up operation completed!
@@ -432,9 +432,9 @@ public class BackupEngine {
             }
         }
 
-        private s<Boolean> fetchFinalizedStatus(String finalizeURL) {
+        private Single<Boolean> fetchFinalizedStatus(String finalizeURL) {
             return api.finalizeSnapshot(finalizeURL)
-                    .n(spapshot -> {
+                    .map(spapshot -> {
                         if (spapshot == null)
                             throw new RuntimeException("Missing snapshot in meta or missing the entity");
                         return spapshot.isFinalized();
@@ -511,9 +511,9 @@ public class BackupEngine {
             return snippets;
         }
 
-        private s<BackupUploadSession> createSnapshot(BackupManifest manifest) {
+        private Single<BackupUploadSession> createSnapshot(BackupManifest manifest) {
             return api.createSnapshot(manifest)
-                    .n(meta -> new BackupUploadSession(manifest, meta.getPendingSnippets(), meta.getFinalizeURL()));
+                    .map(meta -> new BackupUploadSession(manifest, meta.getPendingSnippets(), meta.getFinalizeURL()));
         }
 
         private void uploadMedia(APISnippet snippet, SnippetUploadParams uploadParams, BackupWorker token, int currentRetry) throws InterruptedException {
@@ -539,7 +539,7 @@ public class BackupEngine {
             getCurrentSession().cancelUpload(uploadParams.getContentHash());
             BackupEngine.this.publishProgress();
 
-            List<io.reactivex.a> calls = new ArrayList<>();
+            List<io.reactivex.Completable> calls = new ArrayList<>();
 
             // At most one video goes up per snippet, with raw preferred over cooked. The thumbnail
             // is uploaded only when the server gave it a URL.
@@ -556,7 +556,7 @@ public class BackupEngine {
             try {
                 // All uploads for the snippet run together; the first error is rethrown and
                 // handled below.
-                Throwable error = io.reactivex.a.n(calls.toArray(new io.reactivex.a[calls.size()])).d();
+                Throwable error = io.reactivex.Completable.mergeArray(calls.toArray(new io.reactivex.Completable[calls.size()])).blockingGet();
                 if (error != null)
                     throw error;
 
@@ -575,7 +575,7 @@ public class BackupEngine {
                 if (e instanceof RetrofitException) {
 
                     RetrofitException retrofitEx = (RetrofitException) e;
-                    int statusCode = retrofitEx.getResponse().b();
+                    int statusCode = retrofitEx.getResponse().code();
                     RetrofitException.Kind kind = retrofitEx.getKind();
 
                     // A 4xx answer is treated as permanent. The cached hashes for all three media

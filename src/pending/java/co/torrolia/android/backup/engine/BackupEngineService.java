@@ -105,7 +105,7 @@ public class BackupEngineService extends Service {
 
     @Override
     public void onCreate() {
-        EntryPoints.getApplicationComponent(this).inject(this);
+        EntryPoints.getApplicationComponent(this).injectBackupEngineService(this);
 
         super.onCreate();
         app = MainApplication.getInstance();

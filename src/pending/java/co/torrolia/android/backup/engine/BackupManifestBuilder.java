@@ -42,7 +42,7 @@ import org.joda.time.DateTime;
 /**
  * Builds a full or partial backup manifest from every project. Building has side effects: missing
  * or mismatched metadata date keys are written back to the store, missing thumbnails may be
- * regenerated, and snippets with no video are passed to the timeline store.
+ * regenerated, and snippets with no video are removed from the timeline store.
  */
 public class BackupManifestBuilder {
 
@@ -58,7 +58,7 @@ public class BackupManifestBuilder {
     ProjectManager projectRepository;
 
     public BackupManifestBuilder(Context context) {
-        EntryPoints.getApplicationComponent(context).inject(this);
+        EntryPoints.getApplicationComponent(context).injectBackupRunner(this);
     }
 
     /**
@@ -98,11 +98,11 @@ public class BackupManifestBuilder {
                     // The snippet key is parsed as a date key here, so freestyle snippet keys must
                     // be in date-key form.
                     DateTime projectStartTime = parseDateKey(videoId);
-                    metadataDateKey = TimeFormats.formatDateKey(projectStartTime);
+                    metadataDateKey = TimeFormats.formatIsoDate(projectStartTime);
                     metadata.setDateKey(metadataDateKey);
 
                     // Update the store so the date key is not regenerated
-                    metadataStore.saveMetadata(metadata, videoId, project.getProjectID());
+                    metadataStore.putMetadata(metadata, videoId, project.getProjectID());
                 }
 
                 // MD5 of the joined fields, giving a 32-character hex string. Any change in a
@@ -113,7 +113,7 @@ public class BackupManifestBuilder {
 
                 // Resolve the thumbnail from whichever video exists
                 String thumbnailPath = hasRawVideo ? snippet.getRawFilename() : snippet.getCookedFilename();
-                thumbnailPath = projectRepository.resolveThumbnailFilename(snippet.getThumbnailFilename(), thumbnailPath);
+                thumbnailPath = projectRepository.regenerateThumbnail(snippet.getThumbnailFilename(), thumbnailPath);
                 long thumbnailSize = videoFileHelper.getFileSize(thumbnailPath);
                 APISnippet apiSnippet = new APISnippet(contentHash, videoId,
                         snippet.getRawFilename(), snippet.getCookedFilename(), thumbnailPath, metadata);
@@ -192,7 +192,7 @@ public class BackupManifestBuilder {
     private ProjectBackupResult buildTimelineProject(Project project, Integer cutoffAfterSnippets) {
         // Runs before the day-key limit and the day map are read, so both are read from the
         // prepared timeline.
-        timelineRepository.prepareTimeline(project);
+        timelineRepository.loadDays(project);
 
         List<SnippetDescriptor> snippets = new ArrayList<>();
         List<TimelineDayDescriptor> timelineDays = new ArrayList<>();
@@ -202,11 +202,11 @@ public class BackupManifestBuilder {
         // snippets.
         if (cutoffAfterSnippets != null) {
             // The list of days to upload is only used if there is a cutoff in the snippets
-            daysToUpload = timelineRepository.getDayKeysWithinLimit(project, cutoffAfterSnippets);
+            daysToUpload = timelineRepository.getLastDateKeys(project, cutoffAfterSnippets);
         }
 
         Long totalSize = 0L;
-        Map<String, TimelineDay> timelineDayMap = timelineRepository.getTimelineDays(project);
+        Map<String, TimelineDay> timelineDayMap = timelineRepository.getDays(project);
 
         for (Map.Entry<String, TimelineDay> timelineDayEntry : timelineDayMap.entrySet()) {
             String dateKey = timelineDayEntry.getKey();
@@ -231,7 +231,7 @@ public class BackupManifestBuilder {
             // TextUtils.isEmpty treats null and "" alike. String.valueOf is needed because
             // ImmutableMap.of throws on null values.
             if (TextUtils.isEmpty(dateKey)) {
-                Logger.log(
+                Logger.logMessage(
                         Log.WARN,
                         "Not backing up timeline day without a date key",
                         ImmutableMap.of(
@@ -244,7 +244,7 @@ public class BackupManifestBuilder {
             // Holds only snippets that pass every check below. It feeds the day descriptor and the
             // favorite check.
             List<String> uploadedSnippetKeys = new ArrayList<>();
-            for (Snippet snippet : timelineDay.getSnippets()) {
+            for (Snippet snippet : new ArrayList<>(timelineDay.getSnippets())) {
                 // We have to check separately for raw and cooked. If we are missing both videos,
                 // the snippet is not available to be backed up.
                 boolean hasRawVideo = videoFileHelper.fileExists(snippet.getRawFilename());
@@ -252,9 +252,9 @@ public class BackupManifestBuilder {
 
                 if (!hasRawVideo && !hasCookedVideo) {
                     String.format("Both videos are missing for timeline snippet %s on %s in project %d", snippet, timelineDay, project.getProjectID());
-                    // A snippet with no video at all is handed to the timeline store and left out
+                    // A snippet with no video at all is removed from the timeline store and left out
                     // of this day.
-                    timelineRepository.handleMissingSnippet(snippet, timelineDay, project);
+                    timelineRepository.removeSnippet(snippet, timelineDay, project);
                     continue;
                 }
 
@@ -271,7 +271,7 @@ public class BackupManifestBuilder {
                     if (timelineRepository.regenerateThumbnail(snippet, project) == null) {
                         String.format("Thumbnail is missing and cannot be regenerated for timeline snippet %s on %s in project %d", snippet, timelineDay, project.getProjectID());
 
-                        Logger.log(
+                        Logger.logMessage(
                                 Log.ERROR,
                                 "Cannot regenerate missing thumbnail during backup",
                                 ImmutableMap.of(
@@ -294,7 +294,7 @@ public class BackupManifestBuilder {
                     // This new metadata is kept in memory only; it is not saved to the store.
                     metadata = new MetadataObject();
 
-                    String metadataDateText = TimeFormats.formatDateText(dateKey);
+                    String metadataDateText = TimeFormats.formatDateString(dateKey);
 
                     // Set the date key and text.
                     metadata.setDateKey(dateKey);
@@ -303,17 +303,17 @@ public class BackupManifestBuilder {
                     // Fill in a missing date key
                     if (metadata.getDateKey() == null) {
                         metadata.setDateKey(dateKey);
-                        metadataStore.saveMetadata(metadata, snippet.getKey(), project.getProjectID());
+                        metadataStore.putMetadata(metadata, snippet.getKey(), project.getProjectID());
                     }
                     // Correct a date key that does not match the timeline day
                     if (!metadata.getDateKey().equals(dateKey)) {
-                        Logger.log(
+                        Logger.logMessage(
                                 Log.WARN,
                                 "Snippet metadata date key does not match project",
                                 ImmutableMap.of("Metadata date key", metadata.getDateKey(), "Project date key", dateKey, "Timeline day date key", timelineDay.getDateKey())
                         );
                         metadata.setDateKey(dateKey);
-                        metadataStore.saveMetadata(metadata, snippet.getKey(), project.getProjectID());
+                        metadataStore.putMetadata(metadata, snippet.getKey(), project.getProjectID());
                     }
                 }
 
@@ -336,10 +336,10 @@ public class BackupManifestBuilder {
                 }
 
                 // Bring the date key into its canonical form
-                dateKey = normalizeDateKey(dateKey);
+                String descriptorDateKey = normalizeDateKey(dateKey);
 
                 snippetDescriptor.setKey(snippet.getKey());
-                snippetDescriptor.setDateKey(dateKey);
+                snippetDescriptor.setDateKey(descriptorDateKey);
                 snippetDescriptor.setContentHash(contentHash);
                 snippetDescriptor.setVideoId(snippet.getKey());
                 snippetDescriptor.setThumbnailSize(thumbnailSize);
@@ -392,7 +392,7 @@ public class BackupManifestBuilder {
             dateKey = insertDecimalPoint(dateKey);
         }
 
-        return TimeFormats.parseDateKey(dateKey);
+        return TimeFormats.parseEpochSeconds(dateKey);
     }
 
     /**
@@ -415,9 +415,9 @@ public class BackupManifestBuilder {
      */
     private String normalizeDateKey(String dateKey) {
         // Keys that already refer to a whole day are returned unchanged.
-        if (!TimeFormats.isDayKey(dateKey)) {
+        if (!TimeFormats.isValidDate(dateKey)) {
             // If we have a date key that doesn't refer to a whole day, convert it.
-            dateKey = TimeFormats.formatDateKey(TimeFormats.dateTimeFromKey(dateKey));
+            dateKey = TimeFormats.formatIsoDate(TimeFormats.parseEpochSeconds(dateKey));
         }
         return dateKey;
     }
@@ -473,7 +473,7 @@ public class BackupManifestBuilder {
         Map<String, List<SnippetDescriptor>> snippets = new HashMap<>();
         Map<String, List<TimelineDayDescriptor>> timelineDays = new HashMap<>();
 
-        for (Project project : projectRepository.getProjects()) {
+        for (Project project : projectRepository.getAllProjects()) {
             // We only limit the backup of the project that matches the ID
             int cutoffAfterSnippets = project.getProjectID().equals(targetProjectId) ? backupCount : 0;
 
@@ -515,7 +515,7 @@ public class BackupManifestBuilder {
         Map<String, List<SnippetDescriptor>> snippets = new HashMap<>();
         Map<String, List<TimelineDayDescriptor>> timelineDays = new HashMap<>();
 
-        for (Project project : projectRepository.getProjects()) {
+        for (Project project : projectRepository.getAllProjects()) {
             // A null cutoff means no limit, so every usable snippet of every project is included.
             ProjectBackupResult projectBackupResult = buildProject(project, null);
 

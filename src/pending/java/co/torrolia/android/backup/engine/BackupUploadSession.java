@@ -65,7 +65,7 @@ public class BackupUploadSession {
     public void completeUpload(String contentHash) {
         // The estimator is told before the lookup, so it records the hash even when no uploading
         // snippet matches. The remaining count passed still includes this snippet.
-        progressTracker.markCompleted(contentHash, pendingSnippets.size() + uploadingSnippets.size());
+        progressTracker.recordFinish(contentHash, pendingSnippets.size() + uploadingSnippets.size());
 
         OptionalInt uploadingSnippetIndex = IntStream.range(0, uploadingSnippets.size())
                 .filter(index -> uploadingSnippets.get(index).getContentHash().equals(contentHash))
@@ -100,7 +100,7 @@ public class BackupUploadSession {
     }
 
     public Long getRemainingTime() {
-        return progressTracker.estimateRemainingTime();
+        return progressTracker.getEstimate();
     }
 
     List<BackupPendingSnippet> takePendingSnippets(int maxCount) {
@@ -174,6 +174,6 @@ public class BackupUploadSession {
     void cancelUpload(String contentHash) {
         // Only the estimator is told; the snippet stays in the uploading list, so isComplete stays
         // false until it is completed.
-        progressTracker.cancel(contentHash);
+        progressTracker.recordStart(contentHash);
     }
 }

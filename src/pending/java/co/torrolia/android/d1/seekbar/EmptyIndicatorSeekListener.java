@@ -1,20 +1,21 @@
 package co.torrolia.android.d1.seekbar;
 
 import com.warkiz.widget.IndicatorSeekBar;
-import com.warkiz.widget.d_2;
+import com.warkiz.widget.OnSeekChangeListener;
 
 /**
- * a and b are left empty, so subclasses implement only the remaining d_2 methods.
+ * onStartTrackingTouch and onStopTrackingTouch are left empty, so subclasses implement only the
+ * remaining OnSeekChangeListener method.
  */
-public abstract class EmptyIndicatorSeekListener implements d_2 {
+public abstract class EmptyIndicatorSeekListener implements OnSeekChangeListener {
 
     @Override
-    public void a(IndicatorSeekBar seekBar) {
+    public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
 
     }
 
     @Override
-    public void b(IndicatorSeekBar seekBar) {
+    public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
 
     }
 }
