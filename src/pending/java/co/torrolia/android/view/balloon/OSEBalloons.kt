@@ -1,6 +1,7 @@
 package co.torrolia.android.view.balloon
 
 import android.content.Context
+import androidx.activity.ComponentActivity
 import androidx.annotation.StringRes
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.LifecycleOwner
@@ -19,4 +20,12 @@ fun createBalloon(context: Context, lifecycle: LifecycleOwner, @StringRes messag
  */
 inline fun Fragment.createOSEBalloon(@StringRes messageRes: Int, customize: BalloonCustomizer): Balloon {
     return createBalloon(requireContext(), viewLifecycleOwner, messageRes, customize)
+}
+
+/**
+ * Delegate for an activity's balloon of type T: built on first access, with the activity as both
+ * context and lifecycle owner. T needs a no-arg constructor.
+ */
+internal inline fun <reified T : OSEBalloon> ComponentActivity.oseBalloons(): Lazy<Balloon> {
+    return LazyOSEBalloon(T::class, OseBalloonsContext(this), OseBalloonsLifecycle(this))
 }
