@@ -1,6 +1,5 @@
 package co.torrolia.android.di.component;
 
-import co.torrolia.android.copypaste.MashingActivityNew;
 import co.torrolia.android.dashboard.DashboardActivity;
 import co.torrolia.android.dashboard.TagboardActivity;
 import co.torrolia.android.day.DayPagerActivity;
@@ -14,9 +13,7 @@ import co.torrolia.android.di.providers.FragmentModule;
 import co.torrolia.android.freestyle.FreestyleDayActivity;
 import co.torrolia.android.mashing.MashingActivity;
 import co.torrolia.android.mashing.MashingProgressActivity;
-import co.torrolia.android.mashing.MashingProgressNewActivity;
 import co.torrolia.android.mashing.arbitraryselection.ArbitrarySelectionContainerActivity;
-import co.torrolia.android.mediacodec.player.MashingPreviewPlayer;
 import co.torrolia.android.mediacodec.player.MashingPreviewPlayerForExoPlayer;
 import co.torrolia.android.mediapicker.MediaPickerContainerActivity;
 import co.torrolia.android.migration.view.MigrationActivity;
@@ -63,8 +60,6 @@ public interface ActivityComponent {
 
   void injectCalendarStoragePermissionActivity(CalendarStoragePermissionActivity activity);
 
-  void injectMashingActivityNew(MashingActivityNew activity);
-
   void injectMashingActivity(MashingActivity activity);
 
   void injectDashboardActivity(DashboardActivity activity);
@@ -104,8 +99,6 @@ public interface ActivityComponent {
    */
   void injectMashingProgressActivity(MashingProgressActivity mashingProgressActivity);
 
-  void injectMashingProgressNewActivity(MashingProgressNewActivity mashingProgressActivity);
-
   void injectVideoSnippetCutActivity(VideoSnippetCutActivity videoSnippetCutActivity);
 
   void injectPhotoSnippetCutActivity(PhotoSnippetCutActivity photoSnippetCutActivity);
@@ -131,7 +124,5 @@ public interface ActivityComponent {
    */
   void injectMashingPreviewPlayerForExoPlayer(
       MashingPreviewPlayerForExoPlayer mashingPreviewPlayerForExoPlayer);
-
-  void injectMashingPreviewPlayer(MashingPreviewPlayer mashingPreviewPlayer);
 
 }

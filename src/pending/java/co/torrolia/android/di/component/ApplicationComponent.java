@@ -15,13 +15,7 @@ import co.torrolia.android.day.sort.DaySnippetsSorter;
 import co.torrolia.android.di.providers.ActivityModule;
 import co.torrolia.android.ffmpeg.FfmpegEngineService;
 import co.torrolia.android.mashing.engine.MashingController;
-import co.torrolia.android.mashing.engine.MashingControllerNew;
 import co.torrolia.android.mashing.engine.MashingEngineService;
-import co.torrolia.android.mashing.engine.MashingEngineServiceNew;
-import co.torrolia.android.mediacodec.core.masher.AudioProcessor;
-import co.torrolia.android.mediacodec.core.masher.MasherConfig;
-import co.torrolia.android.mediacodec.core.masher.MasherEncoder;
-import co.torrolia.android.mediacodec.core.masher.MasherPipeline;
 import co.torrolia.android.mediacodec.player.PreviewRenderer;
 import co.torrolia.android.migration.engine.MigrationEngineService;
 import co.torrolia.android.migration.view.MigrationProjectAdapter;
@@ -67,27 +61,11 @@ public interface ApplicationComponent {
 
   void injectMashingEngineService(MashingEngineService mashingEngineService);
 
-  /**
-   * Takes MashingControllerNew; MashingController has its own method further down.
-   */
-  void injectMashingEngineWorker(MashingControllerNew mashingEngineWorker);
-
   void injectFreestyleGridAdapter(FreestyleGridAdapter freestyleGridAdapter);
 
   void injectFfmpegEngineService(FfmpegEngineService ffmpegEngineService);
 
   void injectPlayerController(PreviewRenderer previewRenderer);
-
-  void injectMasherEncoder(MasherEncoder masherEncoder);
-
-  /**
-   * Takes an AudioProcessor, not a decoder type.
-   */
-  void injectMasherDecoder(AudioProcessor masherDecoder);
-
-  void injectMasherConfig(MasherConfig masherConfig);
-
-  void injectMasherPipeline(MasherPipeline masherPipeline);
 
   void injectMigrationPresenter(MigrationProjectAdapter migrationProjectAdapter);
 
@@ -100,8 +78,6 @@ public interface ApplicationComponent {
   void injectMainApplication(MainApplication mainApplication);
 
   void injectRestoreEngineService(RestoreEngineService restoreEngineService);
-
-  void injectMashingEngineServiceNew(MashingEngineServiceNew mashingEngineWorker);
 
   void injectAutoFillEngineService(AutoFillEngineService autoFillEngineService);
 

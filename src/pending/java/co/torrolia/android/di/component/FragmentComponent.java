@@ -4,10 +4,6 @@ import co.torrolia.android.backup.BackupAndRestoreFragment;
 import co.torrolia.android.backup.RecentBackupsFragment;
 import co.torrolia.android.backup.RestoreSnapshotFragment;
 import co.torrolia.android.backup.SelectBackupProjectDialogFragment;
-import co.torrolia.android.copypaste.ChooseDatesParentFragmentNew;
-import co.torrolia.android.copypaste.MashingControlsFragmentNew;
-import co.torrolia.android.copypaste.MusicSelectionParentFragmentNew;
-import co.torrolia.android.copypaste.MusicSelectionSongsFragmentNew;
 import co.torrolia.android.dashboard.freestyle.FreestyleGridFragment;
 import co.torrolia.android.dashboard.project.DeleteProjectDialogFragment;
 import co.torrolia.android.dashboard.project.ProjectEditorFragment;
@@ -32,7 +28,6 @@ import co.torrolia.android.mashing.music.MusicLoadingFragment;
 import co.torrolia.android.mashing.music.MusicSelectionParentFragment;
 import co.torrolia.android.mashing.music.MusicSelectionSongsFragment;
 import co.torrolia.android.mashing.player.MashingPreviewPlayerFragment;
-import co.torrolia.android.mashing.player.MashingPreviewPlayerMediaCodecFragment;
 import co.torrolia.android.mediapicker.googlephotos.auth.ConnectGooglePhotosDialog;
 import co.torrolia.android.mediapicker.googlephotos.media.GooglePhotosListFragment;
 import co.torrolia.android.mediapicker.local.LocalMediaPickerFragment;
@@ -110,21 +105,6 @@ public interface FragmentComponent {
 
   void injectMusicLoadingFragment(MusicLoadingFragment musicLoadingFragment);
 
-  /**
-   * The copypaste-package "New" fragments are separate types from the mashing-package ones, so
-   * both sets of methods are needed.
-   */
-  void injectMusicSelectionSongsFragmentNew(
-      MusicSelectionSongsFragmentNew musicSelectionSongsFragmentNew);
-
-  void injectMusicSelectionParentFragmentNew(
-      MusicSelectionParentFragmentNew musicSelectionParentFragmentNew);
-
-  void injectMashingControlsFragmentNew(MashingControlsFragmentNew mashingControlsFragmentNew);
-
-  void injectChooseDatesParentFragmentNew(
-      ChooseDatesParentFragmentNew chooseDatesParentFragmentNew);
-
   void injectVideoSnippetCutter(SnippetLengthFragment snippetLengthFragment);
 
   void injectTimelineArbitrarySelectionFragment(
@@ -139,13 +119,6 @@ public interface FragmentComponent {
 
   void injectMashingPreviewPlayerFragment(
       MashingPreviewPlayerFragment mashingPreviewPlayerFragment);
-
-  /**
-   * The MediaCodec preview fragment is a separate type from MashingPreviewPlayerFragment and needs
-   * its own method.
-   */
-  void injectMashingPreviewPlayerMediaCodecFragment(
-      MashingPreviewPlayerMediaCodecFragment mashingPreviewPlayerFragment);
 
   void injectFreestyleGridFragment(FreestyleGridFragment freestyleGridFragment);
 

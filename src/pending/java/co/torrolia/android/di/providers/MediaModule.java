@@ -12,7 +12,6 @@ import co.torrolia.android.ffmpeg.SnippetCutter;
 import co.torrolia.android.helpers.json.JsonDataMarshaller;
 import co.torrolia.android.inject.RatePrompter;
 import co.torrolia.android.mashing.engine.MashingController;
-import co.torrolia.android.mashing.engine.MashingControllerNew;
 import co.torrolia.android.snippet2.SnippetFactory;
 import co.torrolia.android.projects.AppFileStore;
 import co.torrolia.android.projects.MediaHashCache;
@@ -70,10 +69,6 @@ public class MediaModule {
 
     MashingController createMashingController(Context context){
         return new MashingController(context);
-    }
-
-    MashingControllerNew createMashingControllerNew(Context context){
-        return new MashingControllerNew(context);
     }
 
     SnippetLengthOptions createDayCutVideo(){
