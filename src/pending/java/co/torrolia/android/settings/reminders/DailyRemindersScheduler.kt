@@ -73,7 +73,7 @@ class DailyRemindersScheduler(
 
         // If a notification already fired on the day that would be scheduled for the given date&time, move to the next day
         val date = TimeFormats.formatIsoDate(dateTime)
-        val lastFiredDate = timelineStore.getLastReminderDate()
+        val lastFiredDate = timelineStore.getLastTimelineSnippetDate()
         // The dates are compared as strings. A target day on or before the last fired day moves
         // the alarm one more day ahead.
         if (lastFiredDate != null && date <= lastFiredDate) {
