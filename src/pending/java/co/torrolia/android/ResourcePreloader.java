@@ -3,7 +3,7 @@ package co.torrolia.android;
 import co.torrolia.android.date.AssetCopier;
 import co.torrolia.android.projects.AppFileStore;
 
-import io.reactivex.a;
+import io.reactivex.Completable;
 
 /**
  * Copies bundled assets into the app's file locations.
@@ -18,12 +18,12 @@ public class ResourcePreloader {
         this.fontsAndDataSource = fontsAndDataSource;
     }
 
-    public a preload() {
+    public Completable preload() {
 
         // Copies the font and then three directories in this order. The first exception goes to
         // onError and skips the remaining copies. onComplete is only called after all four
         // succeed.
-        return a.g(e ->
+        return Completable.create(e ->
         {
             try {
                 fontsAndDataSource.copyAsset("fonts/AgilitaBoldItalic.ttf", this.assetSource.getVideoFontFile());

@@ -7,6 +7,6 @@ public final class FieldInjector {
    * Assigns the field directly, so Reminder.remoteConfig must stay non-private.
    */
   public static void inject(Reminder instance, RemoteConfigManager remoteConfig) {
-    instance.remoteConfig = remoteConfig;
+    instance.appConfig = remoteConfig;
   }
 }

@@ -85,7 +85,7 @@ public class ProjectSelectionPresenter {
         // The boolean from projectRepository.deleteProject(item) is what view.onProjectSaved
         // receives. Failures go to handleError.
         io.reactivex.disposables.Disposable disposable =
-                io.reactivex.Single.create(emitter -> emitter.onSuccess(projectRepository.deleteProject(item)))
+                io.reactivex.Single.<Boolean>create(emitter -> emitter.onSuccess(projectRepository.deleteProject(item)))
                         .observeOn(stateStore.mainThread())
                         .subscribeOn(stateStore.io())
                         .subscribe(deletionSuccessful -> {
@@ -124,7 +124,7 @@ public class ProjectSelectionPresenter {
      * Load all projects and pass them to the view together with the backup project id
      */
     void loadProjects() {
-        io.reactivex.disposables.Disposable disposable = io.reactivex.Single.create(emitter -> emitter.onSuccess(projectRepository.getAllProjects()))
+        io.reactivex.disposables.Disposable disposable = io.reactivex.Single.<List<Project>>create(emitter -> emitter.onSuccess(projectRepository.getAllProjects()))
                 .observeOn(stateStore.mainThread())
                 .subscribeOn(stateStore.io())
                 .subscribe(projects -> {
