@@ -1,11 +1,10 @@
 package co.torrolia.android.googlephotos.library.data
 
 import co.torrolia.android.common.dispatch.DispatcherProvider
-import co.torrolia.android.googlephotos.core.api.filter.buildFilters
-import co.torrolia.android.googlephotos.core.api.filter.date.DateRangeFilter
-import co.torrolia.android.googlephotos.filter.YearMonthDayFilter
+import co.torrolia.android.googlephotos.filter.buildFilters
+import co.torrolia.android.googlephotos.filter.DateFilter2
 import co.torrolia.android.googlephotos.library.model.MediaItem2
-import co.torrolia.android.googlephotos.core.api.model.toModels
+import co.torrolia.android.googlephotos.library.model.toModels
 import co.torrolia.android.googlephotos.library.data.mediaitem.MediaItemCache
 import com.google.photos.library.v1.proto.Filters
 import kotlin.coroutines.coroutineContext
@@ -80,13 +79,13 @@ class GooglePhotosLibraryRepo(
 
 		var fetchedItems = 0
 
-		day@ for (delta in 1 until stepDays) {
+		day@ for (delta in 1..stepDays + 1) {
 			if (fetchedItems >= minimumItems) {
 				break@day
 			}
 			coroutineContext.ensureActive()
 			val currentDate = targetDate.plusDays(delta)
-			val filter = buildFilters(YearMonthDayFilter(currentDate))
+			val filter = buildFilters(DateFilter2.YearMonthDay(currentDate))
 			val result = fetchResultsFor(filter, previousItemCount, minimumItems)
 
 			when (result) {
@@ -138,7 +137,7 @@ class GooglePhotosLibraryRepo(
 			emit(ApiResult.Success(localData))
 		}
 
-		val filter = buildFilters(DateRangeFilter.createRange(endDate, startDate))
+		val filter = buildFilters(DateFilter2.createRange(endDate, startDate))
 		val result = fetchResultsFor(filter, previousItemCount, minimumItems)
 
 		when (result) {
@@ -162,7 +161,7 @@ class GooglePhotosLibraryRepo(
 	}.flowOn(dispatchers.ioDispatcher())
 
 	private suspend fun fetchItemsForDate(date: LocalDate): ApiResult<List<MediaItem2>> {
-		val filter = buildFilters(YearMonthDayFilter(date))
+		val filter = buildFilters(DateFilter2.YearMonthDay(date))
 		return safeApiCall { libraryClient ->
 			val libraryItems = mutableListOf<MediaItem2>()
 			val response = libraryClient.searchMediaItems(filter)
