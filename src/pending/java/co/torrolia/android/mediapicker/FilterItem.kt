@@ -4,7 +4,7 @@ import android.view.View
 import co.torrolia.android.R
 import co.torrolia.android.common.mediapicker.MediaPickerFilter
 import co.torrolia.android.binding.ItemLabelBinding
-import co.torrolia.android.util.color
+import co.torrolia.android.di2.color
 import com.xwray.groupie.viewbinding.BindableItem
 
 /**

@@ -9,7 +9,7 @@ import co.torrolia.android.view.balloon.OSEBalloon
  */
 class GooglePhotosSuggestionBalloon : OSEBalloon() {
 
-    override val messageRes = R.string.media_picker_connect_google_photos
+    override fun getMessageRes() = R.string.media_picker_connect_google_photos
     override val customizer = createCustomizer {
         V = true
         X = true

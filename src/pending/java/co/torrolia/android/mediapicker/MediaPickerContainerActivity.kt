@@ -22,7 +22,7 @@ import co.torrolia.android.di.viewmodel.ViewModelFactory
 import co.torrolia.android.di2.color
 import co.torrolia.android.mediapicker.googlephotos.media.GooglePhotosListFragment
 import co.torrolia.android.mediapicker.local.LocalMediaPickerFragment
-import co.torrolia.android.mediapicker.picker.LibrarySource
+import co.torrolia.android.mediapicker.picker.MediaSource
 import co.torrolia.android.mediapicker.picker.LibrarySourceSelectionFragment
 import co.torrolia.android.util.base.BaseFragment
 import co.torrolia.android.view.balloon.oseBalloons
@@ -55,7 +55,7 @@ class MediaPickerContainerActivity : AppCompatActivity(), ComponentProvider<Acti
 
     private fun observeViewModel() {
         val targetDay: String? = intent.getStringExtra("TARGET_DAY_ARG")
-        viewModel.setTargetDayKey(targetDay)
+        viewModel.init(targetDay)
 
         viewModel.liveState.observe(this) { event ->
             binding.mediaPickerFilter.setSelected(event.selectedFilter)
@@ -68,17 +68,17 @@ class MediaPickerContainerActivity : AppCompatActivity(), ComponentProvider<Acti
             }
         }
 
-        viewModel.observeEvent(this, { it.currentLibrarySource }, ::handleLibrarySource)
+        viewModel.onEvent(this, { it.currentLibrarySource }) { it?.let(::handleLibrarySource) }
     }
 
-    private fun handleLibrarySource(librarySource: LibrarySource) {
+    private fun handleLibrarySource(librarySource: MediaSource) {
         // Re-selecting the source already on screen must not rebuild its fragment and replay the
         // fade.
         if (supportFragmentManager.findFragmentByTag(librarySource.key)?.isVisible == true) return
 
         val contentFragment: BaseFragment = when (librarySource) {
-            LibrarySource.LocalSource -> LocalMediaPickerFragment()
-            LibrarySource.GooglePhotosSource -> GooglePhotosListFragment()
+            MediaSource.LocalSource -> LocalMediaPickerFragment()
+            MediaSource.GooglePhotosSource -> GooglePhotosListFragment()
         }
 
         supportFragmentManager.beginTransaction()
@@ -89,8 +89,8 @@ class MediaPickerContainerActivity : AppCompatActivity(), ComponentProvider<Acti
         binding.title.setText(librarySource.labelRes)
         // The chooser shows the icon of the other source
         binding.librarySourceChooser.setImageResource(when (librarySource) {
-            LibrarySource.LocalSource -> R.drawable.ic_google_photos
-            LibrarySource.GooglePhotosSource -> R.drawable.ic_local_files
+            MediaSource.LocalSource -> R.drawable.ic_google_photos
+            MediaSource.GooglePhotosSource -> R.drawable.ic_local_files
         })
     }
 
@@ -139,7 +139,7 @@ class MediaPickerContainerActivity : AppCompatActivity(), ComponentProvider<Acti
         showBalloon()
 
         binding.closeButton.setOnClickListener { finish() }
-        binding.mediaPickerFilter.setOnFilterSelectedListener { filter ->
+        binding.mediaPickerFilter.onFilterClicked { filter ->
             viewModel.changeMediaFilter(filter)
         }
         binding.sourceCamera.setOnClickListener {
@@ -147,7 +147,7 @@ class MediaPickerContainerActivity : AppCompatActivity(), ComponentProvider<Acti
         }
         binding.sourceLibrary.setTextColor(this.color(R.color.main_accent_color))
         binding.librarySourceChooser.setOnClickListener {
-            LibrarySourceSelectionFragment().show(this)
+            LibrarySourceSelectionFragment().showInActivity(this)
         }
     }
 }

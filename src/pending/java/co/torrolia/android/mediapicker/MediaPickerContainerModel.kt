@@ -18,7 +18,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 
-class MediaPickerContainerModel(
+class MediaPickerContainerModel internal constructor(
     private val settings: AppPreferences,
     private val downloadRepository: MediaItemDownloadRepository,
     private val googleAuthRepo: GoogleAuthRepo,
@@ -31,7 +31,7 @@ class MediaPickerContainerModel(
     private var downloadJob: Job? = null
 
     init {
-        val lastSelectedLibrarySource = settings.previousMediaPickerSource()
+        val lastSelectedLibrarySource = settings.getMediaSource()
         val authState = googleAuthRepo.currentState(context)
         // Google Photos can only be restored as the source while the user is signed in
         val newLibrarySource =
@@ -41,35 +41,34 @@ class MediaPickerContainerModel(
                 lastSelectedLibrarySource
             }
 
-        enqueueUpdate { state ->
-            state.copy(
-                selectedFilter = settings.previousMediaPickerFilter(),
+        enqueueUpdate {
+            copy(
+                selectedFilter = settings.getMediaPickerFilter(),
                 currentLibrarySource = SingleEvent(newLibrarySource)
             )
         }
 
         // Fall back to the local library when the Google account gets signed out
-        googleAuthRepo.authStates()
-            .addTo { state ->
+        addFlowSource(googleAuthRepo.stateFlow()) { state ->
                 if (currentLibrarySource.peekContent() == MediaSource.GooglePhotosSource && state !is AuthState.Authenticated) {
                     copy(currentLibrarySource = SingleEvent(MediaSource.LocalSource))
                 } else {
-                    null
+                    this
                 }
             }
     }
 
     fun switchLibrarySource(newSource: MediaSource) {
-        enqueueUpdate { previous ->
-            if (previous.currentLibrarySource.peekContent() == newSource) return@enqueueUpdate null
+        enqueueUpdate {
+            if (currentLibrarySource.peekContent() == newSource) return@enqueueUpdate null
 
             // Google Photos is refused while not authenticated, and the preference is then left
             // unchanged.
-            if (newSource == MediaSource.GooglePhotosSource && googleAuthRepo.authState() !is AuthState.Authenticated)
+            if (newSource == MediaSource.GooglePhotosSource && googleAuthRepo.currentState() !is AuthState.Authenticated)
                 return@enqueueUpdate null
 
             settings.setMediaSource(newSource)
-            previous.copy(currentLibrarySource = SingleEvent(newSource))
+            copy(currentLibrarySource = SingleEvent(newSource))
         }
     }
 
@@ -83,7 +82,7 @@ class MediaPickerContainerModel(
             downloadRepository.download(selectedMediaItem)
                 .collect { status ->
                     val result = when (status) {
-                        is DownloadResult.Finished -> {
+                        is DownloadResult.Finish -> {
                             MediaPickerResult(Uri.fromFile(status.file), status.mediaCreationDate).asSingleEvent()
                         }
 
@@ -93,8 +92,8 @@ class MediaPickerContainerModel(
                     // Every emitted status is written to state, and the result is null unless the
                     // status is Finished, so an earlier result is cleared while a download is in
                     // progress.
-                    enqueueUpdate { state ->
-                        state.copy(downloadStatus = status, mediaPickerResult = result)
+                    enqueueUpdate {
+                        copy(downloadStatus = status, mediaPickerResult = result)
                     }
                 }
         }
@@ -107,17 +106,17 @@ class MediaPickerContainerModel(
             it.cancel()
             downloadJob = null
 
-            enqueueUpdate { state -> state.copy(downloadStatus = DownloadResult.Pending) }
+            enqueueUpdate { copy(downloadStatus = DownloadResult.Pending) }
         }
     }
 
     fun changeMediaFilter(filter: MediaPickerFilter) {
-        enqueueUpdate { state ->
-            if (state.selectedFilter == filter) return@enqueueUpdate null
+        enqueueUpdate {
+            if (selectedFilter == filter) return@enqueueUpdate null
             // The filter is saved only when it actually changes.
             settings.setMediaPickerFilter(filter)
 
-            state.copy(selectedFilter = filter)
+            copy(selectedFilter = filter)
         }
     }
 
@@ -125,19 +124,19 @@ class MediaPickerContainerModel(
         // A null key keeps whatever target day is already set.
         if (targetDayKey == null) return
 
-        enqueueUpdate { state -> state.copy(targetDayKey = targetDayKey) }
+        enqueueUpdate { copy(targetDayKey = targetDayKey) }
     }
 
     fun setSelectedFile(mediaPickerResult: MediaPickerResult?) {
         // A null result is ignored and any previous selection stays.
         if (mediaPickerResult == null) return
 
-        enqueueUpdate { state -> state.copy(mediaPickerResult = SingleEvent(mediaPickerResult)) }
+        enqueueUpdate { copy(mediaPickerResult = SingleEvent(mediaPickerResult)) }
     }
 
     fun setSelectedMediaItem(item: MediaItem2) {
-        enqueueUpdate { state ->
-            state.copy(selectedMediaItem = item)
+        enqueueUpdate {
+            copy(selectedMediaItem = item)
         }
     }
 }

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import co.torrolia.android.R
 import co.torrolia.android.common.mediapicker.MediaPickerFilter
-import co.torrolia.android.util.color
+import co.torrolia.android.di2.color
 import co.torrolia.android.view.SpacingDecoration
 import com.xwray.groupie.GroupAdapter
 import com.xwray.groupie.GroupieViewHolder
@@ -68,11 +68,11 @@ class MediaPickerFilterView : RecyclerView {
 
         // One item per filter, in filters() order; only the one equal to the requested filter is
         // marked selected.
-        val newAdapterItems = MediaPickerFilter.filters().map {
+        val newAdapterItems = MediaPickerFilter.getAllFilters().map {
             FilterItem(it, it == mediaPickerFilter)
         }
         selectedFilter = mediaPickerFilter
 
-        listAdapter.A(newAdapterItems)
+        listAdapter.update(newAdapterItems)
     }
 }

@@ -16,7 +16,7 @@ class StorageModule {
      */
     @Provides
     @Singleton
-    fun provideDatabase(context: Context): GooglePhotosDatabase {
+    internal fun provideDatabase(context: Context): GooglePhotosDatabase {
         return GooglePhotosDatabase.create(context)
     }
 
@@ -31,7 +31,7 @@ class StorageModule {
      */
     @Provides
     @Singleton
-    fun provideLibraryDao(database: GooglePhotosDatabase): MediaItemDao {
+    internal fun provideLibraryDao(database: GooglePhotosDatabase): MediaItemDao {
         return database.mediaDao()
     }
 }

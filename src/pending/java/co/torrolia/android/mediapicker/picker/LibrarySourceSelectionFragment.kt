@@ -12,9 +12,9 @@ import androidx.lifecycle.lifecycleScope
 import co.torrolia.android.R
 import co.torrolia.android.common.ktx.setGone
 import co.torrolia.android.common.ktx.setVisibleOrGone
-import co.torrolia.android.common.ui.BaseDialogFragment
+import co.torrolia.android.common.sheet.BaseDialogFragment
 import co.torrolia.android.common.viewbinding.fragmentViewBinding
-import co.torrolia.android.databinding.MediaPickerLibrarySourceSelectionFragmentBinding
+import co.torrolia.android.binding.GooglePhotosAuthBinding
 import co.torrolia.android.di.viewmodel.ViewModelFactory
 import co.torrolia.android.di2.fragmentComponent
 import co.torrolia.android.googlephotos.auth.state.AuthState
@@ -31,7 +31,7 @@ class LibrarySourceSelectionFragment : BaseDialogFragment() {
     @Inject
     lateinit var viewModelFactory: ViewModelFactory
 
-    private val binding by fragmentViewBinding { MediaPickerLibrarySourceSelectionFragmentBinding.bind(it) }
+    private val binding by fragmentViewBinding { GooglePhotosAuthBinding.bind(it) }
     private val pickerViewModel by activityViewModels<MediaPickerContainerModel> { viewModelFactory }
     private val authViewModel by activityViewModels<GoogleAuthModel> { viewModelFactory }
     /**
@@ -44,7 +44,7 @@ class LibrarySourceSelectionFragment : BaseDialogFragment() {
         super.onAttach(context)
         // Must run before the activityViewModels delegates are first read, because their factory
         // is the lateinit viewModelFactory.
-        fragmentComponent().inject(this)
+        fragmentComponent().injectLibrarySourceSelectionFragment(this)
     }
 
     override fun onCreateView(
@@ -74,7 +74,7 @@ class LibrarySourceSelectionFragment : BaseDialogFragment() {
             // Layout changes animate only inside this dialog's root, not in its parent containers.
             setAnimateParentHierarchy(false)
         }
-        closeButton.setOnClickListener { dismiss() }
+        close.setOnClickListener { dismiss() }
         localTitle.setOnClickListener { selectSource(MediaSource.LocalSource) }
         googlePhotoTitle.setOnClickListener {
             if (authViewModel.isSignedIn()) {
@@ -98,7 +98,7 @@ class LibrarySourceSelectionFragment : BaseDialogFragment() {
     }
 
     private fun subscribeViewModel() {
-        pickerViewModel.observeProperty(viewLifecycleOwner, { it: MediaPickerState -> it.librarySource.current }) {
+        pickerViewModel.onPropertyChange(viewLifecycleOwner, { it: MediaPickerState -> it.currentLibrarySource.peekContent() }) {
             renderSourceSelection(it)
         }
         authViewModel.observeState(viewLifecycleOwner, this::renderAuthState)
@@ -131,7 +131,7 @@ class LibrarySourceSelectionFragment : BaseDialogFragment() {
         delayDismiss(delay)
     }
 
-    private fun renderSourceSelection(mediaSource: MediaSource) = with(binding) {
+    private fun renderSourceSelection(mediaSource: MediaSource?) = with(binding) {
         localCheck.setVisibleOrGone(mediaSource is MediaSource.LocalSource)
         googlePhotoCheck.setVisibleOrGone(mediaSource is MediaSource.GooglePhotosSource)
     }

@@ -49,14 +49,14 @@ internal class AuthenticatedGoogleUserView : ConstraintLayout {
      * Glide's clear to cancel the load.
      */
     fun bindUser(info: AuthenticatedGoogleUserState): ViewTarget<ImageView, Drawable> {
-        binding.txtAuthEmail.text = context.getString(R.string.google_auth_email_display, info.email)
+        binding.emailText.text = context.getString(R.string.google_auth_email_display, info.email)
 
         return Glide.with(context)
                 .load(info.avatarUrl)
                 .transition(DrawableTransitionOptions.withCrossFade())
                 .placeholder(R.drawable.ic_person)
                 .circleCrop()
-                .into(binding.imgAvatar)
+                .into(binding.avatarImage)
     }
 
     // -----------------------------------------------------------------------------------------

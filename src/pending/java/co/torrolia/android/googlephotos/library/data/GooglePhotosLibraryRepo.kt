@@ -12,6 +12,7 @@ import kotlin.math.min
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 import org.joda.time.Days
@@ -104,14 +105,14 @@ class GooglePhotosLibraryRepo(
 		// Deeper levels emit into this same collector; callCount runs from 0 to maxCalls, so there
 		// are at most maxCalls + 1 levels.
 		if (previousItemCount + fetchedItems < minimumItems && callCount < maxCalls) {
-			fetchItemsAfter(
+			emitAll(fetchItemsAfter(
 				targetDate = endDate,
 				minimumItems = minimumItems,
 				daysAfter = daysAfter,
 				maxCalls = maxCalls,
 				callCount = callCount + 1,
 				previousItemCount = previousItemCount + fetchedItems
-			).collect(this)
+			))
 		}
 	}.flowOn(dispatchers.ioDispatcher())
 
@@ -144,14 +145,14 @@ class GooglePhotosLibraryRepo(
 			is ApiResult.Success -> {
 				val newPrevious = result.data.size + previousItemCount
 				if (newPrevious < minimumItems && callCount < maxCalls) {
-					fetchItemsBefore(
+					emitAll(fetchItemsBefore(
 						targetDate = endDate,
 						minimumItems = minimumItems,
 						monthsBefore = monthsBefore,
 						maxCalls = maxCalls,
 						callCount = callCount + 1,
 						previousItemCount = newPrevious
-					).collect(this)
+					))
 				}
 			}
 			else -> {

@@ -1,6 +1,6 @@
 package co.torrolia.android.googlephotos.library.model
 
-import co.torrolia.android.googlephotos.domain.image.withSize
+import co.torrolia.android.googlephotos.image.withSize
 import org.joda.time.DateTime
 import org.joda.time.LocalDate
 
@@ -25,5 +25,5 @@ sealed class MediaItem2 {
         get() = creationTime.toLocalDate()
 
     val cacheKey: String
-        get() = baseUrl.withSize()
+        get() = withSize(baseUrl)
 }

@@ -5,15 +5,15 @@ import co.torrolia.android.common.mediapicker.MediaPickerFilter
 import co.torrolia.android.googlephotos.library.model.MediaItem2
 import co.torrolia.android.googlephotos.library.ui.items.EmptyDayListItem
 import co.torrolia.android.googlephotos.library.ui.items.MediaItemListItem
-import com.xwray.groupie.e_2
-import com.xwray.groupie.h_2
-import com.xwray.groupie.k
+import com.xwray.groupie.GroupAdapter
+import com.xwray.groupie.GroupieViewHolder
+import com.xwray.groupie.OnAsyncUpdateListener
 import kotlin.coroutines.resume
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.suspendCancellableCoroutine
 import org.joda.time.LocalDate
 
-class MediaItemListAdapter : e_2<h_2>() {
+class MediaItemListAdapter : GroupAdapter<GroupieViewHolder>() {
 
     private val sections = ArrayList<MediaItemSection>()
     private var filter = MediaPickerFilter.ALL
@@ -22,10 +22,10 @@ class MediaItemListAdapter : e_2<h_2>() {
     private var onSwitchLibrarySourceListener: () -> Unit = { /* NOOP */ }
 
     init {
-        hasStableIds()
+        setHasStableIds(true)
         // Tapping an empty day switches library source. Taps on items whose load failed are
         // ignored.
-        y { item, _ ->
+        setOnItemClickListener { item, _ ->
             when (item) {
                 is EmptyDayListItem -> onSwitchLibrarySourceListener()
                 is MediaItemListItem -> if (!item.loadFailed) {
@@ -37,7 +37,7 @@ class MediaItemListAdapter : e_2<h_2>() {
 
     private fun MediaItemSection.getPosition(): Int? {
         // Adapter position of this section, or null when it is not in the adapter
-        val position = this@MediaItemListAdapter.l(this)
+        val position = this@MediaItemListAdapter.getAdapterPosition(this)
         return if (position > -1) {
             position
         } else {
@@ -95,7 +95,7 @@ class MediaItemListAdapter : e_2<h_2>() {
         // the coroutine is resumed here, so a failure does not leave the caller suspended.
         suspendCancellableCoroutine<Unit> { cancellableContinuation ->
             try {
-                C(sections, ResumeCallback(cancellableContinuation))
+                updateAsync(sections, ResumeCallback(cancellableContinuation))
             } catch (e: Throwable) {
                 Logger.logExceptionWithParams("Failed to update Google Photos list", e)
                 cancellableContinuation.resume(Unit)
@@ -109,8 +109,8 @@ class MediaItemListAdapter : e_2<h_2>() {
         sections.forEach { s -> s.setSelected(s.getDate() in dates) }
     }
 
-    private class ResumeCallback(private val continuation: CancellableContinuation<Unit>) : k {
-        override fun a() {
+    private class ResumeCallback(private val continuation: CancellableContinuation<Unit>) : OnAsyncUpdateListener {
+        override fun onUpdateComplete() {
             continuation.resume(Unit)
         }
     }

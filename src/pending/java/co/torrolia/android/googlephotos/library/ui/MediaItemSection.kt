@@ -6,14 +6,14 @@ import co.torrolia.android.googlephotos.library.model.MediaItem2
 import co.torrolia.android.googlephotos.library.model.PhotoItem
 import co.torrolia.android.googlephotos.library.model.ProcessingVideoItem
 import co.torrolia.android.googlephotos.library.model.VideoItem
-import co.torrolia.android.googlephotos.core.domain.model.matchesFilter
+import co.torrolia.android.googlephotos.library.model.matchesFilter
 import co.torrolia.android.googlephotos.library.ui.items.EmptyDayListItem
 import co.torrolia.android.googlephotos.library.ui.items.MediaItemListHeader
 import co.torrolia.android.googlephotos.library.ui.items.PhotoListItem
 import co.torrolia.android.googlephotos.library.ui.items.ProcessingVideoListItem
 import co.torrolia.android.googlephotos.library.ui.items.VideoListItem
-import com.xwray.groupie.n
-import com.xwray.groupie.viewbinding.a
+import com.xwray.groupie.Section
+import com.xwray.groupie.viewbinding.BindableItem
 import org.joda.time.LocalDate
 
 data class MediaItemSection(
@@ -21,7 +21,7 @@ data class MediaItemSection(
         private val items: List<MediaItem2>,
         private val initialFilter: MediaPickerFilter,
         private val onRefreshDay: (LocalDate) -> Unit
-) : n() {
+) : Section() {
 
     private var header = MediaItemListHeader(date, false, onRefreshDay)
 
@@ -29,16 +29,16 @@ data class MediaItemSection(
         // The empty-day placeholder is decided once from the unfiltered items. A filter that hides
         // every item does not add it.
         if (items.isEmpty()) {
-            N(EmptyDayListItem(date.toString()))
+            setPlaceholder(EmptyDayListItem(date.toString()))
         }
-        L(header)
+        setHeader(header)
         applyFilter(initialFilter)
     }
 
     /**
      * This when must stay exhaustive, so a new MediaItem2 subtype needs a branch here.
      */
-    private fun createItems(mediaItems: List<MediaItem2>): List<a<out ViewBinding>> {
+    private fun createItems(mediaItems: List<MediaItem2>): List<BindableItem<out ViewBinding>> {
         return mediaItems.map {
             when (it) {
                 is PhotoItem -> PhotoListItem(it)
@@ -51,7 +51,7 @@ data class MediaItemSection(
     fun applyFilter(filter: MediaPickerFilter) {
         // Filters the full original list every time, so switching filters can bring back items an
         // earlier filter hid.
-        Q(createItems(items.filter { it.matchesFilter(filter) }))
+        update(createItems(items.filter { it.matchesFilter(filter) }))
     }
 
     fun getDate(): LocalDate {
@@ -63,6 +63,6 @@ data class MediaItemSection(
         // early so the header is not replaced.
         if (header.isRefreshing == selected) return
         header = header.copy(isRefreshing = selected)
-        L(header)
+        setHeader(header)
     }
 }

@@ -7,7 +7,9 @@ import co.torrolia.android.common.ktx.merge
 import co.torrolia.android.common.mediapicker.MediaPickerFilter
 import co.torrolia.android.googlephotos.auth.GoogleAuthRepo
 import co.torrolia.android.googlephotos.auth.state.AuthState
+import co.torrolia.android.googlephotos.library.data.ApiError
 import co.torrolia.android.googlephotos.library.data.ApiResult
+import co.torrolia.android.googlephotos.library.data.asApiError
 import co.torrolia.android.googlephotos.library.data.GooglePhotosLibraryRepo
 import co.torrolia.android.googlephotos.model.state.RequestStatus
 import co.torrolia.android.googlephotos.library.model.MediaItem2
@@ -15,14 +17,13 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.collect
-import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.launch
 import org.joda.time.LocalDate
 
-class GooglePhotosListModel(
+class GooglePhotosListModel internal constructor(
     private val authRepo: GoogleAuthRepo,
     private val libraryRepo: GooglePhotosLibraryRepo,
     private val dispatchers: DispatcherProvider
@@ -35,7 +36,7 @@ class GooglePhotosListModel(
 
     init {
         viewModelScope.launch {
-            authRepo.observeAuthState().collect {
+            authRepo.stateFlow().collect {
                 when (it) {
                     is AuthState.Authenticated -> {
                     }
@@ -46,6 +47,7 @@ class GooglePhotosListModel(
                         // running.
                         loadJob?.cancel()
                     }
+                    else -> Unit
                 }
             }
         }
@@ -63,13 +65,12 @@ class GooglePhotosListModel(
             else -> LocalDate.parse(initialTargetDay)
         }
 
-        setState {
+        enqueueUpdate {
             // Builds on a fresh default state rather than the current one.
             GooglePhotosPickerState().copy(
                 initialized = true,
                 targetDay = parsedDate,
-                mediaFilter = initialFilter,
-                initialLoadStatus = RequestStatus.Loading
+                mediaFilter = initialFilter
             )
         }
 
@@ -79,21 +80,22 @@ class GooglePhotosListModel(
 
     private suspend fun performFirstLoad(targetDay: LocalDate) {
         // Each Authenticated emission suspends here until its fetch flow ends.
-        authRepo.observeAuthState()
+        authRepo.stateFlow()
             .onCompletion {
-                setState {
-                    copy(initialLoadStatus = RequestStatus.Loaded)
+                enqueueUpdate {
+                    copy(finishedInitialLoad = true)
                 }
             }
             .collect { state ->
                 when (state) {
-                    is AuthState.InProgress -> setState {
-                        copy(initialLoadStatus = RequestStatus.Loading)
+                    is AuthState.InProgress -> enqueueUpdate {
+                        copy(finishedInitialLoad = false)
                     }
                     is AuthState.Authenticated -> fetchInitialMedia(targetDay)
-                    is AuthState.Unauthenticated -> setState {
-                        copy(initialLoadStatus = RequestStatus.Unauthorized())
+                    is AuthState.Unauthenticated -> enqueueUpdate {
+                        copy(initialLoadStatus = ApiResult.Failure(ApiError.Unauthenticated), finishedInitialLoad = true)
                     }
+                    else -> Unit
                 }
             }
     }
@@ -113,7 +115,7 @@ class GooglePhotosListModel(
 
         afterLoadJob = viewModelScope.launch(dispatchers.ioDispatcher()) {
             collectResult(libraryRepo.fetchItemsAfter(firstDate)) { status ->
-                setState { copy(loadingAfterStatus = status) }
+                enqueueUpdate { copy(loadingAfterStatus = status) }
             }
         }
     }
@@ -129,8 +131,9 @@ class GooglePhotosListModel(
         }
 
         // asking again for the same date means nothing older was found, so reach a year further back
-        val targetDate: LocalDate = when (lastDate) {
-            anchorDate -> lastDate.minusMonths(12)
+        val anchor = anchorDate
+        val targetDate: LocalDate = when {
+            anchor != null && !lastDate.isBefore(anchor) -> anchor.minusMonths(12)
             else -> lastDate
         }
 
@@ -139,7 +142,7 @@ class GooglePhotosListModel(
             // further 12 months back instead of repeating the query.
             anchorDate = targetDate
             collectResult(libraryRepo.fetchItemsBefore(targetDate)) { status ->
-                setState { copy(loadingBeforeStatus = status) }
+                enqueueUpdate { copy(loadingBeforeStatus = status) }
             }
         }
     }
@@ -147,8 +150,8 @@ class GooglePhotosListModel(
     fun retryFailure() {
         loadJob?.cancel()
 
-        setState {
-            copy(initialLoadStatus = RequestStatus.Loading)
+        enqueueUpdate {
+            copy(finishedInitialLoad = false, initialLoadStatus = null)
         }
 
         loadJob = viewModelScope.launch(dispatchers.ioDispatcher()) {
@@ -157,13 +160,13 @@ class GooglePhotosListModel(
     }
 
     fun updateMediaFilter(filter: MediaPickerFilter) {
-        setState {
+        enqueueUpdate {
             copy(mediaFilter = filter)
         }
     }
 
     fun setUserScrolled() {
-        setState { copy(userHasScrolled = true) }
+        enqueueUpdate { copy(userHasScrolled = true) }
     }
 
     fun refreshDate(date: LocalDate) {
@@ -174,9 +177,9 @@ class GooglePhotosListModel(
         }
         viewModelScope.launch {
             collectResult(libraryRepo.refreshMediaFor(date)) { status ->
-                setState {
+                enqueueUpdate {
                     copy(
-                        loadingDates = if (status == RequestStatus.Loading) loadingDates + date else loadingDates - date
+                        loadingDates = if (status.isLoading) loadingDates + date else loadingDates - date
                     )
                 }
             }
@@ -211,18 +214,17 @@ class GooglePhotosListModel(
         onLoadingStatusUpdated: (status: RequestStatus) -> Unit
     ) {
         resultFlow
-            .onStart { onLoadingStatusUpdated(RequestStatus.Loading) }
-            .onCompletion { onLoadingStatusUpdated(RequestStatus.Loaded) }
+            .onStart { onLoadingStatusUpdated(RequestStatus(isLoading = true)) }
+            .onCompletion { onLoadingStatusUpdated(RequestStatus()) }
             .map { result ->
-                if (result is ApiResult.Success) result.value else emptyList()
+                if (result is ApiResult.Success) result.data else emptyList()
             }
             .catch {
                 // failures are dropped here
                 tag
             }
-            .debounce(300)
             .collect {
-                setState {
+                enqueueUpdate {
                     copy(items = mergeAndDedupe(items, it))
                 }
             }
@@ -232,16 +234,17 @@ class GooglePhotosListModel(
         val resultFlow = libraryRepo.fetchMediaForDate(date)
         resultFlow
             .catch {
-                setState {
-                    copy(initialLoadStatus = RequestStatus.Error(it.toString()))
+                enqueueUpdate {
+                    copy(initialLoadStatus = it.asApiError(), finishedInitialLoad = true)
                 }
             }
             .collect { result ->
-                val newItems = if (result is ApiResult.Success) result.value else emptyList()
-                setState {
+                val newItems = if (result is ApiResult.Success) result.data else emptyList()
+                enqueueUpdate {
                     copy(
                         items = mergeAndDedupe(items, newItems),
-                        initialLoadResult = result
+                        initialLoadStatus = result,
+                        finishedInitialLoad = true
                     )
                 }
             }

@@ -4,7 +4,7 @@ import android.content.Context
 import co.torrolia.android.common.dispatch.DispatcherProvider
 import co.torrolia.android.common.helpers.Logger
 import co.torrolia.android.googlephotos.library.model.MediaItem2
-import co.torrolia.android.googlephotos.core.api.model.isVideo
+import co.torrolia.android.googlephotos.library.model.isVideo
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.collect
@@ -27,9 +27,9 @@ internal class MediaItemDownloadRepository(private val mediaItemDownloadService:
 
         // A zero-length file counts as absent and is downloaded again.
         if (file.exists() && file.length() > 0) {
-            emit(DownloadResult.Finished(file, mediaItem.creationTime))
+            emit(DownloadResult.Finish(file, mediaItem.creationTime))
         } else {
-            emit(DownloadResult.Cancelled)
+            emit(DownloadResult.Pending)
 
             mediaItemDownloadService.download(mediaItem.key, file) { responseBody ->
                 evictToFit(responseBody.contentLength())
@@ -45,15 +45,15 @@ internal class MediaItemDownloadRepository(private val mediaItemDownloadService:
                 emit(result)
             }
 
-            emit(DownloadResult.Finished(file, mediaItem.creationTime))
+            emit(DownloadResult.Finish(file, mediaItem.creationTime))
         }
     }
     .catch { cause ->
         Logger.logExceptionWithParams("Failed to download file from Google Photos", cause)
 
-        emit(DownloadResult.Failed(cause))
+        emit(DownloadResult.Fail(cause))
     }
-    .flowOn(dispatchers.ioDispatcher)
+    .flowOn(dispatchers.ioDispatcher())
 
     fun deleteStaleFiles() {
         if (!downloadDir.exists()) return

@@ -28,7 +28,12 @@ class MediaItemDownloadService {
     suspend fun download(url: String, downloadFile: File, beforeDownload: (ResponseBody) -> Unit): Flow<DownloadResult.Progress> = flow {
         val request = Request.Builder().url(url).build()
         val response = enqueue(client.newCall(request))
-        val body = response.body() ?: error("Response body was null!")
+        // An error body (e.g. an expired base URL) must not be saved as the media file.
+        if (!response.isSuccessful) {
+            response.close()
+            throw IOException("Download failed with HTTP ${response.code}")
+        }
+        val body = response.body ?: error("Response body was null!")
 
         // This runs before the file is opened, so if it throws, the target file is never created
         // or truncated.

@@ -3,9 +3,9 @@ package co.torrolia.android.googlephotos.library.data.mediaitem
 import co.torrolia.android.googlephotos.library.model.MediaItem2
 import co.torrolia.android.googlephotos.library.data.mediaitems.MediaItemDao
 import co.torrolia.android.googlephotos.library.data.mediaitems.MediaItemEntity
-import co.torrolia.android.googlephotos.library.data.db.mediaitems.splitByEntityType
-import co.torrolia.android.googlephotos.library.data.db.mediaitems.toEntities
-import co.torrolia.android.googlephotos.library.data.db.mediaitems.toModels
+import co.torrolia.android.googlephotos.library.data.mediaitems.splitByEntityType
+import co.torrolia.android.googlephotos.library.data.mediaitems.toEntities
+import co.torrolia.android.googlephotos.library.data.mediaitems.toModels
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
@@ -27,7 +27,7 @@ class DatabaseMediaItemCache(private val dao: MediaItemDao) : MediaItemCache {
     }
   }
 
-  override suspend fun storeItems(items: List<MediaItem2>) {
+  override suspend fun insertAll(items: List<MediaItem2>) {
     // Each DAO call gets only the entities of its own type.
     val (videos, processingVideos, photos) = items.toEntities().splitByEntityType()
 
@@ -107,9 +107,9 @@ class DatabaseMediaItemCache(private val dao: MediaItemDao) : MediaItemCache {
   }
 
   /**
-   * An entity is fresh while its creation time plus expiryMillis is still in the future; created
-   * at 10:00 with 3600000 ms, it stays fresh until 11:00.
+   * An entity is fresh while its creation time plus the retention (in milliseconds) is still in
+   * the future; created at 10:00 with 3600000 ms, it stays fresh until 11:00.
    */
   private fun MediaItemEntity.isFresh() =
-    DateTime(createdTimestamp).plusMillis(expiryMillis).isAfterNow
+    DateTime(createdAt).plusMillis(getRetentionDays()).isAfterNow
 }

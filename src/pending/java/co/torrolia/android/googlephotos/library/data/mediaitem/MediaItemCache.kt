@@ -41,7 +41,7 @@ interface MediaItemCache {
         require(!end.isBefore(start)) { "Start: $start, has to be before End: $end" }
         return getAllItems().filter {
             val itemDate = it.creationTime.toLocalDate()
-            itemDate isEqualOrAfter start && itemDate isEqualOrBefore end
+            itemDate.isEqualOrAfter(start) && itemDate.isEqualOrBefore(end)
         }
     }
 }

@@ -1,12 +1,12 @@
 package co.torrolia.android.googlephotos.library.ui.download
 
 import co.torrolia.android.common.base.dialog.UnitBindingDialog
-import co.torrolia.android.common.ktx.isInvisible
-import co.torrolia.android.common.ktx.isVisible
-import co.torrolia.android.common.ktx.isVisibleOrGone
+import co.torrolia.android.common.ktx.setInvisible
+import co.torrolia.android.common.ktx.setVisible
+import co.torrolia.android.common.ktx.setVisibleOrGone
 import co.torrolia.android.common.viewbinding.fragmentViewBinding
 import co.torrolia.android.googlephotos.R
-import co.torrolia.android.googlephotos.databinding.DownloadMediaFragmentBinding
+import co.torrolia.android.googlephotos.binding.ImportProgressBinding
 import co.torrolia.android.googlephotos.library.data.download.DownloadResult
 
 /**
@@ -14,9 +14,9 @@ import co.torrolia.android.googlephotos.library.data.download.DownloadResult
  * return this.
  */
 class DownloadMediaItemDialogFragment :
-    UnitBindingDialog<DownloadMediaFragmentBinding>(R.layout.download_media_fragment) {
+    UnitBindingDialog<ImportProgressBinding>(R.layout.download_media_fragment) {
 
-    override val binding: DownloadMediaFragmentBinding by fragmentViewBinding(DownloadMediaFragmentBinding::bind)
+    override val binding: ImportProgressBinding by fragmentViewBinding(ImportProgressBinding::bind)
     private var onDownloadClickedListener : () -> Unit = {}
     private var onCancelDownloadListener : () -> Unit = {}
     private var dismissable : Boolean = false
@@ -60,20 +60,20 @@ class DownloadMediaItemDialogFragment :
 
         val subtitleRes = when {
             isInProgress -> R.string.download_media_subtitle_progress
-            state is DownloadResult.Failed -> R.string.download_media_subtitle_failed
+            state is DownloadResult.Fail -> R.string.download_media_subtitle_failed
             else -> R.string.download_media_subtitle
         }
         val buttonText = when (state) {
             is DownloadResult.Pending -> getString(R.string.download_media_action_download_started)
             is DownloadResult.Progress -> "${state.percent}%"
-            is DownloadResult.Failed -> getString(R.string.retry)
-            is DownloadResult.Finished -> getString(R.string.download_media_action_download_finished)
+            is DownloadResult.Fail -> getString(R.string.retry)
+            is DownloadResult.Finish -> getString(R.string.download_media_action_download_finished)
             else -> getString(R.string.download_media_action_download)
         }
         // Finished fills the bar and Progress uses its percent, e.g. Progress(42) gives 42.
         // Pending, Failed and any other state reset it to 0.
         val progressValue = when (state) {
-            is DownloadResult.Finished -> 100
+            is DownloadResult.Finish -> 100
             is DownloadResult.Progress -> state.percent
             else -> 0
         }
@@ -85,14 +85,14 @@ class DownloadMediaItemDialogFragment :
                 text = buttonText
                 // During Progress the button is invisible rather than gone, so it keeps its space
                 // while downloadText shows the percentage.
-                isInvisible = state is DownloadResult.Progress
+                setInvisible(state is DownloadResult.Progress)
             }
             downloadText.apply {
                 text = "$progressValue%"
-                isVisibleOrGone = state is DownloadResult.Progress
+                setVisibleOrGone(state is DownloadResult.Progress)
             }
             progressBar.apply {
-                isVisible = hasStarted
+                setVisible(hasStarted)
                 progress = progressValue
                 // Pending has no percent yet, so the bar spins until the first Progress arrives.
                 isIndeterminate = state is DownloadResult.Pending

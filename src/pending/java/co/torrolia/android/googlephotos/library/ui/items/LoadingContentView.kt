@@ -6,11 +6,11 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
-import co.torrolia.android.common.ktx.isGone
-import co.torrolia.android.common.ktx.isVisible
-import co.torrolia.android.common.ktx.isVisibleOrGone
+import co.torrolia.android.common.ktx.setGone
+import co.torrolia.android.common.ktx.setVisible
+import co.torrolia.android.common.ktx.setVisibleOrGone
 import co.torrolia.android.googlephotos.R
-import co.torrolia.android.googlephotos.databinding.LoadingContentListItemBinding
+import co.torrolia.android.googlephotos.binding.LoadingRetryBinding
 import co.torrolia.android.googlephotos.model.state.RequestStatus
 
 /**
@@ -33,7 +33,7 @@ class LoadingContentView : ConstraintLayout {
         inflate(context, R.layout.loading_content_list_item, this)
     }
 
-    private val binding: LoadingContentListItemBinding by lazy { LoadingContentListItemBinding.bind(this) }
+    private val binding: LoadingRetryBinding by lazy { LoadingRetryBinding.bind(this) }
     private var onRetryListener : () -> Unit = {}
 
     /**
@@ -47,7 +47,7 @@ class LoadingContentView : ConstraintLayout {
                 .alpha(1f)
                 .setListener(object : AnimatorListenerAdapter() {
                     override fun onAnimationStart(animation: Animator?) {
-                        view.isVisible = true
+                        view.setVisible(true)
                     }
                 })
         } else {
@@ -55,7 +55,7 @@ class LoadingContentView : ConstraintLayout {
                 .alpha(0f)
                 .setListener(object : AnimatorListenerAdapter() {
                     override fun onAnimationEnd(animation: Animator?) {
-                        view.isGone = true
+                        view.setGone(true)
                     }
                 })
         }
@@ -71,10 +71,10 @@ class LoadingContentView : ConstraintLayout {
         // The row stays shown while loading or on error. An error wins over loading and hides the
         // progress bar.
         animateVisibility(binding.root, requestStatus.isLoading || hasError)
-        binding.errorImage.isVisibleOrGone = hasError
-        binding.loadingText.isVisibleOrGone = requestStatus.isLoading || hasError
-        binding.progressBar.isVisibleOrGone = requestStatus.isLoading && !hasError
-        binding.retry.isVisibleOrGone = hasError
+        binding.errorImageView.setVisibleOrGone(hasError)
+        binding.loadingText.setVisibleOrGone(requestStatus.isLoading || hasError)
+        binding.progressBar.setVisibleOrGone(requestStatus.isLoading && !hasError)
+        binding.retryButton.setVisibleOrGone(hasError)
         // When the status is neither loading nor failed, the text is left as it was, because the
         // row is fading out.
         if (hasError) {
@@ -86,7 +86,7 @@ class LoadingContentView : ConstraintLayout {
 
     override fun onFinishInflate() {
         super.onFinishInflate()
-        binding.retry.setOnClickListener { onRetryListener() }
+        binding.retryButton.setOnClickListener { onRetryListener() }
         // Applies a default RequestStatus so the row starts in a known state.
         showRequestStatus(RequestStatus())
     }

@@ -28,19 +28,19 @@ data class MediaItemListHeader(
      * Matches only another header with the same date and refresh state. The click callback takes
      * no part in the comparison.
      */
-    override fun n(other: Item<*>): Boolean {
+    override fun hasSameContentAs(other: Item<*>): Boolean {
         return (other as? MediaItemListHeader)?.let {
             date == it.date && isRefreshing == it.isRefreshing
         } ?: false
     }
 
     override fun bind(viewBinding: ProgressRefreshBinding, position: Int) {
-        viewBinding.txtDate.text = date.toString("MMMM d, Y")
+        viewBinding.dateText.text = date.toString("MMMM d, Y")
         // The progress indicator and the refresh button swap visibility depending on the
         // refreshing state.
-        viewBinding.progress.setVisible(isRefreshing)
-        viewBinding.refresh.setInvisible(isRefreshing)
-        viewBinding.refresh.setOnClickListener {
+        viewBinding.progressBar.setVisible(isRefreshing)
+        viewBinding.refreshImage.setInvisible(isRefreshing)
+        viewBinding.refreshImage.setOnClickListener {
             onRefreshClicked.invoke(date)
         }
     }

@@ -3,11 +3,11 @@ package co.torrolia.android.googlephotos.library.ui.items
 import android.graphics.drawable.Drawable
 import android.view.View
 import androidx.annotation.DrawableRes
-import co.torrolia.android.common.ktx.isGone
-import co.torrolia.android.common.ktx.isVisible
-import co.torrolia.android.common.ktx.isVisibleOrGone
+import co.torrolia.android.common.ktx.setGone
+import co.torrolia.android.common.ktx.setVisible
+import co.torrolia.android.common.ktx.setVisibleOrGone
 import co.torrolia.android.googlephotos.R
-import co.torrolia.android.googlephotos.databinding.MediaItemListItemBinding
+import co.torrolia.android.googlephotos.binding.MediaItemBinding
 import co.torrolia.android.googlephotos.library.model.MediaItem2
 import co.torrolia.android.googlephotos.library.model.Orientation2
 import com.bumptech.glide.Glide
@@ -24,7 +24,7 @@ import com.xwray.groupie.viewbinding.BindableItem
  * List item for one MediaItem2. Subclasses supply the type icon. loadFailed stays on the item
  * across rebinds.
  */
-sealed class MediaItemListItem : BindableItem<MediaItemListItemBinding>() {
+sealed class MediaItemListItem : BindableItem<MediaItemBinding>() {
     var loadFailed = false
     @DrawableRes
     abstract fun getTypeIconRes(): Int
@@ -35,11 +35,11 @@ sealed class MediaItemListItem : BindableItem<MediaItemListItemBinding>() {
         when (mediaItem.dimensions.orientation) {
             Orientation2.Landscape -> R.drawable.media_picker_landscape_indicator
             Orientation2.Portrait -> R.drawable.media_picker_portrait_indicator
-            Orientation2.Square -> R.drawable.media_picker_square_indicator
+            Orientation2.Square, null -> R.drawable.media_picker_square_indicator
         }
     }
 
-    override fun initializeViewBinding(view: View) = MediaItemListItemBinding.bind(view)
+    override fun initializeViewBinding(view: View) = MediaItemBinding.bind(view)
 
     /**
      * Derived from the hash of mediaItem.id, so items with equal ids get the same id.
@@ -48,7 +48,7 @@ sealed class MediaItemListItem : BindableItem<MediaItemListItemBinding>() {
 
     override fun getLayout(): Int = R.layout.media_item_list_item
 
-    override fun bind(viewBinding: MediaItemListItemBinding, position: Int) {
+    override fun bind(viewBinding: MediaItemBinding, position: Int) {
         viewBinding.apply {
             orientationIndicator.setImageResource(orientationIconRes)
             typeIndicator.setImageResource(getTypeIconRes())
@@ -60,13 +60,13 @@ sealed class MediaItemListItem : BindableItem<MediaItemListItemBinding>() {
         }
     }
 
-    private fun loadImage(binding: MediaItemListItemBinding, mediaItem: MediaItem2) {
+    private fun loadImage(binding: MediaItemBinding, mediaItem: MediaItem2) {
         // Stays visible until one of the listener callbacks hides it.
-        binding.progressBar.isVisible = true
+        binding.progressBar.setVisible(true)
         val request = Glide.with(binding.thumbnailImage)
             .load(mediaItem.cacheKey)
             .apply(RequestOptions().timeout(15_000))
-        request.v0(object : RequestListener<Drawable> {
+        request.listener(object : RequestListener<Drawable> {
             override fun onLoadFailed(
                 e: GlideException?,
                 model: Any?,
@@ -75,10 +75,10 @@ sealed class MediaItemListItem : BindableItem<MediaItemListItemBinding>() {
             ): Boolean {
                 // Counts as a failure only when an exception is reported.
                 loadFailed = e != null
-                binding.progressBar.isVisible = false
-                binding.errorGroup.isVisibleOrGone = loadFailed
-                binding.orientationIndicator.isGone = loadFailed
-                binding.typeIndicator.isGone = loadFailed
+                binding.progressBar.setVisible(false)
+                binding.errorGroup.setVisibleOrGone(loadFailed)
+                binding.orientationIndicator.setGone(loadFailed)
+                binding.typeIndicator.setGone(loadFailed)
                 if (loadFailed) {
                     // Tapping a failed item retries the load
                     binding.root.setOnClickListener { loadImage(binding, this@MediaItemListItem.mediaItem) }
@@ -98,10 +98,10 @@ sealed class MediaItemListItem : BindableItem<MediaItemListItemBinding>() {
                 // A success clears the failure flag, which brings back the indicators and hides
                 // the error group.
                 loadFailed = false
-                binding.progressBar.isVisible = false
-                binding.errorGroup.isVisibleOrGone = loadFailed
-                binding.orientationIndicator.isGone = loadFailed
-                binding.typeIndicator.isGone = loadFailed
+                binding.progressBar.setVisible(false)
+                binding.errorGroup.setVisibleOrGone(loadFailed)
+                binding.orientationIndicator.setGone(loadFailed)
+                binding.typeIndicator.setGone(loadFailed)
                 if (loadFailed) {
                     binding.root.setOnClickListener { loadImage(binding, this@MediaItemListItem.mediaItem) }
                 }

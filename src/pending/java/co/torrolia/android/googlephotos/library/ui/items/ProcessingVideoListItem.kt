@@ -18,12 +18,12 @@ data class ProcessingVideoListItem(val item: ProcessingVideoItem) : BindableItem
 
     override fun getLayout(): Int = R.layout.processing_video_list_item
     override fun bind(viewBinding: ProcessingBinding, position: Int) {
-        val requestOptions = RequestOptions.l0(15_000)
+        val requestOptions = RequestOptions.timeoutOf(15_000)
         val requestBuilder = Glide.with(viewBinding.backgroundImage)
-            .o(item.cacheKey)
+            .load(item.cacheKey)
             .apply(requestOptions)
         requestBuilder.transition(DrawableTransitionOptions.withCrossFade())
-        requestBuilder.c().into(viewBinding.backgroundImage)
+        requestBuilder.centerCrop().into(viewBinding.backgroundImage)
 
     }
 
@@ -31,14 +31,14 @@ data class ProcessingVideoListItem(val item: ProcessingVideoItem) : BindableItem
     /**
      * Any other processing item passes this check, whatever its content.
      */
-    override fun r(other: Item<*>): Boolean {
+    override fun isSameAs(other: Item<*>): Boolean {
         return other is ProcessingVideoListItem
     }
 
     /**
      * Passes only when the other item wraps a processing item equal to this one.
      */
-    override fun n(other: Item<*>): Boolean {
+    override fun hasSameContentAs(other: Item<*>): Boolean {
         return other is ProcessingVideoListItem && other.item == item
     }
 
