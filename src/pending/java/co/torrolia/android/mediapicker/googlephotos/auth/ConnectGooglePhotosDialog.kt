@@ -39,30 +39,31 @@ class ConnectGooglePhotosDialog : UnitBindingDialog<SignInBinding>(R.layout.conn
         super.onAttach(context)
         // Injection must come before the observer is added: building the lazy signInObserver reads
         // the lateinit client, which would throw if still unset.
-        fragmentComponent().inject(this)
+        fragmentComponent().injectConnectGooglePhotosDialog(this)
         lifecycle.addObserver(signInObserver)
     }
 
-    override fun initViewModel() {
-        authModel.liveState.observe(observerOwner, Observer { state ->
+    override fun onViewBound() {
+        authModel.liveState.observe(requireLifecycleOwner(), Observer { state ->
             binding.progressBar.setVisibleOrGone(state.isLoading)
-            binding.signIn.setVisible(!state.isLoading)
+            binding.signInButton.setVisible(!state.isLoading)
         })
         // An Error state dismisses the dialog and NeedsAuth calls confirmDefault(); any other auth
         // state is ignored here.
-        authModel.liveState.observeProperty(observerOwner, { it.authStateEvent }) { event ->
+        authModel.liveState.observeProperty(requireLifecycleOwner(), { it.authStateEvent }) { event ->
             event.consumeWith { state ->
                 when (state) {
                     is AuthState.Error -> dismiss()
                     is AuthState.NeedsAuth -> confirmDefault()
+                    else -> Unit
                 }
             }
         }
     }
 
-    override fun setupViews() {
+    override fun initViews() {
         withBinding {
-            signIn.setOnClickListener { signInObserver.launchSignIn() }
+            signInButton.setOnClickListener { signInObserver.launchSignIn() }
         }
     }
 }

@@ -3,7 +3,7 @@ package co.torrolia.android.mediapicker.googlephotos.auth
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.viewModelScope
 import co.torrolia.android.common.base.StateViewModel
-import co.torrolia.android.common.base.dialog.DialogUtils
+import co.torrolia.android.common.base.dialog.showBindingDialog
 import co.torrolia.android.common.dispatch.DispatcherProvider
 import co.torrolia.android.common.events.SingleEvent
 import co.torrolia.android.common.events.asSingleEvent
@@ -18,9 +18,9 @@ internal class GoogleAuthModel(
 ) : StateViewModel<GooglePhotosAuthState>(GooglePhotosAuthState()) {
 
     init {
-        addFlowSource(authRepo.stateFlow) { state, authState ->
+        addFlowSource(authRepo.stateFlow()) { authState ->
             // when new auth state is sent, it means sign-in flow has been completed
-            state.copy(
+            copy(
                     authStateEvent = SingleEvent(authState),
                     isLoading = false
             )
@@ -29,7 +29,7 @@ internal class GoogleAuthModel(
 
     fun handleSignInResult(result: SignInResult) {
         enqueueUpdate {
-            it.copy(isLoading = true)
+            copy(isLoading = true)
         }
         when (result) {
             is SignInResult.Success -> {
@@ -39,16 +39,18 @@ internal class GoogleAuthModel(
                     authRepo.requestRefreshToken(result.serverAuthCode)
                 }
             }
-            is SignInResult.Failure -> {
+            is SignInResult.Fail -> {
                 // A failure never reaches the repo, so the error event and the loading reset are
                 // posted here directly.
                 enqueueUpdate {
-                    it.copy(
+                    copy(
                             authStateEvent = AuthState.Error(result.cause).asSingleEvent(),
                             isLoading = false
                     )
                 }
             }
+            // No result came back, so there is nothing to wait for.
+            is SignInResult.Cancelled -> enqueueUpdate { copy(isLoading = false) }
         }
     }
 
@@ -59,16 +61,16 @@ internal class GoogleAuthModel(
     fun isSignedIn() = currentState.authState is AuthState.Authenticated
 
     fun showAuthDialogIfNeeded(activity: FragmentActivity) {
-        if (authRepo.currentState is AuthState.Authenticated) return
+        if (authRepo.currentState() is AuthState.Authenticated) return
         enqueueUpdate {
-            it.copy(isShowingAuthDialog = true)
+            copy(isShowingAuthDialog = true)
         }
         viewModelScope.launch {
-            DialogUtils.showAndAwait(activity.supportFragmentManager, ConnectGooglePhotosDialog())
+            activity.supportFragmentManager.showBindingDialog(ConnectGooglePhotosDialog())
             // Cleared only after showAndAwait returns, so the flag stays true for as long as that
             // call is suspended.
             enqueueUpdate {
-                it.copy(isShowingAuthDialog = false)
+                copy(isShowingAuthDialog = false)
             }
         }
     }

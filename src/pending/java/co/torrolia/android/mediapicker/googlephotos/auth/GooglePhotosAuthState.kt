@@ -9,7 +9,7 @@ import co.torrolia.android.googlephotos.auth.state.GoogleAuthUser
  * A fresh state holds an Unauthenticated event, so isSignedIn is false until the repo emits.
  */
 data class GooglePhotosAuthState(
-        val authStateEvent: SingleEvent<AuthState> = SingleEvent(AuthState.Unauthenticated.instance),
+        val authStateEvent: SingleEvent<AuthState> = SingleEvent(AuthState.Unauthenticated),
         val isLoading: Boolean = false,
         val isShowingAuthDialog: Boolean = false
 ) : StateMarker {

@@ -5,14 +5,14 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import co.torrolia.android.R
-import co.torrolia.android.common.ktx.addOnScrollDraggingListener
-import co.torrolia.android.common.ktx.configureSpanSizeLookup
+import co.torrolia.android.common.ktx.addOnScrollStateDragging
+import co.torrolia.android.common.ktx.buildSpanSizeLookup
 import co.torrolia.android.common.ktx.createGridLayoutManager
 import co.torrolia.android.common.ktx.setGone
 import co.torrolia.android.common.ktx.setVisible
 import co.torrolia.android.common.ktx.setVisibleOrGone
 import co.torrolia.android.common.viewbinding.fragmentViewBinding
-import co.torrolia.android.databinding.GooglePhotosListFragmentBinding
+import co.torrolia.android.binding.LoadingStateBinding
 import co.torrolia.android.di.component.FragmentComponent
 import co.torrolia.android.googlephotos.library.ui.MediaItemListAdapter
 import co.torrolia.android.googlephotos.library.ui.download.DownloadMediaItemDialogFragment
@@ -27,11 +27,11 @@ import co.torrolia.android.util.base.BaseFragment
 import co.torrolia.android.util.base.injectedActivityViewModels
 import co.torrolia.android.util.base.injectedViewModels
 import kotlinx.coroutines.flow.collect
-import kotlinx.coroutines.flow.g
-import kotlinx.coroutines.flow.h
+import kotlinx.coroutines.flow.debounce
+import kotlinx.coroutines.flow.distinctUntilChanged
 
 class GooglePhotosListFragment : BaseFragment() {
-    private val binding by fragmentViewBinding(GooglePhotosListFragmentBinding::bind)
+    private val binding by fragmentViewBinding(LoadingStateBinding::bind)
 
     // Global VM
     private val pickerModel by injectedActivityViewModels<MediaPickerContainerModel>()
@@ -56,29 +56,29 @@ class GooglePhotosListFragment : BaseFragment() {
 
     override fun inject(component: FragmentComponent) = component.injectGooglePhotosListFragment(this)
 
-    override fun getLayoutResId(): Int = R.layout.google_photos_list_fragment
+    override fun layout(): Int = R.layout.google_photos_list_fragment
 
     override fun setupViews() {
         setupRecyclerView()
 
         binding.retry.setOnClickListener { listModel.retryFailure() }
-        binding.loadingAfter.setOnRetryClickListener { listModel.loadAfter() }
-        binding.loadingBefore.setOnRetryClickListener { listModel.loadBefore() }
+        binding.loadingAfter.setOnRetryListener { listModel.loadMoreAfter() }
+        binding.loadingBefore.setOnRetryListener { listModel.loadMoreBefore() }
         binding.tryMyFiles.setOnClickListener {
             pickerModel.switchLibrarySource(MediaSource.LocalSource)
         }
     }
 
-    override fun subscribeViewModel() {
+    override fun setupListeners() {
         observeInitialState()
 
         listModel.observeState(viewLifecycleOwnerSafe, ::renderState)
 
-        pickerModel.observeDistinctProperty(viewLifecycleOwnerSafe, { it.selectedFilter }) { state ->
+        pickerModel.onStateChange(viewLifecycleOwnerSafe, { it.selectedFilter }) { state ->
             listModel.updateMediaFilter(state.selectedFilter)
         }
 
-        pickerModel.observeDistinctProperty(viewLifecycleOwnerSafe, { it.downloadStatus }) { state ->
+        pickerModel.onStateChange(viewLifecycleOwnerSafe, { it.downloadStatus }) { state ->
             downloadDialog.updateState(state.downloadStatus)
         }
 
@@ -86,19 +86,19 @@ class GooglePhotosListFragment : BaseFragment() {
         // while stopped.
         lifecycleScope.launchWhenStarted {
             listModel
-                .stateChangesOf { it.groupItemsByDate() }
-                .h(200L)
-                .g()
+                .onStateChange { it.groupItemsByDate() }
+                .debounce(200L)
+                .distinctUntilChanged()
                 .collect(::renderListOnChange)
         }
-        listModel.observeDistinctProperty(viewLifecycleOwnerSafe, { it.loadingDates }) { state ->
+        listModel.onStateChange(viewLifecycleOwnerSafe, { it.loadingDates }) { state ->
             adapter.updateSelectedDates(state.loadingDates.toList())
         }
-        listModel.observeProperty(viewLifecycleOwnerSafe, { it.loadingAfterStatus }) { status ->
-            binding.loadingAfter.updateStatus(status)
+        listModel.onPropertyChange(viewLifecycleOwnerSafe, { it.loadingAfterStatus }) { status ->
+            binding.loadingAfter.showRequestStatus(status)
         }
-        listModel.observeProperty(viewLifecycleOwnerSafe, { it.loadingBeforeStatus }) { status ->
-            binding.loadingBefore.updateStatus(status)
+        listModel.onPropertyChange(viewLifecycleOwnerSafe, { it.loadingBeforeStatus }) { status ->
+            binding.loadingBefore.showRequestStatus(status)
         }
     }
 
@@ -123,7 +123,7 @@ class GooglePhotosListFragment : BaseFragment() {
     private fun renderState(googlePhotosState: GooglePhotosPickerState) =
         with(googlePhotosState) {
             with(binding) {
-                val showErrors = hasInitialLoadError()
+                val showErrors = hasInitialLoadError
                 list.setGone(showErrors)
                 icon.setVisible(showErrors)
                 text.setVisible(showErrors)
@@ -144,9 +144,9 @@ class GooglePhotosListFragment : BaseFragment() {
                 with(listInfiniteScrollListener) {
                     // Edge loading stays off until the first load has finished and the user has
                     // dragged the list.
-                    setEnabled(finishedInitialLoad && userHasScrolled)
-                    setTopLoading(loadingAfterStatus.isLoading)
-                    setBottomLoading(loadingBeforeStatus.isLoading)
+                    enabled = finishedInitialLoad && userHasScrolled
+                    topLoading = loadingAfterStatus.isLoading
+                    bottomLoading = loadingBeforeStatus.isLoading
                 }
 
                 adapter.setFilter(mediaFilter)
@@ -164,11 +164,11 @@ class GooglePhotosListFragment : BaseFragment() {
             with(listInfiniteScrollListener) {
                 // The top edge maps to loadAfter and the bottom to loadBefore; the retry buttons
                 // and the loading flags below use the same pairing.
-                setOnLoadMoreTop { listModel.loadAfter() }
-                setOnLoadMoreBottom { listModel.loadBefore() }
+                onLoadMoreTop { listModel.loadMoreAfter() }
+                onLoadMoreBottom { listModel.loadMoreBefore() }
                 addOnScrollListener(this@with)
             }
-            addOnScrollDraggingListener { listModel.setUserScrolled() }
+            addOnScrollStateDragging { listModel.setUserScrolled() }
         }
         return adapter.apply {
             setItemClickListener { mediaItem ->
@@ -183,7 +183,7 @@ class GooglePhotosListFragment : BaseFragment() {
                 listModel.refreshDate(date)
             }
             setSwitchLibrarySourceListener {
-                LibrarySourceSelectionFragment().showInFragmentManager(childFragmentManager)
+                LibrarySourceSelectionFragment().showInFragment(this@GooglePhotosListFragment)
             }
         }
     }
@@ -191,8 +191,8 @@ class GooglePhotosListFragment : BaseFragment() {
     private fun createListLayoutManager(): GridLayoutManager {
         // With 3 spans, media items sit three to a row, and headers and other rows take all 3
         // spans.
-        return requireContext().createGridLayoutManager(3) {
-            configureSpanSizeLookup { position ->
+        return createGridLayoutManager(requireContext(), 3) {
+            buildSpanSizeLookup { position ->
                 val item = kotlin.runCatching { adapter.getItem(position) }.getOrNull()
                 // Media items take a single span, every other item fills the whole row
                 if (item is MediaItemListItem || item is ProcessingVideoListItem) {

@@ -221,7 +221,7 @@ class GooglePhotosListModel internal constructor(
             }
             .catch {
                 // failures are dropped here
-                tag
+                logTag
             }
             .collect {
                 enqueueUpdate {

@@ -32,7 +32,7 @@ data class GooglePhotosPickerState(
   /**
    * Null while no initial load result is stored.
    */
-  private val initialLoadError get() = initialLoadStatus?.errorOrNull
+  private val initialLoadError get() = initialLoadStatus?.errorOrNull()
 
   val hasInitialLoadError get() = initialLoadError != null
 
