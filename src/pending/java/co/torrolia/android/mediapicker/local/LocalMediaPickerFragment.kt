@@ -14,7 +14,7 @@ import co.torrolia.android.R
 import co.torrolia.android.common.ktx.setGone
 import co.torrolia.android.common.ktx.setVisibleOrGone
 import co.torrolia.android.common.viewbinding.fragmentViewBinding
-import co.torrolia.android.databinding.LocalMediaPickerFragmentBinding
+import co.torrolia.android.binding.PermissionBinding
 import co.torrolia.android.di.component.FragmentComponent
 import co.torrolia.android.entities.enums.Orientation
 import co.torrolia.android.mediapicker.MediaPickerContainerModel
@@ -44,7 +44,7 @@ class LocalMediaPickerFragment : BaseFragment() {
     @Inject
     lateinit var snackbar: SnackbarHelper
 
-    private val binding by fragmentViewBinding(LocalMediaPickerFragmentBinding::bind)
+    private val binding by fragmentViewBinding(PermissionBinding::bind)
     private val containerModel: MediaPickerContainerModel by injectedActivityViewModels()
     private val localMediaModel: LocalMediaModel by injectedViewModels()
 
@@ -105,7 +105,7 @@ class LocalMediaPickerFragment : BaseFragment() {
     override fun inject(component: FragmentComponent) =
         component.injectLocalMediaPickerFragment(this)
 
-    private fun renderState(binding: LocalMediaPickerFragmentBinding, state: LocalMediaModel.MediaState) {
+    private fun renderState(binding: PermissionBinding, state: LocalMediaModel.MediaState) {
         val showPermissionView =
             state.status is LocalMediaRepository.RepositoryState.NoPermission
 
@@ -113,7 +113,7 @@ class LocalMediaPickerFragment : BaseFragment() {
             permissionTitle.setVisibleOrGone(showPermissionView)
             permissionBody.setVisibleOrGone(showPermissionView)
             permissionDeniedBody.setVisibleOrGone(showPermissionView && state.isPermanentlyDenied)
-            recyclerView.setGone(showPermissionView)
+            list.setGone(showPermissionView)
             permissionButton.apply {
                 setVisibleOrGone(showPermissionView)
                 // The button keeps the same click handler; only its label changes once the denial
@@ -127,17 +127,17 @@ class LocalMediaPickerFragment : BaseFragment() {
     }
 
     private fun initSectionAdapter() {
-        binding.recyclerView.apply {
+        binding.list.apply {
             layoutManager = LinearLayoutManager(context)
             adapter = mediaPickerAdapter
         }
         mediaPickerAdapter.setShowLibraryPickerListener {
-            LibrarySourceSelectionFragment().showIn(this)
+            LibrarySourceSelectionFragment().showInFragment(this@LocalMediaPickerFragment)
         }
     }
 
     private fun scrollToSelection() {
-        binding.recyclerView.apply {
+        binding.list.apply {
             // Stopping any fling first keeps it from moving the list away from the selection;
             // offset 0 puts the selected section at the top.
             stopScroll()
@@ -163,11 +163,11 @@ class LocalMediaPickerFragment : BaseFragment() {
 
     private fun showUnsupportedVideoWarning() {
         // The selected item is emitted only after the warning dialog is dismissed.
-        UnsupportedItemWarningDialog().apply { setDismissListener { localMediaModel.emitSelectedItem() } }.showIn(this)
+        UnsupportedItemWarningDialog().apply { setDismissListener { localMediaModel.emitSelectedItem() } }.showInFragment(this)
     }
 
     private fun setLoading(loading: Boolean) {
-        binding.recyclerView.setVisibleOrGone(!loading)
+        binding.list.setVisibleOrGone(!loading)
         binding.progressGroup.setVisibleOrGone(loading)
     }
 

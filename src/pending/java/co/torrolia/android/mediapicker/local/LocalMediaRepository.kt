@@ -96,7 +96,7 @@ class LocalMediaRepository(
         override fun onChange(selfChange: Boolean, uri: Uri?) {
             // When permission is revoked, the state changes without a query being started.
             if (!isPermissionGranted()) {
-                analytics.finish(LocalMediaAnalytics.FinishReason.MissingPermissionsReason)
+                analytics.finishFullScan(LocalMediaAnalytics.FinishReason.MissingPermissionsReason)
                 setState(LoadStatus.NoPermission)
             } else {
                 loadMedia()
@@ -134,7 +134,7 @@ class LocalMediaRepository(
 
             dateTaken = DateTime(rawDateTakenMillis)
         } else {
-            analytics.onMediaDateFallback()
+            analytics.onDateMissingTaken()
 
             // fallback to date_added:
             if (!cursor.isNull(dateAddedColumn)) {
@@ -158,17 +158,17 @@ class LocalMediaRepository(
                     return dateTaken
                 }
 
-                analytics.onZeroDate()
+                analytics.onDateIsEpoch()
             }
-            else -> analytics.onDateMissing()
+            else -> analytics.onDateMissingAdded()
         }
 
         // Any extractor failure yields null, and the caller then skips the entry.
         return try {
-            analytics.onExtractorStart()
+            analytics.startDateExtract()
 
             mediaDateTakenExtractor.resolveDateTime(uri, isImage, useSystem = false).also {
-                analytics.onExtractorEnd()
+                analytics.finishDateExtract()
             }
         } catch (ex: Exception) {
             null
@@ -226,13 +226,13 @@ class LocalMediaRepository(
         // return cached value
         orientationCache[contentUri]?.let { return it }
 
-        analytics.onOrientationStart()
+        analytics.startItem()
 
         return OrientationDetector.instance.detectOrientation(context, contentUri).also {
             if (it != null) {
                 orientationCache[contentUri] = it
 
-                analytics.onOrientationEnd()
+                analytics.pauseTimer()
             }
         }
     }
@@ -307,13 +307,13 @@ class LocalMediaRepository(
     }
 
     private fun Cursor.readImages(): Map<DateTime, List<MediaEntry.MediaQueryDetail>> {
-        analytics.onImageQueryStarted()
+        analytics.startImageScan()
 
         // Only the row count is compared, so the previous map is reused whenever the count
         // matches; cursor.count is read here before the local count below shadows it.
         if (count == lastPhotoCount) {
             // Repository isn't dirty
-            analytics.onImageQueryFinished(LocalMediaAnalytics.FinishReason.NoChangeReason)
+            analytics.finishImageScan(LocalMediaAnalytics.FinishReason.NoChangeReason)
 
             return photosByDate
         }
@@ -342,7 +342,7 @@ class LocalMediaRepository(
 
             // Don't add when date can't be found
             if (dateTime == null) {
-                analytics.skipImage(LocalMediaAnalytics.SkipReason.MissingDateReason)
+                analytics.onPhotoSkipped(LocalMediaAnalytics.SkipReason.MissingDateReason)
 
                 continue
             }
@@ -363,17 +363,17 @@ class LocalMediaRepository(
             count++
         }
 
-        analytics.onImageQueryFinished(LocalMediaAnalytics.FinishReason.SuccessReason, count)
+        analytics.finishImageScan(LocalMediaAnalytics.FinishReason.SuccessReason, count)
 
         return dateMap
     }
 
     private fun Cursor.readVideos(): Map<DateTime, List<MediaEntry.MediaQueryDetail>> {
-        analytics.onVideoQueryStarted()
+        analytics.startVideoScan()
 
         if (count == lastVideoCount) {
             // Repo isn't dirty
-            analytics.onVideoQueryFinished(LocalMediaAnalytics.FinishReason.NoChangeReason)
+            analytics.finishVideoScan(LocalMediaAnalytics.FinishReason.NoChangeReason)
 
             return videosByDate
         }
@@ -407,7 +407,7 @@ class LocalMediaRepository(
                     else -> LocalMediaAnalytics.SkipReason.AviFileReason
                 }
 
-                analytics.skipVideo(reason)
+                analytics.onVideoSkipped(reason)
 
                 continue
             }
@@ -418,7 +418,7 @@ class LocalMediaRepository(
 
             // Don't add when date can't be found
             if (dateTime == null) {
-                analytics.skipVideo(LocalMediaAnalytics.SkipReason.MissingDateReason)
+                analytics.onVideoSkipped(LocalMediaAnalytics.SkipReason.MissingDateReason)
 
                 continue
             }
@@ -433,7 +433,7 @@ class LocalMediaRepository(
             if (durationMillis == null || (durationMillis < COLUMN_DURATION_MIN_MILLIS ||
                             durationMillis > COLUMN_DURATION_MAX_MILLIS)) {
                 // Don't add videos that are too long/short or have no duration
-                analytics.skipVideo(LocalMediaAnalytics.SkipReason.InvalidDurationReason(durationMillis))
+                analytics.onVideoSkipped(LocalMediaAnalytics.SkipReason.InvalidDurationReason(durationMillis))
 
                 continue
             }
@@ -462,7 +462,7 @@ class LocalMediaRepository(
             count++
         }
 
-        analytics.onVideoQueryFinished(LocalMediaAnalytics.FinishReason.SuccessReason, count)
+        analytics.finishVideoScan(LocalMediaAnalytics.FinishReason.SuccessReason, count)
 
         return dateMap
     }
@@ -508,7 +508,7 @@ class LocalMediaRepository(
         // Concurrent callers such as the observer and refreshIfNeeded share a single running
         // query.
         if (isLoading()) {
-            analytics.finish(LocalMediaAnalytics.FinishReason.AlreadyRunningReason)
+            analytics.finishFullScan(LocalMediaAnalytics.FinishReason.AlreadyRunningReason)
 
             return
         }
@@ -517,12 +517,12 @@ class LocalMediaRepository(
 
         queryJob = launch(dispatchers.defaultDispatcher) {
             try {
-                analytics.onLoadStarted()
+                analytics.startFullScan()
 
-                EventBus.getDefault().post(MediaLoadEvent())
+                EventBus.getDefault().post(MediaPickerPlaceholder())
 
                 if (!isPermissionGranted()) {
-                    analytics.finish(LocalMediaAnalytics.FinishReason.MissingPermissionsReason)
+                    analytics.finishFullScan(LocalMediaAnalytics.FinishReason.MissingPermissionsReason)
 
                     setState(LoadStatus.NoPermission)
                 } else {
@@ -531,11 +531,11 @@ class LocalMediaRepository(
                     photosByDate = queryImages()
                     videosByDate = queryVideos()
 
-                    analytics.recordMediaCounts(
+                    analytics.finishFullScanWithCounts(
                             LocalMediaAnalytics.FinishReason.SuccessReason,
-                            LocalMediaAnalytics.MediaCount(
-                                    photosCount = countEntries(photosByDate),
-                                    videosCount = countEntries(videosByDate)
+                            LocalMediaAnalytics.Count(
+                                    photos = countEntries(photosByDate),
+                                    videos = countEntries(videosByDate)
                             )
                     )
 
@@ -548,7 +548,7 @@ class LocalMediaRepository(
 
                 Logger.logExceptionWithParams("Unable to query local media", e, null)
 
-                analytics.finish(LocalMediaAnalytics.FinishReason.ErrorReason("queryMedia(): try-catch"))
+                analytics.finishFullScan(LocalMediaAnalytics.FinishReason.ErrorReason("queryMedia(): try-catch"))
 
                 // A failed query ends in Loaded, not Ready, and keeps whatever maps were assigned
                 // before the failure.
@@ -557,7 +557,7 @@ class LocalMediaRepository(
 
             // A MediaLoadEvent is posted both at the start and at the end, so listeners see a load
             // begin and finish.
-            EventBus.getDefault().post(MediaLoadEvent())
+            EventBus.getDefault().post(MediaPickerPlaceholder())
 
             queryJob = null
         }

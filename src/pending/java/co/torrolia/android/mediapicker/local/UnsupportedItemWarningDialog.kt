@@ -8,9 +8,9 @@ import android.view.View
 import android.view.ViewGroup
 import co.torrolia.android.AppPreferences
 import co.torrolia.android.R
-import co.torrolia.android.common.base.BaseDialogFragment
+import co.torrolia.android.common.sheet.BaseDialogFragment
 import co.torrolia.android.common.viewbinding.fragmentViewBinding
-import co.torrolia.android.databinding.UnsupportedItemWarningDialogBinding
+import co.torrolia.android.binding.RememberDialogBinding
 import co.torrolia.android.di2.fragmentComponent
 import javax.inject.Inject
 
@@ -25,10 +25,10 @@ class UnsupportedItemWarningDialog : BaseDialogFragment() {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // Injection must happen before onViewCreated, because setupViews reads appSettings.
-        fragmentComponent.inject(this)
+        fragmentComponent().injectUnsupportedItemWarningDialog(this)
     }
 
-    private val binding: UnsupportedItemWarningDialogBinding by fragmentViewBinding(UnsupportedItemWarningDialogBinding::bind)
+    private val binding: RememberDialogBinding by fragmentViewBinding(RememberDialogBinding::bind)
 
     override fun onCreateView(
             inflater: LayoutInflater,
@@ -46,7 +46,7 @@ class UnsupportedItemWarningDialog : BaseDialogFragment() {
     private fun setupViews() {
 
         with(binding) {
-            positiveButton.setOnClickListener {
+            positive.setOnClickListener {
                 dismiss()
             }
             with(remember) {
