@@ -1,7 +1,7 @@
 package co.torrolia.android.mediapicker.local
 
 import co.torrolia.android.AppPreferences
-import co.torrolia.android.common.ktx.copyWith
+import co.torrolia.android.common.ktx.copy
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.analytics.ktx.analytics
 import com.google.firebase.analytics.ktx.logEvent
@@ -106,7 +106,7 @@ class LocalMediaAnalytics(
             val duration = System.currentTimeMillis() - startTime
             logEvent(
                 event,
-                params.copyWith {
+                params.copy {
                     add(EventParam.ExecutionTimeParam(formatDuration(duration)))
                 },
             )

@@ -18,7 +18,7 @@ class LocalMediaModel(
     private val events = Channel<MediaEvent>(Channel.BUFFERED)
 
     init {
-        addFlowSource(localMediaRepository.state()) { state ->
+        addFlowSource(localMediaRepository.stateFlow()) { state ->
             if (state is LocalMediaRepository.LoadStatus.Loaded) {
                 // ScanFinished is sent on every Loaded status, not just the first. offer drops the
                 // event if the buffered channel is full.
@@ -49,11 +49,11 @@ class LocalMediaModel(
 
     fun emitSelectedItem() {
         // Does nothing when no item was held back by mediaItemSelected.
-        val selectedItem = currentState().selectedItem ?: return
+        val selectedItem = currentState.selectedItem ?: return
         events.offer(MediaEvent.SelectedItem(selectedItem))
     }
 
-    fun orientationOf(detail: MediaQueryDetail): Orientation = localMediaRepository.orientationOf(detail.contentUri)
+    fun orientationOf(detail: MediaQueryDetail): Orientation? = localMediaRepository.orientationFor(detail.contentUri)
 
     /**
      * receiveAsFlow hands each event to only one collector, so concurrent observers split events
@@ -68,7 +68,7 @@ class LocalMediaModel(
         // A grant only notifies the repository; permanentlyDenied is not reset here.
         when {
             granted -> {
-                localMediaRepository.onPermissionGranted()
+                localMediaRepository.refreshIfNeeded()
             }
             else -> enqueueUpdate {
                 copy(
@@ -78,7 +78,7 @@ class LocalMediaModel(
         }
     }
 
-    fun reloadMedia() = localMediaRepository.reload()
+    fun reloadMedia() = localMediaRepository.refreshIfNeeded()
 
     fun mediaItemSelected(item: MediaQueryDetail) {
         val result = MediaPickerResult(item.contentUri, item.mediaCreationDate)
@@ -98,7 +98,7 @@ class LocalMediaModel(
 
     fun onRequestPermissionClicked() {
         // After a permanent denial, the button opens settings instead of asking again.
-        val event = if (currentState().permanentlyDenied) {
+        val event = if (currentState.permanentlyDenied) {
             MediaEvent.OpenSettings
         } else {
             MediaEvent.RequestPermission

@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class LocalMediaPickerFragment : BaseFragment() {
-    override fun getLayoutResId(): Int = R.layout.local_media_picker_fragment
+    override fun layout(): Int = R.layout.local_media_picker_fragment
 
     @Inject
     lateinit var localMediaRepository: LocalMediaRepository
@@ -51,10 +51,10 @@ class LocalMediaPickerFragment : BaseFragment() {
     private val mediaPickerAdapter: MediaPickerSectionAdapter by lazy {
         MediaPickerSectionAdapter(object : MediaPickerItemListener {
             override fun onItemClick(detail: MediaQueryDetail) {
-                localMediaModel.onMediaItemSelected(detail)
+                localMediaModel.mediaItemSelected(detail)
             }
 
-            override fun getOrientation(detail: MediaQueryDetail): Orientation =
+            override fun getOrientation(detail: MediaQueryDetail): Orientation? =
                 localMediaModel.orientationOf(detail)
 
             // Adapter work runs in the view's scope and is cancelled when the view is destroyed.
@@ -71,7 +71,7 @@ class LocalMediaPickerFragment : BaseFragment() {
         }
     }
 
-    override fun subscribeViewModel() {
+    override fun setupListeners() {
         // Any container state change reloads, because the filter and target day come from the
         // container.
         containerModel.liveState.observe(viewLifecycleOwnerSafe, Observer {
@@ -95,7 +95,7 @@ class LocalMediaPickerFragment : BaseFragment() {
                 else if (it is LocalMediaModel.MediaEvent.ScanFinished)
                     snackbar.showError(getString(R.string.something_went_wrong))
                 else if (it is LocalMediaModel.MediaEvent.SelectedItem)
-                    containerModel.accept(it.result)
+                    containerModel.setSelectedFile(it.result)
                 else if (it is LocalMediaModel.MediaEvent.SelectionConsumed)
                     showUnsupportedVideoWarning()
             }
@@ -105,21 +105,21 @@ class LocalMediaPickerFragment : BaseFragment() {
     override fun inject(component: FragmentComponent) =
         component.injectLocalMediaPickerFragment(this)
 
-    private fun renderState(binding: PermissionBinding, state: LocalMediaModel.MediaState) {
+    private fun renderState(binding: PermissionBinding, state: LocalMediaModel.State) {
         val showPermissionView =
-            state.status is LocalMediaRepository.RepositoryState.NoPermission
+            state.status is LocalMediaRepository.LoadStatus.NoPermission
 
         binding.apply {
             permissionTitle.setVisibleOrGone(showPermissionView)
             permissionBody.setVisibleOrGone(showPermissionView)
-            permissionDeniedBody.setVisibleOrGone(showPermissionView && state.isPermanentlyDenied)
+            permissionDeniedBody.setVisibleOrGone(showPermissionView && state.permanentlyDenied)
             list.setGone(showPermissionView)
             permissionButton.apply {
                 setVisibleOrGone(showPermissionView)
                 // The button keeps the same click handler; only its label changes once the denial
                 // is permanent.
                 setText(
-                    if (state.isPermanentlyDenied) R.string.access_storage_permission_go_to_settings
+                    if (state.permanentlyDenied) R.string.access_storage_permission_go_to_settings
                     else R.string.continue_button
                 )
             }
@@ -142,7 +142,7 @@ class LocalMediaPickerFragment : BaseFragment() {
             // offset 0 puts the selected section at the top.
             stopScroll()
             (layoutManager as? LinearLayoutManager)?.scrollToPositionWithOffset(
-                mediaPickerAdapter.getSelectedIndex(),
+                mediaPickerAdapter.selectedIndex,
                 0
             )
         }
@@ -178,7 +178,7 @@ class LocalMediaPickerFragment : BaseFragment() {
             setLoading(true)
         } else {
             val filter = containerModel.mediaFilter
-            val mediaQueries = localMediaRepository.mediaByDay(filter)
+            val mediaQueries = localMediaRepository.sortedByDate(filter)
             // The scroll must follow the submit so the selected index refers to the new list.
             mediaPickerAdapter.submitMedia(mediaQueries, containerModel.targetDayKey)
             scrollToSelection()
@@ -201,8 +201,8 @@ class LocalMediaPickerFragment : BaseFragment() {
             // chose not to be asked again, so only Settings can grant the permission.
             val permanentlyDenied = !approved && !shouldShowRequestPermissionRational
             localMediaModel.handleStoragePermissionResult(
-                isGranted = approved,
-                isPermanentlyDenied = permanentlyDenied
+                granted = approved,
+                permanentlyDenied = permanentlyDenied
             )
         }
 

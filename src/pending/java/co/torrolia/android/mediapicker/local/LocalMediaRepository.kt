@@ -16,7 +16,7 @@ import co.torrolia.android.RemoteConfigManager
 import co.torrolia.android.common.base.StatefulRepository
 import co.torrolia.android.common.dispatch.DispatcherProvider
 import co.torrolia.android.common.helpers.Logger
-import co.torrolia.android.common.ktx.copyWith
+import co.torrolia.android.common.ktx.copy
 import co.torrolia.android.common.mediapicker.MediaPickerFilter
 import co.torrolia.android.di2.queryContentResolver
 import co.torrolia.android.date.OrientationDetector
@@ -24,8 +24,8 @@ import co.torrolia.android.date.UriDateResolver
 import co.torrolia.android.entities.enums.Orientation
 import co.torrolia.android.entities.enums.toOrientation
 import co.torrolia.android.googlephotos.library.model.Dimensions
-import co.torrolia.android.googlephotos.library.model.calculateOrientation
-import co.torrolia.android.mediapicker.local.MediaEntry
+import co.torrolia.android.googlephotos.library.model.applyRotation
+import co.torrolia.android.mediapicker.local.query.MediaQueryDetail
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.ensureActive
@@ -47,7 +47,7 @@ class LocalMediaRepository(
         private val appSettings: AppPreferences,
         private val appConfig: RemoteConfigManager,
         private val dispatchers: DispatcherProvider
-) : StatefulRepository<LocalMediaRepository.LoadStatus>(LoadStatus.Initial, dispatchers.ioDispatcher)
+) : StatefulRepository<LocalMediaRepository.LoadStatus>(LoadStatus.Initial, dispatchers.ioDispatcher())
 {
     /**
      * Loading is set before the job starts; a load then ends in Ready, NoPermission or Loaded, the
@@ -104,8 +104,8 @@ class LocalMediaRepository(
         }
     }
 
-    private var photosByDate: Map<DateTime, List<MediaEntry.MediaQueryDetail>> = emptyMap()
-    private var videosByDate: Map<DateTime, List<MediaEntry.MediaQueryDetail>> = emptyMap()
+    private var photosByDate: Map<DateTime, List<MediaQueryDetail>> = emptyMap()
+    private var videosByDate: Map<DateTime, List<MediaQueryDetail>> = emptyMap()
 
     init {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -167,7 +167,7 @@ class LocalMediaRepository(
         return try {
             analytics.startDateExtract()
 
-            mediaDateTakenExtractor.resolveDateTime(uri, isImage, useSystem = false).also {
+            mediaDateTakenExtractor.resolveDateTime(uri, isImage, toTempFile = false).also {
                 analytics.finishDateExtract()
             }
         } catch (ex: Exception) {
@@ -175,11 +175,11 @@ class LocalMediaRepository(
         }
     }
 
-    fun photosForDate(dateTime: DateTime): List<MediaEntry.MediaQueryDetail>? {
+    fun photosForDate(dateTime: DateTime): List<MediaQueryDetail>? {
         return photosByDate[dateTime]
     }
 
-    fun videosForDate(dateTime: DateTime): List<MediaEntry.MediaQueryDetail>? {
+    fun videosForDate(dateTime: DateTime): List<MediaQueryDetail>? {
         return videosByDate[dateTime]
     }
 
@@ -194,12 +194,12 @@ class LocalMediaRepository(
     /**
      * Merges the days of both maps; within a shared day, photos come before videos.
      */
-    private fun allMediaByDate(): Map<DateTime, List<MediaEntry.MediaQueryDetail>> {
-        val dateMap: MutableMap<DateTime, MutableList<List<MediaEntry.MediaQueryDetail>>> =
+    private fun allMediaByDate(): Map<DateTime, List<MediaQueryDetail>> {
+        val dateMap: MutableMap<DateTime, MutableList<List<MediaQueryDetail>>> =
                 mutableMapOf()
 
         (photosByDate.entries + videosByDate.entries).forEach { (dateTime, mediaQueryDetails) ->
-            val dateMediaLists: MutableList<List<MediaEntry.MediaQueryDetail>>? = dateMap[dateTime]
+            val dateMediaLists: MutableList<List<MediaQueryDetail>>? = dateMap[dateTime]
 
             if (dateMediaLists == null) {
                 dateMap[dateTime] = mutableListOf(mediaQueryDetails)
@@ -228,7 +228,7 @@ class LocalMediaRepository(
 
         analytics.startItem()
 
-        return OrientationDetector.instance.detectOrientation(context, contentUri).also {
+        return OrientationDetector.detectOrientation(context, contentUri).also {
             if (it != null) {
                 orientationCache[contentUri] = it
 
@@ -239,7 +239,7 @@ class LocalMediaRepository(
 
     fun refreshIfNeeded() {
         val isMediaEmpty: Boolean = countEntries(photosByDate) == 0 && countEntries(videosByDate) == 0
-        val isNoPermissionAndAllowed = currentState is LoadStatus.NoPermission && isPermissionGranted()
+        val isNoPermissionAndAllowed = currentState() is LoadStatus.NoPermission && isPermissionGranted()
 
         // The scan count goes up on every call, even when no load follows.
         appSettings.incrementMediaPickerScanCount()
@@ -271,8 +271,8 @@ class LocalMediaRepository(
             uri: Uri,
             projection: Array<String>,
             sortOrder: String,
-            readMedia: Cursor.() -> Map<DateTime, List<MediaEntry.MediaQueryDetail>>
-    ) = suspendCoroutine<Map<DateTime, List<MediaEntry.MediaQueryDetail>>> { continuation ->
+            readMedia: Cursor.() -> Map<DateTime, List<MediaQueryDetail>>
+    ) = suspendCoroutine<Map<DateTime, List<MediaQueryDetail>>> { continuation ->
         context
                 .queryContentResolver(
                         uri,
@@ -284,7 +284,7 @@ class LocalMediaRepository(
                 }
     }
 
-    private suspend fun queryImages(): Map<DateTime, List<MediaEntry.MediaQueryDetail>> {
+    private suspend fun queryImages(): Map<DateTime, List<MediaQueryDetail>> {
         // Rows arrive newest first, and addToGroup appends in cursor order, so each day's list
         // stays newest first.
         return queryMedia(
@@ -296,7 +296,7 @@ class LocalMediaRepository(
         }
     }
 
-    private suspend fun queryVideos(): Map<DateTime, List<MediaEntry.MediaQueryDetail>> {
+    private suspend fun queryVideos(): Map<DateTime, List<MediaQueryDetail>> {
         return queryMedia(
                 uri = videoContentUri(),
                 projection = videoProjection.toTypedArray(),
@@ -306,7 +306,7 @@ class LocalMediaRepository(
         }
     }
 
-    private fun Cursor.readImages(): Map<DateTime, List<MediaEntry.MediaQueryDetail>> {
+    private fun Cursor.readImages(): Map<DateTime, List<MediaQueryDetail>> {
         analytics.startImageScan()
 
         // Only the row count is compared, so the previous map is reused whenever the count
@@ -328,7 +328,7 @@ class LocalMediaRepository(
         val heightColumn: Int = getColumnIndex(MediaStore.Images.Media.HEIGHT)
         val orientationColumn: Int = getColumnIndex(MediaStore.Images.Media.ORIENTATION)
 
-        val dateMap: MutableMap<DateTime, List<MediaEntry.MediaQueryDetail>> = mutableMapOf()
+        val dateMap: MutableMap<DateTime, List<MediaQueryDetail>> = mutableMapOf()
         // From here on this local shadows Cursor.count and tallies only the rows actually added.
         var count = 0
 
@@ -350,11 +350,11 @@ class LocalMediaRepository(
             // Build orientation from size
             val orientation: Orientation? = orientationFromCursor(widthColumn, heightColumn, orientationColumn)
 
-            val queryDetail = MediaEntry.MediaQueryDetail(
-                    uri = uri,
+            val queryDetail = MediaQueryDetail(
+                    contentUri = uri,
                     orientation = orientation,
-                    durationMillis = null, // photo
-                    dateTime = dateTime
+                    duration = null, // photo
+                    mediaCreationDate = dateTime
             )
 
             // Groups are keyed by local midnight, so photosForDate and videosForDate only match a
@@ -368,7 +368,7 @@ class LocalMediaRepository(
         return dateMap
     }
 
-    private fun Cursor.readVideos(): Map<DateTime, List<MediaEntry.MediaQueryDetail>> {
+    private fun Cursor.readVideos(): Map<DateTime, List<MediaQueryDetail>> {
         analytics.startVideoScan()
 
         if (count == lastVideoCount) {
@@ -392,7 +392,7 @@ class LocalMediaRepository(
         // becomes null here.
         val orientationColumn = getColumnIndex(MediaStore.Video.Media.ORIENTATION).takeIf { it != -1 }
 
-        val dateMap: MutableMap<DateTime, List<MediaEntry.MediaQueryDetail>> = mutableMapOf()
+        val dateMap: MutableMap<DateTime, List<MediaQueryDetail>> = mutableMapOf()
         var count = 0
 
         while (moveToNext()) {
@@ -445,17 +445,17 @@ class LocalMediaRepository(
             // Both a size and a rotation are required; if either is missing, the orientation stays
             // unknown.
             val o: Orientation? = if (size != null && rotation != null) {
-                calculateOrientation(size.orientation, rotation).toOrientation()
+                size.orientation?.applyRotation(rotation)?.toOrientation()
             } else {
                 null
             }
 
-            val queryDetail = MediaEntry.MediaQueryDetail(
-                    uri = uri,
+            val queryDetail = MediaQueryDetail(
+                    contentUri = uri,
                     orientation = o,
-                    durationMillis = durationMillis,
-                    dateTime = dateTime,
-                    isLarge = size?.isLarge ?: false
+                    duration = durationMillis,
+                    mediaCreationDate = dateTime,
+                    isUnsupported = size?.isLarge() ?: false
             )
 
             dateMap.addToGroup(dateTime.withTimeAtStartOfDay(), queryDetail)
@@ -483,7 +483,7 @@ class LocalMediaRepository(
                 val tagValues = tag.split("x").mapNotNull { it.toIntOrNull() }
 
                 when {
-                    tagValues.size == 2 -> Dimensions(tagValues[0], tagValues[1])
+                    tagValues.size == 2 -> Dimensions.create(tagValues[0], tagValues[1])
                     else -> null
                 }
             }
@@ -492,7 +492,7 @@ class LocalMediaRepository(
 
         // The fallback always builds a Dimensions, whose parts are null when their columns are
         // null.
-        return tagSize ?: Dimensions(
+        return tagSize ?: Dimensions.create(
                 widthColumn
                         .takeUnless { isNull(it) }
                         ?.let { getInt(it) },
@@ -503,6 +503,14 @@ class LocalMediaRepository(
     }
 
     fun trackScreenView() = analytics.trackScreenView()
+
+    /**
+     * Stops a scan still running for a screen that is going away. The content observer stays, as
+     * the repository serves the whole app.
+     */
+    fun clear() {
+        queryJob?.cancel()
+    }
 
     fun loadMedia() {
         // Concurrent callers such as the observer and refreshIfNeeded share a single running
@@ -515,7 +523,7 @@ class LocalMediaRepository(
 
         setState(LoadStatus.Loading)
 
-        queryJob = launch(dispatchers.defaultDispatcher) {
+        queryJob = launch(dispatchers.defaultDispatcher()) {
             try {
                 analytics.startFullScan()
 
@@ -563,15 +571,15 @@ class LocalMediaRepository(
         }
     }
 
-    fun sortedByDate(mediaPickerFilter: MediaPickerFilter): SortedMap<DateTime, List<MediaEntry.MediaQueryDetail>> {
-        val rawDateTakenMap: Map<DateTime, List<MediaEntry.MediaQueryDetail>> = when (mediaPickerFilter) {
+    fun sortedByDate(mediaPickerFilter: MediaPickerFilter): SortedMap<DateTime, List<MediaQueryDetail>?> {
+        val rawDateTakenMap: Map<DateTime, List<MediaQueryDetail>> = when (mediaPickerFilter) {
             MediaPickerFilter.ALL -> allMediaByDate()
             MediaPickerFilter.PHOTOS -> photosByDate
             MediaPickerFilter.VIDEOS -> videosByDate
         }
 
         // Sort dates
-        return rawDateTakenMap.toSortedMap(reverseOrder())
+        return rawDateTakenMap.toSortedMap<DateTime, List<MediaQueryDetail>?>(reverseOrder())
     }
 
     private fun Cursor.orientationFromCursor(
@@ -584,22 +592,22 @@ class LocalMediaRepository(
         val height: Int? = if (heightColumn != -1) this.getInt(heightColumn) else null
         val rotation: Int? = if (orientationColumn != -1) this.getInt(orientationColumn) else null
 
-        return OrientationDetector.instance
+        return OrientationDetector
                 .orientationFromSize(width, height)
                 .run { adjustForRotation(this, rotation) }
     }
 
-    fun MutableMap<DateTime, List<MediaEntry.MediaQueryDetail>>.addToGroup(
+    fun MutableMap<DateTime, List<MediaQueryDetail>>.addToGroup(
             dateTime: DateTime,
-            item: MediaEntry.MediaQueryDetail
+            item: MediaQueryDetail
     ) {
-        val list: List<MediaEntry.MediaQueryDetail>? = this[dateTime]
+        val list: List<MediaQueryDetail>? = this[dateTime]
 
         if (list == null) {
             this[dateTime] = listOf(item)
         } else {
             // Store a copy with the item appended instead of mutating the existing list
-            val updatedList = list.copyWith { add(item) }
+            val updatedList = list.copy { add(item) }
 
             this[dateTime] = updatedList
         }
@@ -646,6 +654,6 @@ class LocalMediaRepository(
     /**
      * Counts individual entries across all days, not the number of days.
      */
-    private fun countEntries(map: Map<DateTime, List<MediaEntry.MediaQueryDetail>>) = map
+    private fun countEntries(map: Map<DateTime, List<MediaQueryDetail>>) = map
             .entries.sumOf { it.value.size }
 }

@@ -24,15 +24,15 @@ import kotlinx.coroutines.launch
 import org.joda.time.LocalDate
 
 class GooglePhotosListModel internal constructor(
-    private val authRepo: GoogleAuthRepo,
-    private val libraryRepo: GooglePhotosLibraryRepo,
+    internal val authRepo: GoogleAuthRepo,
+    internal val libraryRepo: GooglePhotosLibraryRepo,
     private val dispatchers: DispatcherProvider
 ) : StateViewModel<GooglePhotosPickerState>(GooglePhotosPickerState()) {
 
-    private var loadJob: Job? = null
-    private var afterLoadJob: Job? = null
-    private var beforeLoadJob: Job? = null
-    private var anchorDate: LocalDate? = null
+    internal var loadJob: Job? = null
+    internal var afterLoadJob: Job? = null
+    internal var beforeLoadJob: Job? = null
+    internal var anchorDate: LocalDate? = null
 
     init {
         viewModelScope.launch {
@@ -186,7 +186,7 @@ class GooglePhotosListModel internal constructor(
         }
     }
 
-    private fun mergeAndDedupe(
+    internal fun mergeAndDedupe(
         originalItems: List<MediaItem2>,
         newItems: List<MediaItem2>
     ): List<MediaItem2> {
@@ -209,7 +209,11 @@ class GooglePhotosListModel internal constructor(
         }
     }
 
-    private suspend fun collectResult(
+    internal suspend fun Flow<ApiResult<List<MediaItem2>>>.handledCollect(
+        onLoadingStatusUpdated: (status: RequestStatus) -> Unit
+    ) = collectResult(this, onLoadingStatusUpdated)
+
+    internal suspend fun collectResult(
         resultFlow: Flow<ApiResult<List<MediaItem2>>>,
         onLoadingStatusUpdated: (status: RequestStatus) -> Unit
     ) {
@@ -230,7 +234,7 @@ class GooglePhotosListModel internal constructor(
             }
     }
 
-    private suspend fun fetchInitialMedia(date: LocalDate) {
+    internal suspend fun fetchInitialMedia(date: LocalDate) {
         val resultFlow = libraryRepo.fetchMediaForDate(date)
         resultFlow
             .catch {

@@ -23,16 +23,16 @@ internal class GooglePhotosListModelInitialMediaCollector(
         // Sign-out does not stop the update below, so the failure still reaches state.
         if (value is ApiResult.Failure && value.error is ApiError.Unauthenticated) {
             val authRepo: GoogleAuthRepo = model.authRepo
-            authRepo.signOut2()
+            authRepo.signOut()
         }
 
         // A failed result gives an empty page, while initialLoad keeps the full result.
-        val page = dataOrNull(value)
-        model.enqueueUpdate(
+        val page = value.dataOrNull()
+        model.enqueueUpdate {
             GooglePhotosListModelInitialMediaUpdate(
                 initialPage = page ?: emptyList(),
                 initialLoad = value,
-            ),
-        )
+            )(this)
+        }
     }
 }

@@ -16,9 +16,9 @@ internal class GooglePhotosListModelInitialMediaErrorHandler(
         }
 
         // Any other throwable is converted to an ApiError and stored in state.
-        model.enqueueUpdate { oldState ->
-            oldState.copy(
-                error = e.asApiError(),
+        model.enqueueUpdate {
+            copy(
+                initialLoadStatus = e.asApiError(),
             )
         }
     }

@@ -13,9 +13,9 @@ internal class GooglePhotosListModelResultCollector(
         // Checks for cancellation first, so a cancelled collection never queues a late page.
         currentCoroutineContext().ensureActive()
         // The merge uses the items current when the update runs, not when the page arrived.
-        model.enqueueUpdate { oldState ->
-            oldState.copy(
-                items = model.mergeItems(oldState.items, value),
+        model.enqueueUpdate {
+            copy(
+                items = model.mergeAndDedupe(items, value),
             )
         }
     }

@@ -12,6 +12,6 @@ internal class GooglePhotosListModelResultErrorHandler(
     suspend fun FlowCollector<ApiResult<List<MediaItem2>>>.invoke(e: Throwable?) {
         // A null cause ends loading with no error. A throwable that is not an ApiError also leaves
         // the error null.
-        updateRequestState(RequestStatus(loading = false, error = e as? ApiError))
+        updateRequestState(RequestStatus(isLoading = false, error = e as? ApiError))
     }
 }

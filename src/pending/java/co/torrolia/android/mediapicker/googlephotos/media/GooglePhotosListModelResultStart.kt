@@ -10,6 +10,6 @@ internal class GooglePhotosListModelResultStart(
      * Marks the request as loading and clears any earlier error.
      */
     operator fun FlowCollector<*>.invoke() {
-        updateRequestState(RequestStatus(loading = true, error = null))
+        updateRequestState(RequestStatus(isLoading = true, error = null))
     }
 }

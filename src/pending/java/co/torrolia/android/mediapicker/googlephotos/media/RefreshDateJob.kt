@@ -7,5 +7,5 @@ import org.joda.time.LocalDate
  */
 suspend fun GooglePhotosListModel.refreshDate(date: LocalDate) {
   libraryRepo.refreshMediaFor(date)
-      .collectResult(RefreshDateHandler(this))
+      .handledCollect(RefreshDateStatusHandler(this, date))
 }

@@ -1,6 +1,5 @@
 package co.torrolia.android.mediapicker.googlephotos.media
 
-import co.torrolia.android.common.ktx.copyWith
 import co.torrolia.android.googlephotos.model.state.RequestStatus
 import org.joda.time.LocalDate
 
@@ -17,7 +16,7 @@ internal class RefreshDateStatusHandler(
     val (isLoading) = status
     model.enqueueUpdate {
       // The date stays in loadingDates only while its latest status reports loading.
-      copy(loadingDates = loadingDates.copyWith { if (isLoading) add(date) else remove(date) })
+      copy(loadingDates = if (isLoading) loadingDates + date else loadingDates - date)
     }
   }
 }

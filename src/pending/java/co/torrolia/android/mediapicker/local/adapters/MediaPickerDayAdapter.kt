@@ -75,16 +75,16 @@ class MediaPickerDayAdapter constructor(private val itemListener: MediaPickerIte
             holder.itemView.setOnClickListener(ItemClickListener(item, this@MediaPickerDayAdapter, position, holder))
             val request = Glide.with(context)
                 .load(item.contentUri)
-                .c()
+                .centerCrop()
             request.thumbnail(0.25f)
             request.transition(DrawableTransitionOptions.withCrossFade(300))
             request.into(findViewById<ImageView>(R.id.thumbnail))
 
             // Resolve the orientation off the main thread, then show the matching indicator
-            itemListener.scope.launch {
+            itemListener.getScope().launch {
                 // A stored orientation is used as is; otherwise itemListener computes it inside
                 // withContext.
-                val calculatedOrientation = withContext(Dispatchers.a()) {
+                val calculatedOrientation = withContext(Dispatchers.Default) {
                     item.orientation
                         ?: itemListener.getOrientation(item)
                 }
