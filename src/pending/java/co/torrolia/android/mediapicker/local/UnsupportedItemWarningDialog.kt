@@ -52,7 +52,7 @@ class UnsupportedItemWarningDialog : BaseDialogFragment() {
             with(remember) {
                 // The checkbox is the inverse of the stored flag: checked means the warning is
                 // suppressed.
-                isChecked = !appSettings.shouldShowUnsupportedMediaWarning
+                isChecked = !appSettings.shouldShowUnsupportedWarning()
 
             }
             remember.setOnClickListener {
