@@ -14,7 +14,7 @@ import co.torrolia.android.R
 import co.torrolia.android.common.ktx.setGone
 import co.torrolia.android.common.ktx.setVisibleOrGone
 import co.torrolia.android.common.viewbinding.fragmentViewBinding
-import co.torrolia.android.databinding.LocalMediaPickerFragmentBinding
+import co.torrolia.android.binding.PermissionBinding
 import co.torrolia.android.di.component.FragmentComponent
 import co.torrolia.android.entities.enums.Orientation
 import co.torrolia.android.mediapicker.MediaPickerContainerModel
@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class LocalMediaPickerFragment : BaseFragment() {
-    override fun getLayoutResId(): Int = R.layout.local_media_picker_fragment
+    override fun layout(): Int = R.layout.local_media_picker_fragment
 
     @Inject
     lateinit var localMediaRepository: LocalMediaRepository
@@ -44,17 +44,17 @@ class LocalMediaPickerFragment : BaseFragment() {
     @Inject
     lateinit var snackbar: SnackbarHelper
 
-    private val binding by fragmentViewBinding(LocalMediaPickerFragmentBinding::bind)
+    private val binding by fragmentViewBinding(PermissionBinding::bind)
     private val containerModel: MediaPickerContainerModel by injectedActivityViewModels()
     private val localMediaModel: LocalMediaModel by injectedViewModels()
 
     private val mediaPickerAdapter: MediaPickerSectionAdapter by lazy {
         MediaPickerSectionAdapter(object : MediaPickerItemListener {
             override fun onItemClick(detail: MediaQueryDetail) {
-                localMediaModel.onMediaItemSelected(detail)
+                localMediaModel.mediaItemSelected(detail)
             }
 
-            override fun getOrientation(detail: MediaQueryDetail): Orientation =
+            override fun getOrientation(detail: MediaQueryDetail): Orientation? =
                 localMediaModel.orientationOf(detail)
 
             // Adapter work runs in the view's scope and is cancelled when the view is destroyed.
@@ -71,7 +71,7 @@ class LocalMediaPickerFragment : BaseFragment() {
         }
     }
 
-    override fun subscribeViewModel() {
+    override fun setupListeners() {
         // Any container state change reloads, because the filter and target day come from the
         // container.
         containerModel.liveState.observe(viewLifecycleOwnerSafe, Observer {
@@ -95,7 +95,7 @@ class LocalMediaPickerFragment : BaseFragment() {
                 else if (it is LocalMediaModel.MediaEvent.ScanFinished)
                     snackbar.showError(getString(R.string.something_went_wrong))
                 else if (it is LocalMediaModel.MediaEvent.SelectedItem)
-                    containerModel.accept(it.result)
+                    containerModel.setSelectedFile(it.result)
                 else if (it is LocalMediaModel.MediaEvent.SelectionConsumed)
                     showUnsupportedVideoWarning()
             }
@@ -105,21 +105,21 @@ class LocalMediaPickerFragment : BaseFragment() {
     override fun inject(component: FragmentComponent) =
         component.injectLocalMediaPickerFragment(this)
 
-    private fun renderState(binding: LocalMediaPickerFragmentBinding, state: LocalMediaModel.MediaState) {
+    private fun renderState(binding: PermissionBinding, state: LocalMediaModel.State) {
         val showPermissionView =
-            state.status is LocalMediaRepository.RepositoryState.NoPermission
+            state.status is LocalMediaRepository.LoadStatus.NoPermission
 
         binding.apply {
             permissionTitle.setVisibleOrGone(showPermissionView)
             permissionBody.setVisibleOrGone(showPermissionView)
-            permissionDeniedBody.setVisibleOrGone(showPermissionView && state.isPermanentlyDenied)
-            recyclerView.setGone(showPermissionView)
+            permissionDeniedBody.setVisibleOrGone(showPermissionView && state.permanentlyDenied)
+            list.setGone(showPermissionView)
             permissionButton.apply {
                 setVisibleOrGone(showPermissionView)
                 // The button keeps the same click handler; only its label changes once the denial
                 // is permanent.
                 setText(
-                    if (state.isPermanentlyDenied) R.string.access_storage_permission_go_to_settings
+                    if (state.permanentlyDenied) R.string.access_storage_permission_go_to_settings
                     else R.string.continue_button
                 )
             }
@@ -127,22 +127,22 @@ class LocalMediaPickerFragment : BaseFragment() {
     }
 
     private fun initSectionAdapter() {
-        binding.recyclerView.apply {
+        binding.list.apply {
             layoutManager = LinearLayoutManager(context)
             adapter = mediaPickerAdapter
         }
         mediaPickerAdapter.setShowLibraryPickerListener {
-            LibrarySourceSelectionFragment().showIn(this)
+            LibrarySourceSelectionFragment().showInFragment(this@LocalMediaPickerFragment)
         }
     }
 
     private fun scrollToSelection() {
-        binding.recyclerView.apply {
+        binding.list.apply {
             // Stopping any fling first keeps it from moving the list away from the selection;
             // offset 0 puts the selected section at the top.
             stopScroll()
             (layoutManager as? LinearLayoutManager)?.scrollToPositionWithOffset(
-                mediaPickerAdapter.getSelectedIndex(),
+                mediaPickerAdapter.selectedIndex,
                 0
             )
         }
@@ -163,11 +163,11 @@ class LocalMediaPickerFragment : BaseFragment() {
 
     private fun showUnsupportedVideoWarning() {
         // The selected item is emitted only after the warning dialog is dismissed.
-        UnsupportedItemWarningDialog().apply { setDismissListener { localMediaModel.emitSelectedItem() } }.showIn(this)
+        UnsupportedItemWarningDialog().apply { setDismissListener { localMediaModel.emitSelectedItem() } }.showInFragment(this)
     }
 
     private fun setLoading(loading: Boolean) {
-        binding.recyclerView.setVisibleOrGone(!loading)
+        binding.list.setVisibleOrGone(!loading)
         binding.progressGroup.setVisibleOrGone(loading)
     }
 
@@ -178,7 +178,7 @@ class LocalMediaPickerFragment : BaseFragment() {
             setLoading(true)
         } else {
             val filter = containerModel.mediaFilter
-            val mediaQueries = localMediaRepository.mediaByDay(filter)
+            val mediaQueries = localMediaRepository.sortedByDate(filter)
             // The scroll must follow the submit so the selected index refers to the new list.
             mediaPickerAdapter.submitMedia(mediaQueries, containerModel.targetDayKey)
             scrollToSelection()
@@ -201,8 +201,8 @@ class LocalMediaPickerFragment : BaseFragment() {
             // chose not to be asked again, so only Settings can grant the permission.
             val permanentlyDenied = !approved && !shouldShowRequestPermissionRational
             localMediaModel.handleStoragePermissionResult(
-                isGranted = approved,
-                isPermanentlyDenied = permanentlyDenied
+                granted = approved,
+                permanentlyDenied = permanentlyDenied
             )
         }
 

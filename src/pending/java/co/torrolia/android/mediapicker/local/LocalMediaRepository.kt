@@ -16,7 +16,7 @@ import co.torrolia.android.RemoteConfigManager
 import co.torrolia.android.common.base.StatefulRepository
 import co.torrolia.android.common.dispatch.DispatcherProvider
 import co.torrolia.android.common.helpers.Logger
-import co.torrolia.android.common.ktx.copyWith
+import co.torrolia.android.common.ktx.copy
 import co.torrolia.android.common.mediapicker.MediaPickerFilter
 import co.torrolia.android.di2.queryContentResolver
 import co.torrolia.android.date.OrientationDetector
@@ -24,8 +24,8 @@ import co.torrolia.android.date.UriDateResolver
 import co.torrolia.android.entities.enums.Orientation
 import co.torrolia.android.entities.enums.toOrientation
 import co.torrolia.android.googlephotos.library.model.Dimensions
-import co.torrolia.android.googlephotos.library.model.calculateOrientation
-import co.torrolia.android.mediapicker.local.MediaEntry
+import co.torrolia.android.googlephotos.library.model.applyRotation
+import co.torrolia.android.mediapicker.local.query.MediaQueryDetail
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.ensureActive
@@ -47,7 +47,7 @@ class LocalMediaRepository(
         private val appSettings: AppPreferences,
         private val appConfig: RemoteConfigManager,
         private val dispatchers: DispatcherProvider
-) : StatefulRepository<LocalMediaRepository.LoadStatus>(LoadStatus.Initial, dispatchers.ioDispatcher)
+) : StatefulRepository<LocalMediaRepository.LoadStatus>(LoadStatus.Initial, dispatchers.ioDispatcher())
 {
     /**
      * Loading is set before the job starts; a load then ends in Ready, NoPermission or Loaded, the
@@ -96,7 +96,7 @@ class LocalMediaRepository(
         override fun onChange(selfChange: Boolean, uri: Uri?) {
             // When permission is revoked, the state changes without a query being started.
             if (!isPermissionGranted()) {
-                analytics.finish(LocalMediaAnalytics.FinishReason.MissingPermissionsReason)
+                analytics.finishFullScan(LocalMediaAnalytics.FinishReason.MissingPermissionsReason)
                 setState(LoadStatus.NoPermission)
             } else {
                 loadMedia()
@@ -104,8 +104,8 @@ class LocalMediaRepository(
         }
     }
 
-    private var photosByDate: Map<DateTime, List<MediaEntry.MediaQueryDetail>> = emptyMap()
-    private var videosByDate: Map<DateTime, List<MediaEntry.MediaQueryDetail>> = emptyMap()
+    private var photosByDate: Map<DateTime, List<MediaQueryDetail>> = emptyMap()
+    private var videosByDate: Map<DateTime, List<MediaQueryDetail>> = emptyMap()
 
     init {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -134,7 +134,7 @@ class LocalMediaRepository(
 
             dateTaken = DateTime(rawDateTakenMillis)
         } else {
-            analytics.onMediaDateFallback()
+            analytics.onDateMissingTaken()
 
             // fallback to date_added:
             if (!cursor.isNull(dateAddedColumn)) {
@@ -158,28 +158,28 @@ class LocalMediaRepository(
                     return dateTaken
                 }
 
-                analytics.onZeroDate()
+                analytics.onDateIsEpoch()
             }
-            else -> analytics.onDateMissing()
+            else -> analytics.onDateMissingAdded()
         }
 
         // Any extractor failure yields null, and the caller then skips the entry.
         return try {
-            analytics.onExtractorStart()
+            analytics.startDateExtract()
 
-            mediaDateTakenExtractor.resolveDateTime(uri, isImage, useSystem = false).also {
-                analytics.onExtractorEnd()
+            mediaDateTakenExtractor.resolveDateTime(uri, isImage, toTempFile = false).also {
+                analytics.finishDateExtract()
             }
         } catch (ex: Exception) {
             null
         }
     }
 
-    fun photosForDate(dateTime: DateTime): List<MediaEntry.MediaQueryDetail>? {
+    fun photosForDate(dateTime: DateTime): List<MediaQueryDetail>? {
         return photosByDate[dateTime]
     }
 
-    fun videosForDate(dateTime: DateTime): List<MediaEntry.MediaQueryDetail>? {
+    fun videosForDate(dateTime: DateTime): List<MediaQueryDetail>? {
         return videosByDate[dateTime]
     }
 
@@ -194,12 +194,12 @@ class LocalMediaRepository(
     /**
      * Merges the days of both maps; within a shared day, photos come before videos.
      */
-    private fun allMediaByDate(): Map<DateTime, List<MediaEntry.MediaQueryDetail>> {
-        val dateMap: MutableMap<DateTime, MutableList<List<MediaEntry.MediaQueryDetail>>> =
+    private fun allMediaByDate(): Map<DateTime, List<MediaQueryDetail>> {
+        val dateMap: MutableMap<DateTime, MutableList<List<MediaQueryDetail>>> =
                 mutableMapOf()
 
         (photosByDate.entries + videosByDate.entries).forEach { (dateTime, mediaQueryDetails) ->
-            val dateMediaLists: MutableList<List<MediaEntry.MediaQueryDetail>>? = dateMap[dateTime]
+            val dateMediaLists: MutableList<List<MediaQueryDetail>>? = dateMap[dateTime]
 
             if (dateMediaLists == null) {
                 dateMap[dateTime] = mutableListOf(mediaQueryDetails)
@@ -226,20 +226,20 @@ class LocalMediaRepository(
         // return cached value
         orientationCache[contentUri]?.let { return it }
 
-        analytics.onOrientationStart()
+        analytics.startItem()
 
-        return OrientationDetector.instance.detectOrientation(context, contentUri).also {
+        return OrientationDetector.detectOrientation(context, contentUri).also {
             if (it != null) {
                 orientationCache[contentUri] = it
 
-                analytics.onOrientationEnd()
+                analytics.pauseTimer()
             }
         }
     }
 
     fun refreshIfNeeded() {
         val isMediaEmpty: Boolean = countEntries(photosByDate) == 0 && countEntries(videosByDate) == 0
-        val isNoPermissionAndAllowed = currentState is LoadStatus.NoPermission && isPermissionGranted()
+        val isNoPermissionAndAllowed = currentState() is LoadStatus.NoPermission && isPermissionGranted()
 
         // The scan count goes up on every call, even when no load follows.
         appSettings.incrementMediaPickerScanCount()
@@ -271,8 +271,8 @@ class LocalMediaRepository(
             uri: Uri,
             projection: Array<String>,
             sortOrder: String,
-            readMedia: Cursor.() -> Map<DateTime, List<MediaEntry.MediaQueryDetail>>
-    ) = suspendCoroutine<Map<DateTime, List<MediaEntry.MediaQueryDetail>>> { continuation ->
+            readMedia: Cursor.() -> Map<DateTime, List<MediaQueryDetail>>
+    ) = suspendCoroutine<Map<DateTime, List<MediaQueryDetail>>> { continuation ->
         context
                 .queryContentResolver(
                         uri,
@@ -284,7 +284,7 @@ class LocalMediaRepository(
                 }
     }
 
-    private suspend fun queryImages(): Map<DateTime, List<MediaEntry.MediaQueryDetail>> {
+    private suspend fun queryImages(): Map<DateTime, List<MediaQueryDetail>> {
         // Rows arrive newest first, and addToGroup appends in cursor order, so each day's list
         // stays newest first.
         return queryMedia(
@@ -296,7 +296,7 @@ class LocalMediaRepository(
         }
     }
 
-    private suspend fun queryVideos(): Map<DateTime, List<MediaEntry.MediaQueryDetail>> {
+    private suspend fun queryVideos(): Map<DateTime, List<MediaQueryDetail>> {
         return queryMedia(
                 uri = videoContentUri(),
                 projection = videoProjection.toTypedArray(),
@@ -306,14 +306,14 @@ class LocalMediaRepository(
         }
     }
 
-    private fun Cursor.readImages(): Map<DateTime, List<MediaEntry.MediaQueryDetail>> {
-        analytics.onImageQueryStarted()
+    private fun Cursor.readImages(): Map<DateTime, List<MediaQueryDetail>> {
+        analytics.startImageScan()
 
         // Only the row count is compared, so the previous map is reused whenever the count
         // matches; cursor.count is read here before the local count below shadows it.
         if (count == lastPhotoCount) {
             // Repository isn't dirty
-            analytics.onImageQueryFinished(LocalMediaAnalytics.FinishReason.NoChangeReason)
+            analytics.finishImageScan(LocalMediaAnalytics.FinishReason.NoChangeReason)
 
             return photosByDate
         }
@@ -328,7 +328,7 @@ class LocalMediaRepository(
         val heightColumn: Int = getColumnIndex(MediaStore.Images.Media.HEIGHT)
         val orientationColumn: Int = getColumnIndex(MediaStore.Images.Media.ORIENTATION)
 
-        val dateMap: MutableMap<DateTime, List<MediaEntry.MediaQueryDetail>> = mutableMapOf()
+        val dateMap: MutableMap<DateTime, List<MediaQueryDetail>> = mutableMapOf()
         // From here on this local shadows Cursor.count and tallies only the rows actually added.
         var count = 0
 
@@ -342,7 +342,7 @@ class LocalMediaRepository(
 
             // Don't add when date can't be found
             if (dateTime == null) {
-                analytics.skipImage(LocalMediaAnalytics.SkipReason.MissingDateReason)
+                analytics.onPhotoSkipped(LocalMediaAnalytics.SkipReason.MissingDateReason)
 
                 continue
             }
@@ -350,11 +350,11 @@ class LocalMediaRepository(
             // Build orientation from size
             val orientation: Orientation? = orientationFromCursor(widthColumn, heightColumn, orientationColumn)
 
-            val queryDetail = MediaEntry.MediaQueryDetail(
-                    uri = uri,
+            val queryDetail = MediaQueryDetail(
+                    contentUri = uri,
                     orientation = orientation,
-                    durationMillis = null, // photo
-                    dateTime = dateTime
+                    duration = null, // photo
+                    mediaCreationDate = dateTime
             )
 
             // Groups are keyed by local midnight, so photosForDate and videosForDate only match a
@@ -363,17 +363,17 @@ class LocalMediaRepository(
             count++
         }
 
-        analytics.onImageQueryFinished(LocalMediaAnalytics.FinishReason.SuccessReason, count)
+        analytics.finishImageScan(LocalMediaAnalytics.FinishReason.SuccessReason, count)
 
         return dateMap
     }
 
-    private fun Cursor.readVideos(): Map<DateTime, List<MediaEntry.MediaQueryDetail>> {
-        analytics.onVideoQueryStarted()
+    private fun Cursor.readVideos(): Map<DateTime, List<MediaQueryDetail>> {
+        analytics.startVideoScan()
 
         if (count == lastVideoCount) {
             // Repo isn't dirty
-            analytics.onVideoQueryFinished(LocalMediaAnalytics.FinishReason.NoChangeReason)
+            analytics.finishVideoScan(LocalMediaAnalytics.FinishReason.NoChangeReason)
 
             return videosByDate
         }
@@ -392,7 +392,7 @@ class LocalMediaRepository(
         // becomes null here.
         val orientationColumn = getColumnIndex(MediaStore.Video.Media.ORIENTATION).takeIf { it != -1 }
 
-        val dateMap: MutableMap<DateTime, List<MediaEntry.MediaQueryDetail>> = mutableMapOf()
+        val dateMap: MutableMap<DateTime, List<MediaQueryDetail>> = mutableMapOf()
         var count = 0
 
         while (moveToNext()) {
@@ -407,7 +407,7 @@ class LocalMediaRepository(
                     else -> LocalMediaAnalytics.SkipReason.AviFileReason
                 }
 
-                analytics.skipVideo(reason)
+                analytics.onVideoSkipped(reason)
 
                 continue
             }
@@ -418,7 +418,7 @@ class LocalMediaRepository(
 
             // Don't add when date can't be found
             if (dateTime == null) {
-                analytics.skipVideo(LocalMediaAnalytics.SkipReason.MissingDateReason)
+                analytics.onVideoSkipped(LocalMediaAnalytics.SkipReason.MissingDateReason)
 
                 continue
             }
@@ -433,7 +433,7 @@ class LocalMediaRepository(
             if (durationMillis == null || (durationMillis < COLUMN_DURATION_MIN_MILLIS ||
                             durationMillis > COLUMN_DURATION_MAX_MILLIS)) {
                 // Don't add videos that are too long/short or have no duration
-                analytics.skipVideo(LocalMediaAnalytics.SkipReason.InvalidDurationReason(durationMillis))
+                analytics.onVideoSkipped(LocalMediaAnalytics.SkipReason.InvalidDurationReason(durationMillis))
 
                 continue
             }
@@ -445,24 +445,24 @@ class LocalMediaRepository(
             // Both a size and a rotation are required; if either is missing, the orientation stays
             // unknown.
             val o: Orientation? = if (size != null && rotation != null) {
-                calculateOrientation(size.orientation, rotation).toOrientation()
+                size.orientation?.applyRotation(rotation)?.toOrientation()
             } else {
                 null
             }
 
-            val queryDetail = MediaEntry.MediaQueryDetail(
-                    uri = uri,
+            val queryDetail = MediaQueryDetail(
+                    contentUri = uri,
                     orientation = o,
-                    durationMillis = durationMillis,
-                    dateTime = dateTime,
-                    isLarge = size?.isLarge ?: false
+                    duration = durationMillis,
+                    mediaCreationDate = dateTime,
+                    isUnsupported = size?.isLarge() ?: false
             )
 
             dateMap.addToGroup(dateTime.withTimeAtStartOfDay(), queryDetail)
             count++
         }
 
-        analytics.onVideoQueryFinished(LocalMediaAnalytics.FinishReason.SuccessReason, count)
+        analytics.finishVideoScan(LocalMediaAnalytics.FinishReason.SuccessReason, count)
 
         return dateMap
     }
@@ -483,7 +483,7 @@ class LocalMediaRepository(
                 val tagValues = tag.split("x").mapNotNull { it.toIntOrNull() }
 
                 when {
-                    tagValues.size == 2 -> Dimensions(tagValues[0], tagValues[1])
+                    tagValues.size == 2 -> Dimensions.create(tagValues[0], tagValues[1])
                     else -> null
                 }
             }
@@ -492,7 +492,7 @@ class LocalMediaRepository(
 
         // The fallback always builds a Dimensions, whose parts are null when their columns are
         // null.
-        return tagSize ?: Dimensions(
+        return tagSize ?: Dimensions.create(
                 widthColumn
                         .takeUnless { isNull(it) }
                         ?.let { getInt(it) },
@@ -504,25 +504,33 @@ class LocalMediaRepository(
 
     fun trackScreenView() = analytics.trackScreenView()
 
+    /**
+     * Stops a scan still running for a screen that is going away. The content observer stays, as
+     * the repository serves the whole app.
+     */
+    fun clear() {
+        queryJob?.cancel()
+    }
+
     fun loadMedia() {
         // Concurrent callers such as the observer and refreshIfNeeded share a single running
         // query.
         if (isLoading()) {
-            analytics.finish(LocalMediaAnalytics.FinishReason.AlreadyRunningReason)
+            analytics.finishFullScan(LocalMediaAnalytics.FinishReason.AlreadyRunningReason)
 
             return
         }
 
         setState(LoadStatus.Loading)
 
-        queryJob = launch(dispatchers.defaultDispatcher) {
+        queryJob = launch(dispatchers.defaultDispatcher()) {
             try {
-                analytics.onLoadStarted()
+                analytics.startFullScan()
 
-                EventBus.getDefault().post(MediaLoadEvent())
+                EventBus.getDefault().post(MediaPickerPlaceholder())
 
                 if (!isPermissionGranted()) {
-                    analytics.finish(LocalMediaAnalytics.FinishReason.MissingPermissionsReason)
+                    analytics.finishFullScan(LocalMediaAnalytics.FinishReason.MissingPermissionsReason)
 
                     setState(LoadStatus.NoPermission)
                 } else {
@@ -531,11 +539,11 @@ class LocalMediaRepository(
                     photosByDate = queryImages()
                     videosByDate = queryVideos()
 
-                    analytics.recordMediaCounts(
+                    analytics.finishFullScanWithCounts(
                             LocalMediaAnalytics.FinishReason.SuccessReason,
-                            LocalMediaAnalytics.MediaCount(
-                                    photosCount = countEntries(photosByDate),
-                                    videosCount = countEntries(videosByDate)
+                            LocalMediaAnalytics.Count(
+                                    photos = countEntries(photosByDate),
+                                    videos = countEntries(videosByDate)
                             )
                     )
 
@@ -548,7 +556,7 @@ class LocalMediaRepository(
 
                 Logger.logExceptionWithParams("Unable to query local media", e, null)
 
-                analytics.finish(LocalMediaAnalytics.FinishReason.ErrorReason("queryMedia(): try-catch"))
+                analytics.finishFullScan(LocalMediaAnalytics.FinishReason.ErrorReason("queryMedia(): try-catch"))
 
                 // A failed query ends in Loaded, not Ready, and keeps whatever maps were assigned
                 // before the failure.
@@ -557,21 +565,21 @@ class LocalMediaRepository(
 
             // A MediaLoadEvent is posted both at the start and at the end, so listeners see a load
             // begin and finish.
-            EventBus.getDefault().post(MediaLoadEvent())
+            EventBus.getDefault().post(MediaPickerPlaceholder())
 
             queryJob = null
         }
     }
 
-    fun sortedByDate(mediaPickerFilter: MediaPickerFilter): SortedMap<DateTime, List<MediaEntry.MediaQueryDetail>> {
-        val rawDateTakenMap: Map<DateTime, List<MediaEntry.MediaQueryDetail>> = when (mediaPickerFilter) {
+    fun sortedByDate(mediaPickerFilter: MediaPickerFilter): SortedMap<DateTime, List<MediaQueryDetail>?> {
+        val rawDateTakenMap: Map<DateTime, List<MediaQueryDetail>> = when (mediaPickerFilter) {
             MediaPickerFilter.ALL -> allMediaByDate()
             MediaPickerFilter.PHOTOS -> photosByDate
             MediaPickerFilter.VIDEOS -> videosByDate
         }
 
         // Sort dates
-        return rawDateTakenMap.toSortedMap(reverseOrder())
+        return rawDateTakenMap.toSortedMap<DateTime, List<MediaQueryDetail>?>(reverseOrder())
     }
 
     private fun Cursor.orientationFromCursor(
@@ -584,22 +592,22 @@ class LocalMediaRepository(
         val height: Int? = if (heightColumn != -1) this.getInt(heightColumn) else null
         val rotation: Int? = if (orientationColumn != -1) this.getInt(orientationColumn) else null
 
-        return OrientationDetector.instance
+        return OrientationDetector
                 .orientationFromSize(width, height)
                 .run { adjustForRotation(this, rotation) }
     }
 
-    fun MutableMap<DateTime, List<MediaEntry.MediaQueryDetail>>.addToGroup(
+    fun MutableMap<DateTime, List<MediaQueryDetail>>.addToGroup(
             dateTime: DateTime,
-            item: MediaEntry.MediaQueryDetail
+            item: MediaQueryDetail
     ) {
-        val list: List<MediaEntry.MediaQueryDetail>? = this[dateTime]
+        val list: List<MediaQueryDetail>? = this[dateTime]
 
         if (list == null) {
             this[dateTime] = listOf(item)
         } else {
             // Store a copy with the item appended instead of mutating the existing list
-            val updatedList = list.copyWith { add(item) }
+            val updatedList = list.copy { add(item) }
 
             this[dateTime] = updatedList
         }
@@ -646,6 +654,6 @@ class LocalMediaRepository(
     /**
      * Counts individual entries across all days, not the number of days.
      */
-    private fun countEntries(map: Map<DateTime, List<MediaEntry.MediaQueryDetail>>) = map
+    private fun countEntries(map: Map<DateTime, List<MediaQueryDetail>>) = map
             .entries.sumOf { it.value.size }
 }

@@ -1,11 +1,10 @@
 package co.torrolia.android.googlephotos.library.data
 
 import co.torrolia.android.common.dispatch.DispatcherProvider
-import co.torrolia.android.googlephotos.core.api.filter.buildFilters
-import co.torrolia.android.googlephotos.core.api.filter.date.DateRangeFilter
-import co.torrolia.android.googlephotos.filter.YearMonthDayFilter
+import co.torrolia.android.googlephotos.filter.buildFilters
+import co.torrolia.android.googlephotos.filter.DateFilter2
 import co.torrolia.android.googlephotos.library.model.MediaItem2
-import co.torrolia.android.googlephotos.core.api.model.toModels
+import co.torrolia.android.googlephotos.library.model.toModels
 import co.torrolia.android.googlephotos.library.data.mediaitem.MediaItemCache
 import com.google.photos.library.v1.proto.Filters
 import kotlin.coroutines.coroutineContext
@@ -13,6 +12,7 @@ import kotlin.math.min
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 import org.joda.time.Days
@@ -80,13 +80,13 @@ class GooglePhotosLibraryRepo(
 
 		var fetchedItems = 0
 
-		day@ for (delta in 1 until stepDays) {
+		day@ for (delta in 1..stepDays + 1) {
 			if (fetchedItems >= minimumItems) {
 				break@day
 			}
 			coroutineContext.ensureActive()
 			val currentDate = targetDate.plusDays(delta)
-			val filter = buildFilters(YearMonthDayFilter(currentDate))
+			val filter = buildFilters(DateFilter2.YearMonthDay(currentDate))
 			val result = fetchResultsFor(filter, previousItemCount, minimumItems)
 
 			when (result) {
@@ -105,14 +105,14 @@ class GooglePhotosLibraryRepo(
 		// Deeper levels emit into this same collector; callCount runs from 0 to maxCalls, so there
 		// are at most maxCalls + 1 levels.
 		if (previousItemCount + fetchedItems < minimumItems && callCount < maxCalls) {
-			fetchItemsAfter(
+			emitAll(fetchItemsAfter(
 				targetDate = endDate,
 				minimumItems = minimumItems,
 				daysAfter = daysAfter,
 				maxCalls = maxCalls,
 				callCount = callCount + 1,
 				previousItemCount = previousItemCount + fetchedItems
-			).collect(this)
+			))
 		}
 	}.flowOn(dispatchers.ioDispatcher())
 
@@ -138,21 +138,21 @@ class GooglePhotosLibraryRepo(
 			emit(ApiResult.Success(localData))
 		}
 
-		val filter = buildFilters(DateRangeFilter.createRange(endDate, startDate))
+		val filter = buildFilters(DateFilter2.createRange(endDate, startDate))
 		val result = fetchResultsFor(filter, previousItemCount, minimumItems)
 
 		when (result) {
 			is ApiResult.Success -> {
 				val newPrevious = result.data.size + previousItemCount
 				if (newPrevious < minimumItems && callCount < maxCalls) {
-					fetchItemsBefore(
+					emitAll(fetchItemsBefore(
 						targetDate = endDate,
 						minimumItems = minimumItems,
 						monthsBefore = monthsBefore,
 						maxCalls = maxCalls,
 						callCount = callCount + 1,
 						previousItemCount = newPrevious
-					).collect(this)
+					))
 				}
 			}
 			else -> {
@@ -162,7 +162,7 @@ class GooglePhotosLibraryRepo(
 	}.flowOn(dispatchers.ioDispatcher())
 
 	private suspend fun fetchItemsForDate(date: LocalDate): ApiResult<List<MediaItem2>> {
-		val filter = buildFilters(YearMonthDayFilter(date))
+		val filter = buildFilters(DateFilter2.YearMonthDay(date))
 		return safeApiCall { libraryClient ->
 			val libraryItems = mutableListOf<MediaItem2>()
 			val response = libraryClient.searchMediaItems(filter)

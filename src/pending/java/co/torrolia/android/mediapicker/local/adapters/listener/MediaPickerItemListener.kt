@@ -9,6 +9,6 @@ import kotlinx.coroutines.CoroutineScope
  */
 interface MediaPickerItemListener {
     fun onItemClick(item: MediaQueryDetail)
-    fun getOrientation(item: MediaQueryDetail): Orientation
+    fun getOrientation(item: MediaQueryDetail): Orientation?
     fun getScope(): CoroutineScope
 }
