@@ -11,11 +11,11 @@ class GooglePhotosSuggestionBalloon : OSEBalloon() {
 
     override fun getMessageRes() = R.string.media_picker_connect_google_photos
     override val customizer = createCustomizer {
-        V = true
-        X = true
-        d(0.83f)
-        h(90)
-        l(getSimpleNameOrEmpty())
-        m(1)
+        dismissWhenClicked = true
+        isVisibleArrow = true
+        setArrowPosition(0.83f)
+        setHeight(90)
+        setPreferenceName(getSimpleNameOrEmpty())
+        setShowCounts(1)
     }
 }

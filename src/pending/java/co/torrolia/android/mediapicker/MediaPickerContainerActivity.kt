@@ -105,7 +105,7 @@ class MediaPickerContainerActivity : AppCompatActivity(), ComponentProvider<Acti
         // Posting defers the balloon until after onCreate returns, so its anchor view is set up
         // first.
         Handler().post {
-            balloon.O(binding.librarySourceChooser, 100, 20)
+            balloon.showAlignBottom(binding.librarySourceChooser, 100, 20)
         }
     }
 

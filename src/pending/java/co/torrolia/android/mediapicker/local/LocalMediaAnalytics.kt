@@ -83,6 +83,7 @@ class LocalMediaAnalytics(
         object VideoScanEvent : AnalyticsEvent("local_media_scan_video")
         object DateExtractEvent : AnalyticsEvent("local_media_extract_date_from_media")
         object OrientationEvent : AnalyticsEvent("local_media_orientation")
+        object ScreenViewEvent : AnalyticsEvent("local_media_screen_view")
     }
 
     data class Count(
@@ -163,6 +164,10 @@ class LocalMediaAnalytics(
      * Clears the counters so finishFullScanWithCounts reports only skips and date issues seen
      * since this call.
      */
+    fun trackScreenView() {
+        logEvent(AnalyticsEvent.ScreenViewEvent, emptyList())
+    }
+
     fun startFullScan() {
         videoSkipCounts.clear()
         photoSkipCounts.clear()

@@ -40,6 +40,11 @@ public class GoogleSignInAccount implements Parcelable {
         return serverAuthCode;
     }
 
+    /** A stand-in account has no avatar. */
+    public android.net.Uri getPhotoUrl() {
+        return null;
+    }
+
     @Override
     public int describeContents() {
         return 0;
