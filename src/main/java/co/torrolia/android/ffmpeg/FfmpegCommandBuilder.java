@@ -193,13 +193,13 @@ public class FfmpegCommandBuilder {
      * one, so this order has to stay.
      */
     public String buildWatermarkCommand(String inputPath, String outputPath, MetadataObject watermarkOptions) {
-        String command = String.format(Locale.US, "-y -i \"%1$s\"  -vf \""
-                + gammaFilter(watermarkOptions.getGamma())
+        // The filters go in as arguments, so a '%' in the date or location text is not read as a
+        // format specifier.
+        String command = String.format(Locale.US, "-y -i \"%1$s\"  -vf \"%3$s\"%4$s \"%2$s\"", inputPath, outputPath,
+                gammaFilter(watermarkOptions.getGamma())
                 + dateTextFilter(watermarkOptions.getDateText())
-                + locationTextFilter(watermarkOptions.getLocationName())
-                + "\""
-                + volumeFilter(watermarkOptions.getVolume())
-                +" \"%2$s\"", inputPath, outputPath);
+                + locationTextFilter(watermarkOptions.getLocationName()),
+                volumeFilter(watermarkOptions.getVolume()));
         return command;
     }
 

@@ -100,7 +100,7 @@ public class FfmpegCommandBuilderTest {
         metadata.setGamma(1.0);
         metadata.setVolume(0.5);
         metadata.setDateText("March 4, 2021");
-        metadata.setLocationName("Rue d'Est: Paris, [Nord]; 5\\6");
+        metadata.setLocationName("Rue d'Est: Paris, [Nord]; 5\\6, 100% Beach");
         String command = builder.buildWatermarkCommand(source.getPath(), out.getPath(), metadata);
         assertTrue(command, command.contains("lutyuv=y=val*1.0,drawtext="));
         assertTrue(command, command.contains("volume=0.5"));
