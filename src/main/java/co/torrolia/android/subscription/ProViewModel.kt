@@ -48,7 +48,7 @@ class ProViewModel(
             val subscription = session.subscription ?: return false
 
             return if (subscription.isActive) {
-                subscription.comp;
+                subscription.comp == true
             } else false
         }
 
@@ -98,7 +98,7 @@ class ProViewModel(
             // An unmatched product ID yields FAILED. It is logged only when the subscription is
             // not comp.
             if (productId == null || currentSku == null) {
-                if (!subscription.comp) {
+                if (subscription.comp != true) {
                     Logger.logMessage(
                         Log.ERROR,
                         "Cannot find Android subscription product",

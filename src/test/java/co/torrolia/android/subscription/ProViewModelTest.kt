@@ -29,7 +29,7 @@ class ProViewModelTest {
 
     private fun product(id: String) = SkuDetails("""{"productId":"$id","type":"subs","price":"$2.99"}""")
 
-    private fun subscription(productId: String?, comp: Boolean = false, autoRenewing: Boolean = true,
+    private fun subscription(productId: String?, comp: Boolean? = false, autoRenewing: Boolean = true,
                              expiresAt: Date? = Date(System.currentTimeMillis() + 86_400_000)) =
         Subscription("sub-1", SubscriptionEnvironment.production, true, comp, productId, autoRenewing, false, expiresAt)
 
@@ -65,6 +65,8 @@ class ProViewModelTest {
 
         val renewing = viewModel(subscription(monthly), monthly)
         assertTrue((renewing.mode as ProScreenMode.Subscribed).subscriptionMode is SubscriptionMode.AutoRenewing)
+        val compUnset = viewModel(subscription(monthly, comp = null), monthly)
+        assertTrue((compUnset.mode as ProScreenMode.Subscribed).subscriptionMode is SubscriptionMode.AutoRenewing)
         assertEquals(context.getString(R.string.manage_subscription_label), renewing.headerText)
 
         val lapsing = viewModel(subscription(yearly, autoRenewing = false), monthly, yearly)

@@ -53,7 +53,7 @@ class ProYearlyViewModel(
     fun hasCompSubscription(): Boolean {
 
         // A missing subscription counts as not comped.
-        return session.subscription?.let { it.isActive && it.comp } ?: false
+        return session.subscription?.let { it.isActive && it.comp == true } ?: false
     }
 
     fun hasProAccess(): Boolean {
@@ -90,7 +90,7 @@ class ProYearlyViewModel(
                         }
 
                         return ProScreenMode.Subscribed(subscriptionMode)
-                    } else if (!subscription.comp) {
+                    } else if (subscription.comp != true) {
                         Logger.logMessage(Log.ERROR,
                             "Cannot find Android subscription product",
                             ImmutableMap.of("Subscription:", subscription.toString(),
