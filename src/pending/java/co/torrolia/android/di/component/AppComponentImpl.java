@@ -540,11 +540,6 @@ public final class AppComponentImpl implements ApplicationComponent {
         co.torrolia.android.network.RetrofitExceptionInjector.setRetrofit(instance, retrofitProvider.get());
     }
 
-    @Override
-    public void injectAppHelper(co.torrolia.android.snippet2.AppHelper instance) {
-        // No field setter exists for AppHelper; nothing to set.
-    }
-
     /**
      * Injects the reminder dialogs. Kotlin callers reach it through EntryPoints.getAppSingletons.
      */

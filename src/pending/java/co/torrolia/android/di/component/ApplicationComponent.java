@@ -22,7 +22,6 @@ import co.torrolia.android.migration.view.MigrationProjectAdapter;
 import co.torrolia.android.network.RetrofitException;
 import co.torrolia.android.restore.RestoreEngineService;
 import co.torrolia.android.settings.reminders.RemindersAlarmReceiver;
-import co.torrolia.android.snippet2.AppHelper;
 
 /**
  * Top of the component chain shown here: it creates ActivityComponent, which creates the fragment
@@ -93,5 +92,4 @@ public interface ApplicationComponent {
    */
   void injectRetrofitException(RetrofitException exception);
 
-  void injectAppHelper(AppHelper appHelper);
 }
