@@ -734,7 +734,12 @@ public final class AppComponentImpl implements ApplicationComponent {
 
         @Override
         public void injectVideoSnippetCutActivity(co.torrolia.android.day.cut.video.VideoSnippetCutActivity instance) {
-            // No field setter exists for VideoSnippetCutActivity; nothing to set.
+            co.torrolia.android.day.cut.video.SnippetLengthOptions lengthOptions = snippetLengthOptionsProvider.get();
+            co.torrolia.android.day.cut.video.VideoSnippetCutActivityInjector.injectPresenter(instance,
+                    new co.torrolia.android.day.cut.video.VideoSnippetCutPresenter(schedulerProviderProvider.get(),
+                            lengthOptions, appPreferencesProvider.get(), projectManagerProvider.get()));
+            co.torrolia.android.day.cut.video.VideoSnippetCutActivityInjector.injectCaptionView(instance, snackbarHelperProvider.get());
+            co.torrolia.android.day.cut.video.VideoSnippetCutActivityInjector.injectCutController(instance, lengthOptions);
         }
 
         @Override
