@@ -109,9 +109,11 @@ public final class PermissionBinding implements ViewBinding {
         break missingId;
       }
 
-      // The local picker layout has no loading text, and the view is never stored: it was
-      // required under a hard-coded id of another build (a missing-view crash), so it is optional.
-      TextView loadingText = (TextView) rootView.findViewById(R.id.loading_text);
+      id = 2131297481;
+      TextView loadingText = (TextView) rootView.findViewById(id);
+      if (loadingText == null) {
+        break missingId;
+      }
 
       // The field is named list but is found under recycler_view. Renaming either side alone
       // breaks the lookup.
