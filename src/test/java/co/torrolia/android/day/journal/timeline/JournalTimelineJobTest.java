@@ -1,0 +1,50 @@
+package co.torrolia.android.day.journal.timeline;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.EditText;
+
+import co.torrolia.android.MainApplication;
+import co.torrolia.android.R;
+import co.torrolia.android.projects.TimelineStore;
+
+import java.lang.reflect.Field;
+
+import javax.inject.Provider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class JournalTimelineJobTest {
+
+    @Test
+    public void textTypedInTheJournalEditorIsSavedOnTheDay() throws Exception {
+        ActivityController<JournalTimelineActivity> controller = Robolectric.buildActivity(
+                JournalTimelineActivity.class,
+                JournalTimelineActivity.Companion.createIntent(RuntimeEnvironment.getApplication(), 1, "2024-03-05"))
+                .setup();
+        shadowOf(getMainLooper()).idle();
+
+        ((EditText) controller.get().findViewById(R.id.journal_text)).setText("Walked to the lake");
+        controller.pause();
+        shadowOf(getMainLooper()).idle();
+
+        TimelineStore timeline = provided("timelineStoreProvider");
+        assertEquals("Walked to the lake", timeline.getDay("2024-03-05", 1).getJournalEntry());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T provided(String providerField) throws Exception {
+        Object component = ((MainApplication) RuntimeEnvironment.getApplication()).getComponent();
+        Field field = component.getClass().getDeclaredField(providerField);
+        field.setAccessible(true);
+        return ((Provider<T>) field.get(component)).get();
+    }
+}

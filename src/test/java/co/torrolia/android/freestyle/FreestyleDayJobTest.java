@@ -1,0 +1,57 @@
+package co.torrolia.android.freestyle;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import co.torrolia.android.MainApplication;
+import co.torrolia.android.R;
+import co.torrolia.android.entities.FreestyleProject;
+import co.torrolia.android.entities.Snippet;
+import co.torrolia.android.projects.ProjectManager;
+
+import java.lang.reflect.Field;
+
+import javax.inject.Provider;
+
+import org.joda.time.DateTime;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class FreestyleDayJobTest {
+
+    @Test
+    public void theFreestyleScreenShowsTheStoredSnippetsDate() throws Exception {
+        ProjectManager projects = provided("projectManagerProvider");
+        FreestyleProject freestyle = (FreestyleProject) projects.findProjectById(2);
+        // 2023-11-14 12:00 UTC, the same calendar day in every zone within 11 hours of UTC.
+        projects.addSnippet(new Snippet("1699963200.000", "a_raw.mp4", null, "a_thumbnail.jpg"), freestyle);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FreestyleDayActivity.class)
+                .putExtra("FREESTYLE_PROJECT_ID_ARG", 2)
+                .putExtra("FREESTYLE_SNIPPET_INDEX_POS_ARG", 0);
+        FreestyleDayActivity activity = Robolectric.buildActivity(FreestyleDayActivity.class, intent).setup().get();
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(20);
+            shadowOf(getMainLooper()).idle();
+        }
+
+        assertEquals("November 14, 2023", ((TextView) activity.findViewById(R.id.date)).getText().toString());
+        assertEquals("Tuesday", ((TextView) activity.findViewById(R.id.activity_day)).getText().toString());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T provided(String providerField) throws Exception {
+        Object component = ((MainApplication) RuntimeEnvironment.getApplication()).getComponent();
+        Field field = component.getClass().getDeclaredField(providerField);
+        field.setAccessible(true);
+        return ((Provider<T>) field.get(component)).get();
+    }
+}
