@@ -17,7 +17,9 @@ class SoundEffectPlayer(private val context: Context, private val appSettings: A
         // A sound plays only when the setting is on and the ringer is in normal mode, so silent
         // and vibrate modes stay quiet.
         if (appSettings.isFlagEnabled("SETTINGS_ENABLE_SOUND_EFFECTS") && audioManager.ringerMode == AudioManager.RINGER_MODE_NORMAL) {
-            val mp = MediaPlayer.create(context, resid)
+            // MediaPlayer.create returns null when the sound cannot be prepared; that used to
+            // crash here, now the sound is just skipped.
+            val mp = MediaPlayer.create(context, resid) ?: return
             mp.setOnCompletionListener(ReleaseOnCompletionListener(mp))
             mp.start()
         }
