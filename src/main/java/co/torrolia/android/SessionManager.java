@@ -98,7 +98,11 @@ public class SessionManager {
                     }
                     sessionStore.setAccount2(checkIn.getAccount());
                     sessionStore.setSubscription2(subscription);
-                    intercom.setUserAndRegister(checkIn.toIntercomUser());
+                    // A check-in without an Intercom hash yields no user; passing that null on
+                    // failed the whole check-in (mended).
+                    if (checkIn.toIntercomUser() != null) {
+                        intercom.setUserAndRegister(checkIn.toIntercomUser());
+                    }
                 }).doOnError(error -> {
                     RetrofitException e = ((RetrofitException)error);
                     // Only UNAUTHORIZED signs the user out locally. Other failures leave the

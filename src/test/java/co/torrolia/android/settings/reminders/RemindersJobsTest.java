@@ -1,0 +1,75 @@
+package co.torrolia.android.settings.reminders;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.CompoundButton;
+
+import co.torrolia.android.R;
+import co.torrolia.android.settings.SettingsActivity;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class RemindersJobsTest {
+
+    private static void setSwitch(SettingsActivity activity, int id, boolean on) {
+        CompoundButton button = activity.findViewById(id);
+        if (button.isChecked() != on) {
+            button.performClick();
+        }
+        shadowOf(getMainLooper()).idle();
+        assertEquals(on, button.isChecked());
+    }
+
+    @Test
+    public void turningOnMorningRemindersSchedulesADailyAlarm() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, SettingsActivity.class)
+                .putExtra("INITIAL_FRAGMENT_ARG", DailyRemindersFragment.Companion.getTag());
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
+        shadowOf(getMainLooper()).idle();
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+
+        setSwitch(activity, R.id.reminder_badge_switch, false);
+        assertTrue(alarms.getScheduledAlarms().isEmpty());
+
+        setSwitch(activity, R.id.reminder_badge_switch, true);
+        setSwitch(activity, R.id.morning_switch, true);
+        List<ShadowAlarmManager.ScheduledAlarm> scheduled = alarms.getScheduledAlarms();
+        assertTrue(!scheduled.isEmpty());
+        ShadowAlarmManager.ScheduledAlarm alarm = scheduled.get(scheduled.size() - 1);
+        assertEquals(AlarmManager.INTERVAL_DAY, alarm.interval);
+        assertEquals(RemindersAlarmReceiver.class.getName(),
+                shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void theReminderAlarmPostsItsNotification() {
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(app, RemindersAlarmReceiver.class));
+        shadowOf(getMainLooper()).idle();
+
+        Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotification(102);
+        assertNotNull(notification);
+        assertEquals("Reminders_2", notification.getChannelId());
+        assertNotNull(notification.contentIntent);
+    }
+}
