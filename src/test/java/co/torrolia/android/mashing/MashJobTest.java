@@ -1,0 +1,207 @@
+package co.torrolia.android.mashing;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.os.Environment;
+import android.media.MediaFormat;
+import android.widget.TextView;
+
+import co.torrolia.android.MainApplication;
+import co.torrolia.android.R;
+import co.torrolia.android.entities.MetadataObject;
+import co.torrolia.android.entities.Project;
+import co.torrolia.android.entities.Snippet;
+import co.torrolia.android.entities.TimelineDay;
+import co.torrolia.android.entities.enums.ProjectType;
+import co.torrolia.android.projects.AppFileStore;
+import co.torrolia.android.projects.ProjectManager;
+import co.torrolia.android.projects.TimelineStore;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
+
+import javax.inject.Provider;
+
+import androidx.startup.InitializationProvider;
+
+import org.joda.time.DateTime;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.util.DataSource;
+
+@RunWith(RobolectricTestRunner.class)
+public class MashJobTest {
+
+    private final MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
+
+    @SuppressWarnings("unchecked")
+    private <T> T fromComponent(String providerField) throws Exception {
+        Field field = app.getComponent().getClass().getDeclaredField(providerField);
+        field.setAccessible(true);
+        return ((Provider<T>) field.get(app.getComponent())).get();
+    }
+
+    private static void ffmpeg(String... args) throws Exception {
+        String[] command = new String[args.length + 4];
+        command[0] = "/usr/bin/ffmpeg";
+        command[1] = "-y";
+        command[2] = "-loglevel";
+        command[3] = "error";
+        System.arraycopy(args, 0, command, 4, args.length);
+        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+        process.getInputStream().readAllBytes();
+        assertEquals(0, process.waitFor());
+    }
+
+    private static void tinyClip(File out, String colour) throws Exception {
+        out.getParentFile().mkdirs();
+        ffmpeg("-f", "lavfi", "-i", "color=c=" + colour + ":s=160x90:d=1:r=30",
+                "-f", "lavfi", "-i", "sine=frequency=440:duration=1",
+                "-shortest", "-c:v", "libx264", "-pix_fmt", "yuv420p", "-c:a", "aac", out.getAbsolutePath());
+        // Robolectric's MediaExtractor reads no files: it is told the clip's tracks as ffmpeg made them
+        MediaFormat video = MediaFormat.createVideoFormat("video/avc", 160, 90);
+        video.setLong(MediaFormat.KEY_DURATION, 1_000_000L);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(out.getAbsolutePath()), video, new byte[0]);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(out.getAbsolutePath()),
+                MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 1), new byte[0]);
+    }
+
+    private Project timelineWithThreeSnippets(ProjectManager projects, TimelineStore timeline, AppFileStore files)
+            throws Exception {
+        Project project = projects.createProject(ProjectType.ProjectTypeTimeline, "Summer", true);
+        timeline.loadDays(project);
+        String today = new DateTime().toString("yyyy-MM-dd");
+        String lastYear = new DateTime().minusYears(1).toString("yyyy-MM-dd");
+        java.util.Map<String, TimelineDay> daysByKey = new java.util.HashMap<>();
+        String[][] days = {{today, "red"}, {today, "blue"}, {lastYear, "green"}};
+        for (int i = 0; i < days.length; i++) {
+            String key = days[i][0] + "#" + i;
+            Snippet snippet = new Snippet(key, key + "_raw.mp4", null, key + "_thumbnail.jpg");
+            tinyClip(files.getFile(snippet.getRawFilename()), days[i][1]);
+            TimelineDay day = daysByKey.get(days[i][0]);
+            if (day == null) {
+                day = new TimelineDay(project.getProjectID(), days[i][0]);
+                timeline.putDay(day, project, false);
+                daysByKey.put(days[i][0], day);
+            }
+            MetadataObject metadata = new MetadataObject();
+            metadata.setDateKey(days[i][0]);
+            timeline.addSnippet(snippet, metadata, day, project, false);
+        }
+        // the app's bundled assets the render reads: watermark, font, end tag
+        ffmpeg("-f", "lavfi", "-i", "color=c=white:s=40x20:d=1", "-frames:v", "1",
+                files.getWatermarkFile().getAbsolutePath());
+        com.google.common.io.Files.copy(new File("/usr/share/fonts/truetype/dejavu/DejaVuSans-Bold.ttf"),
+                files.getVideoFontFile());
+        tinyClip(files.getEndTagHorizontal2secFile(), "black");
+        return project;
+    }
+
+    public static class MediaStoreAtSdk29 extends ContentProvider {
+        ContentValues inserted;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            inserted = values;
+            return Uri.withAppendedPath(uri, "1");
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private static void idle() throws InterruptedException {
+        Thread.sleep(50);
+        shadowOf(getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+    }
+
+    @Test
+    public void mashingThisYearsSnippetsWritesAMovieAndTheProgressScreenReachesDone() throws Exception {
+        Robolectric.setupContentProvider(InitializationProvider.class, "co.torrolia.android.androidx-startup");
+        ProjectManager projects = fromComponent("projectManagerProvider");
+        TimelineStore timeline = fromComponent("timelineStoreProvider");
+        AppFileStore files = fromComponent("appFileStoreProvider");
+        Project project = timelineWithThreeSnippets(projects, timeline, files);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // Robolectric's media provider refuses _data, which the device's accepts from an app targeting SDK 29
+        MediaStoreAtSdk29 mediaStore = new MediaStoreAtSdk29();
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, mediaStore);
+        ShadowStatFs.registerStats(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES),
+                1000, 1000, 1000);
+
+        ActivityController<MashingActivity> controller = Robolectric.buildActivity(MashingActivity.class,
+                MashingActivity.newIntent(app, project.getProjectID())).setup();
+        MashingActivity mashing = controller.get();
+        for (int i = 0; i < 100 && mashing.getMashingState().getSnippetListInfo() == null; i++) {
+            idle();
+        }
+        assertNotNull(mashing.getMashingState().getSnippetListInfo());
+        assertEquals("Summer", ((TextView) mashing.findViewById(R.id.project_name_label)).getText().toString());
+        assertEquals(String.valueOf(new DateTime().getYear()),
+                ((TextView) mashing.findViewById(R.id.project_selection_info_label)).getText().toString());
+        assertEquals(2, mashing.getMashingState().getSnippetListInfo().getSnippets().size());
+
+        for (int i = 0; i < 100 && !mashing.isPreviewReady(); i++) {
+            idle();
+        }
+        mashing.findViewById(R.id.mash_button).performClick();
+        Intent next = shadowOf(mashing).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(MashingProgressActivity.class.getName(), next.getComponent().getClassName());
+
+        MashingProgressActivity progress = Robolectric.buildActivity(MashingProgressActivity.class, next).setup().get();
+        TextView header = progress.findViewById(R.id.header_text);
+        String done = app.getString(R.string.mashing_finished);
+        for (int i = 0; i < 1200 && !done.contentEquals(header.getText()); i++) {
+            idle();
+        }
+        assertEquals(done, header.getText().toString());
+
+        File[] movies = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES).listFiles();
+        assertEquals(1, movies.length);
+        assertTrue(movies[0].getName().matches("MashedVideo_\\d+\\.mp4"));
+        assertTrue(movies[0].length() > 0);
+        assertEquals(movies[0].getAbsolutePath(), mediaStore.inserted.getAsString(MediaStore.Video.Media.DATA));
+    }
+}
