@@ -204,4 +204,26 @@ public class MashJobTest {
         assertTrue(movies[0].length() > 0);
         assertEquals(movies[0].getAbsolutePath(), mediaStore.inserted.getAsString(MediaStore.Video.Media.DATA));
     }
+
+    @Test
+    public void aNonSubscriberTappingBrandingGetsTheProOfferAndKeepsTheBranding() throws Exception {
+        Robolectric.setupContentProvider(InitializationProvider.class, "co.torrolia.android.androidx-startup");
+        Project project = timelineWithThreeSnippets(fromComponent("projectManagerProvider"),
+                fromComponent("timelineStoreProvider"), fromComponent("appFileStoreProvider"));
+        MashingActivity mashing = Robolectric.buildActivity(MashingActivity.class,
+                MashingActivity.newIntent(app, project.getProjectID())).setup().get();
+        for (int i = 0; i < 100 && mashing.getMashingState().getSnippetListInfo() == null; i++) {
+            idle();
+        }
+
+        mashing.findViewById(R.id.branding_control).performClick();
+        idle();
+
+        androidx.fragment.app.Fragment controls =
+                mashing.getSupportFragmentManager().findFragmentById(R.id.mashing_controls_fragment);
+        assertTrue(controls.getChildFragmentManager().getFragments().get(0)
+                instanceof co.torrolia.android.subscription.ProFeatureDialogFragment);
+        assertTrue(mashing.getMashingState().getMashingPreferences().isIncludeBrandingVideo());
+        assertEquals(android.view.View.VISIBLE, mashing.findViewById(R.id.branding_control_lock).getVisibility());
+    }
 }
