@@ -16,15 +16,19 @@ public class FirebaseApp {
         this.applicationContext = applicationContext;
     }
 
-    public static synchronized FirebaseApp getInstance() {
-        if (instance == null || instance.applicationContext != currentApplication()) {
-            Application application = currentApplication();
-            if (application == null) {
-                throw new IllegalStateException("Default FirebaseApp is not initialized: no running Application");
+    public static FirebaseApp getInstance() {
+        // Looked up before taking the lock: a worker thread must not hold it while the main thread
+        // is still creating the Application.
+        Application application = currentApplication();
+        synchronized (FirebaseApp.class) {
+            if (instance == null || instance.applicationContext != application) {
+                if (application == null) {
+                    throw new IllegalStateException("Default FirebaseApp is not initialized: no running Application");
+                }
+                instance = new FirebaseApp(application);
             }
-            instance = new FirebaseApp(application);
+            return instance;
         }
-        return instance;
     }
 
     public Context getApplicationContext() {
