@@ -1,5 +1,7 @@
 package co.torrolia.android.day;
 
+import static co.torrolia.android.ComponentStores.provided;
+
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,9 +19,7 @@ import co.torrolia.android.entities.TimelineDay;
 import co.torrolia.android.projects.ProjectManager;
 import co.torrolia.android.projects.TimelineStore;
 
-import java.lang.reflect.Field;
 
-import javax.inject.Provider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,13 +62,5 @@ public class DayPageJobTest {
                 ((TextView) page.getView().findViewById(R.id.date)).getText().toString());
         RecyclerView list = page.getView().findViewById(R.id.day_snippets_recycler_view);
         assertEquals(2, list.getAdapter().getItemCount());
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T provided(String providerField) throws Exception {
-        Object component = ((MainApplication) RuntimeEnvironment.getApplication()).getComponent();
-        Field field = component.getClass().getDeclaredField(providerField);
-        field.setAccessible(true);
-        return ((Provider<T>) field.get(component)).get();
     }
 }

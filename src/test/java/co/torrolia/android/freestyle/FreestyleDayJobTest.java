@@ -1,5 +1,7 @@
 package co.torrolia.android.freestyle;
 
+import static co.torrolia.android.ComponentStores.provided;
+
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,9 +15,7 @@ import co.torrolia.android.entities.FreestyleProject;
 import co.torrolia.android.entities.Snippet;
 import co.torrolia.android.projects.ProjectManager;
 
-import java.lang.reflect.Field;
 
-import javax.inject.Provider;
 
 import org.joda.time.DateTime;
 import org.junit.Test;
@@ -45,13 +45,5 @@ public class FreestyleDayJobTest {
 
         assertEquals("November 14, 2023", ((TextView) activity.findViewById(R.id.date)).getText().toString());
         assertEquals("Tuesday", ((TextView) activity.findViewById(R.id.activity_day)).getText().toString());
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T provided(String providerField) throws Exception {
-        Object component = ((MainApplication) RuntimeEnvironment.getApplication()).getComponent();
-        Field field = component.getClass().getDeclaredField(providerField);
-        field.setAccessible(true);
-        return ((Provider<T>) field.get(component)).get();
     }
 }

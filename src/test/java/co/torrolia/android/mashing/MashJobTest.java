@@ -1,5 +1,7 @@
 package co.torrolia.android.mashing;
 
+import static co.torrolia.android.ComponentStores.provided;
+
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -29,10 +31,8 @@ import co.torrolia.android.projects.ProjectManager;
 import co.torrolia.android.projects.TimelineStore;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
-import javax.inject.Provider;
 
 import androidx.startup.InitializationProvider;
 
@@ -52,13 +52,6 @@ import org.robolectric.shadows.util.DataSource;
 public class MashJobTest {
 
     private final MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
-
-    @SuppressWarnings("unchecked")
-    private <T> T fromComponent(String providerField) throws Exception {
-        Field field = app.getComponent().getClass().getDeclaredField(providerField);
-        field.setAccessible(true);
-        return ((Provider<T>) field.get(app.getComponent())).get();
-    }
 
     private static void ffmpeg(String... args) throws Exception {
         String[] command = new String[args.length + 4];
@@ -159,9 +152,9 @@ public class MashJobTest {
     @Test
     public void mashingThisYearsSnippetsWritesAMovieAndTheProgressScreenReachesDone() throws Exception {
         Robolectric.setupContentProvider(InitializationProvider.class, "co.torrolia.android.androidx-startup");
-        ProjectManager projects = fromComponent("projectManagerProvider");
-        TimelineStore timeline = fromComponent("timelineStoreProvider");
-        AppFileStore files = fromComponent("appFileStoreProvider");
+        ProjectManager projects = provided("projectManagerProvider");
+        TimelineStore timeline = provided("timelineStoreProvider");
+        AppFileStore files = provided("appFileStoreProvider");
         Project project = timelineWithThreeSnippets(projects, timeline, files);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // Robolectric's media provider refuses _data, which the device's accepts from an app targeting SDK 29
@@ -208,8 +201,8 @@ public class MashJobTest {
     @Test
     public void aNonSubscriberTappingBrandingGetsTheProOfferAndKeepsTheBranding() throws Exception {
         Robolectric.setupContentProvider(InitializationProvider.class, "co.torrolia.android.androidx-startup");
-        Project project = timelineWithThreeSnippets(fromComponent("projectManagerProvider"),
-                fromComponent("timelineStoreProvider"), fromComponent("appFileStoreProvider"));
+        Project project = timelineWithThreeSnippets(provided("projectManagerProvider"),
+                provided("timelineStoreProvider"), provided("appFileStoreProvider"));
         MashingActivity mashing = Robolectric.buildActivity(MashingActivity.class,
                 MashingActivity.newIntent(app, project.getProjectID())).setup().get();
         for (int i = 0; i < 100 && mashing.getMashingState().getSnippetListInfo() == null; i++) {

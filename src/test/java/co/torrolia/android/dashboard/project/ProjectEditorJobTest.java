@@ -1,5 +1,7 @@
 package co.torrolia.android.dashboard.project;
 
+import static co.torrolia.android.ComponentStores.provided;
+
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -18,10 +20,8 @@ import co.torrolia.android.projects.ProjectManager;
 import com.google.common.io.Files;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 
-import javax.inject.Provider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,13 +68,5 @@ public class ProjectEditorJobTest {
             Thread.sleep(20);
             shadowOf(getMainLooper()).idle();
         }
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T provided(String providerField) throws Exception {
-        Object component = ((MainApplication) RuntimeEnvironment.getApplication()).getComponent();
-        Field field = component.getClass().getDeclaredField(providerField);
-        field.setAccessible(true);
-        return ((Provider<T>) field.get(component)).get();
     }
 }

@@ -1,5 +1,7 @@
 package co.torrolia.android.day.sort;
 
+import static co.torrolia.android.ComponentStores.provided;
+
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,11 +19,9 @@ import co.torrolia.android.entities.TimelineDay;
 import co.torrolia.android.projects.ProjectManager;
 import co.torrolia.android.projects.TimelineStore;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.inject.Provider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,13 +57,5 @@ public class DaySnippetsSortJobTest {
         List<String> order = new ArrayList<>();
         for (Snippet s : timeline.getDay("2024-03-05", 1).getSnippets()) order.add(s.getKey());
         assertEquals(List.of("1709600001.000", "1709600002.000", "1709600000.000"), order);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T provided(String providerField) throws Exception {
-        Object component = ((MainApplication) RuntimeEnvironment.getApplication()).getComponent();
-        Field field = component.getClass().getDeclaredField(providerField);
-        field.setAccessible(true);
-        return ((Provider<T>) field.get(component)).get();
     }
 }

@@ -1,5 +1,7 @@
 package co.torrolia.android.day.cut.photo;
 
+import static co.torrolia.android.ComponentStores.provided;
+
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -23,10 +25,8 @@ import co.torrolia.android.projects.TimelineStore;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
 
 import javax.imageio.ImageIO;
-import javax.inject.Provider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -91,13 +91,5 @@ public class PhotoSnippetFlowJobTest {
             Thread.sleep(50);
             shadowOf(getMainLooper()).idle();
         }
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T provided(String providerField) throws Exception {
-        Object component = ((MainApplication) RuntimeEnvironment.getApplication()).getComponent();
-        Field field = component.getClass().getDeclaredField(providerField);
-        field.setAccessible(true);
-        return ((Provider<T>) field.get(component)).get();
     }
 }

@@ -1,5 +1,7 @@
 package co.torrolia.android.day.journal.timeline;
 
+import static co.torrolia.android.ComponentStores.provided;
+
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,9 +12,7 @@ import co.torrolia.android.MainApplication;
 import co.torrolia.android.R;
 import co.torrolia.android.projects.TimelineStore;
 
-import java.lang.reflect.Field;
 
-import javax.inject.Provider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,13 +38,5 @@ public class JournalTimelineJobTest {
 
         TimelineStore timeline = provided("timelineStoreProvider");
         assertEquals("Walked to the lake", timeline.getDay("2024-03-05", 1).getJournalEntry());
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T provided(String providerField) throws Exception {
-        Object component = ((MainApplication) RuntimeEnvironment.getApplication()).getComponent();
-        Field field = component.getClass().getDeclaredField(providerField);
-        field.setAccessible(true);
-        return ((Provider<T>) field.get(component)).get();
     }
 }
