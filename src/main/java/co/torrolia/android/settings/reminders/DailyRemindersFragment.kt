@@ -210,8 +210,10 @@ class DailyRemindersFragment : NavigableFragment(), ReminderTimePickerDialog.Cal
     }
 
     override fun onCancel() {
-        // A cancelled picker unchecks the switch and runs its click handler. callOnClick does not
-        // toggle the switch, so the setting is stored as off, the time is cleared and the label
+        // A picker reopened from the row over a stored time keeps that time and its alarm.
+        if (presenter.getReminderTime() != null) return
+        // Otherwise the cancelled picker unchecks the switch and runs its click handler.
+        // callOnClick does not toggle the switch, so the setting is stored as off and the label
         // hidden, just as when the user turns it off.
         requireView().findViewById<SwitchCompat>(R.id.custom_time_switch).isChecked = false
         requireView().findViewById<SwitchCompat>(R.id.custom_time_switch).callOnClick()

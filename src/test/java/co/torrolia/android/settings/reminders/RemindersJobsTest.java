@@ -8,23 +8,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.CompoundButton;
+import android.widget.TimePicker;
 
 import co.torrolia.android.R;
 import co.torrolia.android.settings.SettingsActivity;
 
 import java.util.List;
 
+import org.joda.time.DateTime;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class RemindersJobsTest {
@@ -58,6 +62,53 @@ public class RemindersJobsTest {
         assertEquals(AlarmManager.INTERVAL_DAY, alarm.interval);
         assertEquals(RemindersAlarmReceiver.class.getName(),
                 shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+    }
+
+    /** Sets the time on the open picker and taps one of its buttons. */
+    private static void pick(int hour, int minute, int buttonId) {
+        shadowOf(getMainLooper()).idle();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        TimePicker time = picker.findViewById(R.id.time_picker);
+        time.setHour(hour);
+        time.setMinute(minute);
+        picker.findViewById(buttonId).performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    private static void assertOneAlarmAt(ShadowAlarmManager alarms, int hour, int minute) {
+        assertEquals(1, alarms.getScheduledAlarms().size());
+        DateTime at = new DateTime(alarms.getScheduledAlarms().get(0).getTriggerAtMs());
+        assertEquals(hour, at.getHourOfDay());
+        assertEquals(minute, at.getMinuteOfHour());
+    }
+
+    @Test
+    public void theCustomTimeSwitchPicksTheAlarmTimeAndCancelKeepsTheOldOne() {
+        Application app = RuntimeEnvironment.getApplication();
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        activity.findViewById(R.id.daily_reminder_layout).performClick();
+        shadowOf(getMainLooper()).idle();
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        setSwitch(activity, R.id.reminder_badge_switch, true);
+        setSwitch(activity, R.id.afternoon_switch, false);
+        CompoundButton custom = activity.findViewById(R.id.custom_time_switch);
+
+        setSwitch(activity, R.id.custom_time_switch, true);
+        pick(6, 0, R.id.dialog_cancel_button);
+        assertTrue(!custom.isChecked() && alarms.getScheduledAlarms().isEmpty());
+
+        setSwitch(activity, R.id.custom_time_switch, true);
+        pick(7, 15, R.id.dialog_ok_button);
+        assertOneAlarmAt(alarms, 7, 15);
+
+        activity.findViewById(R.id.custom_time_layout).performClick();
+        pick(21, 40, R.id.dialog_ok_button);
+        assertOneAlarmAt(alarms, 21, 40);
+
+        activity.findViewById(R.id.custom_time_layout).performClick();
+        pick(5, 0, R.id.dialog_cancel_button);
+        assertOneAlarmAt(alarms, 21, 40);
+        assertTrue(custom.isChecked());
     }
 
     @Test
