@@ -69,7 +69,8 @@ aapt2 compile --dir src/main/res -o $T/aapt2/app.flata
 
 # Maven lists consumers before their dependencies; aapt2's last overlay wins, so the app goes last.
 link=(aapt2 link -o $T/resources.ap_ -I "$FRAMEWORK" --manifest $T/AndroidManifest.xml
-      --auto-add-overlay --no-version-vectors --java $T/generated-sources/r -A $T/merged-assets)
+      --auto-add-overlay --no-version-vectors --java $T/generated-sources/r -A $T/merged-assets
+      --no-compress) # stored, so that AssetManager.openFd works on the assets (AssetCopier, music)
 first=1
 for ((i=${#flatas[@]}-1; i>=0; i--)); do
   if [ $first = 1 ]; then link+=("${flatas[$i]}"); first=0; else link+=(-R "${flatas[$i]}"); fi
