@@ -17,8 +17,12 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.os.Environment;
 import android.media.MediaFormat;
+import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import co.torrolia.android.AppStart;
 import co.torrolia.android.MainApplication;
 import co.torrolia.android.R;
 import co.torrolia.android.entities.MetadataObject;
@@ -26,8 +30,11 @@ import co.torrolia.android.entities.Project;
 import co.torrolia.android.entities.Snippet;
 import co.torrolia.android.entities.TimelineDay;
 import co.torrolia.android.entities.enums.ProjectType;
+import co.torrolia.android.network.entities.subscription.Subscription;
+import co.torrolia.android.network.entities.subscription.SubscriptionEnvironment;
 import co.torrolia.android.projects.AppFileStore;
 import co.torrolia.android.projects.ProjectManager;
+import co.torrolia.android.projects.SessionStore;
 import co.torrolia.android.projects.TimelineStore;
 
 import java.io.File;
@@ -45,6 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.util.DataSource;
 
@@ -80,6 +88,7 @@ public class MashJobTest {
 
     private Project timelineWithThreeSnippets(ProjectManager projects, TimelineStore timeline, AppFileStore files)
             throws Exception {
+        AppStart.throughTheSplash(); // puts the bundled watermark, font and end tags the render reads on the device
         Project project = projects.createProject(ProjectType.ProjectTypeTimeline, "Summer", true);
         timeline.loadDays(project);
         String today = new DateTime().toString("yyyy-MM-dd");
@@ -100,12 +109,6 @@ public class MashJobTest {
             metadata.setDateKey(days[i][0]);
             timeline.addSnippet(snippet, metadata, day, project, false);
         }
-        // the app's bundled assets the render reads: watermark, font, end tag
-        ffmpeg("-f", "lavfi", "-i", "color=c=white:s=40x20:d=1", "-frames:v", "1",
-                files.getWatermarkFile().getAbsolutePath());
-        com.google.common.io.Files.copy(new File("/usr/share/fonts/truetype/dejavu/DejaVuSans-Bold.ttf"),
-                files.getVideoFontFile());
-        tinyClip(files.getEndTagHorizontal2secFile(), "black");
         return project;
     }
 
@@ -149,12 +152,21 @@ public class MashJobTest {
         shadowOf(getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
     }
 
+    private static String ffprobe(File movie, String entries) throws Exception {
+        Process process = new ProcessBuilder("/usr/bin/ffprobe", "-v", "error", "-show_entries", entries,
+                "-of", "csv=p=0", movie.getAbsolutePath()).start();
+        String out = new String(process.getInputStream().readAllBytes()).trim();
+        assertEquals(0, process.waitFor());
+        return out;
+    }
+
     @Test
     public void mashingThisYearsSnippetsWritesAMovieAndTheProgressScreenReachesDone() throws Exception {
         Robolectric.setupContentProvider(InitializationProvider.class, "co.torrolia.android.androidx-startup");
         ProjectManager projects = provided("projectManagerProvider");
         TimelineStore timeline = provided("timelineStoreProvider");
         AppFileStore files = provided("appFileStoreProvider");
+        SessionStore sessions = provided("sessionStoreProvider");
         Project project = timelineWithThreeSnippets(projects, timeline, files);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // Robolectric's media provider refuses _data, which the device's accepts from an app targeting SDK 29
@@ -174,6 +186,19 @@ public class MashJobTest {
         assertEquals(String.valueOf(new DateTime().getYear()),
                 ((TextView) mashing.findViewById(R.id.project_selection_info_label)).getText().toString());
         assertEquals(2, mashing.getMashingState().getSnippetListInfo().getSnippets().size());
+
+        // a subscriber, as the check-in stores one, picks the first track of the music screen
+        sessions.setSubscription2(new Subscription("sub-1", SubscriptionEnvironment.production, true, false,
+                "pro_yearly", true, false, new DateTime().plusYears(1).toDate()));
+        // the device's player reads the bundled 2 s track; Robolectric's is told its length
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        mashing.findViewById(R.id.music_control).performClick();
+        idle();
+        View songs = mashing.findViewById(R.id.music_selection_fragment_container);
+        ((RecyclerView) songs.findViewById(R.id.recycler_view)).getChildAt(1).findViewById(R.id.row_button)
+                .performClick();
+        songs.findViewById(R.id.save_button).performClick();
+        idle();
 
         for (int i = 0; i < 100 && !mashing.isPreviewReady(); i++) {
             idle();
@@ -195,7 +220,13 @@ public class MashJobTest {
         assertEquals(1, movies.length);
         assertTrue(movies[0].getName().matches("MashedVideo_\\d+\\.mp4"));
         assertTrue(movies[0].length() > 0);
+        for (int i = 0; i < 100 && mediaStore.inserted == null; i++) {
+            idle(); // the engine adds the movie to the media store right after it reports done
+        }
         assertEquals(movies[0].getAbsolutePath(), mediaStore.inserted.getAsString(MediaStore.Video.Media.DATA));
+        // two 1 s snippets, the watermark on them and the bundled 2 s end tag; amerge adds the mono track
+        assertEquals(4.0, Double.parseDouble(ffprobe(movies[0], "format=duration")), 0.2);
+        assertEquals("3", ffprobe(movies[0], "stream=channels").trim());
     }
 
     @Test

@@ -1,17 +1,19 @@
 package co.torrolia.android.onboarding;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import co.torrolia.android.AppStart;
 import co.torrolia.android.MainApplication;
+
+import java.io.File;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -19,19 +21,20 @@ import org.robolectric.RuntimeEnvironment;
 public class AppStartTest {
 
     @Test
-    public void aFreshInstallStartsThroughTheSplashIntoOnboarding() throws InterruptedException {
+    public void aFreshInstallStartsThroughTheSplashIntoOnboarding() throws Exception {
         MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
         assertNotNull(app.getComponent());
         assertNotNull(app.getAppState());
 
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
-            Thread.sleep(50);
-            shadowOf(getMainLooper()).idle();
-            next = shadowOf(splash).getNextStartedActivity();
-        }
-        assertNotNull(next);
+        Intent next = AppStart.throughTheSplash();
         assertEquals(OnboardingActivity.class.getName(), next.getComponent().getClassName());
+
+        // the preloader copied the date-stamp font and the bundled folders to the device
+        assertTrue(new File(app.getFilesDir(), "ffmpegAssets/videoFont.ttf").length() > 0);
+        for (String folder : new String[] {"media", "bundledData", "migration"}) {
+            String[] onDevice = new File(app.getFilesDir(), folder).list();
+            Arrays.sort(onDevice);
+            assertEquals(Arrays.asList(app.getAssets().list(folder)), Arrays.asList(onDevice));
+        }
     }
 }

@@ -14,9 +14,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.CompoundButton;
 
+import co.torrolia.android.AppStart;
 import co.torrolia.android.R;
 import co.torrolia.android.settings.SettingsActivity;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.Test;
@@ -61,8 +64,9 @@ public class RemindersJobsTest {
     }
 
     @Test
-    public void theReminderAlarmPostsItsNotification() {
+    public void theReminderAlarmPostsItsNotification() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        AppStart.throughTheSplash(); // puts the bundled reminder messages on the device
         app.sendBroadcast(new Intent(app, RemindersAlarmReceiver.class));
         shadowOf(getMainLooper()).idle();
 
@@ -71,5 +75,7 @@ public class RemindersJobsTest {
         assertNotNull(notification);
         assertEquals("Reminders_2", notification.getChannelId());
         assertNotNull(notification.contentIntent);
+        String messages = Files.readString(new File(app.getFilesDir(), "bundledData/reminders-categorized.json").toPath());
+        assertTrue(messages.contains("\"" + notification.extras.getCharSequence(Notification.EXTRA_TEXT) + "\""));
     }
 }
