@@ -1,81 +1,65 @@
 package co.torrolia.android.onboarding;
 
 import static android.os.Looper.getMainLooper;
+import static co.torrolia.android.ServerJobs.nextStarted;
+import static co.torrolia.android.ServerJobs.snackbarText;
+import static co.torrolia.android.ServerJobs.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import co.torrolia.android.MainApplication;
 import co.torrolia.android.R;
+import co.torrolia.android.ServerJobs;
+import co.torrolia.android.entities.states.SessionState;
+import co.torrolia.android.onboarding.verifyemail.VerifyEmailActivity;
 import co.torrolia.android.permissions.CalendarStoragePermissionActivity;
+import co.torrolia.android.subscription.yearly.ProYearlyScreenFragment;
 
-import com.sun.net.httpserver.HttpServer;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
+import okhttp3.Credentials;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.Before;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+/** The onboarding jobs from the app's start, against the local replacement of the app's server. */
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingJobsTest {
 
-    private static HttpServer server;
-    private static final List<String> requests = new CopyOnWriteArrayList<>();
+    @ClassRule
+    public static final ServerJobs server = new ServerJobs();
 
-    private static final String ACCOUNT =
-            "{\"id\":\"a1\",\"name\":\"Ana\",\"email\":\"ana@example.com\",\"has_password\":true}";
-
-    /** The app builds its server client at start, so the local server is up before that. */
-    @BeforeClass
-    public static void startLocalServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            String path = exchange.getRequestURI().getPath();
-            requests.add(exchange.getRequestMethod() + " " + path);
-            String body;
-            if (path.endsWith("/sessions")) {
-                body = "{\"entities\":{\"accounts\":{\"a1\":" + ACCOUNT + "}},"
-                        + "\"meta\":{\"accounts\":[\"a1\"],\"token\":\"tok-1\"}}";
-            } else if (path.endsWith("/sessions/check-in")) {
-                body = "{\"entities\":{\"accounts\":{\"a1\":" + ACCOUNT + "},\"subscriptions\":{}},"
-                        + "\"meta\":{\"accounts\":[\"a1\"],\"subscriptions\":[],"
-                        + "\"android_product_offers\":{\"pro\":{\"monthly\":\"m\",\"yearly\":\"y\"}}}}";
-            } else {
-                exchange.sendResponseHeaders(404, -1);
-                exchange.close();
-                return;
-            }
-            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().add("Content-Type", "application/json");
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
-        });
-        server.start();
-        System.setProperty("torrolia.api.baseUrl",
-                "http://127.0.0.1:" + server.getAddress().getPort() + "/api/");
+    @Before
+    public void deviceHasAnId() {
+        ServerJobs.deviceHasAnId();
     }
 
-    @AfterClass
-    public static void stopLocalServer() {
-        server.stop(0);
-        System.clearProperty("torrolia.api.baseUrl");
+    private static SessionState session() {
+        return ((MainApplication) RuntimeEnvironment.getApplication()).getSessionState();
     }
 
     private static Fragment shown(OnboardingActivity activity) {
@@ -83,9 +67,44 @@ public class OnboardingJobsTest {
         return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
+    /** The launcher's SplashActivity hands a fresh install over to onboarding. */
+    private static OnboardingActivity onboardingFromSplash() throws InterruptedException {
+        Intent next = nextStarted(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        return Robolectric.buildActivity(OnboardingActivity.class, next).setup().get();
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Another device of the same user, talking to the server directly. */
+    private static String otherDevice(String method, String path, String token, String form) throws Exception {
+        Request.Builder request = new Request.Builder().url(server.baseUrl() + path)
+                .method(method, RequestBody.create(form, MediaType.get("application/x-www-form-urlencoded")));
+        if (token != null) {
+            request.header("Authorization", Credentials.basic("token", token));
+        }
+        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
+            return response.body().string();
+        }
+    }
+
+    private static String otherDeviceSignsIn(String email, String password) throws Exception {
+        Matcher token = Pattern.compile("\"token\":\"(\\w+)\"").matcher(
+                otherDevice("POST", "sessions", null, "email=" + email + "&password=" + password));
+        assertTrue(token.find());
+        return token.group(1);
+    }
+
+    private static void signIn(Activity activity, String email, String password) {
+        type(activity, R.id.email_edit_text, email);
+        type(activity, R.id.password_edit_text, password);
+        activity.findViewById(R.id.sign_in_button).performClick();
+    }
+
     @Test
-    public void welcomeOpensCreateAccountAndSignIn() {
-        OnboardingActivity activity = Robolectric.buildActivity(OnboardingActivity.class).setup().get();
+    public void welcomeOpensCreateAccountAndSignIn() throws Exception {
+        OnboardingActivity activity = onboardingFromSplash();
         assertTrue(shown(activity) instanceof WelcomeTo1SeFragment);
 
         activity.findViewById(R.id.create_account_button).performClick();
@@ -97,27 +116,74 @@ public class OnboardingJobsTest {
     }
 
     @Test
-    public void emailSignInStoresTheSessionAndLeavesOnboarding() throws InterruptedException {
-        MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
-        OnboardingActivity activity = Robolectric.buildActivity(OnboardingActivity.class).setup().get();
-        activity.showSignIn(false);
+    public void signUpChecksInOffersProAndTheMailedLinkVerifiesTheEmail() throws Exception {
+        OnboardingActivity activity = onboardingFromSplash();
+        activity.findViewById(R.id.create_account_button).performClick();
+        shown(activity);
+        activity.findViewById(R.id.sign_up_with_email_button).performClick();
+        shown(activity);
+        type(activity, R.id.name_edit_text, "Bea");
+        type(activity, R.id.email_edit_text, "bea@example.com");
+        type(activity, R.id.password_edit_text, "bea-password");
+        activity.findViewById(R.id.create_account_button).performClick();
+
+        waitFor(() -> shown(activity) instanceof OnboardingProOfferFragment);
+        assertEquals("Bea", session().authenticatedAccount().getName());
+        assertFalse(session().authenticatedAccount().isEmailVerified());
+        assertEquals("co.1se.pro.level1.yearly", session().getProProductIdentifiers().getYearly());
+        activity.findViewById(R.id.start_free_trial_button).performClick();
+        assertTrue(shown(activity) instanceof ProYearlyScreenFragment);
+
+        // The mail the server sent (its log) carries the link that opens the app's verification screen.
+        Matcher link = Pattern.compile("bea@example.com: .* at (\\S+)").matcher(server.log());
+        assertTrue(link.find());
+        Robolectric.buildActivity(VerifyEmailActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse(link.group(1)))).setup();
+        waitFor(() -> session().authenticatedAccount().isEmailVerified());
+    }
+
+    @Test
+    public void signInOnceWithAWrongPasswordThenLeavesOnboardingSignedIn() throws Exception {
+        otherDevice("POST", "accounts", null,
+                "account[name]=Cai&account[email]=cai@example.com&account[password]=cai-password");
+        OnboardingActivity activity = onboardingFromSplash();
+        activity.findViewById(R.id.sign_in_button).performClick();
         shown(activity);
 
-        ((EditText) activity.findViewById(R.id.email_edit_text)).setText("ana@example.com");
-        ((EditText) activity.findViewById(R.id.password_edit_text)).setText("secret-password");
-        activity.findViewById(R.id.sign_in_button).performClick();
+        signIn(activity, "cai@example.com", "not-the-password");
+        waitFor(() -> snackbarText(activity).equals("Wrong email address or password."));
+        assertNull(session().authenticatedAccount());
 
-        Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
-            Thread.sleep(50);
-            shadowOf(getMainLooper()).idle();
-            next = shadowOf(activity).getNextStartedActivity();
-        }
-        assertNotNull(next);
-        assertEquals(CalendarStoragePermissionActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(requests.contains("POST /api/sessions"));
-        assertTrue(requests.contains("POST /api/sessions/check-in"));
-        assertEquals("ana@example.com", app.getSessionState().authenticatedAccount().getEmail());
-        assertEquals("y", app.getSessionState().getProProductIdentifiers().getYearly());
+        signIn(activity, "cai@example.com", "cai-password");
+        assertEquals(CalendarStoragePermissionActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
+        assertEquals("cai@example.com", session().authenticatedAccount().getEmail());
+    }
+
+    @Test
+    public void aSessionEndedElsewhereFailsTheCheckInAndAsksToSignInAgain() throws Exception {
+        otherDevice("POST", "accounts", null,
+                "account[name]=Dee&account[email]=dee@example.com&account[password]=dee-password");
+        OnboardingActivity activity = onboardingFromSplash();
+        activity.findViewById(R.id.sign_in_button).performClick();
+        shown(activity);
+        signIn(activity, "dee@example.com", "dee-password");
+        nextStarted(activity);
+
+        // The user signs out all other devices from another one, then comes back to the app.
+        otherDevice("DELETE", "sessions", otherDeviceSignsIn("dee@example.com", "dee-password"), "password=dee-password");
+        LifecycleRegistry process = (LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle();
+        process.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
+        process.handleLifecycleEvent(Lifecycle.Event.ON_START);
+
+        Intent[] reSignIn = new Intent[1];
+        waitFor(() -> (reSignIn[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && reSignIn[0].getComponent().getClassName().equals(OnboardingSignInRevalidationActivity.class.getName()));
+        assertNull(session().authenticatedAccount());
+        OnboardingSignInRevalidationActivity revalidation =
+                Robolectric.buildActivity(OnboardingSignInRevalidationActivity.class, reSignIn[0]).setup().get();
+        assertEquals("dee@example.com", ((EditText) revalidation.findViewById(R.id.email_edit_text)).getText().toString());
+        signIn(revalidation, "dee@example.com", "dee-password");
+        waitFor(revalidation::isFinishing);
+        assertEquals("dee@example.com", session().authenticatedAccount().getEmail());
     }
 }

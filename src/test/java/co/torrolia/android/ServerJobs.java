@@ -1,0 +1,84 @@
+package co.torrolia.android;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.provider.Settings;
+import android.widget.TextView;
+
+import co.torrolia.server.LocalServer;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TemporaryFolder;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * For job tests that reach the app's own server: as a class rule it runs the local replacement
+ * (stubs/co/torrolia/server) in-process on a free port over a fresh data folder, and points the app at
+ * it. The app builds its server client when the application is created, so the rule is a class rule.
+ */
+public final class ServerJobs extends ExternalResource {
+
+    private final TemporaryFolder data = new TemporaryFolder();
+    private LocalServer server;
+
+    @Override
+    protected void before() throws Throwable {
+        data.create();
+        server = LocalServer.start(0, data.getRoot());
+        System.setProperty("torrolia.api.baseUrl", server.getBaseUrl());
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
+        System.clearProperty("torrolia.api.baseUrl");
+        data.delete();
+    }
+
+    public String baseUrl() {
+        return server.getBaseUrl();
+    }
+
+    /** What the server wrote to its log, e.g. the mails it sent. */
+    public String log() throws IOException {
+        return new String(Files.readAllBytes(data.getRoot().toPath().resolve("server.log")), StandardCharsets.UTF_8);
+    }
+
+    /** The device's part: a phone has an Android id, which the app sends as its device id. */
+    public static void deviceHasAnId() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "5e1f0c0ffee00001");
+    }
+
+    /** Runs the main looper until the condition holds, while the app's network calls go on. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        boolean met = condition.getAsBoolean();
+        for (int i = 0; i < 200 && !met; i++) {
+            Thread.sleep(25);
+            shadowOf(getMainLooper()).idle();
+            met = condition.getAsBoolean();
+        }
+        assertTrue(met);
+    }
+
+    public static Intent nextStarted(Activity activity) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** The text of the message bar the app shows at the top (SnackbarHelper), or "". */
+    public static String snackbarText(Activity activity) {
+        TextView text = activity.findViewById(com.google.android.material.R.id.snackbar_text);
+        return text == null ? "" : text.getText().toString();
+    }
+}
