@@ -134,7 +134,7 @@ public class OnboardingJobsTest {
         activity.findViewById(R.id.start_free_trial_button).performClick();
         assertTrue(shown(activity) instanceof ProYearlyScreenFragment);
 
-        // The mail the server sent (its log) carries the link that opens the app's verification screen.
+        // The mail the server sent (its log) carries the link; tapped, the system opens the app's verification screen.
         Matcher link = Pattern.compile("bea@example.com: .* at (\\S+)").matcher(server.log());
         assertTrue(link.find());
         Robolectric.buildActivity(VerifyEmailActivity.class,
@@ -169,7 +169,8 @@ public class OnboardingJobsTest {
         signIn(activity, "dee@example.com", "dee-password");
         nextStarted(activity);
 
-        // The user signs out all other devices from another one, then comes back to the app.
+        // The user signs out all other devices from another one, then comes back to the app. The host's process
+        // lifecycle is driven directly: its activity counts are process-wide and outlive earlier tests in this JVM.
         otherDevice("DELETE", "sessions", otherDeviceSignsIn("dee@example.com", "dee-password"), "password=dee-password");
         LifecycleRegistry process = (LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle();
         process.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
