@@ -90,7 +90,7 @@ final class Accounts {
         Map<String, String> form = call.form();
         Account account = new Account();
         account.passwordHash = hash(checkedPassword(form.get("account[password]")));
-        setProfile(account, form, call.origin());
+        setProfile(account, form);
         call.reply(201, reply(account, openSession(account), true));
     }
 
@@ -161,7 +161,7 @@ final class Accounts {
             account.avatarUrl = call.origin() + LocalServer.FILES + account.id + "/" + name;
             account.updatedAt = System.currentTimeMillis();
         } else {
-            setProfile(account, call.form(), call.origin());
+            setProfile(account, call.form());
         }
         call.reply(200, reply(account, null, null));
     }
@@ -236,7 +236,7 @@ final class Accounts {
     }
 
     /** Name, e-mail (unique; a new one must be verified) and birthday, as sign-up and edits send them. */
-    private synchronized void setProfile(Account account, Map<String, String> form, String origin) {
+    private synchronized void setProfile(Account account, Map<String, String> form) {
         String name = form.getOrDefault("account[name]", "").trim();
         String email = form.getOrDefault("account[email]", "").trim().toLowerCase(Locale.ROOT);
         if (name.isEmpty()) {
@@ -259,8 +259,8 @@ final class Accounts {
             account.email = email;
             account.emailVerified = false;
             account.verificationCode = Http.randomId(8);
-            server.log("Mail to " + email + ": confirm your e-mail address at " + origin
-                    + "/verify-email?token=" + account.verificationCode);
+            server.log("Mail to " + email + ": confirm your e-mail address at "
+                    + "https://app.example/email-verification?token=" + account.verificationCode);
         }
         account.updatedAt = System.currentTimeMillis();
         accounts.put(account.id, account);

@@ -137,8 +137,10 @@ public class OnboardingJobsTest {
         // The mail the server sent (its log) carries the link; tapped, the system opens the app's verification screen.
         Matcher link = Pattern.compile("bea@example.com: .* at (\\S+)").matcher(server.log());
         assertTrue(link.find());
-        Robolectric.buildActivity(VerifyEmailActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse(link.group(1)))).setup();
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link.group(1)));
+        assertEquals(VerifyEmailActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(view, 0).activityInfo.name);
+        Robolectric.buildActivity(VerifyEmailActivity.class, view).setup();
         waitFor(() -> session().authenticatedAccount().isEmailVerified());
     }
 
