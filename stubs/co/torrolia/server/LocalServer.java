@@ -3,7 +3,8 @@
 // http://localhost:3000/api/). It keeps accounts, sessions and snapshots in memory and the uploaded
 // files under its data folder; /api/ answers the app's calls (Accounts, Backups) and /files/ takes the
 // uploads and serves the downloads at the absolute URLs it hands out. Start:
-// java co.torrolia.server.LocalServer [port, default 3000] [data folder, default server-data].
+// java co.torrolia.server.LocalServer [port, default 3000] [data folder, default server-data]
+// [folder that GoogleDrive serves at /drive/v3/, default <data folder>/drive].
 // More stand-ins mount here with one createContext line each (an Http.Router of their own routes).
 package co.torrolia.server;
 
@@ -31,10 +32,14 @@ public final class LocalServer {
     private final File dataDir;
     private final HttpServer http;
     private final ExecutorService executor = Executors.newCachedThreadPool();
+    private final GoogleDrive drive;
 
     public static void main(String[] args) throws IOException {
         LocalServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 3000,
                 new File(args.length > 1 ? args[1] : "server-data"));
+        if (args.length > 2) {
+            server.setDriveFolder(new File(args[2]));
+        }
         server.log("Serving " + server.getBaseUrl() + " with data in " + server.dataDir.getAbsolutePath());
     }
 
@@ -64,6 +69,13 @@ public final class LocalServer {
                 })
                 .on("GET", "(\\w+)/([\\w-]+)", call ->
                         call.replyFile(file(call.path(1), call.path(2)), "application/octet-stream")));
+        drive = new GoogleDrive(new File(dataDir, "drive"));
+        http.createContext(GoogleDrive.PATH, drive.router());
+    }
+
+    /** The folder the Drive replacement serves as the old app's Drive data. */
+    public void setDriveFolder(File folder) {
+        drive.folder = folder;
     }
 
     public int getPort() {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import co.torrolia.server.LocalServer;
 
+import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -35,17 +36,24 @@ public final class ServerJobs extends ExternalResource {
         data.create();
         server = LocalServer.start(0, data.getRoot());
         System.setProperty("torrolia.api.baseUrl", server.getBaseUrl());
+        System.setProperty("torrolia.google.driveRootUrl", "http://127.0.0.1:" + server.getPort() + "/");
     }
 
     @Override
     protected void after() {
         server.stop();
         System.clearProperty("torrolia.api.baseUrl");
+        System.clearProperty("torrolia.google.driveRootUrl");
         data.delete();
     }
 
     public String baseUrl() {
         return server.getBaseUrl();
+    }
+
+    /** The folder the server's Drive replacement serves as the old app's Drive data. */
+    public void driveFolder(File folder) {
+        server.setDriveFolder(folder);
     }
 
     /** What the server wrote to its log, e.g. the mails it sent. */

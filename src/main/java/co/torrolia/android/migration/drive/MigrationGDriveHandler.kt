@@ -105,7 +105,9 @@ class MigrationGDriveHandler(private val fileStore: AppFileStore,
         // Kept so refreshAccessToken can request a new access token after a 401.
         refreshToken = credential.refreshToken
 
+        // The root URL is a setting: the system property torrolia.google.driveRootUrl, by default Google's.
         driveService = Drive.Builder(NetHttpTransport(), JacksonFactory(), credential)
+                .setRootUrl(System.getProperty("torrolia.google.driveRootUrl", Drive.DEFAULT_ROOT_URL))
                 .setApplicationName("Daily Clips")
                 .build()
     }
