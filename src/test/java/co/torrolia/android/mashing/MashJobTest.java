@@ -110,7 +110,7 @@ public class MashJobTest {
     }
 
     public static class MediaStoreAtSdk29 extends ContentProvider {
-        ContentValues inserted;
+        volatile ContentValues inserted;
 
         @Override
         public boolean onCreate() {
@@ -186,7 +186,8 @@ public class MashJobTest {
         MashingProgressActivity progress = Robolectric.buildActivity(MashingProgressActivity.class, next).setup().get();
         TextView header = progress.findViewById(R.id.header_text);
         String done = app.getString(R.string.mashing_finished);
-        for (int i = 0; i < 1200 && !done.contentEquals(header.getText()); i++) {
+        // the mash worker adds the movie to the media store just after it reports done
+        for (int i = 0; i < 1200 && (!done.contentEquals(header.getText()) || mediaStore.inserted == null); i++) {
             idle();
         }
         assertEquals(done, header.getText().toString());

@@ -19,6 +19,7 @@ import co.torrolia.android.migration.view.MigrationActivity
 import co.torrolia.android.projects.ProjectManager
 import co.torrolia.android.projects.TimelineStore
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowStatFs
 import java.io.File
 import javax.inject.Provider
 
@@ -61,6 +63,8 @@ class MigrationJobTest {
     fun aLocalOldAppProjectIsFoundAndImportedWithItsSnippet() {
         Robolectric.setupContentProvider(InitializationProvider::class.java, "co.torrolia.android.androidx-startup")
         ShadowEnvironment.setExternalStorageDirectory(temp.root.toPath())
+        // The device's free space, which the import checks before it lets the user start (4 MB)
+        ShadowStatFs.registerStats(org.robolectric.RuntimeEnvironment.getApplication().filesDir, 1000, 1000, 1000)
         // 20190215 is 15 March 2019: the old app counted months from zero.
         val day = File(temp.root, oldAppFolderName() + "/time_cc_Daily/20190215").apply { mkdirs() }
         FfmpegRunner().runCommand("-y -f lavfi -i testsrc=size=320x240:rate=30:duration=1 -c:v libx264 \""
@@ -74,7 +78,9 @@ class MigrationJobTest {
         assertEquals("Daily", list.getChildAt(0).findViewById<TextView>(R.id.project_name).text.toString())
 
         list.getChildAt(0).performClick()
-        activity.findViewById<View>(R.id.start_migration_button).performClick()
+        val start = activity.findViewById<View>(R.id.start_migration_button)
+        assertTrue(start.isEnabled)
+        start.performClick()
         val status = activity.findViewById<TextView>(R.id.status_message)
         val success = activity.getString(R.string.migration_success)
         for (i in 0 until 1500) { if (status.text.toString() == success) break; settle(activity) }

@@ -20,6 +20,7 @@ import co.torrolia.android.day.DayPagerFragment;
 import co.torrolia.android.day.DayTimeline;
 import co.torrolia.android.entities.Snippet;
 import co.torrolia.android.entities.TimelineDay;
+import co.torrolia.android.ffmpeg.SnippetCutter;
 import co.torrolia.android.mediapicker.MediaPickerResult;
 import co.torrolia.android.projects.TimelineStore;
 
@@ -81,6 +82,13 @@ public class PhotoSnippetFlowJobTest {
             day = timeline.getDay(dateKey, 1);
         }
         assertEquals(1, day.getSnippets().size());
+        // The cut goes on after the snippet is stored (the first cut's reminder offer, then the queue's change event):
+        // wait for its end, so that none of it runs into the next test.
+        SnippetCutter snippetCutter = provided("snippetCutterProvider");
+        for (int i = 0; i < 100 && snippetCutter.hasPendingForProject(1, dateKey); i++) {
+            idle(1);
+        }
+        idle(2);
         Snippet snippet = day.getSnippets().get(0);
         File documents = new File(activity.getFilesDir(), "documents");
         assertTrue(new File(documents, snippet.getRawFilename()).length() > 0);
