@@ -885,7 +885,9 @@ public final class AppComponentImpl implements ApplicationComponent {
 
             @Override
             public void injectChooseDatesParentFragment(co.torrolia.android.mashing.dates.ChooseDatesParentFragment instance) {
-                co.torrolia.android.mashing.dates.ChooseDatesFragmentInjector.injectOptionsBuilder(instance, chooseDateOptionsBuilderProvider.get());
+                co.torrolia.android.mashing.dates.ChooseDateOptionsBuilder optionsBuilder = chooseDateOptionsBuilderProvider.get();
+                co.torrolia.android.mashing.dates.ChooseDateOptionsSourceInjector.injectYearSource(optionsBuilder, timelineStoreProvider.get());
+                co.torrolia.android.mashing.dates.ChooseDatesFragmentInjector.injectOptionsBuilder(instance, optionsBuilder);
             }
 
             @Override
