@@ -239,6 +239,11 @@ public class MashingController {
     public void cancel() {
         com.flurry.android.FlurryAgent.logEvent("Mashing: Mashing cancelled");
         stopMashing();
+        // A job stopped while running leaves no cut-off movie (its merge writes the output as it goes)
+        MashingProgress.State state = progress.getState();
+        if (outputFile != null && (state == MashingProgress.State.IDLE || state == MashingProgress.State.IN_PROGRESS)) {
+            outputFile.delete();
+        }
         progress.setState(MashingProgress.State.CANCELED);
     }
 
