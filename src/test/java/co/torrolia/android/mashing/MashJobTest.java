@@ -5,6 +5,7 @@ import static co.torrolia.android.ComponentStores.provided;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,11 +26,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import co.torrolia.android.AppStart;
 import co.torrolia.android.MainApplication;
 import co.torrolia.android.R;
+import co.torrolia.android.dashboard.DashboardActivity;
 import co.torrolia.android.entities.MetadataObject;
 import co.torrolia.android.entities.Project;
 import co.torrolia.android.entities.Snippet;
 import co.torrolia.android.entities.TimelineDay;
 import co.torrolia.android.entities.enums.ProjectType;
+import co.torrolia.android.mashing.arbitraryselection.ArbitrarySelectionContainerActivity;
 import co.torrolia.android.network.entities.subscription.Subscription;
 import co.torrolia.android.network.entities.subscription.SubscriptionEnvironment;
 import co.torrolia.android.projects.AppFileStore;
@@ -38,6 +41,10 @@ import co.torrolia.android.projects.SessionStore;
 import co.torrolia.android.projects.TimelineStore;
 
 import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 
@@ -49,8 +56,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
@@ -160,8 +167,38 @@ public class MashJobTest {
         return out;
     }
 
+    private MashingActivity mashScreenFromTheDashboard(ProjectManager projects, Project project) throws Exception {
+        projects.setCurrentProject(project);
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        idle();
+        dashboard.findViewById(R.id.mash_button).performClick();
+        MashingActivity mashing = Robolectric.buildActivity(MashingActivity.class,
+                shadowOf(dashboard).getNextStartedActivity()).setup().get();
+        waitForTheSnippets(mashing);
+        return mashing;
+    }
+
+    private static void tapDateOption(MashingActivity mashing, String label) throws InterruptedException {
+        RecyclerView options = mashing.findViewById(R.id.choose_dates_fragment_container).findViewById(R.id.recyclerView);
+        for (int i = 0; i < options.getChildCount(); i++) {
+            TextView option = options.getChildAt(i).findViewById(R.id.row_button);
+            if (label.contentEquals(option.getText())) {
+                option.performClick();
+            }
+        }
+        for (int i = 0; i < 5; i++) {
+            idle();
+        }
+    }
+
+    private static void waitForTheSnippets(MashingActivity mashing) throws InterruptedException {
+        for (int i = 0; i < 100 && mashing.getMashingState().getSnippetListInfo() == null; i++) {
+            idle();
+        }
+    }
+
     @Test
-    public void mashingThisYearsSnippetsWritesAMovieAndTheProgressScreenReachesDone() throws Exception {
+    public void mashingACustomSelectionFromTheDatesChooserWritesAMovieThatIsShared() throws Exception {
         Robolectric.setupContentProvider(InitializationProvider.class, "co.torrolia.android.androidx-startup");
         ProjectManager projects = provided("projectManagerProvider");
         TimelineStore timeline = provided("timelineStoreProvider");
@@ -174,18 +211,56 @@ public class MashJobTest {
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, mediaStore);
         ShadowStatFs.registerStats(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES),
                 1000, 1000, 1000);
+        // a device's Movies folder lies in its external storage, which Robolectric keeps apart
+        ShadowEnvironment.setExternalStorageDirectory(
+                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES).getParentFile().toPath());
 
-        ActivityController<MashingActivity> controller = Robolectric.buildActivity(MashingActivity.class,
-                MashingActivity.newIntent(app, project.getProjectID())).setup();
-        MashingActivity mashing = controller.get();
-        for (int i = 0; i < 100 && mashing.getMashingState().getSnippetListInfo() == null; i++) {
-            idle();
-        }
+        MashingActivity mashing = mashScreenFromTheDashboard(projects, project);
         assertNotNull(mashing.getMashingState().getSnippetListInfo());
         assertEquals("Summer", ((TextView) mashing.findViewById(R.id.project_name_label)).getText().toString());
         assertEquals(String.valueOf(new DateTime().getYear()),
                 ((TextView) mashing.findViewById(R.id.project_selection_info_label)).getText().toString());
         assertEquals(2, mashing.getMashingState().getSnippetListInfo().getSnippets().size());
+
+        // the dates chooser: last week holds no snippets, which the app says
+        mashing.findViewById(R.id.dates_control).performClick();
+        idle();
+        tapDateOption(mashing, "Week");
+        tapDateOption(mashing, "Last week");
+        waitForTheSnippets(mashing);
+        assertEquals(0, mashing.getMashingState().getSnippetListInfo().getSnippets().size());
+        assertEquals(app.getString(R.string.no_snippets_in_range), ((TextView) mashing.getWindow().getDecorView()
+                .findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString());
+        // Custom opens the selection screen, where last year's snippet and the last of today's are picked
+        mashing.findViewById(R.id.back).performClick();
+        idle();
+        tapDateOption(mashing, "Custom");
+        Intent custom = shadowOf(mashing).getNextStartedActivityForResult().intent;
+        ArbitrarySelectionContainerActivity selection =
+                Robolectric.buildActivity(ArbitrarySelectionContainerActivity.class, custom).setup().get();
+        idle();
+        RecyclerView list = selection.findViewById(R.id.recyclerView);
+        List<View> tiles = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).findViewById(R.id.thumbnail) != null) {
+                tiles.add(list.getChildAt(i));
+            }
+        }
+        assertEquals(3, tiles.size());
+        tiles.get(0).performClick();
+        tiles.get(2).performClick();
+        idle();
+        selection.findViewById(R.id.add_button).performClick();
+        shadowOf(mashing).receiveResult(custom, shadowOf(selection).getResultCode(), shadowOf(selection).getResultIntent());
+        waitForTheSnippets(mashing);
+        assertEquals(app.getString(R.string.custom_mash_label),
+                ((TextView) mashing.findViewById(R.id.project_selection_info_label)).getText().toString());
+        List<String> keys = new ArrayList<>();
+        for (Snippet snippet : mashing.getMashingState().getSnippetListInfo().getSnippets()) {
+            keys.add(snippet.getKey());
+        }
+        assertEquals(List.of(new DateTime().minusYears(1).toString("yyyy-MM-dd") + "#2",
+                new DateTime().toString("yyyy-MM-dd") + "#1"), keys);
 
         // a subscriber, as the check-in stores one, picks the first track of the music screen
         sessions.setSubscription2(new Subscription("sub-1", SubscriptionEnvironment.production, true, false,
@@ -227,6 +302,58 @@ public class MashJobTest {
         // two 1 s snippets, the watermark on them and the bundled 2 s end tag; amerge adds the mono track
         assertEquals(4.0, Double.parseDouble(ffprobe(movies[0], "format=duration")), 0.2);
         assertEquals("3", ffprobe(movies[0], "stream=channels").trim());
+
+        progress.findViewById(R.id.share_button).performClick();
+        Intent shared = shadowOf(progress).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        try (InputStream movie = app.getContentResolver().openInputStream(shared.getParcelableExtra(Intent.EXTRA_STREAM))) {
+            assertEquals(movies[0].length(), movie.readAllBytes().length);
+        }
+    }
+
+    @Test
+    public void cancellingWhileTheMovieIsBeingWrittenLeavesNoMovie() throws Exception {
+        Robolectric.setupContentProvider(InitializationProvider.class, "co.torrolia.android.androidx-startup");
+        ProjectManager projects = provided("projectManagerProvider");
+        Project project = timelineWithThreeSnippets(projects, provided("timelineStoreProvider"),
+                provided("appFileStoreProvider"));
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MediaStoreAtSdk29 mediaStore = new MediaStoreAtSdk29();
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, mediaStore);
+        File moviesFolder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);
+        ShadowStatFs.registerStats(moviesFolder, 1000, 1000, 1000);
+        // a slow device: ffmpeg reads its first input at the media's own pace, so the merge lasts seconds
+        File slowFfmpeg = File.createTempFile("ffmpeg", ".sh");
+        Files.writeString(slowFfmpeg.toPath(), "#!/bin/sh\nexec /usr/bin/ffmpeg -re \"$@\"\n");
+        slowFfmpeg.setExecutable(true);
+        System.setProperty("ffmpeg.binary", slowFfmpeg.getAbsolutePath());
+        try {
+            MashingActivity mashing = mashScreenFromTheDashboard(projects, project);
+            for (int i = 0; i < 100 && !mashing.isPreviewReady(); i++) {
+                idle();
+            }
+            mashing.findViewById(R.id.mash_button).performClick();
+            MashingProgressActivity progress = Robolectric.buildActivity(MashingProgressActivity.class,
+                    shadowOf(mashing).getNextStartedActivity()).setup().get();
+            android.widget.ProgressBar bar = progress.findViewById(R.id.progress_bar);
+            for (int i = 0; i < 400 && bar.getProgress() <= 80; i++) {
+                idle(); // the chunks take 0 to 80, the merge into the movie 80 to 100
+            }
+            assertEquals(1, moviesFolder.list().length);
+
+            progress.findViewById(R.id.close_button).performClick();
+            idle();
+            ((CancelMashDialogFragment) progress.getSupportFragmentManager()
+                    .findFragmentByTag(CancelMashDialogFragment.Companion.getLogTag())).requireView()
+                    .findViewById(R.id.dialog_yes_button).performClick();
+            for (int i = 0; i < 10; i++) {
+                idle();
+            }
+            assertTrue(progress.isFinishing());
+            assertEquals(0, moviesFolder.list().length);
+            assertNull(mediaStore.inserted);
+        } finally {
+            System.clearProperty("ffmpeg.binary");
+        }
     }
 
     @Test
