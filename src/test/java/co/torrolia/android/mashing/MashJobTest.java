@@ -268,8 +268,10 @@ public class MashJobTest {
         // the device's player reads the bundled 2 s track; Robolectric's is told its length
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
         mashing.findViewById(R.id.music_control).performClick();
-        idle();
         View songs = mashing.findViewById(R.id.music_selection_fragment_container);
+        for (int i = 0; i < 100 && songs.findViewById(R.id.recycler_view) == null; i++) {
+            idle(); // the music module's install reports back from a worker thread
+        }
         ((RecyclerView) songs.findViewById(R.id.recycler_view)).getChildAt(1).findViewById(R.id.row_button)
                 .performClick();
         songs.findViewById(R.id.save_button).performClick();
