@@ -327,6 +327,7 @@ public class MashJobTest {
         File slowFfmpeg = File.createTempFile("ffmpeg", ".sh");
         Files.writeString(slowFfmpeg.toPath(), "#!/bin/sh\nexec /usr/bin/ffmpeg -re \"$@\"\n");
         slowFfmpeg.setExecutable(true);
+        slowFfmpeg.deleteOnExit();
         System.setProperty("ffmpeg.binary", slowFfmpeg.getAbsolutePath());
         try {
             MashingActivity mashing = mashScreenFromTheDashboard(projects, project);
