@@ -127,7 +127,7 @@ class AutoFillEngine(
             val metadata = photoLibraryAssetSelector.selectForDay(dateTime)
             if (metadata != null) {
                 val cutParams = createCutParams(metadata)
-                val snippet = commonSnippetCutComponents.createCookedSnippet()
+                val snippet = commonSnippetCutComponents.createRawSnippet()
 
                 val metadataTitle = TimeFormats.formatIsoDate(dateTime)
                 val captureDateTime = mediaDateTakenExtractor.dateTimeFromUri(Uri.fromFile(metadata.mediaFile), true)
@@ -228,6 +228,7 @@ class AutoFillEngine(
                     return@launch
 
                 Logger.logExceptionWithParams("Error during Auto-Fill", e, null)
+                currentDay = null
                 updateStatus(AutoFillEngineStatus.Error)
             }
         }

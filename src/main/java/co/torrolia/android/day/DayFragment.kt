@@ -436,7 +436,7 @@ class DayFragment : NavigableFragment(), DaySnippetsAdapter.Callbacks, ProFeatur
   override fun changeDate() {
   }
 
-  override fun canEditCaption(snippetIndex: Int): Boolean = true
+  override fun canEditCaption(snippetIndex: Int): Boolean = viewModel.isSnippetSaved(snippetIndex)
 
   override fun deleteSnippet(snippetIndex: Int) {
     viewModel.removeSnippet(snippetIndex)

@@ -343,7 +343,7 @@ public class TimelineDay implements Serializable, Cloneable {
             final TimelineDay timelineDay = (TimelineDay) super.clone();
 
             if (mFavoriteSnippet != null) {
-                timelineDay.setFavoriteSnippet(mFavoriteSnippet.clone());
+                timelineDay.mFavoriteSnippet = mFavoriteSnippet.clone();
             }
 
             final List<Snippet> snippets = new ArrayList<>();

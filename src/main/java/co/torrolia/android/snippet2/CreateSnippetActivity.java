@@ -107,12 +107,13 @@ public abstract class CreateSnippetActivity extends AppCompatActivity
     }
 
     /**
-     * Only SELECTING_LOCAL_MEDIA continues to the picker; INDEXING_MEDIA does nothing further
-     * here.
+     * SELECTING_LOCAL_MEDIA continues to the picker; INDEXING_MEDIA scans the device's media.
      */
     private void onStoragePermissionGranted() {
         if (permissionReason == PermissionRequestReason.SELECTING_LOCAL_MEDIA) {
             launchMediaPicker();
+        } else if (permissionReason == PermissionRequestReason.INDEXING_MEDIA) {
+            presenter.refreshMedia();
         }
     }
 

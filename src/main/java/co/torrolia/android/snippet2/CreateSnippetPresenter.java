@@ -18,6 +18,7 @@ public class CreateSnippetPresenter {
     private SchedulerProvider mediaLoader;
     private final ProjectManager projectRepository;
     private UriExtractor uriExtractor;
+    private final LocalMediaRepository mediaRepository;
     private ResultListener listener;
     private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
@@ -26,6 +27,7 @@ public class CreateSnippetPresenter {
         this.mediaLoader = mediaLoader;
         this.projectRepository = projectRepository;
         this.uriExtractor = uriExtractor;
+        this.mediaRepository = mediaRepository;
     }
 
     /**
@@ -55,6 +57,13 @@ public class CreateSnippetPresenter {
                 .subscribe(mediaPath -> dispatchPickedMedia(mediaPickerResult, mediaPath),
                         this::onLoadError);
         disposables.add(disposable);
+    }
+
+    /**
+     * Scans the device's media once storage access is granted, as the picker's own grant does.
+     */
+    void refreshMedia() {
+        mediaRepository.refreshIfNeeded();
     }
 
     public Project getProject(Integer projectId) {

@@ -171,7 +171,7 @@ public class ProjectSelectionFragment extends NavigableFragment implements
 		// The progress dialog is closed even on failure. Only success refreshes the list and the
 		// buttons.
 		if (!_isSuccess) return;
-		activity.startSession(presenter.getActiveProject().getProjectID());
+		activity.switchProject(presenter.getActiveProject(), true);
 
 		toaster.showInfo("Gone!");
 		reloadProjects();

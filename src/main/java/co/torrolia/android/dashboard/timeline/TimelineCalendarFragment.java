@@ -143,7 +143,7 @@ public class TimelineCalendarFragment extends NavigableFragment {
         reloadDays();
 
         activity.setAutoFillListener((view) -> {
-            // hasEntries starts false and changes only in onScrolled.
+            // hasEntries starts false and changes in onScrolled and when media finish loading.
             if (!hasEntries) {
                 showEmptyDaysDialog();
                 return;
@@ -175,6 +175,9 @@ public class TimelineCalendarFragment extends NavigableFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(MediaPickerPlaceholder placeholder) {
         adapter.notifyDataSetChanged();
+        // The days found fillable change once the media finish loading, without a scroll.
+        hasEntries = !getVisibleDays().isEmpty();
+        activity.setAutoFillEnabled(hasEntries);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
