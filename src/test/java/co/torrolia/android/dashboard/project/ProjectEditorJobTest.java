@@ -9,10 +9,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import co.torrolia.android.MainApplication;
 import co.torrolia.android.R;
 import co.torrolia.android.dashboard.DashboardActivity;
+import co.torrolia.android.dashboard.freestyle.FreestyleGridFragment;
 import co.torrolia.android.entities.Project;
 import co.torrolia.android.entities.enums.ProjectType;
 import co.torrolia.android.projects.ProjectManager;
@@ -28,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProjectEditorJobTest {
@@ -61,6 +66,25 @@ public class ProjectEditorJobTest {
         assertEquals(created.getProjectID(), dashboard.getProjectId());
         File stored = new File(new File(dashboard.getFilesDir(), "documents"), "STORED_PROJECTS_DISK_KEY6");
         assertTrue(Files.asCharSource(stored, StandardCharsets.UTF_8).read().contains("Travels"));
+    }
+
+    @Test
+    public void deletingTheShownProjectOpensTheRemainingOne() throws Exception {
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        shadowOf(getMainLooper()).idle();
+
+        dashboard.findViewById(R.id.project_name_layout).performClick();
+        idle();
+        RecyclerView list = dashboard.getSupportFragmentManager().findFragmentByTag(ProjectSelectionFragment.TAG)
+                .getView().findViewById(R.id.recycler_view);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.button_delete).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_delete_button).performClick();
+        idle();
+
+        assertEquals(1, ((ProjectManager) provided("projectManagerProvider")).getProjectCount());
+        assertEquals("My Freestyle", ((TextView) dashboard.findViewById(R.id.project_name_text)).getText().toString());
+        assertNotNull(dashboard.getSupportFragmentManager().findFragmentByTag(FreestyleGridFragment.TAG));
     }
 
     private static void idle() throws InterruptedException {
