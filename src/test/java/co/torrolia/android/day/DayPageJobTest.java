@@ -26,6 +26,7 @@ import co.torrolia.android.day.sort.DaySnippetsSortActivity;
 import co.torrolia.android.day.sort.drag.SortMoveListener;
 import co.torrolia.android.entities.Snippet;
 import co.torrolia.android.entities.TimelineDay;
+import co.torrolia.android.ffmpeg.SnippetCutter;
 import co.torrolia.android.mediapicker.MediaPickerResult;
 import co.torrolia.android.projects.ProjectManager;
 import co.torrolia.android.projects.SnippetMetadataStore;
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.util.DataSource;
@@ -161,10 +163,13 @@ public class DayPageJobTest {
         }
         assertEquals(VideoSnippetCutActivity.class.getName(), cut.getComponent().getClassName());
 
-        VideoSnippetCutActivity cutter = Robolectric.buildActivity(VideoSnippetCutActivity.class, cut).setup().get();
+        ActivityController<VideoSnippetCutActivity> controller =
+                Robolectric.buildActivity(VideoSnippetCutActivity.class, cut).setup();
+        VideoSnippetCutActivity cutter = controller.get();
         // Once the player is ready, the cutter shows the scrubber and applies the snippet length
         for (int i = 0; i < 200 && !cutter.findViewById(R.id.scrubber_layout).isShown(); i++) idle(1);
         cutter.findViewById(R.id.trim_button).performClick();
+        controller.pause().stop().destroy();
         shadowOf(activity).receiveResult(cut, shadowOf(cutter).getResultCode(), shadowOf(cutter).getResultIntent());
 
         TimelineStore timeline = provided("timelineStoreProvider");
@@ -173,6 +178,9 @@ public class DayPageJobTest {
             idle(1);
             day = timeline.getDay(dateKey, 1);
         }
+        // The cut goes on after the snippet is stored: wait for its end, so that none of it runs into the next test
+        SnippetCutter cutQueue = provided("snippetCutterProvider");
+        for (int i = 0; i < 100 && cutQueue.hasPendingForProject(1, dateKey); i++) idle(1);
         File raw = new File(new File(activity.getFilesDir(), "documents"), day.getSnippets().get(0).getRawFilename());
         String probed = run("/usr/bin/ffprobe", "-v", "error", "-select_streams", "v:0",
                 "-show_entries", "stream=codec_type,duration", "-of", "csv=p=0", raw.getPath());
