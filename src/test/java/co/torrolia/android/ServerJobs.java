@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import co.torrolia.server.LocalServer;
 
+import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -46,6 +47,11 @@ public final class ServerJobs extends ExternalResource {
 
     public String baseUrl() {
         return server.getBaseUrl();
+    }
+
+    /** The server's data folder: its log, and the files it holds under files/<account>/. */
+    public File folder() {
+        return data.getRoot();
     }
 
     /** What the server wrote to its log, e.g. the mails it sent. */

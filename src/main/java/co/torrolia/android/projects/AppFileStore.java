@@ -293,10 +293,11 @@ public class AppFileStore {
   }
 
   /**
-   * The filename must be non-empty, because getFile returns null for null or empty names.
+   * A null or empty name (a snippet without a raw or a cooked file) gives false.
    */
   public boolean fileExists(String filename) {
-    return getFile(filename).exists();
+    File file = getFile(filename);
+    return file != null && file.exists();
   }
 
   public boolean hasNonEmptyFile(String filename) {

@@ -1,112 +1,83 @@
 package co.torrolia.android.backup;
 
+import static co.torrolia.android.ServerJobs.snackbarText;
+import static co.torrolia.android.backup.BackupAndRestoreJobTest.backupScreen;
+import static co.torrolia.android.backup.BackupAndRestoreJobTest.click;
+import static co.torrolia.android.backup.BackupAndRestoreJobTest.laidOut;
+import static co.torrolia.android.backup.BackupAndRestoreJobTest.signIn;
+import static co.torrolia.android.backup.BackupAndRestoreJobTest.until;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
-import android.content.ComponentName;
-import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import co.torrolia.android.R;
-import co.torrolia.android.restore.RestoreEngineService;
+import co.torrolia.android.ServerJobs;
 import co.torrolia.android.settings.SettingsActivity;
 
-import com.sun.net.httpserver.HttpServer;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
+import okhttp3.Credentials;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.Before;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
+/** The list of recent backups, against the local replacement of the app's server. */
 @RunWith(RobolectricTestRunner.class)
 public class RecentBackupsJobTest {
 
-    private static HttpServer server;
-    private static String previousBaseUrl;
+    @ClassRule
+    public static final ServerJobs server = new ServerJobs();
 
-    private static String snapshot(String id, String schema) {
-        return "\"" + id + "\":{\"id\":\"" + id + "\",\"schema_version\":\"" + schema + "\",\"project_count\":1,"
-                + "\"snippet_count\":3,\"contains_hdr_snippets\":false,\"status\":\"finalized\",\"partial\":false,"
-                + "\"created_at\":\"2021-03-10T09:00:00.000+0000\",\"updated_at\":\"2021-03-10T09:00:00.000+0000\","
-                + "\"platform\":\"Android\",\"device_name\":\"Pixel\",\"links_url\":\"http://127.0.0.1/x\","
-                + "\"media_size\":2048}";
+    @Before
+    public void deviceHasAnId() {
+        ServerJobs.deviceHasAnId();
     }
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/api/snapshots", exchange -> {
-            byte[] body = ("{\"meta\":{\"snapshots\":[\"new\",\"ok\"]},\"links\":{},\"entities\":{\"snapshots\":{"
-                    + snapshot("new", "7") + "," + snapshot("ok", "6") + "}}}").getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().add("Content-Type", "application/json");
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        server.start();
-        previousBaseUrl = System.getProperty("torrolia.api.baseUrl");
-        System.setProperty("torrolia.api.baseUrl", "http://127.0.0.1:" + server.getAddress().getPort() + "/api/");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop(0);
-        if (previousBaseUrl == null) System.clearProperty("torrolia.api.baseUrl");
-        else System.setProperty("torrolia.api.baseUrl", previousBaseUrl);
-    }
-
-    private static Fragment restoreScreen(SettingsActivity activity) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof RestoreSnapshotFragment) return fragment;
+    /** Another device of the user, talking to the server directly. */
+    private static JsonObject otherDevice(String url, String token, String type, String body) throws Exception {
+        Request.Builder request = new Request.Builder().url(url).post(RequestBody.create(body, MediaType.get(type)));
+        if (token != null) {
+            request.header("Authorization", Credentials.basic("token", token));
         }
-        return null;
+        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject();
+        }
     }
 
     @Test
-    public void aNewerSchemaIsRefusedWhileASupportedOneOpensTheRestoreScreen() throws InterruptedException {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class)
-                .putExtra("INITIAL_FRAGMENT_ARG", RecentBackupsFragment.Companion.getClassName());
-        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
-        RecyclerView list = null;
-        for (int i = 0; i < 200 && (list == null || list.getChildCount() < 2); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-            View root = activity.getWindow().getDecorView();
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 1080, 1920);
-            list = activity.findViewById(R.id.recent_backups_list);
-        }
-        assertEquals(2, list.getChildCount());
+    public void aBackupFromANewerAppIsListedButRefused() throws Exception {
+        // The user's other device, on a newer app, backed up with a manifest schema this app can't read.
+        String token = otherDevice(server.baseUrl() + "accounts", null, "application/x-www-form-urlencoded",
+                "account[name]=Ida&account[email]=ida@example.com&account[password]=ida-password")
+                .getAsJsonObject("meta").get("token").getAsString();
+        JsonObject created = otherDevice(server.baseUrl() + "snapshots", token, "application/json",
+                "{\"device_id\":\"other\",\"device_name\":\"Tablet\",\"platform\":\"Android\",\"manifest\":{\"schema\":\"7\","
+                        + "\"partial\":false,\"projects\":[],\"snippets\":{},\"timeline_days\":{}}}");
+        otherDevice(created.getAsJsonObject("links").get("finalize_snapshot").getAsString(), token, "application/json", "{}");
+
+        signIn("ida@example.com", "ida-password");
+        SettingsActivity settings = backupScreen();
+        click(settings, R.id.restore_button);
+        until(() -> laidOut(settings.getWindow().getDecorView(), R.id.recent_backups_list).getChildCount() == 1);
+        RecyclerView list = laidOut(settings.getWindow().getDecorView(), R.id.recent_backups_list);
+        assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.backup_device_and_size_field)).getText().toString()
+                .startsWith("Tablet ("));
 
         list.getChildAt(0).performClick();
-        ShadowLooper.idleMainLooper();
-        TextView snackbar = activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
-        assertNotNull(snackbar);
-        assertEquals(activity.getString(R.string.unsupported_backup_schema, "7", "6"), snackbar.getText().toString());
-        assertNull(restoreScreen(activity));
-
-        // The restore screen binds the restore engine, which the system would start.
-        RestoreEngineService engine = Robolectric.buildService(RestoreEngineService.class).create().get();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), RestoreEngineService.class), engine.onBind(new Intent()));
-        list.getChildAt(1).performClick();
-        ShadowLooper.idleMainLooper();
-        assertNotNull(restoreScreen(activity));
+        assertEquals(settings.getString(R.string.unsupported_backup_schema, "7", "6"), snackbarText(settings));
+        assertTrue(settings.getSupportFragmentManager().findFragmentById(R.id.fragment_container)
+                instanceof RecentBackupsFragment);
     }
 }
