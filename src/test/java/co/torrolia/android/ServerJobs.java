@@ -56,6 +56,11 @@ public final class ServerJobs extends ExternalResource {
         server.setDriveFolder(folder);
     }
 
+    /** The server's data folder: its log, and the files it holds under files/<account>/. */
+    public File folder() {
+        return data.getRoot();
+    }
+
     /** What the server wrote to its log, e.g. the mails it sent. */
     public String log() throws IOException {
         return new String(Files.readAllBytes(data.getRoot().toPath().resolve("server.log")), StandardCharsets.UTF_8);
