@@ -56,6 +56,7 @@ public final class LocalServer {
         accounts.mount(api);
         new Backups(accounts, this).mount(api);
         http.createContext(API, api);
+        http.createContext("/oauth2/", new GoogleTokens().router());
         // Uploads and downloads need no session: the URLs the server hands out are the permission.
         http.createContext(FILES, new Http.Router()
                 .on("PUT", "(\\w+)/([\\w-]+)", call -> {

@@ -2,7 +2,6 @@ package co.torrolia.android.googlephotos.auth
 
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.ActivityResultRegistry
-import androidx.activity.result.launch
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import com.google.android.gms.auth.api.signin.GoogleSignInClient
@@ -22,7 +21,7 @@ internal class SignInWithGoogleObserver(
     private lateinit var signIn: ActivityResultLauncher<Unit>
 
     fun launchSignIn() {
-        signIn.launch()
+        signIn.launch(Unit)
     }
 
     override fun onCreate(owner: LifecycleOwner) {

@@ -40,7 +40,8 @@ class AuthModule {
     }
 
     /**
-     * The base URL ends in "/", which Retrofit requires for relative endpoint paths.
+     * The base URL ends in "/", which Retrofit requires for relative endpoint paths. It is a
+     * setting: the system property torrolia.google.tokenBaseUrl, by default Google's.
      */
     @Provides
     @Singleton
@@ -48,7 +49,7 @@ class AuthModule {
         builder: Retrofit.Builder,
         okHttp: OkHttpClient,
     ): Retrofit = builder
-            .baseUrl("https://www.googleapis.com/")
+            .baseUrl(System.getProperty("torrolia.google.tokenBaseUrl", "https://www.googleapis.com/"))
             .client(okHttp)
             .build()
 

@@ -5,6 +5,8 @@ import co.torrolia.android.googlephotos.auth.GoogleAuthRepo
 import co.torrolia.android.googlephotos.auth.state.AuthState
 import co.torrolia.android.googlephotos.auth.token.AccessTokenService
 import com.google.api.gax.core.FixedCredentialsProvider
+import com.google.api.gax.core.NoCredentialsProvider
+import com.google.api.gax.grpc.InstantiatingGrpcChannelProvider
 import com.google.api.gax.rpc.ApiException
 import com.google.auth.oauth2.AccessToken
 import com.google.auth.oauth2.GoogleCredentials
@@ -61,8 +63,13 @@ internal class DefaultGooglePhotosClient(
         closeClient()
         val (accessToken, expiresAt) = tokenService.fetchAccessToken()
         val credentials = GoogleCredentials.create(AccessToken(accessToken, expiresAt))
+        // The endpoint is a setting: the system property torrolia.google.photosEndpoint (host:port),
+        // by default the library's own. A set one is a replacement on this machine: plaintext, and
+        // so without the bearer credentials, which gRPC sends only over a private channel.
+        val endpoint = System.getProperty("torrolia.google.photosEndpoint")
         val settings = PhotosLibrarySettings.newBuilder()
-            .setCredentialsProvider(FixedCredentialsProvider.create(credentials))
+            .setCredentialsProvider(if (endpoint == null) FixedCredentialsProvider.create(credentials) else NoCredentialsProvider.create())
+            .apply { if (endpoint != null) setTransportChannelProvider(InstantiatingGrpcChannelProvider.newBuilder().setEndpoint(endpoint).setChannelConfigurator { it.usePlaintext() }.build()) }
             .build()
         PhotosLibraryClient.initialize(settings).also {
             client = it

@@ -91,7 +91,7 @@ class GooglePhotosLibraryRepo(
 
 			when (result) {
 				is ApiResult.Success -> {
-					// Pages were already emitted inside fetchResultsFor, so only the count is kept
+					// Pages were already emitted by fetchResultsFor, so only the count is kept
 					// here.
 					fetchedItems += result.data.size
 				}
@@ -177,7 +177,8 @@ class GooglePhotosLibraryRepo(
 	}
 
 	/**
-	 * Runs on the caller's collector so each page is cached and emitted as it arrives; on success
+	 * Runs on the caller's collector so each page is cached as it arrives and the items are emitted
+	 * once the call returns (a flow may not emit from inside the client's IO context); on success
 	 * callers use the returned list only for its size.
 	 */
 	private suspend fun FlowCollector<ApiResult<List<MediaItem2>>>.fetchResultsFor(
@@ -197,11 +198,10 @@ class GooglePhotosLibraryRepo(
 				val items = page.values.toModels()
 				allItems.addAll(items)
 				insertAll(items)
-				emit(ApiResult.Success(items))
 				if (previousItemCount + allItems.size >= minimumItems) {
 					break
 				}
 			}
 			allItems
-		}
+		}.also { if (it is ApiResult.Success) emit(it) }
 }
