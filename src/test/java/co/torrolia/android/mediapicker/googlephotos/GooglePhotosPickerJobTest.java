@@ -35,6 +35,7 @@ import co.torrolia.server.PhotosLibrary;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -46,6 +47,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.joda.time.LocalDate;
+import org.junit.After;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.ExternalResource;
@@ -87,6 +89,12 @@ public class GooglePhotosPickerJobTest {
             System.clearProperty("torrolia.google.tokenBaseUrl");
         }
     });
+
+    /** The next test's app is a fresh install, which no Google account has signed in to yet. */
+    @After
+    public void signOutOfGoogle() {
+        GoogleSignIn.getClient(RuntimeEnvironment.getApplication(), GoogleSignInOptions.DEFAULT_SIGN_IN).signOut();
+    }
 
     @Test
     public void aVideoPickedFromGooglePhotosIsDownloadedAndHandedToTheCutter() throws Exception {
