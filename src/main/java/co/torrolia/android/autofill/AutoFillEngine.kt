@@ -20,6 +20,7 @@ import co.torrolia.android.projects.ProjectStore
 import co.torrolia.android.snippet2.SnippetFactory
 import java.util.Random
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
@@ -218,8 +219,9 @@ class AutoFillEngine(
         daysToAutoFill = daysToFill
         AutoFillEngineService.start(context)
         // The foreground service is started first, so it is already registered on the EventBus
-        // before the first status is posted.
-        autoFillJob = coroutineScope.launch {
+        // before the first status is posted. The job starts only once autoFillJob holds it, as
+        // fillDays reads it.
+        autoFillJob = coroutineScope.launch(start = CoroutineStart.LAZY) {
             try {
                 fillDays()
             } catch (e: Throwable) {
@@ -232,6 +234,7 @@ class AutoFillEngine(
                 updateStatus(AutoFillEngineStatus.Error)
             }
         }
+        autoFillJob?.start()
     }
 
     companion object {
