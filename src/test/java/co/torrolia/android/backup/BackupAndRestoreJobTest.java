@@ -2,6 +2,7 @@ package co.torrolia.android.backup;
 
 import static android.os.Looper.getMainLooper;
 import static co.torrolia.android.ComponentStores.provided;
+import static co.torrolia.android.MachineFfmpeg.ffmpeg;
 import static co.torrolia.android.ServerJobs.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -104,18 +105,6 @@ public class BackupAndRestoreJobTest {
 
     private static MainApplication app() {
         return (MainApplication) RuntimeEnvironment.getApplication();
-    }
-
-    private static void ffmpeg(String... args) throws Exception {
-        String[] command = new String[args.length + 4];
-        command[0] = "/usr/bin/ffmpeg";
-        command[1] = "-y";
-        command[2] = "-loglevel";
-        command[3] = "error";
-        System.arraycopy(args, 0, command, 4, args.length);
-        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
-        process.getInputStream().readAllBytes();
-        assertEquals(0, process.waitFor());
     }
 
     /** A 1 s clip and its thumbnail, made with ffmpeg; raw as the app cuts it, or cooked as migration imports it. */

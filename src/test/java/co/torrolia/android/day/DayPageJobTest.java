@@ -1,6 +1,8 @@
 package co.torrolia.android.day;
 
 import static co.torrolia.android.ComponentStores.provided;
+import static co.torrolia.android.MachineFfmpeg.ffmpeg;
+import static co.torrolia.android.MachineFfmpeg.ffprobe;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -148,7 +150,7 @@ public class DayPageJobTest {
         Intent picker = shadowOf(activity).getNextStartedActivity();
 
         File video = new File(activity.getCacheDir(), "picked.mp4");
-        run("/usr/bin/ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i", "testsrc=s=320x240:r=25:d=4",
+        ffmpeg("-f", "lavfi", "-i", "testsrc=s=320x240:r=25:d=4",
                 "-c:v", "libx264", "-pix_fmt", "yuv420p", video.getPath());
         // Robolectric's MediaExtractor reads no files: it is told the video's track as ffmpeg made it
         MediaFormat track = MediaFormat.createVideoFormat("video/avc", 320, 240);
@@ -182,17 +184,10 @@ public class DayPageJobTest {
         SnippetCutter cutQueue = provided("snippetCutterProvider");
         for (int i = 0; i < 100 && cutQueue.hasPendingForProject(1, dateKey); i++) idle(1);
         File raw = new File(new File(activity.getFilesDir(), "documents"), day.getSnippets().get(0).getRawFilename());
-        String probed = run("/usr/bin/ffprobe", "-v", "error", "-select_streams", "v:0",
+        String probed = ffprobe("-select_streams", "v:0",
                 "-show_entries", "stream=codec_type,duration", "-of", "csv=p=0", raw.getPath());
         // The cutter's default length is one second
         assertEquals("video", probed.split(",")[0]);
         assertEquals(1.0, Double.parseDouble(probed.split(",")[1]), 0.1);
-    }
-
-    private static String run(String... command) throws Exception {
-        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
-        String out = new String(process.getInputStream().readAllBytes()).trim();
-        assertEquals(out, 0, process.waitFor());
-        return out;
     }
 }

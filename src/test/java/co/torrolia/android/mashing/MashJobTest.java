@@ -1,6 +1,8 @@
 package co.torrolia.android.mashing;
 
 import static co.torrolia.android.ComponentStores.provided;
+import static co.torrolia.android.MachineFfmpeg.ffmpeg;
+import static co.torrolia.android.MachineFfmpeg.ffprobe;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -67,18 +69,6 @@ import org.robolectric.shadows.util.DataSource;
 public class MashJobTest {
 
     private final MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
-
-    private static void ffmpeg(String... args) throws Exception {
-        String[] command = new String[args.length + 4];
-        command[0] = "/usr/bin/ffmpeg";
-        command[1] = "-y";
-        command[2] = "-loglevel";
-        command[3] = "error";
-        System.arraycopy(args, 0, command, 4, args.length);
-        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
-        process.getInputStream().readAllBytes();
-        assertEquals(0, process.waitFor());
-    }
 
     private static void tinyClip(File out, String colour) throws Exception {
         out.getParentFile().mkdirs();
@@ -157,14 +147,6 @@ public class MashJobTest {
     private static void idle() throws InterruptedException {
         Thread.sleep(50);
         shadowOf(getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-    }
-
-    private static String ffprobe(File movie, String entries) throws Exception {
-        Process process = new ProcessBuilder("/usr/bin/ffprobe", "-v", "error", "-show_entries", entries,
-                "-of", "csv=p=0", movie.getAbsolutePath()).start();
-        String out = new String(process.getInputStream().readAllBytes()).trim();
-        assertEquals(0, process.waitFor());
-        return out;
     }
 
     private MashingActivity mashScreenFromTheDashboard(ProjectManager projects, Project project) throws Exception {
@@ -303,8 +285,9 @@ public class MashJobTest {
         }
         assertEquals(movies[0].getAbsolutePath(), mediaStore.inserted.getAsString(MediaStore.Video.Media.DATA));
         // two 1 s snippets, the watermark on them and the bundled 2 s end tag; amerge adds the mono track
-        assertEquals(4.0, Double.parseDouble(ffprobe(movies[0], "format=duration")), 0.2);
-        assertEquals("3", ffprobe(movies[0], "stream=channels").trim());
+        assertEquals(4.0, Double.parseDouble(ffprobe("-show_entries", "format=duration", "-of", "csv=p=0",
+                movies[0].getAbsolutePath())), 0.2);
+        assertEquals("3", ffprobe("-show_entries", "stream=channels", "-of", "csv=p=0", movies[0].getAbsolutePath()));
 
         progress.findViewById(R.id.share_button).performClick();
         Intent shared = shadowOf(progress).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);

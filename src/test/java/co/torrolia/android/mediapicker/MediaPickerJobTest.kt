@@ -13,6 +13,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.startup.InitializationProvider
+import co.torrolia.android.MachineFfmpeg.ffmpeg
 import co.torrolia.android.R
 import co.torrolia.android.day.DayFragment
 import co.torrolia.android.day.DayPagerActivity
@@ -68,11 +69,8 @@ class MediaPickerJobTest {
 
     private fun clip(name: String, size: String): File {
         val file = File(folder.root, name)
-        val process = ProcessBuilder("/usr/bin/ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i",
-                "color=c=teal:s=$size:d=2:r=5", "-c:v", "libx264", "-preset", "ultrafast", "-pix_fmt", "yuv420p",
-                file.absolutePath).redirectErrorStream(true).start()
-        process.inputStream.readAllBytes()
-        assertEquals(0, process.waitFor())
+        ffmpeg("-f", "lavfi", "-i", "color=c=teal:s=$size:d=2:r=5", "-c:v", "libx264", "-preset", "ultrafast",
+                "-pix_fmt", "yuv420p", file.absolutePath)
         return file
     }
 

@@ -3,7 +3,8 @@
 // modules here; in this build a module's files ship inside the base package, so installing a module
 // means recording it as installed (in the app's SharedPreferences, so it stays installed across
 // restarts). A session walks PENDING, DOWNLOADING, DOWNLOADED, INSTALLING and INSTALLED, one
-// main-thread message per step, and can be cancelled before it is installed; progress is counted in
+// main-thread message per step, a step every STEP_MILLIS as a short download would (updates all in
+// one burst could reach the app's listeners out of order), and can be cancelled before it is installed; progress is counted in
 // modules, as there are no bytes to download. No user confirmation is ever needed. A deferred
 // uninstall drops the record at once, and the module stays installed until the process restarts.
 package com.google.android.play.core.splitinstall;
@@ -60,6 +61,8 @@ public class SplitInstallManagerFactory {
                 SplitInstallSessionStatus.INSTALLED,
         };
 
+        private static final long STEP_MILLIS = 100;
+
         private final SharedPreferences preferences;
         private final Handler mainHandler = new Handler(Looper.getMainLooper());
         private final List<SplitInstallStateUpdatedListener> listeners = new CopyOnWriteArrayList<>();
@@ -106,7 +109,7 @@ public class SplitInstallManagerFactory {
         }
 
         private void postStep(final int sessionId, final int step) {
-            mainHandler.post(new Runnable() {
+            mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     SplitInstallSessionState next;
@@ -135,7 +138,7 @@ public class SplitInstallManagerFactory {
                         postStep(sessionId, step + 1);
                     }
                 }
-            });
+            }, STEP_MILLIS);
         }
 
         @Override

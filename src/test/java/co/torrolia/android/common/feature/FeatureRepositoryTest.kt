@@ -5,6 +5,7 @@ import androidx.fragment.app.FragmentActivity
 import co.torrolia.android.common.dispatch.DispatcherProvider
 import co.torrolia.android.common.events.HasActivity
 import com.google.android.play.core.splitinstall.SplitInstallManagerFactory
+import java.time.Duration
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collect
@@ -43,7 +44,7 @@ class FeatureRepositoryTest {
         return repository to statuses
     }
 
-    private fun idleMainLooper() = shadowOf(Looper.getMainLooper()).idle()
+    private fun idleMainLooper() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 
     @Test
     fun installReportsProgressThenInstalledAndIsNotRepeated() {

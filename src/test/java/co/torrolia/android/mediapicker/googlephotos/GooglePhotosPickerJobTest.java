@@ -1,6 +1,7 @@
 package co.torrolia.android.mediapicker.googlephotos;
 
 import static android.os.Looper.getMainLooper;
+import static co.torrolia.android.MachineFfmpeg.ffmpeg;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -42,8 +43,6 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.time.Instant;
 import java.time.temporal.ChronoUnit;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.joda.time.LocalDate;
@@ -186,12 +185,6 @@ public class GooglePhotosPickerJobTest {
         }
         list.dispatchTouchEvent(MotionEvent.obtain(down, down + 120, MotionEvent.ACTION_UP, x, y - 300, 0));
         idle(1);
-    }
-
-    private static void ffmpeg(String... args) throws Exception {
-        List<String> command = new ArrayList<>(List.of("ffmpeg", "-v", "error", "-y"));
-        command.addAll(List.of(args));
-        assertEquals(0, new ProcessBuilder(command).inheritIO().start().waitFor());
     }
 
     /** Lets the app's threads work and its main-thread clock run (the list waits out a debounce). */

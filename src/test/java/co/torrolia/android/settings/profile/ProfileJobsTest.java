@@ -1,6 +1,7 @@
 package co.torrolia.android.settings.profile;
 
 import static android.os.Looper.getMainLooper;
+import static co.torrolia.android.MachineFfmpeg.ffmpeg;
 import static co.torrolia.android.ServerJobs.nextStarted;
 import static co.torrolia.android.ServerJobs.snackbarText;
 import static co.torrolia.android.ServerJobs.waitFor;
@@ -111,8 +112,7 @@ public class ProfileJobsTest {
 
         // The avatar: a photo (made with ffmpeg) picked in the system's gallery.
         File photo = new File(gallery.getRoot(), "photo.jpg");
-        assertEquals(0, new ProcessBuilder("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "color=c=orange:s=320x240",
-                "-frames:v", "1", photo.getPath()).inheritIO().start().waitFor());
+        ffmpeg("-f", "lavfi", "-i", "color=c=orange:s=320x240", "-frames:v", "1", photo.getPath());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         settings.findViewById(R.id.edit_profile_photo_button).performClick();
         shadowOf(settings).receiveResult(shadowOf(settings).getNextStartedActivityForResult().intent,
