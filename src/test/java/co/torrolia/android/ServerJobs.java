@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.provider.Settings;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import co.torrolia.android.settings.SettingsActivity;
 import co.torrolia.server.LocalServer;
 
 import java.io.File;
@@ -19,6 +21,7 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.rules.ExternalResource;
 import org.junit.rules.TemporaryFolder;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -87,6 +90,27 @@ public final class ServerJobs extends ExternalResource {
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    public static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Signs up with e-mail from Settings, as a new user does, and waits for the screen it leads to. */
+    public static void signUpInSettings(String name, String email, String password) throws InterruptedException {
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        click(settings, R.id.sign_in_or_account_layout);
+        click(settings, R.id.sign_up_with_email_button);
+        type(settings, R.id.name_edit_text, name);
+        type(settings, R.id.email_edit_text, email);
+        type(settings, R.id.password_edit_text, password);
+        settings.findViewById(R.id.create_account_button).performClick();
+        nextStarted(settings);
     }
 
     /** The text of the message bar the app shows at the top (SnackbarHelper), or "". */

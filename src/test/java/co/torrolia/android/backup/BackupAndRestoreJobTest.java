@@ -3,7 +3,10 @@ package co.torrolia.android.backup;
 import static android.os.Looper.getMainLooper;
 import static co.torrolia.android.ComponentStores.provided;
 import static co.torrolia.android.MachineFfmpeg.ffmpeg;
+import static co.torrolia.android.ServerJobs.click;
 import static co.torrolia.android.ServerJobs.nextStarted;
+import static co.torrolia.android.ServerJobs.signUpInSettings;
+import static co.torrolia.android.ServerJobs.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -11,12 +14,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -135,15 +136,6 @@ public class BackupAndRestoreJobTest {
         return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
-    static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        shadowOf(getMainLooper()).idle();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
     /** Runs the main looper until the condition holds, while the app's work goes on elsewhere. */
     static void until(BooleanSupplier condition) throws InterruptedException {
         boolean met = condition.getAsBoolean();
@@ -246,14 +238,7 @@ public class BackupAndRestoreJobTest {
         ((SnippetMetadataStore) provided("snippetMetadataStoreProvider")).putMetadata(metadata(today), loose.getKey(), 2);
 
         // Signs up in Settings and opens the link the server mailed.
-        SettingsActivity signUp = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        click(signUp, R.id.sign_in_or_account_layout);
-        click(signUp, R.id.sign_up_with_email_button);
-        type(signUp, R.id.name_edit_text, "Hal");
-        type(signUp, R.id.email_edit_text, EMAIL);
-        type(signUp, R.id.password_edit_text, PASSWORD);
-        signUp.findViewById(R.id.create_account_button).performClick();
-        nextStarted(signUp);
+        signUpInSettings("Hal", EMAIL, PASSWORD);
         Matcher link = Pattern.compile(EMAIL + ": .* at (\\S+)").matcher(server.log());
         assertTrue(link.find());
         Robolectric.buildActivity(VerifyEmailActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link.group(1)))).setup();

@@ -1,8 +1,8 @@
 package co.torrolia.android.backup;
 
+import static co.torrolia.android.ServerJobs.click;
 import static co.torrolia.android.ServerJobs.snackbarText;
 import static co.torrolia.android.backup.BackupAndRestoreJobTest.backupScreen;
-import static co.torrolia.android.backup.BackupAndRestoreJobTest.click;
 import static co.torrolia.android.backup.BackupAndRestoreJobTest.laidOut;
 import static co.torrolia.android.backup.BackupAndRestoreJobTest.signIn;
 import static co.torrolia.android.backup.BackupAndRestoreJobTest.until;

@@ -3,6 +3,7 @@ package co.torrolia.android.onboarding;
 import static android.os.Looper.getMainLooper;
 import static co.torrolia.android.ServerJobs.nextStarted;
 import static co.torrolia.android.ServerJobs.snackbarText;
+import static co.torrolia.android.ServerJobs.type;
 import static co.torrolia.android.ServerJobs.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -71,10 +72,6 @@ public class OnboardingJobsTest {
     private static OnboardingActivity onboardingFromSplash() throws InterruptedException {
         Intent next = nextStarted(Robolectric.buildActivity(SplashActivity.class).setup().get());
         return Robolectric.buildActivity(OnboardingActivity.class, next).setup().get();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     /** Another device of the same user, talking to the server directly. */

@@ -2,8 +2,11 @@ package co.torrolia.android.settings.profile;
 
 import static android.os.Looper.getMainLooper;
 import static co.torrolia.android.MachineFfmpeg.ffmpeg;
+import static co.torrolia.android.ServerJobs.click;
 import static co.torrolia.android.ServerJobs.nextStarted;
+import static co.torrolia.android.ServerJobs.signUpInSettings;
 import static co.torrolia.android.ServerJobs.snackbarText;
+import static co.torrolia.android.ServerJobs.type;
 import static co.torrolia.android.ServerJobs.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -71,25 +74,9 @@ public class ProfileJobsTest {
         return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static void click(SettingsActivity activity, int id) {
-        activity.findViewById(id).performClick();
-        shown(activity);
-    }
-
     /** Signs up from Settings; Settings opened again shows the account, whose row opens the profile. */
     private static SettingsActivity signedUpProfile(String email) throws InterruptedException {
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        click(settings, R.id.sign_in_or_account_layout);
-        click(settings, R.id.sign_up_with_email_button);
-        type(settings, R.id.name_edit_text, "Eve");
-        type(settings, R.id.email_edit_text, email);
-        type(settings, R.id.password_edit_text, PASSWORD);
-        settings.findViewById(R.id.create_account_button).performClick();
-        nextStarted(settings);
+        signUpInSettings("Eve", email, PASSWORD);
 
         SettingsActivity again = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         click(again, R.id.sign_in_or_account_layout);
