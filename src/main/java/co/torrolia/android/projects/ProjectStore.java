@@ -56,9 +56,11 @@ public class ProjectStore {
   public Project createProject(ProjectType projectType, String title,
     boolean automaticallyAddLocationToSnippets) {
     Project projectToAdd = null;
-    // The ID is the current epoch seconds cast to int. Unlike insertProject, no check for a
-    // duplicate ID is made here.
+    // The ID is the current epoch seconds cast to int, moved past any ID a stored project has.
     int projectId = (int) TimeFormats.nowSeconds();
+    while (getProjectById(projectId) != null) {
+      projectId++;
+    }
 
     switch (projectType) {
       case ProjectTypeTimeline:

@@ -193,6 +193,8 @@ class MigrationJobTest {
         val timelines = provided<TimelineStore>("timelineStoreProvider")
         assertEquals(listOf(1, 1), listOf("2019-03-15", "2019-03-16").map { timelines.countSnippetsOnDay(it, daily) })
         val trip = projects.allProjects.single { it.title == "Trip" } as FreestyleProject
+        // Imported back to back, each project has its own ID and is found by it.
+        assertEquals(listOf("Daily", "Trip"), listOf(daily, trip).map { projects.findProjectById(it.projectID).title })
         val metadata = provided<SnippetMetadataStore>("snippetMetadataStoreProvider")
         assertEquals(listOf("2018-06-01", "2019-03-15"),
                 trip.allSnippets().map { metadata.getMetadata(it.key, trip.projectID).dateKey })

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.robolectric.RuntimeEnvironment;
 
+import co.torrolia.android.date.TimeFormats;
 import co.torrolia.android.entities.FreestyleProject;
 import co.torrolia.android.entities.Project;
 import co.torrolia.android.entities.Snippet;
@@ -76,6 +77,14 @@ public class ProjectStoreTest {
 
         store.clearProjects();
         assertEquals(List.of(1, 2), ids(loadedStore()));
+
+        // A created project's ID is the epoch second, moved past IDs that are already taken.
+        int now = (int) TimeFormats.nowSeconds();
+        assertTrue(store.insertProject(new Project(now, ProjectType.ProjectTypeTimeline, "Now", false), 0));
+        assertTrue(store.insertProject(new Project(now + 1, ProjectType.ProjectTypeTimeline, "Next", false), 0));
+        Project created = store.createProject(ProjectType.ProjectTypeTimeline, "Created", false);
+        assertTrue(created.getProjectID() > now + 1);
+        assertEquals("Created", loadedStore().getProjectById(created.getProjectID()).getTitle());
     }
 
     @Test

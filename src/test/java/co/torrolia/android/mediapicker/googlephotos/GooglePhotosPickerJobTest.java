@@ -10,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -70,8 +68,8 @@ public class GooglePhotosPickerJobTest {
 
         @Override
         protected void before() throws Throwable {
-            // Twelve photos of today, and a video of two days ago.
-            ffmpeg("-f", "lavfi", "-i", "testsrc=size=64x48:rate=1", "-frames:v", "12",
+            // Three photos of today, fewer than fill the screen, and a video of two days ago.
+            ffmpeg("-f", "lavfi", "-i", "testsrc=size=64x48:rate=1", "-frames:v", "3",
                     new File(photos.getRoot(), "today%02d.jpg").getPath());
             ffmpeg("-f", "lavfi", "-i", "testsrc=size=64x48:rate=10", "-t", "2", "-pix_fmt", "yuv420p",
                     "-metadata", "creation_time=" + Instant.now().minus(2, ChronoUnit.DAYS),
@@ -130,12 +128,11 @@ public class GooglePhotosPickerJobTest {
         connect(picker, "ana@example.com");
         waitFor(() -> picker.getSupportFragmentManager().findFragmentByTag("google_photos") != null);
 
-        // Today's photos come first; dragging the list up loads the older days.
+        // Today's photos come first; the older days follow without a scroll.
         RecyclerView list = picker.findViewById(R.id.list);
         MediaItemListAdapter items = (MediaItemListAdapter) list.getAdapter();
-        waitFor(() -> items.getItemCount() == 13); // a header and twelve photos
-        drag(list);
         waitFor(() -> items.getPositionForDate(LocalDate.now().minusDays(2)) != null);
+        assertEquals(Integer.valueOf(0), items.getPositionForDate(LocalDate.now()));
 
         int video = items.getPositionForDate(LocalDate.now().minusDays(2)) + 1;
         assertEquals(VideoListItem.class, items.getItem(video).getClass());
@@ -172,19 +169,6 @@ public class GooglePhotosPickerJobTest {
         }
         assertNotNull(found);
         return found;
-    }
-
-    /** A finger drawn upwards over the list. */
-    private static void drag(View list) throws InterruptedException {
-        long down = SystemClock.uptimeMillis();
-        float x = list.getWidth() / 2f;
-        float y = list.getHeight() * 0.8f;
-        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            list.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 30, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 120, MotionEvent.ACTION_UP, x, y - 300, 0));
-        idle(1);
     }
 
     /** Lets the app's threads work and its main-thread clock run (the list waits out a debounce). */

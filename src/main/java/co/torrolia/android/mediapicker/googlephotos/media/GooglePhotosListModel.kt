@@ -91,7 +91,7 @@ class GooglePhotosListModel internal constructor(
                     is AuthState.InProgress -> enqueueUpdate {
                         copy(finishedInitialLoad = false)
                     }
-                    is AuthState.Authenticated -> fetchInitialMedia(targetDay)
+                    is AuthState.Authenticated -> PerformFirstLoadCollector(this, targetDay).emit(state)
                     is AuthState.Unauthenticated -> enqueueUpdate {
                         copy(initialLoadStatus = ApiResult.Failure(ApiError.Unauthenticated), finishedInitialLoad = true)
                     }

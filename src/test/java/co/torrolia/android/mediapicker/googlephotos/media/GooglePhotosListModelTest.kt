@@ -4,6 +4,8 @@ import android.os.Looper
 import androidx.startup.InitializationProvider
 import co.torrolia.android.common.dispatch.DispatcherProvider
 import co.torrolia.android.googlephotos.auth.GoogleAuthRepo
+import co.torrolia.android.googlephotos.auth.state.AuthState
+import co.torrolia.android.googlephotos.auth.state.GoogleAuthUser
 import co.torrolia.android.googlephotos.auth.token.AccessTokenApi
 import co.torrolia.android.googlephotos.auth.token.AccessTokenService
 import co.torrolia.android.googlephotos.db.GooglePhotosPreferences
@@ -87,6 +89,16 @@ class GooglePhotosListModelTest {
         // An oldest day below the last anchor is used as it is.
         assertEquals(LocalDate(2018, 1, 1), loadBefore(LocalDate(2018, 1, 1)))
         assertEquals(RequestStatus(), model.liveState.value!!.loadingBeforeStatus)
+    }
+
+    @Test
+    fun aFailedFirstLoadGoesOnToNoAdjacentDay() {
+        val day = LocalDate(2021, 6, 15)
+        runBlocking { PerformFirstLoadCollector(model, day).emit(AuthState.Authenticated(GoogleAuthUser("ana@example.com", null))) }
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(ApiResult.Failure(ApiError.ExhaustedQuota), model.liveState.value!!.initialLoadStatus)
+        assertEquals(listOf(null, null), listOf(model.beforeLoadJob, model.afterLoadJob))
     }
 
     @Test
