@@ -3,6 +3,7 @@ package co.torrolia.android.mashing;
 import static co.torrolia.android.ComponentStores.provided;
 import static co.torrolia.android.MachineFfmpeg.ffmpeg;
 import static co.torrolia.android.MachineFfmpeg.ffprobe;
+import static co.torrolia.android.Touch.tap;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -153,7 +154,7 @@ public class MashJobTest {
         projects.setCurrentProject(project);
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
         idle();
-        dashboard.findViewById(R.id.mash_button).performClick();
+        tap(dashboard, dashboard.findViewById(R.id.mash_button));
         MashingActivity mashing = Robolectric.buildActivity(MashingActivity.class,
                 shadowOf(dashboard).getNextStartedActivity()).setup().get();
         waitForTheSnippets(mashing);

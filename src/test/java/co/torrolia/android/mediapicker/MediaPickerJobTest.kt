@@ -15,6 +15,7 @@ import android.widget.TextView
 import androidx.startup.InitializationProvider
 import co.torrolia.android.MachineFfmpeg.ffmpeg
 import co.torrolia.android.R
+import co.torrolia.android.Touch
 import co.torrolia.android.day.DayFragment
 import co.torrolia.android.day.DayPagerActivity
 import co.torrolia.android.day.DayPagerFragment
@@ -128,7 +129,7 @@ class MediaPickerJobTest {
         assertEquals(2, findAll(picker.window.decorView, R.id.duration).size)
         assertNotNull("the large video is listed with the unsupported mark", cell)
 
-        cell!!.performClick()
+        Touch.tap(picker, cell!!)
         repeat(5) { idle() }
         val warning = picker.supportFragmentManager.fragments.filterIsInstance<LocalMediaPickerFragment>().single()
                 .childFragmentManager.fragments.filterIsInstance<UnsupportedItemWarningDialog>().single()
