@@ -1,7 +1,8 @@
 // Stand-in for Google Play Billing (com.android.billingclient:billing `BillingClient`): there is no
-// Play Store here, so the client answers from PlayStoreStandIn, which holds nothing until a test's
-// own call puts products or purchases there. By default it connects, knows no products, finds no
-// purchases (the user is unpaid) and a billing flow ends BILLING_UNAVAILABLE.
+// Play Store here, so the client answers from PlayStoreStandIn, which lists the app's own subscription
+// products and holds no purchases until a test's own call puts them there. By default it connects,
+// knows the app's products, finds no purchases (the user is unpaid) and a billing flow ends
+// BILLING_UNAVAILABLE.
 package com.android.billingclient.api;
 
 import android.app.Activity;

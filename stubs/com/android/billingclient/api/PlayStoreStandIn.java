@@ -1,8 +1,15 @@
 // Test hook of the Play Billing stand-in (see BillingClient); not part of the billing library. It is
-// the Play Store's side: empty (no products, no purchases: unpaid) until a test's own call adds
-// products, owned purchases, or approves the next purchase of a product. reset() empties it again.
+// the Play Store's side. By default it lists the app's own subscription products, as the Play Store
+// does on a device (play-store-products.json beside this file: ids, type subs, plain prices), and
+// holds no purchases: the user is unpaid. Only a test's own call adds owned purchases or approves the
+// next purchase of a product. reset() empties it, products included; listAppProducts() lists them again.
 package com.android.billingclient.api;
 
+import org.json.JSONArray;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -14,7 +21,22 @@ public final class PlayStoreStandIn {
     private static final Map<String, Purchase> owned = new LinkedHashMap<>();
     private static final Map<String, Purchase> approved = new LinkedHashMap<>();
 
+    static {
+        listAppProducts();
+    }
+
     private PlayStoreStandIn() {
+    }
+
+    public static synchronized void listAppProducts() {
+        try (InputStream in = PlayStoreStandIn.class.getResourceAsStream("play-store-products.json")) {
+            JSONArray list = new JSONArray(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            for (int i = 0; i < list.length(); i++) {
+                addProduct(new SkuDetails(list.getJSONObject(i).toString()));
+            }
+        } catch (IOException | org.json.JSONException e) {
+            throw new IllegalStateException("play-store-products.json can't be read", e);
+        }
     }
 
     public static synchronized void addProduct(SkuDetails product) {

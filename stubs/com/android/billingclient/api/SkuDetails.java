@@ -1,5 +1,5 @@
-// Stand-in for Play Billing's product details (see BillingClient): read from the Play product JSON a
-// test hands in; the stand-in store has no products of its own.
+// Stand-in for Play Billing's product details (see BillingClient): read from the Play product JSON that
+// the stand-in store lists (PlayStoreStandIn) or that a test hands in.
 package com.android.billingclient.api;
 
 import org.json.JSONException;

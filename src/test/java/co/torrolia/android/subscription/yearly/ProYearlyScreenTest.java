@@ -13,10 +13,6 @@ import co.torrolia.android.MainApplication;
 import co.torrolia.android.R;
 import co.torrolia.android.navigation.ProEntryPoint;
 
-import com.android.billingclient.api.PlayStoreStandIn;
-import com.android.billingclient.api.SkuDetails;
-
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,18 +22,10 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ProYearlyScreenTest {
 
-    @After
-    public void emptyTheStore() {
-        PlayStoreStandIn.reset();
-    }
-
     @Test
     public void theUnpaidStoreOffersTheYearlyPlanAndGrantsNothing() throws Exception {
         MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
-        String yearly = app.getSessionState().getProProductIdentifiers().getYearly();
-        PlayStoreStandIn.addProduct(new SkuDetails("{\"productId\":\"" + yearly + "\",\"type\":\"subs\","
-                + "\"price\":\"$29.99\",\"price_amount_micros\":29990000,\"price_currency_code\":\"USD\"}"));
-
+        // Before any check-in the session's yearly plan is level 2, which the store lists at $39.99
         Intent intent = new Intent(app, ProYearlyScreenActivity.class)
                 .putExtras(ProYearlyScreenFragment.BundleFactory.createArguments(ProEntryPoint.options, null));
         ProYearlyScreenActivity activity = Robolectric.buildActivity(ProYearlyScreenActivity.class, intent).setup().get();
@@ -46,7 +34,7 @@ public class ProYearlyScreenTest {
             Thread.sleep(50);
             shadowOf(getMainLooper()).idle();
         }
-        assertEquals("$29.99/year", price.getText().toString());
+        assertEquals("$39.99/year", price.getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.subscribe_button).getVisibility());
         assertFalse(app.getSessionState().hasActiveSubscription());
     }

@@ -37,7 +37,10 @@ class ProYearlyViewModelTest {
     private val yearly = "co.1se.pro.level1.yearly"
 
     @After
-    fun emptyTheStore() = PlayStoreStandIn.reset()
+    fun restoreTheStore() {
+        PlayStoreStandIn.reset()
+        PlayStoreStandIn.listAppProducts()
+    }
 
     private fun product(id: String) = SkuDetails(
         """{"productId":"$id","type":"subs","price":"$29.99","price_amount_micros":29990000,"price_currency_code":"USD"}""")
@@ -54,6 +57,7 @@ class ProYearlyViewModelTest {
 
     @Test
     fun anUnpaidStoreGrantsNoProAndAFlowEndsUnavailable() {
+        PlayStoreStandIn.reset()
         val model = ProYearlyViewModel(context, session = session(null))
         var delivered: BillingResult? = null
         val client = BillingClient.newBuilder(context).setListener { result, _ -> delivered = result }
@@ -91,7 +95,6 @@ class ProYearlyViewModelTest {
 
     @Test
     fun aStorePurchaseAloneGrantsNothingUntilTheServerReturnsTheSubscription() {
-        PlayStoreStandIn.addProduct(product(yearly))
         PlayStoreStandIn.addOwnedPurchase(Purchase("""{"productId":"$yearly","purchaseToken":"tok-1"}""", "sig"))
         val client = BillingClient.newBuilder(context).setListener { _, _ -> }.enablePendingPurchases().build()
         client.startConnection(object : BillingClientStateListener {
