@@ -36,6 +36,9 @@ public class MergeManifests {
         Map<String, Element> seen = new HashMap<>();
         index(root, seen);
         index(application, seen);
+        for (Element e : children(application)) {
+            index(e, seen);
+        }
         for (int i = 2; i < args.length; i++) {
             Element lib = factory.newDocumentBuilder().parse(new File(args[i])).getDocumentElement();
             for (Element e : children(lib)) {
