@@ -163,6 +163,7 @@ public class MashingControllerNew {
         this.compilationId = compilationId;
         this.outputFile = destination;
         prepareExecutor();
+        MashingProgressNew jobProgress = progress;
         executor.execute(() -> {
             try {
                 runMashing(compilationId, mashingState, destination);
@@ -171,8 +172,8 @@ public class MashingControllerNew {
                 // errors.
                 if (e instanceof InterruptedException) return;
                 Logger.logExceptionWithParams("Error during mashing", e, null);
-                progress.setState(MashingProgressNew.State.ERROR);
-                progress.setErrorMessage(context.getString(R.string.mashing_error));
+                jobProgress.setState(MashingProgressNew.State.ERROR);
+                jobProgress.setErrorMessage(context.getString(R.string.mashing_error));
             }
         });
     }
