@@ -169,7 +169,6 @@ class MashingPreviewPlayerMediaCodecFragment : NavigableFragment(), MashingPrevi
     override fun isPlayableAt(index: Int) =
         index < snippetsList.size
             && getMetadata(index) != null
-            && mashingPreferences.isIncludeBrandingVideo
 
     fun prepareMusicPlayer(startPlayback: Boolean) {
         if (playerState !== MashingPreviewPlayerState.FULL) return
@@ -198,6 +197,7 @@ class MashingPreviewPlayerMediaCodecFragment : NavigableFragment(), MashingPrevi
                 musicDescriptor.close()
                 player.prepare()
             } catch (e : IOException) {
+                runCatching { musicDescriptor.close() }
                 mashingPreferences.musicParams.filename?.let { filename -> Logger.logExceptionWithParams(
                     "Error initializing music player", e,
                     ImmutableMap.of("musicFile", filename)
@@ -226,7 +226,7 @@ class MashingPreviewPlayerMediaCodecFragment : NavigableFragment(), MashingPrevi
         }
     }
 
-    override fun getItemCount() = requireView().findViewById<SeekBar>(R.id.preview_seekbar).max
+    override fun getItemCount() = snippetsList.size
 
     fun applyDateStamp() = previewPlayer.setDateStampVisible(mashingPreferences.isIncludeDateStamp)
 
