@@ -69,7 +69,11 @@ class AudioEncoder(private val muxer: MashingMuxer) {
      * The whole frame is queued with no flags, so this method never signals end of stream.
      */
     fun encodeFrame(audioFrameBuffer: ByteArray, presentationTimeUs: Long) {
-        val inputIndex = mediaCodec.dequeueInputBuffer(10000L)
+        var inputIndex = mediaCodec.dequeueInputBuffer(10000L)
+        while (inputIndex < 0) {
+            drainEncoder()
+            inputIndex = mediaCodec.dequeueInputBuffer(10000L)
+        }
         val inputBuffer = mediaCodec.getInputBuffer(inputIndex)!!
         inputBuffer.put(audioFrameBuffer)
         mediaCodec.queueInputBuffer(inputIndex, 0, audioFrameBuffer.size, presentationTimeUs, 0)
@@ -78,6 +82,13 @@ class AudioEncoder(private val muxer: MashingMuxer) {
     }
 
     fun release() {
+        var eosIndex = mediaCodec.dequeueInputBuffer(10000L)
+        while (eosIndex < 0) {
+            drainEncoder()
+            eosIndex = mediaCodec.dequeueInputBuffer(10000L)
+        }
+        mediaCodec.queueInputBuffer(eosIndex, 0, 0, 0L, MediaCodec.BUFFER_FLAG_END_OF_STREAM)
+        drainEncoder()
         mediaCodec.stop()
         mediaCodec.release()
     }
