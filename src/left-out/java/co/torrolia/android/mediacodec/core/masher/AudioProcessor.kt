@@ -34,6 +34,7 @@ class AudioProcessor(
      */
     private var lastWriteTimeUs: Long = 0
     private lateinit var currentSnippetAudioDecoder: PcmDecoder
+    @Volatile
     private var cancelled = false
     private fun maybeConvertToStereo(data: ByteArray): ByteArray {
         var monoData = data
