@@ -31,6 +31,7 @@ class MashingController(
     private var muxer: MashingMuxer? = null
     private var mashingType = 0
     private lateinit var mashingPreferences: MashingPreferences
+    @Volatile
     private var cancelled = false
 
     private fun buildSnippetDto(snippet: Snippet): MashingSnippetMetadata {
@@ -134,6 +135,7 @@ class MashingController(
         // A new muxer, audio processor and video encoder are built for every run, all writing to
         // outputFilePath.
         setupProcessors(outputFilePath)
+        try {
         for ((idx, snippet) in listOfSnippets.withIndex()) {
             if (cancelled) {
                 break
@@ -164,8 +166,10 @@ class MashingController(
                 }
             }
         }
-        // Runs both when the loop finishes and when it breaks on cancel.
+        } finally {
+        // Runs when the loop finishes, when it breaks on cancel, and when a snippet throws.
         release()
+        }
     }
 
     /**
