@@ -36,6 +36,9 @@ class MashingPreviewPlayer(
     @Volatile
     private var restartPending = false
 
+    @Volatile
+    private var decoderSwapPending = false
+
     lateinit var handler: Handler
 
     lateinit var fileStore: AppFileStore
@@ -127,8 +130,11 @@ class MashingPreviewPlayer(
 
                 // Skipping the wait lets a restart requested during this pass be handled straight
                 // away.
-                if (!restartPending) {
-                    waitOnLockObject(decoderLock)
+                synchronized(decoderLock) {
+                    if (decoderCreatorRunning && !restartPending && !decoderSwapPending) {
+                        decoderLock.wait()
+                    }
+                    decoderSwapPending = false
                 }
 
             } catch (ex: Exception) {
@@ -161,7 +167,10 @@ class MashingPreviewPlayer(
                             applySurfaceVisibility(isFirstSurfaceVisible)
                             applyVolume()
                             notifyAudioLock()
-                            notifyDecoderLock()
+                            synchronized(decoderLock) {
+                                decoderSwapPending = true
+                                decoderLock.notifyAll()
+                            }
                         } else {
                             setPlaybackState(MashingPreviewPlaybackState.END_OF_SEQUENCE)
                         }
@@ -232,6 +241,7 @@ class MashingPreviewPlayer(
     private fun releaseDecoders() {
         try {
             stopPlayback()
+            decoderSwapPending = false
             if (previousDecoder != null) previousDecoder!!.release()
             previousDecoder = null
 
@@ -357,13 +367,13 @@ class MashingPreviewPlayer(
     }
 
     private fun startPlaybackAt(position: Int, startOffset: Long) {
+        stopPlayback()
         currentIndex = position
         this.startOffset = startOffset.toInt()
 
         // The actual restart happens on the creator thread, which owns decoder creation. This only
         // stops playback and wakes it.
         restartPending = true
-        stopPlayback()
         notifyDecoderLock()
     }
 
@@ -398,8 +408,8 @@ class MashingPreviewPlayer(
     }
 
     fun stop() {
-        releaseDecoders()
         stopDecoderCreator()
+        releaseDecoders()
     }
 
     /**
@@ -409,6 +419,7 @@ class MashingPreviewPlayer(
     val position: Long
         get() {
             var track = currentDecoder?.videoDecoder?.presentationTimeMs ?: 0L
+            if (currentIndex > 0 && currentIndex >= snippetsList.size) track = 0L
             for (i in 0 until currentIndex) {
                 val trackMeta = getSnippetMetadata(i)
                 track += trackMeta.duration
