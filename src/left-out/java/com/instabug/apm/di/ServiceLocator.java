@@ -419,10 +419,16 @@ public class ServiceLocator {
     /**
      * Clears only these caches. Context, config provider, settings, session data store, session
      * manager, report sender and the weakly held instances are kept. Objects built earlier keep
-     * the instances they already took. Executors already created are not shut down, and the next
-     * getExecutor for the same name starts a new pool.
+     * the instances they already took. Executors already created are not shut down, but their
+     * threads end once idle for the keep-alive time, and the next getExecutor for the same name
+     * starts a new pool.
      */
     public static synchronized void reset() {
+        if (executors != null) {
+            for (ThreadPoolExecutor executor : executors.values()) {
+                executor.allowCoreThreadTimeOut(true);
+            }
+        }
         executors = null;
         memoryTracker = null;
         traceStore = null;
