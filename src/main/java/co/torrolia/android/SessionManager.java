@@ -104,6 +104,9 @@ public class SessionManager {
                         intercom.setUserAndRegister(checkIn.toIntercomUser());
                     }
                 }).doOnError(error -> {
+                    if (!(error instanceof RetrofitException)) {
+                        return;
+                    }
                     RetrofitException e = ((RetrofitException)error);
                     // Only UNAUTHORIZED signs the user out locally. Other failures leave the
                     // session in place.
@@ -217,7 +220,8 @@ public class SessionManager {
                                             response.getNewSessionToken());
                         }),
                         (error -> {
-                            if (((RetrofitException)error).getKind() != RetrofitException.Kind.UNAUTHORIZED) {
+                            if (!(error instanceof RetrofitException)
+                                    || ((RetrofitException)error).getKind() != RetrofitException.Kind.UNAUTHORIZED) {
                                 return;
                             }
                             if (account == null) {
