@@ -38,20 +38,20 @@ public class BackupRepository {
     }
 
     /**
-     * Returns the entity for the first ID listed in meta. Gives null when meta is missing, lists
-     * no IDs, or the entity map is empty. A map without that ID also gives null from Map.get.
+     * Returns the entity for the first ID listed in meta. Throws IllegalStateException when meta is
+     * missing, lists no IDs, or the entity map is empty. A map without that ID gives null from Map.get.
      */
     private BackupSnapshot extractSnapshot(SnapshotResponse snapshotResp) {
         SnapshotMeta meta = snapshotResp.getSnapshotMeta();
         if (meta == null || meta.getSnapshots().isEmpty()) {
             String errorMessage = "No snapshot ID found in meta: " + meta;
-            return null;
+            throw new IllegalStateException(errorMessage);
         } else {
             String snapshotId = meta.getSnapshots().get(0);
             SnapshotEntities entities = snapshotResp.getSnapshotEntities();
             if (entities == null || entities.getSnapshotsMap().isEmpty()) {
                 String errorMessage = String.format("Snapshot ID %s found in meta but the entity is missing.", snapshotId);
-                return null;
+                throw new IllegalStateException(errorMessage);
             } else
                 return entities.getSnapshotsMap().get(snapshotId);
         }
