@@ -14,6 +14,7 @@ import com.google.gson.JsonParseException;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -26,7 +27,7 @@ public class JournalPromptProvider {
 
     private static AssetKey PROMPTS_FILE = new AssetKey("journal-prompts.json", "journal-prompts.json");
 
-    private List<String> prompts;
+    private volatile List<String> prompts;
     private AssetStore fileStore;
     private SchedulerProvider scheduler;
 
@@ -46,8 +47,8 @@ public class JournalPromptProvider {
     private void loadPrompts() {
         File promptsFile = fileStore.localFile(PROMPTS_FILE);
         JournalPrompts promptsConfig = null;
-        try {
-            promptsConfig = new Gson().fromJson(new FileReader(promptsFile), JournalPrompts.class);
+        try (FileReader reader = new FileReader(promptsFile)) {
+            promptsConfig = new Gson().fromJson(reader, JournalPrompts.class);
         } catch (FileNotFoundException e) {
             prompts = null;
             Logger.logExceptionWithParams("Failed to load prompts from file: " + promptsFile.getAbsolutePath(), e, null);
@@ -56,6 +57,8 @@ public class JournalPromptProvider {
             prompts = null;
             Logger.logExceptionWithParams("Failed to parse journal prompts JSON from file: " + promptsFile.getAbsolutePath(), e, null);
             return;
+        } catch (IOException e) {
+            Logger.logExceptionWithParams("Failed to close prompts file: " + promptsFile.getAbsolutePath(), e, null);
         }
 
         if (promptsConfig != null) {
@@ -67,12 +70,13 @@ public class JournalPromptProvider {
      * Covers both the null left by a failed load and an empty list.
      */
     public String randomPrompt() {
-        if (prompts == null || prompts.isEmpty()) {
+        List<String> current = prompts;
+        if (current == null || current.isEmpty()) {
             return "What are you grateful for today?";
         } else {
             // nextInt(size) yields 0..size-1, e.g. 0 to 4 for five prompts.
-            int index = new Random().nextInt(prompts.size());
-            return prompts.get(index);
+            int index = new Random().nextInt(current.size());
+            return current.get(index);
         }
     }
 
