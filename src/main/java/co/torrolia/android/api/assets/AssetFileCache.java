@@ -84,10 +84,13 @@ public class AssetFileCache implements AssetStore {
                 // Writes to a temporary file first, then replaces the cached copy by rename.
                 File tmpFile = new File(storageDirs.getFilePath("temp_"+key.getFileName()));
                 File destFile = fileFor(key);
-                Files.asByteSink(tmpFile).writeFrom(fileContent);
+                try {
+                    Files.asByteSink(tmpFile).writeFrom(fileContent);
+                } finally {
+                    fileContent.close();
+                }
                 destFile.delete();
                 tmpFile.renameTo(destFile);
-                fileContent.close();
 
                 // localFile returns the cached file, or the bundled copy if the rename left
                 // nothing in the cache.
