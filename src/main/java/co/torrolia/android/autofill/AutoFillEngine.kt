@@ -119,9 +119,13 @@ class AutoFillEngine(
      * Success.
      */
     private fun fillDays() {
-        daysToAutoFill.indices.forEach { index ->
-            if (autoFillJob!!.isCancelled) return
-            val dateTime = daysToAutoFill[index]
+        val job = autoFillJob!!
+        val days = daysToAutoFill
+        val snippets = snippetsByDay
+        val metadatas = metadataMap
+        days.indices.forEach { index ->
+            if (job.isCancelled) return
+            val dateTime = days[index]
             currentDay = dateTime
             updateStatus(AutoFillEngineStatus.InProgress(calculateProgress()))
 
@@ -146,8 +150,8 @@ class AutoFillEngine(
                 // Only days whose cut succeeded keep a snippet, so failed days stay empty and show
                 // no thumbnail.
                 if (cutResult) {
-                    snippetsByDay[dateTime] = snippet
-                    metadataMap[dateTime] = metadataObject
+                    snippets[dateTime] = snippet
+                    metadatas[dateTime] = metadataObject
                 }
             }
         }
