@@ -104,7 +104,7 @@ public class BackupPresenter {
 		}
 
 		// Report the outcome of enabling backup to analytics
-		backupService.enableBackup().subscribe(backupConfigurationResult -> {
+		disposables.add(backupService.enableBackup().subscribe(backupConfigurationResult -> {
 			// Results are taken as either SUCCESS or FAILURE. A failure records its reason's enum
 			// name under "Reason".
 			if (backupConfigurationResult instanceof BackupConfigurationResult.SUCCESS) {
@@ -114,7 +114,9 @@ public class BackupPresenter {
 				Map<String, String> params = ImmutableMap.of("Reason", fail.getBackupFailureReason().name());
 				FlurryAgent.logEvent("Backup: Failed to enable", params);
 			}
-		});
+		}, throwable -> {
+			// An error while enabling leaves backup as it was.
+		}));
 	}
 
 	interface BackupCallback {
