@@ -35,6 +35,8 @@ class RecentBackupsFragment : NavigableFragment(), RecentBackupsPresenter.Recent
 
     private lateinit var adapter: RecentBackupsAdapter
 
+    private var loadInterrupted = false
+
     /**
      * Delegate to [SettingsActivity]
      */
@@ -48,6 +50,7 @@ class RecentBackupsFragment : NavigableFragment(), RecentBackupsPresenter.Recent
     }
 
     private fun loadSnapshots() {
+        loadInterrupted = false
         showLoading()
         presenter.loadSnapshots()
     }
@@ -140,10 +143,18 @@ class RecentBackupsFragment : NavigableFragment(), RecentBackupsPresenter.Recent
         return view
     }
 
+    override fun onStart() {
+        super.onStart()
+        if (loadInterrupted) {
+            loadSnapshots()
+        }
+    }
+
     override fun onStop() {
         super.onStop()
-        // Pending presenter work is dropped on stop; snapshots are requested again only when the
-        // view is recreated.
+        // Pending presenter work is dropped on stop; an interrupted load is requested again on
+        // start or when the view is recreated.
+        loadInterrupted = binding.progressBar.visibility == View.VISIBLE
         presenter.disposeAll()
     }
 
