@@ -47,7 +47,8 @@ public class RestorePresenter {
     private RestoreView view;
     private CompositeDisposable disposables = new CompositeDisposable();
 
-    private RestoreEngineService.RestoreBinder engineBinder;
+    private volatile RestoreEngineService.RestoreBinder engineBinder;
+    private boolean engineBound;
     /**
      * The binder is held only between connect and disconnect. The first progress value is pushed
      * to the view as soon as the connection comes up.
@@ -83,6 +84,12 @@ public class RestorePresenter {
                 String.format(msg, snapshot.getSnippetCount(), manifest.totalSnippets());
             }
 
+            RestoreEngineService.RestoreBinder binder = engineBinder;
+            if (binder == null) {
+                e.onError(new IllegalStateException("Restore engine is not connected"));
+                return;
+            }
+
             // When resuming, stored data is kept so the restore continues from it.
             if (resumeCurrent == false) {
                 backupRepository.resetQuietly();
@@ -91,7 +98,7 @@ public class RestorePresenter {
 
             navigator.pauseBackupEngine();
             RestoreEngineService.startService(context);
-            engineBinder.startRestore(manifest, snapshot);
+            binder.startRestore(manifest, snapshot);
 
             com.flurry.android.FlurryAgent.logEvent("Restore: Started");
             e.onComplete();
@@ -114,6 +121,7 @@ public class RestorePresenter {
     public void bindEngine() {
         Intent engine = new Intent(context, RestoreEngineService.class);
         context.bindService(engine, engineConnection, Context.BIND_AUTO_CREATE);
+        engineBound = true;
     }
 
     /**
@@ -122,7 +130,10 @@ public class RestorePresenter {
      */
     public void cancelRestore() {
         io.reactivex.disposables.Disposable disposable = io.reactivex.Completable.create(e -> {
-            engineBinder.cancel();
+            RestoreEngineService.RestoreBinder binder = engineBinder;
+            if (binder != null) {
+                binder.cancel();
+            }
             backupRepository.saveRestoreSnapshot(null);
             com.flurry.android.FlurryAgent.logEvent("Restore: Cancelled");
             e.onComplete();
@@ -200,11 +211,14 @@ public class RestorePresenter {
     }
 
     /**
-     * Does nothing while no binder is held, that is, before connect or after disconnect.
+     * Does nothing unless bindEngine registered the connection and it is still registered.
      */
     public void unbindEngine() {
-        if (engineBinder != null)
+        if (engineBound) {
             context.unbindService(engineConnection);
+            engineBound = false;
+        }
+        engineBinder = null;
     }
 
     interface RestoreView {
