@@ -203,7 +203,9 @@ public class RestoreSnapshotFragment extends NavigableFragment implements Restor
 		// callbacks touch the bound views.
 		presenter.attachView(this);
 
-		EventBus.getDefault().register(this);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
 
 		setupProgressDialog();
 		bindSnapshotInfo();
@@ -216,6 +218,10 @@ public class RestoreSnapshotFragment extends NavigableFragment implements Restor
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
 
 		// The presenter is detached before the EventBus unsubscribe.
 		presenter.detachView();
