@@ -120,7 +120,9 @@ public class SelectBackupProjectAdapter extends RecyclerView.Adapter<SelectBacku
 				// The position is read at click time, so it matches the current list rather than
 				// the one at bind time.
 				int pos = getAdapterPosition();
-				listener.onProjectSelected(pos);
+				if (pos != RecyclerView.NO_POSITION) {
+					listener.onProjectSelected(pos);
+				}
 			}
 		}
 	}
