@@ -65,7 +65,7 @@ public final class DaySnippetsSortBinding implements ViewBinding {
   public static DaySnippetsSortBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = 2131296632;
+      id = R.id.title;
       TextView title = (TextView) rootView.findViewById(id);
       if (title == null) {
         break missingId;
