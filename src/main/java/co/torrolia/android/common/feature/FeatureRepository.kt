@@ -13,6 +13,7 @@ import com.google.android.play.core.splitinstall.SplitInstallStateUpdatedListene
 import com.google.android.play.core.splitinstall.model.SplitInstallSessionStatus
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.channels.ConflatedBroadcastChannel
 import kotlinx.coroutines.flow.asFlow
@@ -47,7 +48,8 @@ class FeatureRepository(
      * Long math before toInt, e.g. 50 of 200 bytes gives 25.
      */
     private fun calculatePercent(state: SplitInstallSessionState): Int =
-        ((state.bytesDownloaded() * 100) / state.totalBytesToDownload()).toInt()
+        if (state.totalBytesToDownload() == 0L) 0
+        else ((state.bytesDownloaded() * 100) / state.totalBytesToDownload()).toInt()
 
     internal suspend fun handleConfirmation(state: SplitInstallSessionState) {
         if (state.status() != SplitInstallSessionStatus.REQUIRES_USER_CONFIRMATION)
@@ -100,7 +102,7 @@ class FeatureRepository(
                     else -> null
                 } ?: return@SplitInstallStateUpdatedListener
 
-                scope.launch {
+                scope.launch(start = CoroutineStart.UNDISPATCHED) {
                     updateChannel.send(FeatureUpdate(feature, update))
                 }
             }
