@@ -38,6 +38,10 @@ class FragmentViewBindingDelegate<T : ViewBinding>(
 
         val view = thisRef.view
             ?: throw IllegalStateException("Binding of ${property.name} is used outside the view lifecycle of $thisRef")
-        return viewBindingFactory(view).also { binding = it }
+        val created = viewBindingFactory(view)
+        if (thisRef.viewLifecycleOwner.lifecycle.currentState.isAtLeast(Lifecycle.State.INITIALIZED)) {
+            binding = created
+        }
+        return created
     }
 }
