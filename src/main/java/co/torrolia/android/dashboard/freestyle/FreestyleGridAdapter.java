@@ -164,8 +164,9 @@ public class FreestyleGridAdapter extends RecyclerView.Adapter<FreestyleGridAdap
         // The flags are captured at bind time. A pending snippet cell still opens on click; only
         // the add cell is blocked while pending.
         holder.itemView.setOnClickListener(v -> {
-          if (isSnippet) {
-            listener.onSnippetClick(position);
+          int currentPosition = holder.getAdapterPosition();
+          if (isSnippet && currentPosition != RecyclerView.NO_POSITION) {
+            listener.onSnippetClick(currentPosition);
           } else if (isAddItem && !isPlaceholder) {
             listener.onAddClick();
           }
