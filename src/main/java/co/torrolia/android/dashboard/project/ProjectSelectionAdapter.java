@@ -213,7 +213,8 @@ public class ProjectSelectionAdapter extends RecyclerSwipeAdapter<ProjectSelecti
 		public void onClick(View v) {
 			// Unlike the buttons, this reads the position at click time. getAdapterPosition
 			// returns -1 while a data change is still waiting for layout.
-			if (listener != null) listener.onRowClicked(getAdapterPosition());
+			final int position = getAdapterPosition();
+			if (listener != null && position != RecyclerView.NO_POSITION) listener.onRowClicked(position);
 		}
 	}
 }
