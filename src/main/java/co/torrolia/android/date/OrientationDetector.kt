@@ -31,6 +31,7 @@ object OrientationDetector {
     ): Orientation? = try {
         // Any failure while opening or reading the media yields null, not an exception.
         val extractor = MediaExtractor()
+        try {
         extractor.setDataSource(context, contentUri, null)
         val videoTrackIndex: Int = TrackFinder.findTrackIndex(extractor, "video/")
         // A negative index means no track whose MIME type matches "video/".
@@ -50,6 +51,9 @@ object OrientationDetector {
             orientation
         } else {
             null
+        }
+        } finally {
+            extractor.release()
         }
     } catch (t: Throwable) {
         null
