@@ -34,10 +34,14 @@ public class ThumbnailHelper {
                 Bitmap source = BitmapFactory.decodeStream(input);
                 Bitmap resized = ThumbnailUtils.extractThumbnail(source, 1000, 1000);
                 // The source is recycled here, so it must not be used below.
-                source.recycle();
+                if (resized != source) {
+                    source.recycle();
+                }
                 // Rotation happens after the square crop, so the size stays 1000x1000.
                 Bitmap result = rotate(resized, getExifRotation(sourceFile));
-                resized.recycle();
+                if (result != resized) {
+                    resized.recycle();
+                }
 
                 try (OutputStream output = new FileOutputStream(targetFile)) {
                     if (!result.compress(Bitmap.CompressFormat.JPEG, 90, output)) {
