@@ -73,6 +73,7 @@ public class DaySnippetsAdapter extends RecyclerView.Adapter<DaySnippetsAdapter.
 		// Holders are recycled, so every view is reset first. A cell that gets no snippet keeps
 		// this placeholder background, and a bound snippet clears it to 0.
 		holder.mSnippetContentMainLayout.setBackgroundResource(R.drawable.day_snippet_container);
+		holder.mSnippetContentMainLayout.setOnClickListener(null);
 
 		// Populate information
 		DayViewState state = callbacks.getDayViewState();
