@@ -49,6 +49,7 @@ public class PhotoCutPresenter {
     // Decodes only the rect area from the file, so rect must be in that file's pixel coordinates.
     BitmapRegionDecoder regionDecoder = BitmapRegionDecoder.newInstance(imageFile, false);
     Bitmap croppedBitmap = regionDecoder.decodeRegion(rect, null);
+    regionDecoder.recycle();
     String cropFilePath = saveBitmap(croppedBitmap);
     // The crop is recycled only after its JPEG has been written.
     croppedBitmap.recycle();
@@ -107,8 +108,9 @@ public class PhotoCutPresenter {
     File cropFile =
         File.createTempFile("cropped_video_" + System.currentTimeMillis(), ".jpg", cacheDir);
     // 100 is the highest JPEG quality setting.
-    croppedBitmap.compress(
-        Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(cropFile));
+    try (FileOutputStream out = new FileOutputStream(cropFile)) {
+      croppedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+    }
     return cropFile.getAbsolutePath();
   }
 
@@ -154,6 +156,7 @@ public class PhotoCutPresenter {
                 // has succeeded, sourceBitmap is null and the failure reaches view.onError.
                 String snapshotFilePath = saveBitmap(sourceBitmap);
                 String croppedPhotoFilePath = cropRegion(rect, snapshotFilePath);
+                new File(snapshotFilePath).delete();
                 CutParamsForPhoto params =
                     new CutParamsForPhoto(croppedPhotoFilePath, rect.width(), rect.height());
                 emitter.onSuccess(params);
