@@ -157,6 +157,7 @@ public class PhotoSnippetCutActivity extends AppCompatActivity implements PhotoC
   protected void onDestroy() {
     // This is paired with the work started by startPhotoLoad and cutPhoto.
     presenter.clearDisposables();
+    hideProgress();
     super.onDestroy();
   }
 }
