@@ -82,6 +82,12 @@ public class EPlayerView extends GLSurfaceView {
         requestRender();
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        renderer.releaseSurface();
+    }
+
     private class Renderer implements GLSurfaceView.Renderer, SurfaceTexture.OnFrameAvailableListener {
         private final float[] texMatrix = new float[16];
         private final float[] rotated = new float[16];
@@ -94,6 +100,17 @@ public class EPlayerView extends GLSurfaceView {
         void attachPlayer() {
             if (player != null && surface != null) {
                 player.setVideoSurface(surface);
+            }
+        }
+
+        void releaseSurface() {
+            if (surface != null) {
+                surface.release();
+                surface = null;
+            }
+            if (surfaceTexture != null) {
+                surfaceTexture.release();
+                surfaceTexture = null;
             }
         }
 
@@ -122,6 +139,7 @@ public class EPlayerView extends GLSurfaceView {
             vertices = ByteBuffer.allocateDirect(quad.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
             vertices.put(quad).position(0);
 
+            releaseSurface();
             surfaceTexture = new SurfaceTexture(textureId);
             surfaceTexture.setOnFrameAvailableListener(this);
             surface = new Surface(surfaceTexture);
