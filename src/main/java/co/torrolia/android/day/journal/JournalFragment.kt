@@ -119,8 +119,9 @@ class JournalFragment : NavigableFragment(),
     private fun updateInspireMeButton() {
         val inspireMe: Button = requireView().findViewById(R.id.inspire_me_button)
         val journalText: EditText = requireView().findViewById(R.id.journal_text)
-        // Whitespace-only text counts as empty, so the button stays visible.
-        if (journalText.text.toString().isBlank()) {
+        // Whitespace-only text counts as empty, so the button stays visible. Freestyle snippets
+        // carry no prompt, so the button stays hidden for them.
+        if (journalText.text.toString().isBlank() && presenter.getProject(projectId).isTimeline) {
             inspireMe.visibility = View.VISIBLE
         } else {
             inspireMe.visibility = View.GONE
