@@ -31,7 +31,10 @@ fun Context.queryContentResolver(
     // A null cursor becomes an exception instead of a null-safe skip.
     val cursor = contentResolver.query(uri, projection, selection, selectionArgs, sortOrder)
         ?: throw NullPointerException("Cursor for $uri was null!")
-    block(cursor)
-    // The cursor is closed once block returns, so block must not keep or close it.
-    cursor.close()
+    try {
+        block(cursor)
+    } finally {
+        // The cursor is closed once block returns, so block must not keep or close it.
+        cursor.close()
+    }
 }
