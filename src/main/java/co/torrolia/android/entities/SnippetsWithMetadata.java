@@ -74,7 +74,9 @@ public class SnippetsWithMetadata implements Serializable {
         }
 
         mSnippets.remove(index);
-        mMetadata.remove(index);
+        if (index < mMetadata.size()) {
+            mMetadata.remove(index);
+        }
     }
 
     /**
