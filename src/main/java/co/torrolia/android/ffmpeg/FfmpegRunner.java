@@ -42,11 +42,12 @@ public class FfmpegRunner {
     public Completable runWithLog(String cmd, long totalDuration, ProgressParser listener) {
         return Completable.create((CompletableEmitter emit) -> {
             LogCallback callback = new FfmpegLogForwarder(this, listener, totalDuration);
-            // The log callback is process-wide and stays installed after this run; cancel() clears
-            // it.
+            // The log callback is process-wide; it is cleared once this run returns, and cancel()
+            // also clears it.
             Config.enableLogCallback(callback);
 
             int rc = FFmpeg.execute(cmd);
+            Config.enableLogCallback(null);
             if (rc == 255) {
                 emit.onError(new InterruptedException());
                 return;
