@@ -50,6 +50,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -90,7 +91,7 @@ public class SnippetCutter {
      * Keys are "projectID:position" for freestyle projects and "projectID:dateKey:slot" for
      * timeline projects. An entry stays here from enqueue until its cut finishes or fails.
      */
-    private List<String> pendingKeys = new ArrayList<>();
+    private List<String> pendingKeys = new CopyOnWriteArrayList<>();
     private FfmpegEngineService service;
     /**
      * Once set, the not-backed-up dialog is not offered again for the life of this instance.
