@@ -388,6 +388,7 @@ public class FreestyleDayFragment extends NavigableFragment implements
   @Override public void onDestroyView() {
     EventBus.getDefault().unregister(this);
     presenter.dispose();
+    progressDialog.dismiss();
     com.flurry.android.FlurryAgent.endTimedEvent("Freestyle Snippet screen");
     super.onDestroyView();
   }
