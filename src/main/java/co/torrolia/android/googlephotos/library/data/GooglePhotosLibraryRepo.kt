@@ -81,7 +81,7 @@ class GooglePhotosLibraryRepo(
 		var fetchedItems = 0
 
 		day@ for (delta in 1..stepDays + 1) {
-			if (fetchedItems >= minimumItems) {
+			if (previousItemCount + fetchedItems >= minimumItems) {
 				break@day
 			}
 			coroutineContext.ensureActive()
