@@ -35,8 +35,8 @@ internal class MediaItemDownloadRepository(private val mediaItemDownloadService:
                 evictToFit(responseBody.contentLength())
             }
             .onCompletion { error ->
-                if (error is CancellationException) {
-                    // Removing the partial file on cancellation stops the existence check above
+                if (error != null) {
+                    // Removing the partial file on cancellation or failure stops the existence check above
                     // from reporting it as finished next time.
                     file.delete()
                 }
