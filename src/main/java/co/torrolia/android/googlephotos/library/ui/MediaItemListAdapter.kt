@@ -91,6 +91,7 @@ class MediaItemListAdapter : GroupAdapter<GroupieViewHolder>() {
         }
         sections.clear()
         sections.addAll(newSections)
+        this.filter = filter
         // Suspends until ResumeCallback resumes it. If the call throws, the error is logged and
         // the coroutine is resumed here, so a failure does not leave the caller suspended.
         suspendCancellableCoroutine<Unit> { cancellableContinuation ->
