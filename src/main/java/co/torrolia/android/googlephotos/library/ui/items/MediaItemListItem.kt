@@ -56,6 +56,13 @@ sealed class MediaItemListItem : BindableItem<MediaItemBinding>() {
             // tapped to retry.
             if (!loadFailed) {
                 loadImage(viewBinding, mediaItem)
+            } else {
+                Glide.with(thumbnailImage).clear(thumbnailImage)
+                progressBar.setVisible(false)
+                errorGroup.setVisibleOrGone(true)
+                orientationIndicator.setGone(true)
+                typeIndicator.setGone(true)
+                root.setOnClickListener { loadImage(viewBinding, mediaItem) }
             }
         }
     }
