@@ -29,10 +29,10 @@ data class ProcessingVideoListItem(val item: ProcessingVideoItem) : BindableItem
 
 
     /**
-     * Any other processing item passes this check, whatever its content.
+     * Passes when the other item wraps a processing item with the same id, whatever its content.
      */
     override fun isSameAs(other: Item<*>): Boolean {
-        return other is ProcessingVideoListItem
+        return other is ProcessingVideoListItem && other.item.id == item.id
     }
 
     /**
