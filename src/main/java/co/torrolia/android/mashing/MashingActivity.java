@@ -721,6 +721,9 @@ public class MashingActivity extends AppCompatActivity implements MashingPresent
     }
 
     private void enterFullScreen() {
+        if (previewPlayerFragment == null) {
+            return;
+        }
         moveContainerToRoot();
 
         // Only landscape mashes rotate the screen; portrait ones stay upright in full screen.
