@@ -359,7 +359,8 @@ public class MashingPresenter {
                 //if you use horizontal video camera then aspecct ration shoud be 1.7(7)
                 if (aspectRatio <= 1.6777777777777776 || aspectRatio >= 1.8777777777777778) {
                     cropLandscape++;
-                } else if (aspectRatio <= 0.4625 || aspectRatio >= 0.6625) {
+                }
+                if (aspectRatio <= 0.4625 || aspectRatio >= 0.6625) {
                     cropPortrait++;
                 }
             }
