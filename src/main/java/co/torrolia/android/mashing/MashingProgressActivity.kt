@@ -121,10 +121,15 @@ class MashingProgressActivity : AppCompatActivity(), CancelMashDialogFragment.Ca
     }
 
     override fun onBackPressed() {
-        // super is not called, so back never finishes the activity itself. It closes only when a
-        // CANCELED progress reaches renderState, and no confirmation is asked, unlike the close
-        // button.
-        mashingEngine.cancel()
+        // super is not called, so back never finishes the activity itself. A running mash asks
+        // first, as the close button does; otherwise the screen closes once a CANCELED progress
+        // reaches renderState.
+        val state = mashingEngine.progress.state
+        if (state == MashingProgress.State.IDLE || state == MashingProgress.State.IN_PROGRESS) {
+            CancelMashDialogFragment.newInstance().show(supportFragmentManager, CancelMashDialogFragment.getLogTag())
+        } else {
+            mashingEngine.cancel()
+        }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
