@@ -180,8 +180,14 @@ public class ChooseDatesParentFragment extends NavigableFragment implements Name
         mDoneButton.setOnClickListener(v -> activity.popBackStack2());
         updateDoneButton();
         observeBackStack();
-        // Root panel: a null option asks for the top-level groups.
-        showChildFragment(null, false);
+        // Root panel: a null option asks for the top-level groups. A restored panel is kept, with
+        // the back button that a deeper panel shows.
+        if (getChildFragmentManager().findFragmentById(co.torrolia.android.R.id.child_fragment_container) == null) {
+            showChildFragment(null, false);
+        } else if (getChildFragmentManager().getBackStackEntryCount() > 0) {
+            mBackButton.setVisibility(View.VISIBLE);
+            mCloseButton.setVisibility(View.GONE);
+        }
         return view;
     }
 }
