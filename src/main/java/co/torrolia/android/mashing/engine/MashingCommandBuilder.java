@@ -22,6 +22,7 @@ import com.google.common.io.Files;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
@@ -213,6 +214,7 @@ public class MashingCommandBuilder {
 		StringBuilder builder = new StringBuilder("-y");
 		// Snippet inputs come first, then anullsrc, then the watermark; the filter graph addresses
 		// them as i, snippets.size() and snippets.size() + 1.
+		List<Snippet> inputSnippets = new ArrayList<>();
 		for (Snippet snippet : snippets) {
 			SnippetVideoMetadata timelineSnippet = timelineSource
 					.getMetadataOrDefault(snippet.getKey());
@@ -220,6 +222,7 @@ public class MashingCommandBuilder {
 			if (file == null) {
 				continue;
 			}
+			inputSnippets.add(snippet);
 			builder.append(" -i " + file.getAbsolutePath());
 		}
 
@@ -228,7 +231,7 @@ public class MashingCommandBuilder {
 		// branding video as watermark
 		builder.append(" -i " + fileRepository.getWatermarkFile());
 
-		String filterGraph = buildFilterGraph(snippets);
+		String filterGraph = buildFilterGraph(inputSnippets);
 
 		builder.append(String.format(Locale.US, " -filter_complex \"%s\"" +
 								" -map [v] -map [a]" +
