@@ -271,16 +271,18 @@ public class MashingController {
         this.compilationId = compilationId;
         this.outputFile = destination;
         prepareExecutor();
+        final ThreadPoolExecutor jobExecutor = executor;
+        final MashingProgress jobProgress = progress;
         executor.execute(() -> {
             try {
                 runMashing(compilationId, mashingState, destination);
             } catch (Throwable e) {
-                // An interrupt is expected from shutdownNow on cancel or restart, so it is not
-                // reported as an error.
-                if (e instanceof InterruptedException) return;
+                // An interrupt or failure is expected after shutdownNow on cancel or restart, so
+                // it is not reported as an error.
+                if (e instanceof InterruptedException || jobExecutor.isShutdown()) return;
                 Logger.logExceptionWithParams("Error during mashing", e, null);
-                progress.setErrorMessage(context.getString(R.string.mashing_error));
-                progress.setState(MashingProgress.State.ERROR);
+                jobProgress.setErrorMessage(context.getString(R.string.mashing_error));
+                jobProgress.setState(MashingProgress.State.ERROR);
             }
         });
     }
