@@ -15,6 +15,7 @@ import co.torrolia.android.projects.AppFileStore
 import co.torrolia.android.projects.SessionStore
 import org.joda.time.DateTime
 import org.joda.time.Period
+import org.joda.time.PeriodType
 import java.io.File
 
 /**
@@ -139,7 +140,7 @@ class MusicAssetManager(
         appSettings.lastSeenMusicTimestamp?.let { timestamp ->
             val deadline = timestamp.plusDays(appConfig.daysToKeepMusicModule) ?: return
             if (now.isAfter(deadline)) {
-                Logger.logMessage(Log.DEBUG, "User has not used music for ${Period(now, deadline).days}, uninstalling module")
+                Logger.logMessage(Log.DEBUG, "User has not used music for ${Period(timestamp, now, PeriodType.days()).days}, uninstalling module")
                 featureRepository.deferUninstall(FeatureModule.FeatureId)
             }
         }
