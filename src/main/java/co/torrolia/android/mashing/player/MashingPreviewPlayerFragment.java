@@ -440,6 +440,7 @@ public class MashingPreviewPlayerFragment extends NavigableFragment implements V
                 musicPlayer.prepare();
             } catch (IOException e) {
                 Logger.logExceptionWithParams("Error stopping music player", e, null);
+                releaseMusicPlayer();
             }
         }
     }
@@ -768,7 +769,15 @@ public class MashingPreviewPlayerFragment extends NavigableFragment implements V
                     Logger.logExceptionWithParams("Error initializing music player", e,
                         ImmutableMap.of("musicFile", musicFileName));
                 }
+                try {
+                    musicFile.close();
+                } catch (IOException ignored) {
+                }
                 releaseMusicPlayer();
+                if (startPlayback) {
+                    player.setPlayWhenReady(true);
+                    seekToStart();
+                }
                 return;
             }
             musicPlayer.setLooping(true);
