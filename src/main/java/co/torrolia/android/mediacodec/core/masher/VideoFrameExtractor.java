@@ -49,8 +49,18 @@ public class VideoFrameExtractor {
         frameWidth = width;
         frameHeight = height;
         worker.post(() -> {
-            retriever = new MediaMetadataRetriever();
-            retriever.setDataSource(src);
+            MediaMetadataRetriever opened = new MediaMetadataRetriever();
+            try {
+                opened.setDataSource(src);
+                retriever = opened;
+            } catch (RuntimeException e) {
+                // Source cannot be opened; items keep their placeholders.
+                try {
+                    opened.release();
+                } catch (Exception ignored) {
+                    // Never opened.
+                }
+            }
         });
     }
 
