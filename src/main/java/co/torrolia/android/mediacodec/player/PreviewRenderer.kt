@@ -24,6 +24,7 @@ class PreviewRenderer(context: Context, private val onSurfaceCreatedListener: ((
     @Inject lateinit var bitmapRenderer: BitmapRenderer
 
     private lateinit var surfaceTexture: SurfaceTexture
+    private var surface: Surface? = null
     /**
      * The frame-available callback can run on a thread other than the GL thread, so every access
      * locks this object.
@@ -92,15 +93,23 @@ class PreviewRenderer(context: Context, private val onSurfaceCreatedListener: ((
         textureRender.initGl()
         bitmapRenderer.initGl()
 
+        val oldSurfaceTexture = if (::surfaceTexture.isInitialized) surfaceTexture else null
+        val oldSurface = surface
+
         // The texture id exists only after initGl(), so initGl() must run first.
         surfaceTexture = SurfaceTexture(textureRender.getTextureId())
         surfaceTexture.setOnFrameAvailableListener(this)
 
-        // Frames reach this renderer only after the player holds this surface.
-        onSurfaceCreatedListener(Surface(surfaceTexture))
-
         synchronized(this) {
             frameAvailable = false
         }
+
+        // Frames reach this renderer only after the player holds this surface.
+        val newSurface = Surface(surfaceTexture)
+        surface = newSurface
+        onSurfaceCreatedListener(newSurface)
+
+        oldSurface?.release()
+        oldSurfaceTexture?.release()
     }
 }
