@@ -43,9 +43,7 @@ class GooglePhotosListFragment : BaseFragment() {
 
     private val adapter = MediaItemListAdapter()
 
-    private val listInfiniteScrollListener by lazy {
-        BidirectionalInfiniteScrollListener(binding.list.layoutManager as? GridLayoutManager)
-    }
+    private lateinit var listInfiniteScrollListener: BidirectionalInfiniteScrollListener
 
     private val downloadDialog by lazy {
         DownloadMediaItemDialogFragment().apply {
@@ -84,7 +82,7 @@ class GooglePhotosListFragment : BaseFragment() {
 
         // Collection is suspended while the fragment is below STARTED, so the adapter is not fed
         // while stopped.
-        lifecycleScope.launchWhenStarted {
+        viewLifecycleOwnerSafe.lifecycleScope.launchWhenStarted {
             listModel
                 .onStateChange { it.groupItemsByDate() }
                 .debounce(200L)
@@ -158,9 +156,10 @@ class GooglePhotosListFragment : BaseFragment() {
             layoutManager = createListLayoutManager()
             adapter = this@GooglePhotosListFragment.adapter
             setRecycledViewPool(recycledViewPool)
-            // The layout manager must be assigned first: the lazy listener reads
-            // binding.list.layoutManager on first access and would otherwise get null from the
-            // cast.
+            // The layout manager must be assigned first: the listener is built for each view from
+            // its layout manager and would otherwise get null from the cast.
+            listInfiniteScrollListener =
+                BidirectionalInfiniteScrollListener(layoutManager as? GridLayoutManager)
             with(listInfiniteScrollListener) {
                 // The top edge maps to loadAfter and the bottom to loadBefore; the retry buttons
                 // and the loading flags below use the same pairing.
