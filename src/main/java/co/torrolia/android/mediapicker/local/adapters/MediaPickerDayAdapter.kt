@@ -17,6 +17,7 @@ import co.torrolia.android.mediapicker.local.query.MediaQueryDetail
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -46,7 +47,9 @@ class MediaPickerDayAdapter constructor(private val itemListener: MediaPickerIte
         return items!![position]
     }
 
-    inner class DayViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {}
+    inner class DayViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        var orientationJob: Job? = null
+    }
 
     override fun getItemCount(): Int {
         return items?.count() ?: 0
@@ -81,7 +84,8 @@ class MediaPickerDayAdapter constructor(private val itemListener: MediaPickerIte
             request.into(findViewById<ImageView>(R.id.thumbnail))
 
             // Resolve the orientation off the main thread, then show the matching indicator
-            itemListener.getScope().launch {
+            holder.orientationJob?.cancel()
+            holder.orientationJob = itemListener.getScope().launch {
                 // A stored orientation is used as is; otherwise itemListener computes it inside
                 // withContext.
                 val calculatedOrientation = withContext(Dispatchers.Default) {
