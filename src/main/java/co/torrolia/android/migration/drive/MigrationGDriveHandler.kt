@@ -53,10 +53,10 @@ class MigrationGDriveHandler(private val fileStore: AppFileStore,
         }
         try {
             tempFile.delete()
-            val outputStream = FileOutputStream(tempFile)
-
-            driveService.files().get(file.id)
-                    .executeMediaAndDownloadTo(outputStream)
+            FileOutputStream(tempFile).use { outputStream ->
+                driveService.files().get(file.id)
+                        .executeMediaAndDownloadTo(outputStream)
+            }
             return tempFile
         } catch (e: Exception) {
             // A 401 refreshes the token and retries at once. Other errors post an event, rethrow
@@ -65,7 +65,7 @@ class MigrationGDriveHandler(private val fileStore: AppFileStore,
                 refreshAccessToken()
             } else {
                 Logger.logMessage(Log.INFO, "Failed to download file from GDrive", mapOf("File name:" to file.name, "Exception" to Throwables.getStackTraceAsString(e)))
-                EventBus.getDefault().post(MigrationGDriveError("$networkErrorMessage${e.localizedMessage!!}"))
+                EventBus.getDefault().post(MigrationGDriveError("$networkErrorMessage${e.localizedMessage ?: ""}"))
                 rethrowIfClientError(e)
                 delay(retryDelayMillis)
             }
@@ -125,7 +125,7 @@ class MigrationGDriveHandler(private val fileStore: AppFileStore,
 
         } catch (e: Exception) {
             Logger.logMessage(Log.INFO, "Failed to query files from GDrive App Folder", mapOf("Exception" to Throwables.getStackTraceAsString(e)))
-            EventBus.getDefault().post(MigrationGDriveError("$networkErrorMessage${e.localizedMessage!!}"))
+            EventBus.getDefault().post(MigrationGDriveError("$networkErrorMessage${e.localizedMessage ?: ""}"))
             rethrowIfClientError(e)
             delay(retryDelayMillis)
             return queryFiles(pageToken)
@@ -143,7 +143,7 @@ class MigrationGDriveHandler(private val fileStore: AppFileStore,
 
         } catch (e: Exception) {
             Logger.logExceptionWithParams("Failed to refresh access token, retrying..", e, null)
-            EventBus.getDefault().post(MigrationGDriveError("Failed to refresh access token, retrying...${e.localizedMessage!!}"))
+            EventBus.getDefault().post(MigrationGDriveError("Failed to refresh access token, retrying...${e.localizedMessage ?: ""}"))
             delay(retryDelayMillis)
             refreshAccessToken()
         }
