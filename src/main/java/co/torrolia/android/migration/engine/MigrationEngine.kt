@@ -18,6 +18,7 @@ import co.torrolia.android.migration.model.snippet.MigrationSnippet
 import co.torrolia.android.projects.ProjectManager
 import co.torrolia.android.projects.ProjectStore
 import co.torrolia.android.snippet2.SnippetFactory
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -165,8 +166,8 @@ class MigrationEngine constructor(
 
                 updateState(MigrationEngineStatus.Success)
             } catch (e: Throwable) {
-                // An InterruptedException ends the job without posting a new state.
-                if (e is InterruptedException) {
+                // An InterruptedException or a cancellation ends the job without posting a new state.
+                if (e is InterruptedException || e is CancellationException) {
                     return@launch
                 }
                 Logger.logExceptionWithParams(message = "Error during Migration", error = e)
