@@ -245,8 +245,8 @@ class MigrationActivity : AppCompatActivity(), ComponentProvider<ActivityCompone
     }
 
     private fun updateStatus() {
-        // Success posts a new delayed dialog on every call, for example on each status event or
-        // each onCreate.
+        // Success reposts the delayed dialog on every call, replacing any pending one, for example
+        // on each status event or each onCreate.
         when (val state = viewModel.state) {
             is MigrationEngineStatus.Idle -> showReadyState()
             is MigrationEngineStatus.InProgress -> showInProgressState()
@@ -283,10 +283,13 @@ class MigrationActivity : AppCompatActivity(), ComponentProvider<ActivityCompone
         adapter.notifyDataSetChanged()
     }
 
+    private val showSuccessDialogRunnable = Runnable {
+        backgroundDialogManager.showDialog(MigrationSuccessfulDialog())
+    }
+
     private fun showSuccessDialogDelayed() {
-        handler.postDelayed({
-            backgroundDialogManager.showDialog(MigrationSuccessfulDialog())
-        }, 1000)
+        handler.removeCallbacks(showSuccessDialogRunnable)
+        handler.postDelayed(showSuccessDialogRunnable, 1000)
     }
 
     /**
@@ -311,6 +314,7 @@ class MigrationActivity : AppCompatActivity(), ComponentProvider<ActivityCompone
     }
 
     override fun onDestroy() {
+        handler.removeCallbacks(showSuccessDialogRunnable)
         EventBus.getDefault().unregister(this)
         super.onDestroy()
     }
