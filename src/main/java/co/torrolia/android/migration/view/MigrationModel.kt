@@ -88,7 +88,7 @@ class MigrationModel(
                 // no action required
             } catch (e: Exception) {
                 Logger.logExceptionWithParams("Error querying GDrive folder for projects", e, null)
-                sendQueryResultEvent(MigrationEvent.Failure("Error:${e.message!!}"))
+                sendQueryResultEvent(MigrationEvent.Failure("Error:${e.message ?: e}"))
             }
         }
     }
@@ -112,7 +112,7 @@ class MigrationModel(
                 // no action required
             } catch (e: Exception) {
                 Logger.logExceptionWithParams("Error querying local folder for projects", e, null)
-                sendQueryResultEvent(MigrationEvent.Failure("Error:${e.message!!}"))
+                sendQueryResultEvent(MigrationEvent.Failure("Error:${e.message ?: e}"))
             }
         }
     }
