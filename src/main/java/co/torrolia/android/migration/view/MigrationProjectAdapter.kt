@@ -63,6 +63,8 @@ class MigrationProjectAdapter(private val activity: Activity) :
                 viewHolder.itemView.findViewById<TextView>(R.id.progress).setVisible(true)
                 viewHolder.itemView.findViewById<TextView>(R.id.progress).text =
                     activity.getString(R.string.migration_progress, project.getPercentComplete())
+            } else {
+                viewHolder.itemView.findViewById<TextView>(R.id.progress).setVisible(false)
             }
         }
 
