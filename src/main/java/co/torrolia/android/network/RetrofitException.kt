@@ -60,7 +60,11 @@ class RetrofitException(
      * empty; expects an error body to be present.
      */
     private fun parseApiErrorMessage(defaultMessage: String): String {
-        val apiError = parseErrorBody(ApiError::class.java)
+        val apiError = try {
+            parseErrorBody(ApiError::class.java)
+        } catch (e: RuntimeException) {
+            return defaultMessage
+        }
         return if (!TextUtils.isEmpty(apiError!!.message)) apiError.message else defaultMessage
     }
 
