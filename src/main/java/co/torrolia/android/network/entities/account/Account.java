@@ -205,7 +205,7 @@ public class Account {
     }
 
     public boolean hasPassword() {
-        return (mAuthenticationCredentialType == AuthenticationCredentialType.password);
+        return (getAuthenticationCredentialType() == AuthenticationCredentialType.password);
     }
 
     @Override
