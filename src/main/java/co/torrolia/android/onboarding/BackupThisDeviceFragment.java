@@ -71,11 +71,15 @@ public class BackupThisDeviceFragment extends DialogFragment {
         // setListener must be called before the user can tap either button.
         mDialogOkButton.setOnClickListener(v -> {
             dismiss();
-            listener.onBackupClicked();
+            if (listener != null) {
+                listener.onBackupClicked();
+            }
         });
         mDialogNopeButton.setOnClickListener(v -> {
             dismiss();
-            listener.onNopeClicked();
+            if (listener != null) {
+                listener.onNopeClicked();
+            }
         });
         return view;
     }
