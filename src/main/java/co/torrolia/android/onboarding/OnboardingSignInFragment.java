@@ -126,6 +126,7 @@ public class OnboardingSignInFragment extends NavigableFragment implements Onboa
   public void onDestroyView() {
     // Runs before super so the focused view is still attached when the keyboard is hidden.
     hideKeyboard();
+    progressDialog.dismiss();
     super.onDestroyView();
   }
 
