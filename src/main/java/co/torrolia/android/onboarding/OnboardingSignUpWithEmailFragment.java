@@ -105,6 +105,7 @@ public class OnboardingSignUpWithEmailFragment extends NavigableFragment
   public void onStop() {
     super.onStop();
     presenter.dispose();
+    showCreateAccountButton();
   }
 
   @Override
