@@ -72,7 +72,11 @@ public class SplashActivity extends AppCompatActivity implements SplashPreloader
       String token = deepLink.getQueryParameter("access_token");
       String refreshToken = deepLink.getQueryParameter("refresh_token");
       String expiry = deepLink.getQueryParameter("expiry");
-      return new MigrationGDriveAuthentication(token, refreshToken, Long.valueOf(expiry));
+      try {
+        return new MigrationGDriveAuthentication(token, refreshToken, Long.valueOf(expiry));
+      } catch (NumberFormatException e) {
+        return null;
+      }
     } else return null;
   }
 
