@@ -55,8 +55,15 @@ class VerifyEmailActivity : AppCompatActivity(), ComponentProvider<ActivityCompo
         }
 
         // The observer is registered before the first request, so the first result is delivered.
-        viewModel.verificationResult.observe(this, Observer { emailVerificationResult(it) })
-        requestEmailVerification()
+        // A model kept across recreation has already sent the request and its last result was
+        // handled.
+        val handledResult = viewModel.verificationResult.value
+        viewModel.verificationResult.observe(this, Observer {
+            if (it !== handledResult) emailVerificationResult(it)
+        })
+        if (!viewModel.requested) {
+            requestEmailVerification()
+        }
     }
 
     private fun emailVerificationResult(result: VerifyEmailResult) {

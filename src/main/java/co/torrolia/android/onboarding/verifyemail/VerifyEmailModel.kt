@@ -23,7 +23,11 @@ class VerifyEmailModel(
 
     val verificationResult = MutableLiveData<VerifyEmailResult>()
 
+    var requested = false
+        private set
+
     fun verifyEmail(token: String) {
+        requested = true
         // Each attempt adds its own subscription, and all of them are disposed when the model is
         // cleared.
         disposables.add(accountService.verifyEmail(token)
