@@ -69,6 +69,7 @@ public class VideoConverter {
 
     public SnippetVideoMetadata extractMetadata(File file) {
         file = convert(file);
+        if (file == null) return null;
         return metadataExtractor.extractMetadata(file.getAbsolutePath());
     }
 
@@ -77,6 +78,7 @@ public class VideoConverter {
 
             File file = fileProvider.getSnippetFile(snippet);
             SnippetVideoMetadata metadata = extractMetadata(file);
+            if (metadata == null) return;
             cache.putMetadata(snippet.getKey(), metadata);
 
             // Thread.interrupted() also clears the flag. A cancel during the work suppresses the
