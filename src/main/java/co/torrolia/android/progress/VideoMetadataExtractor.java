@@ -18,6 +18,7 @@ public class VideoMetadataExtractor {
     public io.reactivex.Maybe<SnippetVideoMetadata> extractMetadataAsync(String path) {
         return io.reactivex.Maybe.create(emitter -> {
             MediaExtractor extractor = new MediaExtractor();
+            try {
             extractor.setDataSource(path);
 
             // Index -1 means there is no such track. Missing audio only clears the has-audio flag,
@@ -62,8 +63,10 @@ public class VideoMetadataExtractor {
                     new File(path)
             );
 
-            extractor.release();
             emitter.onSuccess(metadata);
+            } finally {
+                extractor.release();
+            }
         });
     }
 
