@@ -21,6 +21,7 @@ public class ProjectStore {
 
   private List<Project> projects;
   private final AppFileStore fileStore;
+  private final Object saveLock = new Object();
 
   public ProjectStore(AppFileStore fileStore) {
     this.fileStore = fileStore;
@@ -50,12 +51,15 @@ public class ProjectStore {
   }
 
   private void saveProjects() {
-    fileStore.saveObject(getProjects(), "STORED_PROJECTS_DISK_KEY6");
+    synchronized (saveLock) {
+      fileStore.saveObject(getProjects(), "STORED_PROJECTS_DISK_KEY6");
+    }
   }
 
   public Project createProject(ProjectType projectType, String title,
     boolean automaticallyAddLocationToSnippets) {
     Project projectToAdd = null;
+    synchronized (this) {
     // The ID is the current epoch seconds cast to int, moved past any ID a stored project has.
     int projectId = (int) TimeFormats.nowSeconds();
     while (getProjectById(projectId) != null) {
@@ -75,7 +79,6 @@ public class ProjectStore {
         break;
     }
 
-    synchronized (this) {
       projects.add(projectToAdd);
     }
 
