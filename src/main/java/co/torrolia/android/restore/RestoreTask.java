@@ -150,7 +150,9 @@ public class RestoreTask extends AsyncTask<Void, Void, Void> {
             List<Snippet> snippets = new ArrayList<>();
             for (String snippetKey : order) {
                 Snippet snippet = localProject.snippetDictionaryWithKey(snippetKey);
-                snippets.add(snippet);
+                if (snippet != null) {
+                    snippets.add(snippet);
+                }
             }
 
             // The order is applied only when the manifest order and the local project hold the
@@ -247,7 +249,8 @@ public class RestoreTask extends AsyncTask<Void, Void, Void> {
                 APISnippet apiSnippet = index.getSnippets().get(contentHash);
                 Project project = this.projectRepository.findProjectById(pendingSnippet.getProjectId());
 
-                if (urls == null || apiSnippet == null || project == null) {
+                if (urls == null || apiSnippet == null || project == null
+                        || (urls.getRawVideoUrl() == null && urls.getCookedVideoUrl() == null)) {
                     String.format("Missing snippet media download links, content, or project for snippet %s", pendingSnippet);
                     this.getQueue().markCompleted(contentHash);
                     continue;
@@ -535,7 +538,11 @@ public class RestoreTask extends AsyncTask<Void, Void, Void> {
         this.projectRepository.resetPlaybackState();
 
         // The elapsed time is computed in whole seconds.
-        int seconds = (int) (TimeFormats.toEpochSeconds(new Date()) - TimeFormats.toEpochSeconds(this.startedAt));
+        Date startedAt = this.startedAt;
+        if (startedAt == null) {
+            return;
+        }
+        int seconds = (int) (TimeFormats.toEpochSeconds(new Date()) - TimeFormats.toEpochSeconds(startedAt));
 
         String.format("Restore operation completed in %d seconds.", seconds);
     }
@@ -677,8 +684,11 @@ public class RestoreTask extends AsyncTask<Void, Void, Void> {
                             file.delete();
                         }
 
-                        Files.asByteSink(file).writeFrom(stream);
-                        stream.close();
+                        try {
+                            Files.asByteSink(file).writeFrom(stream);
+                        } finally {
+                            stream.close();
+                        }
                     }
 
                     return Completable.complete();
@@ -703,9 +713,11 @@ public class RestoreTask extends AsyncTask<Void, Void, Void> {
                         file.delete();
                     }
 
-                    Files.asByteSink(file).writeFrom(stream);
-
-                    stream.close();
+                    try {
+                        Files.asByteSink(file).writeFrom(stream);
+                    } finally {
+                        stream.close();
+                    }
 
                     return Completable.complete();
                 })
