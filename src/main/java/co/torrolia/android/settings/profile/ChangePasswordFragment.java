@@ -84,6 +84,7 @@ public class ChangePasswordFragment
         super.onStop();
         // Pending work ends when the screen stops, so a late result is not delivered.
         presenter.dispose();
+        dismissProgress();
     }
 
     @Override
@@ -141,8 +142,8 @@ public class ChangePasswordFragment
         progressDialog = new ProgressDialog(activity, R.style.TorroLiaAlertDialogStyle);
         progressDialog.setTitle(getString(R.string.authenticating_with_server_title));
         progressDialog.setMessage(getString(R.string.authenticating_with_server_body));
-        // The dialog is not cancelable, so only onPasswordChanged or onError can dismiss it. Save
-        // cannot be pressed again while it is showing.
+        // The dialog is not cancelable, so only onPasswordChanged, onError or stopping the screen
+        // can dismiss it. Save cannot be pressed again while it is showing.
         progressDialog.setCancelable(false);
     }
 
