@@ -392,6 +392,7 @@ public class ProfileInfoFragment extends NavigableFragment implements ProfileInf
     public void onStop() {
         super.onStop();
         presenter.dispose();
+        hideProgress();
     }
 
     @Override
