@@ -62,6 +62,7 @@ public class ProfileInfoPresenter {
       dataStore.resetAll(true);
     } catch (Exception ex) {
       String err = "Failed to delete everything from the data store: " + ex.toString();
+      Logger.logExceptionWithParams(err, ex, null);
     }
     sessionStore.signOutLocally().subscribe();
   }
