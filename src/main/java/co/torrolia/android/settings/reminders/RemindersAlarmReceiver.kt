@@ -171,7 +171,9 @@ class RemindersAlarmReceiver : BroadcastReceiver() {
         // Gson returns null for an empty file. A missing file and a null result both yield an
         // empty list. Malformed JSON also evicts the stored asset.
         return try {
-            val reminders = Gson().fromJson<ReminderCategorizedList>(FileReader(file), ReminderCategorizedList::class.java)
+            val reminders = FileReader(file).use { reader ->
+                Gson().fromJson<ReminderCategorizedList>(reader, ReminderCategorizedList::class.java)
+            }
             reminders ?: ReminderCategorizedList.empty()
         } catch (e: FileNotFoundException) {
             Logger.logExceptionWithParams("Failed to load reminder notifications from file: " + file.absolutePath, e, null)
