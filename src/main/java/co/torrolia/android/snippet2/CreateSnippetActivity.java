@@ -140,6 +140,7 @@ public abstract class CreateSnippetActivity extends AppCompatActivity
     protected void onDestroy() {
         // Disposes pending loads before the activity is torn down.
         presenter.dispose();
+        dismissProgressDialog();
         super.onDestroy();
     }
 
