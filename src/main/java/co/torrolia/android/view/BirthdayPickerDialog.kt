@@ -87,6 +87,12 @@ class BirthdayPickerDialog() : DialogFragment() {
             requireView().findViewById<NumberPicker>(R.id.picker_day).value = 1
         } else {
             requireView().findViewById<NumberPicker>(R.id.picker_month).value = monthConfiguration
+            requireView().findViewById<NumberPicker>(R.id.picker_day).maxValue =
+                when (requireView().findViewById<NumberPicker>(R.id.picker_month).value) {
+                    2 -> 29
+                    4, 6, 9, 11 -> 30
+                    else -> 31
+                }
             requireView().findViewById<NumberPicker>(R.id.picker_day).value = dayConfiguration
         }
 
