@@ -17,7 +17,7 @@ public class GridAutofitLayoutManager extends GridLayoutManager {
     private int lastWidth, lastHeight;
 
     protected GridAutofitLayoutManager() {
-        super(null, 0);
+        super(null, 1);
     }
 
 
