@@ -191,8 +191,14 @@ public class ChooseDatesParentFragmentNew extends NavigableFragment implements N
         refreshDoneButton();
         setupBackStack();
 
-        // The root level is added without animation and without a back-stack entry.
-        showChildFragment(null, false);
+        // The root level is added without animation and without a back-stack entry. A restored
+        // level is kept, with the back button that a deeper level shows.
+        if (getChildFragmentManager().findFragmentById(co.torrolia.android.R.id.child_fragment_container) == null) {
+            showChildFragment(null, false);
+        } else if (getChildFragmentManager().getBackStackEntryCount() > 0) {
+            mBackButton.setVisibility(View.VISIBLE);
+            mCloseButton.setVisibility(View.GONE);
+        }
 
         return view;
     }
