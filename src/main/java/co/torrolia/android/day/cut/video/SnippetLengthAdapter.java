@@ -83,6 +83,9 @@ public class SnippetLengthAdapter extends RecyclerView.Adapter<SnippetLengthAdap
 
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             SnippetLengthOption clickedOption = getOption(getAdapterPosition());
             // The selection is updated before the listener runs, so the list already shows the new
             // choice. Clicking the selected row notifies again.
