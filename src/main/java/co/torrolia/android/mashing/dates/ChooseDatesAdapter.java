@@ -75,6 +75,9 @@ public class ChooseDatesAdapter extends RecyclerView.Adapter<ChooseDatesAdapter.
         public void onClick(View v) {
             // The adapter marks the row selected before the listener runs, so the highlight
             // updates even when the listener opens another panel.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             ChooseDateOption option = getOptionAt(getAdapterPosition());
             setSelectedOption(option);
             listener.onDateSelected(option);
