@@ -114,9 +114,9 @@ public class RecentBackupsAdapter extends RecyclerView.Adapter<RecentBackupsAdap
 
         @Override
         public void onClick(View view) {
-            if (listener != null) {
-                // getAdapterPosition() can be NO_POSITION (-1) during a layout change, and it is
-                // passed to the listener unchanged.
+            // getAdapterPosition() is NO_POSITION (-1) during a layout change; such a tap is
+            // ignored.
+            if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 listener.onItemClick(view, getAdapterPosition());
             }
         }
