@@ -12,8 +12,8 @@ import co.torrolia.android.common.ktx.withWindow
 class EmailNotVerifiedFragment : DialogFragment() {
 
     /**
-     * Must be set through setCallback before OK is tapped, or the click throws
-     * UninitializedPropertyAccessException. A recreated instance needs it set again.
+     * Set through setCallback. A recreated instance has none until it is set again, and OK then
+     * only closes the dialog.
      */
     private lateinit var callback: EmailNotVerifiedFragment.Callback
 
@@ -47,7 +47,7 @@ class EmailNotVerifiedFragment : DialogFragment() {
             // Dismisses first and notifies second, so the callback runs while the dialog is
             // already closing.
             dismiss()
-            callback.onConfirmed()
+            if (::callback.isInitialized) callback.onConfirmed()
         }
     }
 
