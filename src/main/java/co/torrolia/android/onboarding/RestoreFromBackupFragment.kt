@@ -12,8 +12,8 @@ import co.torrolia.android.common.ktx.withWindow
 class RestoreFromBackupFragment : DialogFragment() {
 
     /**
-     * Both buttons call this, so it must be set before either is tapped. A recreated instance
-     * needs setCallback again.
+     * Both buttons call this. A recreated instance has none until setCallback runs again, and the
+     * buttons then only close the dialog.
      */
     private lateinit var callback: Callback
 
@@ -48,14 +48,14 @@ class RestoreFromBackupFragment : DialogFragment() {
         val okButton = requireView().findViewById<Button>(R.id.dialog_ok_button)
         okButton.setOnClickListener {
             dismiss()
-            callback.onConfirmed()
+            if (::callback.isInitialized) callback.onConfirmed()
         }
 
         // Declining mirrors OK: it dismisses first, then calls onDeclined.
         val nopeButton = requireView().findViewById<Button>(R.id.dialog_nope_button)
         nopeButton.setOnClickListener {
             dismiss()
-            callback.onDeclined()
+            if (::callback.isInitialized) callback.onDeclined()
         }
     }
 
