@@ -118,8 +118,9 @@ public class SettingsCreateAccountFragment
     public void onStop() {
         super.onStop();
         // Drops a sign-in still in flight, so a result that arrives after the screen stops is
-        // never delivered.
+        // never delivered, so its progress dialog is closed here.
         presenter.clearSubscriptions();
+        dismissProgress();
     }
 
     @Override
