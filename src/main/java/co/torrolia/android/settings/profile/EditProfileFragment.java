@@ -126,6 +126,7 @@ public class EditProfileFragment
     public void onStop() {
         super.onStop();
         presenter.dispose();
+        showSaveButton();
     }
 
     @Override
