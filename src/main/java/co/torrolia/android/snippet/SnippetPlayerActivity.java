@@ -134,6 +134,7 @@ public class SnippetPlayerActivity extends AppCompatActivity implements SnippetP
     protected void onDestroy() {
         player.release();
         presenter.dispose();
+        hideProgressDialog();
         super.onDestroy();
     }
 
