@@ -127,6 +127,7 @@ class DayFragment : NavigableFragment(), DaySnippetsAdapter.Callbacks, ProFeatur
     // its binding exist.
     EventBus.getDefault()
         .unregister(this)
+    progressDialog?.dismiss()
     super.onDestroyView()
   }
 
