@@ -7,10 +7,13 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import co.torrolia.android.MainApplication;
 import co.torrolia.android.R;
+import co.torrolia.android.day.journal.JournalActivity;
 import co.torrolia.android.entities.FreestyleProject;
 import co.torrolia.android.entities.Snippet;
 import co.torrolia.android.projects.ProjectManager;
@@ -29,6 +32,28 @@ public class FreestyleDayJobTest {
 
     @Test
     public void theFreestyleScreenShowsTheStoredSnippetsDate() throws Exception {
+        FreestyleDayActivity activity = openTheStoredSnippet();
+
+        assertEquals("November 14, 2023", ((TextView) activity.findViewById(R.id.date)).getText().toString());
+        assertEquals("Tuesday", ((TextView) activity.findViewById(R.id.activity_day)).getText().toString());
+    }
+
+    @Test
+    public void clearingAFreestyleJournalKeepsInspireMeHidden() throws Exception {
+        FreestyleDayActivity activity = openTheStoredSnippet();
+        activity.findViewById(R.id.journal_fragment_overlay).performClick();
+        JournalActivity journal = Robolectric.buildActivity(JournalActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        shadowOf(getMainLooper()).idle();
+
+        EditText text = journal.findViewById(R.id.journal_text);
+        text.setText("A");
+        text.setText("");
+
+        assertEquals(View.GONE, journal.findViewById(R.id.inspire_me_button).getVisibility());
+    }
+
+    private static FreestyleDayActivity openTheStoredSnippet() throws Exception {
         ProjectManager projects = provided("projectManagerProvider");
         FreestyleProject freestyle = (FreestyleProject) projects.findProjectById(2);
         // 2023-11-14 12:00 UTC, the same calendar day in every zone within 11 hours of UTC.
@@ -42,8 +67,6 @@ public class FreestyleDayJobTest {
             Thread.sleep(20);
             shadowOf(getMainLooper()).idle();
         }
-
-        assertEquals("November 14, 2023", ((TextView) activity.findViewById(R.id.date)).getText().toString());
-        assertEquals("Tuesday", ((TextView) activity.findViewById(R.id.activity_day)).getText().toString());
+        return activity;
     }
 }
