@@ -109,7 +109,7 @@ public final class PermissionBinding implements ViewBinding {
         break missingId;
       }
 
-      id = 2131297481;
+      id = R.id.loading_text;
       TextView loadingText = (TextView) rootView.findViewById(id);
       if (loadingText == null) {
         break missingId;

@@ -54,7 +54,7 @@ class RemindersAlarmReceiver : BroadcastReceiver() {
                 .setUsage(AudioAttributes.USAGE_NOTIFICATION)
                 .build()
         channel.setSound(Uri.parse("android.resource://" +
-                context.packageName + "/2131755015"), soundAttributes)
+                context.packageName + "/" + R.raw.reminder_notification), soundAttributes)
     }
 
     /**
