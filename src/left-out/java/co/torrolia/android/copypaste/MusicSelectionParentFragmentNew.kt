@@ -150,9 +150,9 @@ class MusicSelectionParentFragmentNew : NavigableFragment(), Named {
             // loading, failed or pending, so a stalled install can still be left.
             requireView().findViewById<ImageView>(R.id.close_button).setVisibleOrGone(!selectionModel.isSubscribed() || state.isLoading || state.isFailed || state.featureStatus is InstallStatus.Pending)
         })
-        featureModel.state.observeProperty(viewLifecycleOwner, { it.isInstalling }) { installing ->
-            requireView().findViewById<ImageView>(R.id.volume_button).setVisibleOrGone(installing)
-            showMusicFragment(installing)
+        featureModel.state.observeProperty(viewLifecycleOwner, { it.isInstalled }) { installed ->
+            requireView().findViewById<ImageView>(R.id.volume_button).setVisibleOrGone(installed)
+            showMusicFragment(installed)
         }
     }
 

@@ -160,7 +160,7 @@ class MusicSelectionParentFragment : NavigableFragment(), Named {
         })
         // Reacts only to changes of the selected state property
         musicFeatureModel.liveState.observeProperty(viewLifecycleOwner, {
-            it.isInstalling
+            it.isInstalled
         }, { isInstalled ->
             volume_button.setVisibleOrGone(isInstalled)
             // The child screen is replaced without the back stack, so this swap adds no

@@ -18,7 +18,7 @@ data class MusicFeatureState(
      */
     val progress: Int
         get() {
-            if (isInstalling) {
+            if (isInstalled) {
                 return 100
             }
             val status = featureStatus
@@ -30,7 +30,7 @@ data class MusicFeatureState(
             return 0
         }
 
-    val isInstalling: Boolean
+    val isInstalled: Boolean
         get() = featureStatus is InstallStatus.Installed
 
     val isFailed: Boolean
