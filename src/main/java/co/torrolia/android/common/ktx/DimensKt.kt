@@ -13,6 +13,6 @@ fun secondsToMillis(seconds: Int): Int {
     return seconds * 1000
 }
 
-fun minutesToSeconds(minutes: Int): Int {
+fun minutesToMillis(minutes: Int): Int {
     return secondsToMillis(minutes) * 60
 }

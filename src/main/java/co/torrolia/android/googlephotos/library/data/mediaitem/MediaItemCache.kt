@@ -2,7 +2,7 @@ package co.torrolia.android.googlephotos.library.data.mediaitem
 
 import co.torrolia.android.common.ktx.isEqualOrAfter
 import co.torrolia.android.common.ktx.isEqualOrBefore
-import co.torrolia.android.common.ktx.minutesToSeconds
+import co.torrolia.android.common.ktx.minutesToMillis
 import co.torrolia.android.googlephotos.library.model.MediaItem2
 import org.joda.time.LocalDate
 
@@ -19,7 +19,7 @@ interface MediaItemCache {
      * override this if needs
      */
     fun getRetentionDays(): Int {
-        return minutesToSeconds(45)
+        return minutesToMillis(45)
     }
 
     /**
