@@ -111,5 +111,5 @@ class DatabaseMediaItemCache(private val dao: MediaItemDao) : MediaItemCache {
    * the future; created at 10:00 with 3600000 ms, it stays fresh until 11:00.
    */
   private fun MediaItemEntity.isFresh() =
-    DateTime(createdAt).plusMillis(getRetentionDays()).isAfterNow
+    DateTime(createdAt).plusMillis(getRetentionMillis()).isAfterNow
 }

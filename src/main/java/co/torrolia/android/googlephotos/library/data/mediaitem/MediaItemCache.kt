@@ -18,7 +18,7 @@ interface MediaItemCache {
      * Default retention is 45 minutes. Implementation can
      * override this if needs
      */
-    fun getRetentionDays(): Int {
+    fun getRetentionMillis(): Int {
         return minutesToMillis(45)
     }
 
