@@ -437,7 +437,7 @@ class DayFragment : NavigableFragment(), DaySnippetsAdapter.Callbacks, ProFeatur
   override fun changeDate() {
   }
 
-  override fun canEditCaption(snippetIndex: Int): Boolean = viewModel.isSnippetSaved(snippetIndex)
+  override fun isCaptionLocked(snippetIndex: Int): Boolean = viewModel.isSnippetSaved(snippetIndex)
 
   override fun deleteSnippet(snippetIndex: Int) {
     viewModel.removeSnippet(snippetIndex)

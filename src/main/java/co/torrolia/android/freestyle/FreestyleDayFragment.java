@@ -427,7 +427,7 @@ public class FreestyleDayFragment extends NavigableFragment implements
         "Project type", "Freestyle"));
   }
 
-  @Override public boolean canEditCaption(int snippetIndex) {
+  @Override public boolean isCaptionLocked(int snippetIndex) {
     return presenter.isSnippetLocked(viewState);
   }
 

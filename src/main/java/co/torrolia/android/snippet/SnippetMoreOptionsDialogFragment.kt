@@ -101,7 +101,7 @@ class SnippetMoreOptionsDialogFragment : DialogFragment() {
     }
 
     private fun updateEditCaptionVisibility(snippetIndex: Int) {
-        ButtonEnabler.setEnabled(edit_caption_layout, !interactor!!.canEditCaption(snippetIndex))
+        ButtonEnabler.setEnabled(edit_caption_layout, !interactor!!.isCaptionLocked(snippetIndex))
     }
 
     // The item offers the opposite of the current state: a private snippet shows the make-visible

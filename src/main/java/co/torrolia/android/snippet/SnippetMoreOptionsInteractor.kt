@@ -16,5 +16,5 @@ interface SnippetMoreOptionsInteractor {
 
     fun editCaption(snippetIndex: Int)
 
-    fun canEditCaption(snippetIndex: Int): Boolean
+    fun isCaptionLocked(snippetIndex: Int): Boolean
 }
