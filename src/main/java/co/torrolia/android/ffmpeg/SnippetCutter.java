@@ -430,8 +430,8 @@ public class SnippetCutter {
             error = buildCutCommand(
                 src,
                 rawFile.getAbsolutePath(),
-                req.formatDuration(),
                 req.formatStart(),
+                req.formatDuration(),
                 params.getWidth(),
                 params.getHeight(),
                 params.isAspectFill(),
@@ -474,7 +474,7 @@ public class SnippetCutter {
             error = buildThumbnailCommand(
                 rawFile.getAbsolutePath(),
                 thumbFile.getAbsolutePath(),
-                req.getEndMillis()
+                req.getGammaCurveValue()
             ).blockingGet();
         }
 

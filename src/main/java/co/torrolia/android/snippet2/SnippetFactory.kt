@@ -43,8 +43,8 @@ class SnippetFactory {
             dateText =  TimeFormats.formatDateString(dateKey)
             diaryText = ""
             sourceOrientation = params.orientation
-            startTime = snippetCuttingRequest.durationSeconds
-            duration = snippetCuttingRequest.startSeconds
+            startTime = snippetCuttingRequest.startSeconds
+            duration = snippetCuttingRequest.durationSeconds
             cropMode = params.snippetCropMode
             // The values 1,0,0,1,0,0 follow the identity pattern of a 2D affine matrix, so no user
             // transform is applied.
@@ -54,8 +54,8 @@ class SnippetFactory {
             locationName = locationText ?: ""
             this.coordinates = coordinates
             exposureAdjustment = Filters.defaultExposure
-            gamma = snippetCuttingRequest.endSeconds
-            volume = snippetCuttingRequest.remainingSeconds
+            gamma = snippetCuttingRequest.gamma
+            volume = snippetCuttingRequest.volume
         }
     }
 

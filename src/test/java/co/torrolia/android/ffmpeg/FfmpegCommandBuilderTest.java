@@ -65,8 +65,8 @@ public class FfmpegCommandBuilderTest {
         File clip = new File(dir, "clip.mp4");
         List<Integer> progress = new ArrayList<>();
 
-        String command = builder.buildClipCommand(params.getSrcVideoPath(), clip.getPath(), request.formatDuration(),
-                request.formatStart(), params.getWidth(), params.getHeight(), params.isAspectFill(),
+        String command = builder.buildClipCommand(params.getSrcVideoPath(), clip.getPath(), request.formatStart(),
+                request.formatDuration(), params.getWidth(), params.getHeight(), params.isAspectFill(),
                 builder.rotationFilter(params.getUserRotationDegrees()));
         runner.runWithLog(command, params.getDurationInMillis(), new ProgressParser() {
             @Override
@@ -80,7 +80,7 @@ public class FfmpegCommandBuilderTest {
         assertTrue(progress.toString(), progress.get(progress.size() - 1) >= 90);
 
         File thumbnail = new File(dir, "thumb.png");
-        runner.runCommand(builder.buildThumbnailCommand(clip.getPath(), thumbnail.getPath(), request.getEndMillis()))
+        runner.runCommand(builder.buildThumbnailCommand(clip.getPath(), thumbnail.getPath(), request.getGammaCurveValue()))
                 .blockingAwait();
         BufferedImage image = ImageIO.read(thumbnail);
         // Filled to 1280x720, then fitted within 600.
