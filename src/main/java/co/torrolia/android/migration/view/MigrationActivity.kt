@@ -273,10 +273,10 @@ class MigrationActivity : AppCompatActivity(), ComponentProvider<ActivityCompone
     private fun showInProgressState() {
         projects_source_buttons_layout.setVisible(false)
 
-        val selectedCount = viewModel.selectedCount
+        val overallProgress = viewModel.overallProgress
         total_progress_bar.setVisible(true)
-        total_progress_bar.progress = selectedCount
-        status_message.text = getString(R.string.migration_in_progress, selectedCount)
+        total_progress_bar.progress = overallProgress
+        status_message.text = getString(R.string.migration_in_progress, overallProgress)
         start_migration_button.setVisible(false)
         cancel_migration_button.setVisible(true)
 

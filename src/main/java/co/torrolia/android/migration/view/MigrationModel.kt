@@ -61,7 +61,7 @@ class MigrationModel(
         migrationEngine.selectedProjectsForMigrationList = mutableListOf()
     }
 
-    val selectedCount: Int
+    val overallProgress: Int
         get() {
             return migrationEngine.getOverallProgress()
         }
