@@ -9,6 +9,7 @@ import static co.torrolia.android.backup.BackupAndRestoreJobTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,6 +20,9 @@ import co.torrolia.android.settings.SettingsActivity;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
 import okhttp3.Credentials;
 import okhttp3.MediaType;
@@ -31,7 +35,9 @@ import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The list of recent backups, against the local replacement of the app's server. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,5 +85,25 @@ public class RecentBackupsJobTest {
         assertEquals(settings.getString(R.string.unsupported_backup_schema, "7", "6"), snackbarText(settings));
         assertTrue(settings.getSupportFragmentManager().findFragmentById(R.id.fragment_container)
                 instanceof RecentBackupsFragment);
+    }
+
+    @Test
+    public void theListStillLoadsWhenTheUserLeavesAndComesBackWhileItLoads() throws Exception {
+        ServerJobs.signUpInSettings("Oda", "oda@example.com", "oda-password");
+        ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class).setup();
+        click(controller.get(), R.id.backup_and_restore_layout);
+        TestScheduler network = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(io -> network);
+        try {
+            click(controller.get(), R.id.restore_button);
+            controller.pause().stop(); // Home, before the list arrives
+            controller.restart().start().resume();
+        } finally {
+            RxJavaPlugins.setIoSchedulerHandler(null);
+        }
+        network.triggerActions();
+
+        View shown = controller.get().getSupportFragmentManager().findFragmentById(R.id.fragment_container).requireView();
+        until(() -> shown.findViewById(R.id.progressBar).getVisibility() == View.GONE);
     }
 }
