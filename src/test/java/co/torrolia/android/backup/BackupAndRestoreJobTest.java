@@ -11,6 +11,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,6 +78,7 @@ import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
@@ -363,6 +365,29 @@ public class BackupAndRestoreJobTest {
         click(settings, R.id.backup_on_off_toggle);
         assertTrue(shown(settings).getChildFragmentManager().getFragments().get(0) instanceof ProFeatureDialogFragment);
         assertFalse(app().getAppState().getBackup().isUserEnabled());
+    }
+
+    @Test
+    public void theBackupThisDevicePromptStillClosesAfterTheScreenTurns() throws Exception {
+        signUpInSettings("Ivy", "ivy@example.com", PASSWORD);
+        Matcher link = Pattern.compile("ivy@example.com: .* at (\\S+)").matcher(server.log());
+        assertTrue(link.find());
+        Robolectric.buildActivity(VerifyEmailActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link.group(1)))).setup();
+        until(() -> app().getSessionState().authenticatedAccount().isEmailVerified());
+
+        ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class).setup();
+        click(settings.get(), R.id.backup_and_restore_layout);
+        click(settings.get(), R.id.backup_on_off_toggle);
+        until(() -> backupThisDevicePrompt(settings.get()) != null);
+        settings.recreate();
+        backupThisDevicePrompt(settings.get()).getDialog().findViewById(R.id.dialog_ok_button).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertNull(backupThisDevicePrompt(settings.get()));
+    }
+
+    private static DialogFragment backupThisDevicePrompt(SettingsActivity settings) {
+        return (DialogFragment) settings.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof BackupThisDeviceFragment).findFirst().orElse(null);
     }
 
     private static void assertSameSizes(AppFileStore files, Snippet snippet) {
