@@ -32,26 +32,26 @@ object OrientationDetector {
         // Any failure while opening or reading the media yields null, not an exception.
         val extractor = MediaExtractor()
         try {
-        extractor.setDataSource(context, contentUri, null)
-        val videoTrackIndex: Int = TrackFinder.findTrackIndex(extractor, "video/")
-        // A negative index means no track whose MIME type matches "video/".
-        if (videoTrackIndex > -1) {
-            extractor.selectTrack(videoTrackIndex)
-            val format: MediaFormat = extractor.getTrackFormat(videoTrackIndex)
-            val width: Int? = readIntegerOrNull(format, MediaFormat.KEY_WIDTH)
-            val height: Int? = readIntegerOrNull(format, MediaFormat.KEY_HEIGHT)
-            val rotation: Int? = readIntegerOrNull(format, MediaFormat.KEY_ROTATION)
-            // Missing width or height gives no orientation. A missing rotation counts as 0.
-            val orientation: Orientation2? = Dimensions.create(
-                width,
-                height
-            )?.let { dimensions ->
-                dimensions.orientation?.applyRotation(rotation ?: 0)
+            extractor.setDataSource(context, contentUri, null)
+            val videoTrackIndex: Int = TrackFinder.findTrackIndex(extractor, "video/")
+            // A negative index means no track whose MIME type matches "video/".
+            if (videoTrackIndex > -1) {
+                extractor.selectTrack(videoTrackIndex)
+                val format: MediaFormat = extractor.getTrackFormat(videoTrackIndex)
+                val width: Int? = readIntegerOrNull(format, MediaFormat.KEY_WIDTH)
+                val height: Int? = readIntegerOrNull(format, MediaFormat.KEY_HEIGHT)
+                val rotation: Int? = readIntegerOrNull(format, MediaFormat.KEY_ROTATION)
+                // Missing width or height gives no orientation. A missing rotation counts as 0.
+                val orientation: Orientation2? = Dimensions.create(
+                    width,
+                    height
+                )?.let { dimensions ->
+                    dimensions.orientation?.applyRotation(rotation ?: 0)
+                }
+                orientation
+            } else {
+                null
             }
-            orientation
-        } else {
-            null
-        }
         } finally {
             extractor.release()
         }

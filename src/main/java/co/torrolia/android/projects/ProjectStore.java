@@ -60,24 +60,24 @@ public class ProjectStore {
     boolean automaticallyAddLocationToSnippets) {
     Project projectToAdd = null;
     synchronized (this) {
-    // The ID is the current epoch seconds cast to int, moved past any ID a stored project has.
-    int projectId = (int) TimeFormats.nowSeconds();
-    while (getProjectById(projectId) != null) {
-      projectId++;
-    }
+      // The ID is the current epoch seconds cast to int, moved past any ID a stored project has.
+      int projectId = (int) TimeFormats.nowSeconds();
+      while (getProjectById(projectId) != null) {
+        projectId++;
+      }
 
-    switch (projectType) {
-      case ProjectTypeTimeline:
-        projectToAdd =
-          new Project(projectId, projectType, title, automaticallyAddLocationToSnippets);
-        projectToAdd.setTimelineDaysFilenamePrefix("TimelineDays");
-        break;
+      switch (projectType) {
+        case ProjectTypeTimeline:
+          projectToAdd =
+            new Project(projectId, projectType, title, automaticallyAddLocationToSnippets);
+          projectToAdd.setTimelineDaysFilenamePrefix("TimelineDays");
+          break;
 
-      case ProjectTypeFreestyle:
-        projectToAdd =
-          new FreestyleProject(projectId, projectType, title, automaticallyAddLocationToSnippets);
-        break;
-    }
+        case ProjectTypeFreestyle:
+          projectToAdd =
+            new FreestyleProject(projectId, projectType, title, automaticallyAddLocationToSnippets);
+          break;
+      }
 
       projects.add(projectToAdd);
     }

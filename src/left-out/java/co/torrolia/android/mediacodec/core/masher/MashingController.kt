@@ -136,39 +136,39 @@ class MashingController(
         // outputFilePath.
         setupProcessors(outputFilePath)
         try {
-        for ((idx, snippet) in listOfSnippets.withIndex()) {
-            if (cancelled) {
-                break
-            }
-            val snippetVideoMetadata = getSnippetVideoMetadata(snippet)
-            val mediaFile = snippetVideoMetadata.mediaFile
-            if (mediaFile != null) {
-                val sourceFile = mediaFile.absolutePath
-                // Snippets with no media file, or that canDecode rejects, are skipped without a
-                // progress update.
-                if (sourceFile != null && videoEncoder!!.canDecode(sourceFile)) {
-                    val startTime = videoEncoder!!.startTimeUs
-                    val durationUs = videoEncoder!!.videoDecoder!!.durationUs
-                    val mashingSnippetDto = buildSnippetDto(snippet)
-                    // Audio runs on a worker thread but is joined and its decoder released before
-                    // encode(), so each snippet's audio reaches the muxer before its video.
-                    val audioThread = audioProcessor!!.startAudioThread(
-                        sourceFile, startTime, durationUs, mashingSnippetDto
-                    )
-                    videoEncoder!!.setSnippetMetadata(mashingSnippetDto)
-                    audioThread.join()
-                    audioProcessor!!.finishDecoding()
-                    videoEncoder!!.encode()
-                    // idx + 1.0 forces floating division; the third of four snippets gives 3.0 / 4
-                    // * 100 = 75.
-                    val progress = ((idx + 1.0) / listOfSnippets.size * 100).toInt()
-                    mashingProgress.progress = progress
+            for ((idx, snippet) in listOfSnippets.withIndex()) {
+                if (cancelled) {
+                    break
+                }
+                val snippetVideoMetadata = getSnippetVideoMetadata(snippet)
+                val mediaFile = snippetVideoMetadata.mediaFile
+                if (mediaFile != null) {
+                    val sourceFile = mediaFile.absolutePath
+                    // Snippets with no media file, or that canDecode rejects, are skipped without a
+                    // progress update.
+                    if (sourceFile != null && videoEncoder!!.canDecode(sourceFile)) {
+                        val startTime = videoEncoder!!.startTimeUs
+                        val durationUs = videoEncoder!!.videoDecoder!!.durationUs
+                        val mashingSnippetDto = buildSnippetDto(snippet)
+                        // Audio runs on a worker thread but is joined and its decoder released before
+                        // encode(), so each snippet's audio reaches the muxer before its video.
+                        val audioThread = audioProcessor!!.startAudioThread(
+                            sourceFile, startTime, durationUs, mashingSnippetDto
+                        )
+                        videoEncoder!!.setSnippetMetadata(mashingSnippetDto)
+                        audioThread.join()
+                        audioProcessor!!.finishDecoding()
+                        videoEncoder!!.encode()
+                        // idx + 1.0 forces floating division; the third of four snippets gives 3.0 / 4
+                        // * 100 = 75.
+                        val progress = ((idx + 1.0) / listOfSnippets.size * 100).toInt()
+                        mashingProgress.progress = progress
+                    }
                 }
             }
-        }
         } finally {
-        // Runs when the loop finishes, when it breaks on cancel, and when a snippet throws.
-        release()
+            // Runs when the loop finishes, when it breaks on cancel, and when a snippet throws.
+            release()
         }
     }
 
