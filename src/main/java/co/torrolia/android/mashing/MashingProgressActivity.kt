@@ -28,8 +28,7 @@ class MashingProgressActivity : AppCompatActivity(), CancelMashDialogFragment.Ca
 
     private fun handleBack() {
         // A mash that is still running needs confirmation before it is cancelled
-        if (mashingEngine.progress.state == MashingProgress.State.IDLE ||
-            mashingEngine.progress.state == MashingProgress.State.IN_PROGRESS) {
+        if (isMashRunning()) {
             CancelMashDialogFragment.newInstance().show(supportFragmentManager, CancelMashDialogFragment.getLogTag())
         } else {
             // Finished, failed or cancelled mashes leave without asking.
@@ -37,6 +36,9 @@ class MashingProgressActivity : AppCompatActivity(), CancelMashDialogFragment.Ca
             finish()
         }
     }
+
+    private fun isMashRunning() = mashingEngine.progress.state == MashingProgress.State.IDLE ||
+        mashingEngine.progress.state == MashingProgress.State.IN_PROGRESS
 
     private fun closeScreen() {
         finish()
@@ -124,9 +126,8 @@ class MashingProgressActivity : AppCompatActivity(), CancelMashDialogFragment.Ca
         // super is not called, so back never finishes the activity itself. A running mash asks
         // first, as the close button does; otherwise the screen closes once a CANCELED progress
         // reaches renderState.
-        val state = mashingEngine.progress.state
-        if (state == MashingProgress.State.IDLE || state == MashingProgress.State.IN_PROGRESS) {
-            CancelMashDialogFragment.newInstance().show(supportFragmentManager, CancelMashDialogFragment.getLogTag())
+        if (isMashRunning()) {
+            handleBack()
         } else {
             mashingEngine.cancel()
         }

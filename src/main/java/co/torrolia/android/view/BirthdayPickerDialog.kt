@@ -88,24 +88,14 @@ class BirthdayPickerDialog() : DialogFragment() {
         } else {
             requireView().findViewById<NumberPicker>(R.id.picker_month).value = monthConfiguration
             requireView().findViewById<NumberPicker>(R.id.picker_day).maxValue =
-                when (requireView().findViewById<NumberPicker>(R.id.picker_month).value) {
-                    2 -> 29
-                    4, 6, 9, 11 -> 30
-                    else -> 31
-                }
+                daysInMonth(requireView().findViewById<NumberPicker>(R.id.picker_month).value)
             requireView().findViewById<NumberPicker>(R.id.picker_day).value = dayConfiguration
         }
 
         requireView().findViewById<NumberPicker>(R.id.picker_month)
             .setOnValueChangedListener { _, _, newValue ->
                 // Limit the day picker to the number of days in the chosen month
-                val value = when (newValue) {
-                    // No year is picked, so 29 is allowed for a 29 February birthday.
-                    2 -> 29
-                    4, 6, 9, 11 -> 30
-                    else -> 31
-                }
-                requireView().findViewById<NumberPicker>(R.id.picker_day).maxValue = value
+                requireView().findViewById<NumberPicker>(R.id.picker_day).maxValue = daysInMonth(newValue)
                 // Day goes back to 1 on every month change, even when the old day still fits.
                 requireView().findViewById<NumberPicker>(R.id.picker_day).value = 1
             }
@@ -133,6 +123,13 @@ class BirthdayPickerDialog() : DialogFragment() {
         }
     }
 
+
+    private fun daysInMonth(month: Int): Int = when (month) {
+        // No year is picked, so 29 is allowed for a 29 February birthday.
+        2 -> 29
+        4, 6, 9, 11 -> 30
+        else -> 31
+    }
 
     override fun onDestroyView() {
         super.onDestroyView()
