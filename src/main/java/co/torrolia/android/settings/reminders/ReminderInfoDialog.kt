@@ -26,7 +26,7 @@ class ReminderInfoDialog : DialogFragment() {
 
         /**
          * Both fields must be set before the dialog is shown. onActivityCreated reads them, and
-         * lateinit throws if either is unset.
+         * closes the dialog when they are unset.
          */
         fun newInstance(targetView: View, dialogText: String): ReminderInfoDialog {
             val dialog = ReminderInfoDialog()
@@ -74,6 +74,9 @@ class ReminderInfoDialog : DialogFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
+        // Recreated by the system (after a rotation, say), the dialog has no target view to point
+        // at, so it closes.
+        if (!::targetView.isInitialized) return dismiss()
         // Style runs first because TOP|START gravity makes attributes.x and y offsets from the
         // screen's top-left, which is what setDialogPosition assumes.
         setDialogStyle()

@@ -2,6 +2,7 @@ package co.torrolia.android.settings.reminders;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -112,6 +114,22 @@ public class RemindersJobsTest {
         pick(5, 0, R.id.dialog_cancel_button);
         assertOneAlarmAt(alarms, 21, 40);
         assertTrue(custom.isChecked());
+    }
+
+    @Test
+    public void theScreenTurnsWhileAReminderInfoIsShown() {
+        ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class).setup();
+        controller.get().findViewById(R.id.daily_reminder_layout).performClick();
+        shadowOf(getMainLooper()).idle();
+        controller.get().findViewById(R.id.master_questionmark).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        controller.recreate();
+        shadowOf(getMainLooper()).idle();
+        // The info lost the icon it points at, so it closes; the reminders stay on screen.
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNotNull(controller.get().findViewById(R.id.master_questionmark));
     }
 
     @Test
