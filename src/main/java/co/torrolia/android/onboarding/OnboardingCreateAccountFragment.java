@@ -204,8 +204,10 @@ public class OnboardingCreateAccountFragment extends NavigableFragment implement
     @Override
     public void onStop() {
         super.onStop();
-        // The presenter is disposed each time the fragment stops, not only when it is destroyed.
+        // The presenter is disposed each time the fragment stops, not only when it is destroyed, so
+        // no result closes the progress dialog any more; it is closed here.
         presenter.dispose();
+        dismissProgressDialog();
     }
 
     @Override

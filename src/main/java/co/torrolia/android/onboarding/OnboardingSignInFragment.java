@@ -134,6 +134,7 @@ public class OnboardingSignInFragment extends NavigableFragment implements Onboa
   public void onStop() {
     super.onStop();
     presenter.dispose();
+    hideProgress();
   }
 
   @Override

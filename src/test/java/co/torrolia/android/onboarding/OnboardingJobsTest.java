@@ -29,6 +29,13 @@ import co.torrolia.android.onboarding.verifyemail.VerifyEmailActivity;
 import co.torrolia.android.permissions.CalendarStoragePermissionActivity;
 import co.torrolia.android.subscription.yearly.ProYearlyScreenFragment;
 
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -46,6 +53,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The onboarding jobs from the app's start, against the local replacement of the app's server. */
 @RunWith(RobolectricTestRunner.class)
@@ -156,6 +165,42 @@ public class OnboardingJobsTest {
         signIn(activity, "cai@example.com", "cai-password");
         assertEquals(CalendarStoragePermissionActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
         assertEquals("cai@example.com", session().authenticatedAccount().getEmail());
+    }
+
+    /** The user presses Home while the server is asked, and comes back; the request is held until then. */
+    private static void leaveAndComeBackWhileTheServerIsAsked(ActivityController<OnboardingActivity> controller, Runnable ask) {
+        TestScheduler network = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(io -> network);
+        try {
+            ask.run();
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            controller.pause().stop();
+            controller.restart().start().resume();
+        } finally {
+            RxJavaPlugins.setIoSchedulerHandler(null);
+        }
+        network.triggerActions();
+        shadowOf(getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void leavingWhileASignUpOrSignInIsSentDoesNotLeaveItsProgressUp() throws Exception {
+        ActivityController<OnboardingActivity> controller = Robolectric.buildActivity(OnboardingActivity.class,
+                nextStarted(Robolectric.buildActivity(SplashActivity.class).setup().get())).setup();
+        OnboardingActivity activity = controller.get();
+        activity.findViewById(R.id.create_account_button).performClick();
+        shown(activity);
+        activity.findViewById(R.id.continue_with_google_button).performClick();
+        leaveAndComeBackWhileTheServerIsAsked(controller, () -> shadowOf(activity).receiveResult(
+                shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra(
+                        GoogleSignIn.EXTRA_STAND_IN_ACCOUNT, GoogleSignInAccount.forTest("5", "eve@example.com", "Eve", "eve-code"))));
+
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        activity.findViewById(R.id.sign_in_button).performClick();
+        shown(activity);
+        leaveAndComeBackWhileTheServerIsAsked(controller, () -> signIn(activity, "eve@example.com", "eve-password"));
+        GoogleSignIn.getClient(activity, GoogleSignInOptions.DEFAULT_SIGN_IN).signOut(); // the next test's install has no Google account
     }
 
     @Test
