@@ -217,15 +217,17 @@ class GooglePhotosListModel internal constructor(
         resultFlow: Flow<ApiResult<List<MediaItem2>>>,
         onLoadingStatusUpdated: (status: RequestStatus) -> Unit
     ) {
+        var failure: ApiError? = null
         resultFlow
             .onStart { onLoadingStatusUpdated(RequestStatus(isLoading = true)) }
-            .onCompletion { onLoadingStatusUpdated(RequestStatus()) }
+            .onCompletion { onLoadingStatusUpdated(RequestStatus(error = failure)) }
             .map { result ->
+                if (result is ApiResult.Failure) failure = result.error
                 if (result is ApiResult.Success) result.data else emptyList()
             }
             .catch {
-                // failures are dropped here
-                logTag
+                // runs after onCompletion, so a thrown failure is reported last
+                onLoadingStatusUpdated(RequestStatus(error = it.asApiError().error))
             }
             .collect {
                 enqueueUpdate {

@@ -88,7 +88,8 @@ class GooglePhotosListModelTest {
         assertEquals(oldest.minusMonths(24), loadBefore(oldest))
         // An oldest day below the last anchor is used as it is.
         assertEquals(LocalDate(2018, 1, 1), loadBefore(LocalDate(2018, 1, 1)))
-        assertEquals(RequestStatus(), model.liveState.value!!.loadingBeforeStatus)
+        // The failed search is reported, so the row under the list offers a retry.
+        assertEquals(RequestStatus(error = ApiError.ExhaustedQuota), model.liveState.value!!.loadingBeforeStatus)
     }
 
     @Test
