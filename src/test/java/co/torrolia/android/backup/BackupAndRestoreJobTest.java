@@ -29,6 +29,7 @@ import co.torrolia.android.AppStart;
 import co.torrolia.android.MainApplication;
 import co.torrolia.android.R;
 import co.torrolia.android.ServerJobs;
+import co.torrolia.android.backup.engine.BackupEngineService;
 import co.torrolia.android.dashboard.DashboardActivity;
 import co.torrolia.android.date.TimeFormats;
 import co.torrolia.android.entities.FreestyleProject;
@@ -79,6 +80,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
@@ -267,6 +269,12 @@ public class BackupAndRestoreJobTest {
         choices.getChildAt(0).performClick();
         chooser.getDialog().findViewById(R.id.dialog_ok_button).performClick();
         backupRuns();
+        // The progress notification's service, started by the run, stops itself once the run is over.
+        Intent notifying = shadowOf(app()).getNextStartedService();
+        assertEquals(BackupEngineService.class.getName(), notifying.getComponent().getClassName());
+        ServiceController<BackupEngineService> service = Robolectric.buildService(BackupEngineService.class, notifying);
+        assertTrue(shadowOf(service.create().startCommand(0, 1).get()).isStoppedBySelf());
+        service.destroy();
 
         JsonObject list = snapshots();
         assertEquals(1, list.getAsJsonObject("meta").getAsJsonArray("snapshots").size());

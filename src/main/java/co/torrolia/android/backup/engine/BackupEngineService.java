@@ -27,7 +27,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Foreground service that shows backup progress in a notification. It redraws on every state event
- * and leaves the foreground once the engine is neither backing up nor waiting.
+ * and stops once the engine is neither backing up nor waiting.
  */
 public class BackupEngineService extends Service {
     private NotificationManager notificationManager;
@@ -37,8 +37,8 @@ public class BackupEngineService extends Service {
     private MainApplication app;
 
     /**
-     * Reads the current backup state on each call. Foreground is entered on the first update, and
-     * entered again after a stop, so a later run shows the notification anew.
+     * Reads the current backup state on each call. Foreground is entered on the first update; a
+     * later run starts the service anew.
      */
     private void updateNotification() {
         BackupState backup = app.getAppState().getBackup();
@@ -57,6 +57,7 @@ public class BackupEngineService extends Service {
             // enters the foreground again.
             stopForeground(true);
             foregroundStarted = false;
+            stopSelf();
         }
     }
 
