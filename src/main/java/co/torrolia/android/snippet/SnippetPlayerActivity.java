@@ -174,7 +174,9 @@ public class SnippetPlayerActivity extends AppCompatActivity implements SnippetP
 
         player.play();
 
-        // false fits the whole video inside the viewport instead of filling it.
+        // The layout was built before the views were laid out, so the viewport is read now. false
+        // fits the whole video inside the viewport instead of filling it.
+        layout.captureViewSize();
         layout.updateAspectRatio(false);
     }
 
