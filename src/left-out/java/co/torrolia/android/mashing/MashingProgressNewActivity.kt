@@ -137,11 +137,12 @@ class MashingProgressNewActivity : AppCompatActivity(), CancelMashDialogFragment
 
         setContentView(R.layout.mashing_progress_activity)
 
-        // Draws the engine's present state once, then registers for further progress events.
+        // Buttons start disabled; drawing the engine's present state (FINISHED enables them) comes after, then
+        // registering for further progress events.
+        disableButtons()
+
         renderState(mashingEngine.progress)
         EventBus.getDefault().register(this)
-
-        disableButtons()
 
         findViewById<ImageView>(R.id.close_button).setOnClickListener {
             handleBack()
