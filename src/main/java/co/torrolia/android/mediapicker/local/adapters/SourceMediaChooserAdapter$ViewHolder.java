@@ -21,8 +21,8 @@ public class SourceMediaChooserAdapter$ViewHolder extends RecyclerView.ViewHolde
     @BindView(R.id.app_name)
     TextView mAppName;
 
-    protected SourceMediaChooserAdapter$ViewHolder() {
-        super(null);
+    protected SourceMediaChooserAdapter$ViewHolder(View itemView) {
+        super(itemView);
     }
 
     @Override
