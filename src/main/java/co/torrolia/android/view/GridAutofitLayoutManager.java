@@ -16,8 +16,9 @@ public class GridAutofitLayoutManager extends GridLayoutManager {
 
     private int lastWidth, lastHeight;
 
-    protected GridAutofitLayoutManager() {
+    protected GridAutofitLayoutManager(int columnWidth) {
         super(null, 1);
+        this.columnWidth = columnWidth;
     }
 
 
