@@ -13,6 +13,9 @@ import android.widget.TextView;
 import co.torrolia.android.settings.SettingsActivity;
 import co.torrolia.server.LocalServer;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -23,6 +26,7 @@ import org.junit.rules.ExternalResource;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * For job tests that reach the app's own server: as a class rule it runs the local replacement
@@ -111,6 +115,20 @@ public final class ServerJobs extends ExternalResource {
         type(settings, R.id.password_edit_text, password);
         settings.findViewById(R.id.create_account_button).performClick();
         nextStarted(settings);
+    }
+
+    /** The user presses Home while the request that ask sends is held, and comes back; the request goes on after that. */
+    public static void leaveAndComeBackWhileTheServerIsAsked(ActivityController<?> controller, Runnable ask) {
+        TestScheduler network = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(io -> network);
+        try {
+            ask.run();
+            controller.pause().stop();
+            controller.restart().start().resume();
+        } finally {
+            RxJavaPlugins.setIoSchedulerHandler(null);
+        }
+        network.triggerActions();
     }
 
     /** The text of the message bar the app shows at the top (SnackbarHelper), or "". */

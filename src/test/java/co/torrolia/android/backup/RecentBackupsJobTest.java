@@ -21,9 +21,6 @@ import co.torrolia.android.settings.SettingsActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.TestScheduler;
-
 import okhttp3.Credentials;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -92,16 +89,8 @@ public class RecentBackupsJobTest {
         ServerJobs.signUpInSettings("Oda", "oda@example.com", "oda-password");
         ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class).setup();
         click(controller.get(), R.id.backup_and_restore_layout);
-        TestScheduler network = new TestScheduler();
-        RxJavaPlugins.setIoSchedulerHandler(io -> network);
-        try {
-            click(controller.get(), R.id.restore_button);
-            controller.pause().stop(); // Home, before the list arrives
-            controller.restart().start().resume();
-        } finally {
-            RxJavaPlugins.setIoSchedulerHandler(null);
-        }
-        network.triggerActions();
+        // Home, before the list arrives
+        ServerJobs.leaveAndComeBackWhileTheServerIsAsked(controller, () -> click(controller.get(), R.id.restore_button));
 
         View shown = controller.get().getSupportFragmentManager().findFragmentById(R.id.fragment_container).requireView();
         until(() -> shown.findViewById(R.id.progressBar).getVisibility() == View.GONE);

@@ -33,9 +33,6 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.TestScheduler;
-
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -79,8 +76,12 @@ public class OnboardingJobsTest {
 
     /** The launcher's SplashActivity hands a fresh install over to onboarding. */
     private static OnboardingActivity onboardingFromSplash() throws InterruptedException {
+        return onboardingControllerFromSplash().get();
+    }
+
+    private static ActivityController<OnboardingActivity> onboardingControllerFromSplash() throws InterruptedException {
         Intent next = nextStarted(Robolectric.buildActivity(SplashActivity.class).setup().get());
-        return Robolectric.buildActivity(OnboardingActivity.class, next).setup().get();
+        return Robolectric.buildActivity(OnboardingActivity.class, next).setup();
     }
 
     /** Another device of the same user, talking to the server directly. */
@@ -167,39 +168,31 @@ public class OnboardingJobsTest {
         assertEquals("cai@example.com", session().authenticatedAccount().getEmail());
     }
 
-    /** The user presses Home while the server is asked, and comes back; the request is held until then. */
-    private static void leaveAndComeBackWhileTheServerIsAsked(ActivityController<OnboardingActivity> controller, Runnable ask) {
-        TestScheduler network = new TestScheduler();
-        RxJavaPlugins.setIoSchedulerHandler(io -> network);
-        try {
+    /** The request that ask sends shows its progress; after Home and back, the progress is gone. */
+    private static void progressClosesWhenTheUserLeavesWhile(ActivityController<OnboardingActivity> controller, Runnable ask) {
+        ServerJobs.leaveAndComeBackWhileTheServerIsAsked(controller, () -> {
             ask.run();
             assertTrue(ShadowDialog.getLatestDialog().isShowing());
-            controller.pause().stop();
-            controller.restart().start().resume();
-        } finally {
-            RxJavaPlugins.setIoSchedulerHandler(null);
-        }
-        network.triggerActions();
+        });
         shadowOf(getMainLooper()).idle();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
     public void leavingWhileASignUpOrSignInIsSentDoesNotLeaveItsProgressUp() throws Exception {
-        ActivityController<OnboardingActivity> controller = Robolectric.buildActivity(OnboardingActivity.class,
-                nextStarted(Robolectric.buildActivity(SplashActivity.class).setup().get())).setup();
+        ActivityController<OnboardingActivity> controller = onboardingControllerFromSplash();
         OnboardingActivity activity = controller.get();
         activity.findViewById(R.id.create_account_button).performClick();
         shown(activity);
         activity.findViewById(R.id.continue_with_google_button).performClick();
-        leaveAndComeBackWhileTheServerIsAsked(controller, () -> shadowOf(activity).receiveResult(
+        progressClosesWhenTheUserLeavesWhile(controller, () -> shadowOf(activity).receiveResult(
                 shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra(
                         GoogleSignIn.EXTRA_STAND_IN_ACCOUNT, GoogleSignInAccount.forTest("5", "eve@example.com", "Eve", "eve-code"))));
 
         activity.getSupportFragmentManager().popBackStackImmediate();
         activity.findViewById(R.id.sign_in_button).performClick();
         shown(activity);
-        leaveAndComeBackWhileTheServerIsAsked(controller, () -> signIn(activity, "eve@example.com", "eve-password"));
+        progressClosesWhenTheUserLeavesWhile(controller, () -> signIn(activity, "eve@example.com", "eve-password"));
         GoogleSignIn.getClient(activity, GoogleSignInOptions.DEFAULT_SIGN_IN).signOut(); // the next test's install has no Google account
     }
 
